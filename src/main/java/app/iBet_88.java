@@ -1,0 +1,269 @@
+package app;
+
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.AppSettings;
+import unnamed.ByteStore;
+import unnamed.Button;
+import unnamed.CodecUtils;
+import unnamed.Callback2;
+import unnamed.Codes;
+import unnamed.Component2;
+import unnamed.Constants;
+import unnamed.GameRequestSender;
+import unnamed.Handler;
+import unnamed.JsonArray;
+import unnamed.LanguageListScreen;
+import unnamed.LoginForm;
+import unnamed.MenuScreen;
+import unnamed.ObjectResult;
+import unnamed.ProtocolException;
+import unnamed.RecordImageCache;
+import unnamed.ResultListener;
+import unnamed.ScreenManager;
+import unnamed.ThemeManager;
+import unnamed.TimedAlert;
+import unnamed.UpgradeDialog;
+
+/**
+ * 文件：iBet_88.java
+ * 作用：整个 MIDlet 的入口。构造函数初始化 ResourceCache、ScreenManager 与 GameScreen 并显示启动图；startApp 被调用后，由后台线程向服务器发送版本与渠道信息，解析响应后决定显示升级提示、语言选择、登录界面或主菜单；出错时弹出提示对话框，用户确认后退出
+ */
+public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handler, Runnable {
+  public static String version; // 当前客户端版本号，与服务器返回的版本比较
+  public static String platform; // 平台标识
+  public static String channel; // 渠道号
+  public static String token; // 预留字段
+  private boolean loggedIn; // 标记主题数据是否已就绪
+  private boolean started; // 标记 startApp 是否已完成准备
+
+  public iBet_88() {
+    this.loggedIn = false;
+    this.started = false;
+    ResourceCache.ensureLoaded();
+    ScreenManager.init(this);
+    ScreenManager.setCanvas(new GameScreen());
+    ScreenManager.getCanvas().setFrameDelay(30);
+    if (ThemeManager.hasTheme()) {
+      ScreenManager.getCanvas().markReady();
+    }
+
+    ScreenManager.getCanvas().setState(0);
+    ScreenManager.getDisplay().setCurrent(ScreenManager.getCanvas());
+  }
+
+  public void destroyApp(boolean unconditional) {
+    ThemeManager.closeStore();
+    RecordImageCache.getInstance().closeStores();
+    AppSettings.saveRecord(CodecUtils.encodeText(Constants.exitData.toString()), 8);
+  }
+
+  public void pauseApp() {
+  }
+
+  protected void startApp() {
+    ScreenManager.getCanvas().setState(1);
+
+    try {
+      AppSettings.loadSettings();
+    } catch (Exception e) {
+    }
+
+    RecordImageCache.getInstance();
+    (new Thread(this)).start();
+    // The static version string is the lock and condition for connectWhenStarted; started is set
+    // and notify is called inside the same lock so the waiting thread cannot miss the signal.
+    synchronized(version) {
+      this.loggedIn = ThemeManager.loadThemeData();
+      this.started = true;
+      version.notify();
+    }
+  }
+
+  public void run() {
+    GameRequestSender.sendMessage(this);
+  }
+
+  private void showNextScreen() {
+    if (AppSettings.currentAccount == null) {
+      try {
+        LanguageListScreen languageScreen = new LanguageListScreen();
+        languageScreen.show(true);
+      } catch (ProtocolException e) {
+        return;
+      }
+
+      ScreenManager.getCanvas().setState(2);
+    } else {
+      showMainScreen();
+    }
+  }
+
+  public static void showMainScreen() {
+    if (AppSettings.enabled && AppSettings.getPrimaryUser().length() > 0) {
+      LoginForm form = new LoginForm(true, AppSettings.stage, (LoginForm)null);
+      form.show(true);
+      form.showSavedLoginAlert();
+    } else {
+      MenuScreen menu = new MenuScreen();
+      menu.show(true);
+    }
+
+    ScreenManager.getCanvas().setState(2);
+  }
+
+  public final void exitApp() {
+    this.destroyApp(true);
+    this.notifyDestroyed();
+  }
+
+  public final void handleResponse(ObjectResult result) {
+    if (result.isFlag("error")) {
+      JsonArray data = result.getArray("ok");
+      if (CodecUtils.matches(result.command, Codes.versionCheck)) {
+        if (result.step == 1) {
+          return;
+        }
+
+        // The server token and the tag are stored before the version check, so they are saved even
+        // when an upgrade is offered.
+        ByteStore.getInstance().serverToken = data.getString(2).trim();
+        AppSettings.saveRecord(ByteStore.getInstance().serverToken.getBytes(), 3);
+        String tag = data.getString(3).trim();
+        int idx;
+        // Keeps only the text after the first "UDT_"; "X_UDT_123" becomes "123".
+        if ((idx = tag.indexOf("UDT_")) >= 0) {
+          tag = tag.substring(idx + "UDT_".length());
+        }
+
+        AppSettings.imeiTag = tag;
+        AppSettings.saveRecord(tag.getBytes(), 6);
+        AppSettings.serverOption = data.getInt(4);
+        String serverVersion;
+        // A matching version skips the upgrade dialog and moves on to requesting theme data.
+        if ((serverVersion = data.getString(0)).equals(version)) {
+          this.requestUpdate();
+          return;
+        }
+
+        UpgradeDialog dialog = new UpgradeDialog(serverVersion, data.getArray(1));
+        dialog.show(true);
+        ScreenManager.getCanvas().setState(2);
+      } else {
+        switch(result.step) {
+          case 0:
+            if (data.size() > 0) {
+              ThemeManager.saveTheme(data.getArray(0), data.getArray(1));
+            }
+
+            // Theme data that is missing locally is fetched first; the step 1 response then calls
+            // showNextScreen.
+            if (!this.loggedIn) {
+              GameRequestSender.sendIndexed(new Component2(this), ThemeManager.themeIndex);
+              return;
+            }
+
+            this.showNextScreen();
+            break;
+          case 1:
+            JsonArray themeData = data.getArray(0);
+            // Items 1 to 3 are numeric keys used to load byte blocks from ByteStore.
+            ThemeManager.saveThemeData(themeData, ByteStore.getInstance().load((int)data.getLong(1)), ByteStore.getInstance().load((int)data.getLong(2)), ByteStore.getInstance().load((int)data.getLong(3)));
+            this.loggedIn = true;
+            this.showNextScreen();
+        }
+      }
+
+    } else {
+      if (CodecUtils.matches(result.command, Codes.versionCheck)) {
+        // If the version check fails at step 0, startup goes on to the theme request without
+        // offering an upgrade.
+        if (result.step == 0) {
+          this.requestUpdate();
+        }
+      } else {
+        TimedAlert.showIfText(new TimedAlert(result.getString("error"), 101));
+        ScreenManager.getCanvas().setState(2);
+      }
+
+    }
+  }
+
+  public final void onIdle() {
+  }
+
+  public final void connectWhenStarted(int priority) {
+    synchronized(version) {
+      // The request thread may run before startApp finishes, so it waits until settings and theme
+      // data have been loaded.
+      if (!this.started) {
+        try {
+          version.wait();
+        } catch (InterruptedException e) {
+        }
+      }
+    }
+
+    try {
+      GameRequestSender.sendUserInfo(new Component2(this), version, platform, channel);
+      GameRequestSender.sendWithMode(new Component2(this), AppSettings.channelCode);
+    } catch (Exception e) {
+    }
+
+  }
+
+  public final void requestUpdate() {
+    GameRequestSender.sendPair(new Component2(this), ThemeManager.themeId, ThemeManager.themeName);
+  }
+
+  public final void dial(String number) {
+    try {
+      this.platformRequest("tel:" + number);
+    } catch (Exception e) {
+    }
+
+    this.resumeRequest();
+  }
+
+  public final void onResult(Button button) {
+    // Type -1 is the button used by buildErrorDialog, so confirming the error dialog exits the
+    // application.
+    if (button.getType() == -1) {
+      this.exitApp();
+    }
+
+  }
+
+  public final TimedAlert buildErrorDialog(int errorCode) {
+    return showDialog(this, ResourceCache.getLabel(errorCode), 101, new Button(ResourceCache.getLabel(1), -1, 0), (Button)null, errorCode == 1004);
+  }
+
+  public static TimedAlert showDialog(ResultListener listener, String title, int type, Button b1, Button b2, boolean silent) {
+    // Integer.MAX_VALUE is passed as the duration, so the alert waits for the user.
+    TimedAlert alert = new TimedAlert(title, type, Integer.MAX_VALUE, silent);
+    alert.setPrimaryButton(b1);
+    if (b2 != null) {
+      alert.setSecondaryButton(b2);
+    }
+
+    alert.setListener(listener);
+    TimedAlert.showIfText(alert);
+    ScreenManager.getCanvas().setState(2);
+    return alert;
+  }
+
+  // 用 param 替换模板中的 "xxx" 占位符
+  public static TimedAlert showTemplateDialog(ResultListener listener, String template, String param, Button b1, Button b2) {
+    // The template must contain "xxx"; otherwise indexOf returns -1 and substring throws.
+    int idx = template.indexOf("xxx");
+    // The buttons are passed to showDialog in swapped order, so b2 becomes the primary button.
+    return showDialog(listener, template.substring(0, idx) + param + template.substring(idx + 3), 102, b2, b1, false);
+  }
+
+  static {
+    version = "3.0.31.sp2";
+    platform = "java";
+    channel = "keytouch_direct";
+    token = null;
+  }
+}

@@ -1,0 +1,130 @@
+package unnamed;
+
+import app.ResourceCache;
+
+/**
+ * Base for menu forms with three fixed buttons: back, confirm and close; subclasses supply the
+ * content and result handling.
+ */
+public abstract class AbstractMenuForm extends MessageScreen implements ResultListener {
+
+    private Button backButton;
+    protected Button confirmButton;
+    private Button closeButton;
+    protected String caption;
+    protected String detail;
+    protected String extra;
+    protected Request request;
+    private Popup progressDialog;
+
+    protected AbstractMenuForm() {
+        super("", null);
+        // The three buttons are added in this order, so back, confirm and close keep this order on
+        // screen.
+        backButton = new Button(ResourceCache.getLabel(16), -1, 0);
+        confirmButton = new Button(ResourceCache.getLabel(24), 1, 0);
+        closeButton = new Button(ResourceCache.getLabel(165), 0, 0);
+        this.caption = "";
+        this.detail = "";
+        this.extra = "";
+        this.request = null;
+        addButton(backButton);
+        addButton(confirmButton);
+        addButton(closeButton);
+        setListener(this);
+    }
+
+    /**
+     * Applies the texts before handing items to the subclass, so applyResult can rely on caption,
+     * detail and extra being set; title and subtitle are accepted but not stored here.
+     */
+    public final void setup(String title, String subtitle, String text, String caption, String detail, String extra, JsonArray items) {
+        this.setText(text);
+        this.detail = detail;
+        this.extra = extra;
+        this.caption = caption;
+        this.applyResult(items);
+    }
+
+    public abstract void applyResult(final JsonArray p0);
+
+    public abstract void setHeader(final String p0);
+
+    /**
+     * Selects the item in the bar and then sets the selection index n.
+     */
+    protected static void addItem(final ButtonBar buttonBar, final Item treeItem, final int n) {
+        buttonBar.select(treeItem);
+        buttonBar.setSelection(n);
+    }
+
+    /**
+     * Hook run on the back path before the main menu is shown again; empty by default.
+     */
+    public void onShown() {
+    }
+
+    public abstract void addWidget(final Component2 p0);
+
+    public abstract String getLabel();
+
+    /**
+     * Any exception thrown while handling a button is swallowed, so a failed action leaves the
+     * form as it was.
+     */
+    @Override
+    public final void onResult(final Button commandButton) {
+        try {
+            if (commandButton == backButton) {
+                final Request request = this.request;
+                final AbstractMenuForm abstractMenuForm = this;
+                // Clears the current download request before returning to the main menu.
+                Downloads.setCurrent((Request) null);
+                abstractMenuForm.onShown();
+                MainMenu.getInstance().setShown(true);
+                abstractMenuForm.setShown(false);
+            }
+            if (commandButton == confirmButton) {
+                (this.progressDialog = new Popup(this.caption, this.detail, this.extra, this.getLabel(), 0, this)).listener = this;
+                this.progressDialog.show();
+            }
+            if (commandButton == closeButton) {
+                final boolean b = true;
+                final AbstractMenuForm abstractMenuForm2 = this;
+                // The loading screen stays up until onResponse hides it.
+                LoadingScreen.show(this, b);
+                GameRequestSender.sendStringInts(this, this.caption, 0, Codes.DEFAULT_CODE);
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    public void onResponse(final ObjectResult objectResult) {
+        final AbstractMenuForm abstractMenuForm = this;
+        LoadingScreen.hide(this);
+        if (objectResult.isFlag("error")) {
+            final JsonArray array = objectResult.getArray("ok");
+            (this.progressDialog = new Popup(array.getString(0), array.getString(1), array.getString(2), array.getString(3), 2, this)).show();
+            return;
+        }
+        TimedAlert.showIfText(new TimedAlert(objectResult.getString("error"), 103));
+    }
+
+    @Override
+    public final void notifyHidden() {
+        super.notifyHidden();
+        // Passes the last popup to the sender when the form is hidden; it is null if no popup was
+        // opened.
+        GameRequestSender.dispatch(this.progressDialog);
+    }
+
+    /**
+     * Places the item under the label and takes its height from the space left for later content.
+     */
+    protected final void layoutItem(final Item item) {
+        item.setPosition(0, label.getHeight());
+        addItem(item);
+        this.contentHeight -= item.getHeight();
+    }
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+public abstract class ActionWidget extends Item {
+	/**
+	 * The parent listener.
+	 */
+	private ActionListener owner;
+
+	/**
+	 * Default constructor.
+	 */
+	protected ActionWidget() {}
+
+	/**
+	 * Creates an {@link ActionWidget}.
+	 */
+	public ActionWidget( String text ) {
+		super( text );
+	}
+
+	/**
+	 * Attach the action widget to the <code>listener</code> and to <code>group</code>.
+	 */
+	public final void attach( ActionListener listener, Button group ) {
+		owner = listener;
+		// A null group only sets the listener; the widget is not added to any group.
+		if ( group != null ) group.children.addElement( this );
+	}
+
+	/**
+	 * Notifies the parent action listener.
+	 */
+	public final void notifyOwner() {
+		// Unfocused widgets never notify their owner, even on fire.
+		if ( owner != null && focused ) owner.onSelect( this );
+	}
+
+	/**
+	 * Fires the action scheduled when <i>OK</i> key is pressed.
+	 * @param pe
+	 * @return <i>true</i> if event was consumed,
+	 * <br><i>false</i> otherwise.
+	 *
+	 * @see ActionWidget#notifyOwner()
+	 */
+	public final boolean handleEvent( PointerEvent pe ) {
+		boolean e;
+
+		// notify owner if handle fire
+		switch ( pe.getX() ) {
+		case 0:
+			e = handleFire( pe.getY() );
+			break;
+
+		default:
+			e = false;
+		}
+
+		return e;
+	}
+
+	/**
+	 * Fires the action scheduled when <i>OK</i> key is pressed.
+	 * @return <i>true</i> if event consumed,
+	 * <br><i>false</i> otherwise.
+	 *
+	 * @see ActionWidget#notifyOwner()
+	 */
+	public final boolean handleFire( int keyCode ) {
+		boolean e = false;
+
+		switch ( keyCode ) {
+		// Key codes -5 and 10 are both treated as OK.
+		case -5:
+		case 10:
+			notifyOwner();
+			e = true;
+			break;
+		}
+
+		return e;
+	}
+
+	/**
+	 * Fires the action scheduled when a <code>byPointer</code> Event is captured.
+	 * @return <i>true</i> if event was consumed,
+	 * <br><i>false</i> otherwise.
+	 *
+	 * @see ActionWidget#notifyOwner()
+	 */
+	protected final boolean handleTouch( int x, int y ) {
+		notifyOwner();
+
+		return true;
+	}
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+/**
+ * Screen that can be shown or hidden based on its intended visibility.
+ */
+public abstract class ActivatableScreen extends WidgetContainer {
+
+    // Whether the screen is currently active
+    boolean visible2 = false;
+
+    // Sets whether the screen should be displayed
+    public void setVisible2(boolean visible) {
+        // The flag is set before the manager is called, so the screen already reports itself
+        // visible while it is being shown.
+        visible2 = visible;
+
+        if (visible2) {
+            ScreenManager.showScreen(this, 0);
+        } else {
+            ScreenManager.removeScreen(this);
+        }
+    }
+
+    // Returns whether the screen is visible
+    public final boolean getVisible() {
+        return visible2;
+    }
+
+    // Default key event handler for screens (override if needed)
+    public boolean dispatchKeyEvent(PointerEvent event) {
+        // Always returns true, so key events never go past a screen.
+        return true;
+    }
+
+    // Default pointer event handler for screens (override if needed)
+    public boolean dispatchPointerEvent(TouchEvent event) {
+        // Always reports the event as consumed, whatever the children did with it.
+        super.dispatchPointerEvent(event);
+        return true;
+    }
+}

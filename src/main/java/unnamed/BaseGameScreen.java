@@ -1,0 +1,167 @@
+package unnamed;
+
+import app.iBet_88;
+
+/**
+ * 游戏界面基类
+ */
+public abstract class BaseGameScreen extends BaseScreen2 implements Listener2 {
+    protected Button altListButton = new Button(app.ResourceCache.getLabel(48), 0, 5);
+    protected Button switchButton = new Button(app.ResourceCache.getLabel(38), 1, 0);
+    protected Button toggleButton = new Button(app.ResourceCache.getLabel(46), 0, 3);
+    protected Button modeOnButton = new Button(app.ResourceCache.getLabel(35), 1, 0);
+    protected Button modeOffButton = new Button(app.ResourceCache.getLabel(36), 1, 0);
+    protected Button finishButton = new Button(app.ResourceCache.getLabel(8), 1, 0);
+    protected boolean active = false;
+    private boolean muted = false; // 开关状态
+    private int mode = 0; // 下注模式
+
+    /**
+     * 创建并初始化游戏界面
+     */
+    public BaseGameScreen(int phase, String buffer, String header, String title,
+                          String user, String table) {
+        // Registered with Downloads so that game events reach this screen.
+        super(phase, buffer, header, title, user, table);
+
+        // 注册游戏事件监听
+        Downloads.register(this);
+    }
+
+    public void onResult(Button button) {
+        try {
+            if (button == exitButton) { // <- (退出): 按当前状态确认或直接退出
+                // State 1 asks for confirmation first; any other state leaves at once.
+                showDialog(this, controller.getState());
+            } else if (button == modeOnButton) {
+                setMode(1); // <- 切换到模式 1
+                removeButton(modeOnButton);
+                // Input stays locked until onBet or onRefresh unlocks it.
+                ActionLock.lock(this); // <- 等待数据更新
+            } else if (button == modeOffButton) {
+                setMode(0); // <- 切换到模式 0
+                removeButton(modeOffButton);
+                ActionLock.lock(this); // <- 等待数据更新
+            } else if (button == finishButton) {
+                if (((Screen2)controller).isActive()) { // <- 需要先确认
+                    // hidden records which action the shared okCmd confirms: 4 means finish, 7
+                    // means leave.
+                    hidden = 4;
+                    dialog = iBet_88.showDialog(this, app.ResourceCache.getLabel(104),
+                            102, cancelCmd, okCmd, false);
+                } else {
+                    finish();
+                    removeButton(finishButton);
+                    ActionLock.lock(this);
+                }
+            } else if (button == okCmd) { // <- (确定)
+                dialog.dismiss(); // <- 隐藏确认对话框
+                if (hidden == 7) {
+                    leaveGame();
+                    return;
+                } else if (hidden == 4) {
+                    finish();
+                    removeButton(finishButton);
+                    ActionLock.lock(this);
+                }
+            } else if (button == toggleButton) {
+                // Sends the wanted state; muted flips only once onSoundToggle sees code 12.
+                GameRequestSender.sendBytes(this, !muted);
+            } else if (button == altListButton) {
+                showSelector(48);
+            } else if (button == switchButton) {
+                switchView();
+                removeButton(switchButton);
+                ActionLock.lock(this);
+            } else {
+                super.onResult(button); // <- 转发其他按钮事件
+            }
+        } catch (Exception e) {}
+    }
+
+    protected abstract void finish();
+
+    protected abstract void setMode(int mode);
+
+    protected abstract void switchView();
+
+    public final void onStatus(Event event) {
+        ((Screen2)controller).onUpdate(event);
+    }
+
+    public void onRefresh(Event event) {
+        ActionLock.unlock(this);
+        removeButton(modeOnButton);
+        removeButton(modeOffButton);
+        removeButton(switchButton);
+    }
+
+    /**
+     * The common buttons are always added; state -1 adds the idle tools, 0 offers mode on, and any
+     * other state drops the mode buttons and passes on to onPhaseDetail.
+     */
+    public final void onPhase(int state, int status, boolean updated, int gameType) {
+        addButton(reloadButton);
+        addButton(listButton);
+        addButton(loadButton);
+        addButton(exitButton);
+        addButton(infoButton);
+        if (state == -1) {
+            addButton(toggleButton);
+            addButton(altListButton);
+            addButton(finishButton);
+        } else if (state == 0) {
+            addButton(modeOnButton);
+        } else {
+            removeButton(finishButton);
+            removeButton(modeOnButton);
+            removeButton(modeOffButton);
+            removeButton(switchButton);
+            onPhaseDetail(status, updated, gameType); // <- 处理游戏阶段信息
+        }
+    }
+
+    /**
+     * 处理游戏阶段信息, 由子类覆盖
+     */
+    public void onPhaseDetail(int status, boolean flag, int gameType) {}
+
+    /**
+     * 处理开关切换反馈, 更新按钮标题
+     * @param response 请求反馈
+     */
+    protected final void onSoundToggle(ObjectResult response) {
+        if (response.code == 12) {
+            muted = !muted;
+            toggleButton.setType(app.ResourceCache.getLabel(muted ? 47 : 46));
+        }
+    }
+
+    /**
+     * 更改下注模式
+     * @param mode 下注模式
+     */
+    protected final void onBet(int mode) {
+        ActionLock.unlock(this);
+        ((Screen2)controller).setMode(this.mode = mode); // <- 设置下注模式
+        addButton(mode == 1 ? modeOffButton : modeOnButton);
+    }
+
+    /**
+     * 处理游戏事件反馈
+     * @param response 请求反馈
+     */
+    protected final void onGameEvent(ObjectResult response) {
+        int code = response.code;
+        if (code == 3) {
+            // States 1 and 99999 do not offer the mode button again.
+            if (controller.getState() == 1
+                    || controller.getState() == 99999) return;
+            addButton(mode == 1 ? modeOffButton : modeOnButton);
+        } else if (code == 4) {
+            addButton(finishButton);
+        } else if (code == 7) {
+            BusyIndicator.stop(this);
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * 商品分类界面
+ */
+public class CategoryListScreen extends BaseScreen implements ResultListener, SelectionListener {
+    private Button selectCmd = new Button(app.ResourceCache.getLabel(14), 1, 0);
+    private Button backCmd = new Button(app.ResourceCache.getLabel(4), -1, 0);
+    private ButtonBar categoryList; // 分类选项卡
+    private JsonObject[] categories; // 分类数据
+    private Hashtable categoryIds = new Hashtable(); // 请求编号与分类名的映射表
+    private Hashtable itemsByCategory = new Hashtable(); // 分类与物品的映射表
+
+    /**
+     * 创建商品分类界面并请求分类列表
+     * @param parent 父界面
+     */
+    public CategoryListScreen(BaseScreen2 parent) {
+        super(parent);
+        try {
+            GameRequestSender.sendTable(this, "/apis/shopping/listcates", "");
+            // The first request maps to "0", so its response is handled by path rather than
+            // through this table.
+            categoryIds.put(String.valueOf(requestId), "0");
+        } catch (ProtocolException e) {}
+        addButton(selectCmd);
+        addButton(backCmd);
+        setListener(this);
+    }
+
+    /**
+     * 请求指定分类的商品列表
+     * @param index 分类索引
+     */
+    public final void loadCategory(int index) {
+        try {
+            // contains() looks at the table's values, so a category whose name is already mapped
+            // is not requested again.
+            if (!categoryIds.contains(categories[index].getString("cate_name"))) {
+                GameRequestSender.sendTable(this, categories[index].getString("url"),
+                        categories[index].getString("cate_id")); // <- 生成分类商品请求
+                // The key is an Integer request id, matching the Integer lookup in onResponse.
+                categoryIds.put(new Integer(requestId), categories[index].getString("cate_name"));
+            }
+        } catch (ProtocolException e) {}
+    }
+
+    public final void onResult(Button button) {
+        if (button == backCmd) {
+            setVisible(false);
+        } else if (button == selectCmd) {
+            // Reads the item panel of the selected tab; nothing is forwarded if no thumbnail is
+            // selected.
+            ItemListPanel sv = (ItemListPanel)categoryList.getItem(categoryList.getSelectedIndex());
+            setVisible(false);
+            if (sv.itemList.getSelectedIndex() != -1) {
+                JsonObject item = sv.items[sv.itemList.getSelectedIndex()];
+                try {
+                    ((BaseScreen2)parent2).forward(item.getInt("item_id"),
+                            item.getString("item_url"), item.getString("item_url_large"),
+                            item.getInt("ncoin"));
+                } catch (ProtocolException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * 处理商品数据请求反馈
+     * @param response 请求反馈数据
+     */
+    public final void onResponse(ObjectResult response) throws ProtocolException {
+        // Responses flagged as ignored are dropped before the code is read.
+        if (CodecUtils.equalsCode(response.data, Codes.IGNORED)) return;
+        int code = response.getInt("code");
+        if (code == 0) {
+            String path = response.getString("path");
+            JsonObject data = response.getObject("data");
+            if (path.equals("/apis/shopping/listcates")) { // <- 一级分类请求
+                JsonObject content = data.getObject("content");
+                JsonArray cates = content.getArray("cates");
+                // The tab bar takes half of the content height and is placed at the bottom of the
+                // screen.
+                categoryList = new ButtonBar(contentHeight >> 1); // <- 生成分类选项卡
+                categoryList.setListener(this);
+                categories = new JsonObject[cates.size()];
+                for (int i = 0; i < categories.length; i++) {
+                    categories[i] = cates.getObject(i);
+                    categoryList.addItem(categories[i].getString("cate_name"), new ItemListPanel(this));
+                }
+                categoryList.layoutTabs();
+                // Needs at least one category; an empty list fails on index 0 here.
+                categoryList.findItem(categories[0].getString("cate_name"));
+                setCurrent(categoryList, 0, contentHeight - categoryList.getHeight());
+                loadCategory(0);
+            } else { // <- 更新当前商品列表
+                JsonArray items = data.getArray("content");
+                JsonObject[] itemObjects = new JsonObject[items.size()];
+                // Finds the category name recorded for this request id in loadCategory.
+                String id = (String)categoryIds.get(new Integer(response.id));
+                itemsByCategory.put(id, itemObjects);
+
+                // 生成商品列表
+                ItemListPanel list = (ItemListPanel)categoryList.findItem(id);
+                list.items = itemObjects;
+                for (int j = 0; j < itemObjects.length; j++) {
+                    itemObjects[j] = items.getObject(j);
+                    list.itemList.addItem(new ItemThumbnail(this, itemObjects[j].getString("item_url")));
+                }
+                // The screen is shown only once the parent reports it is empty.
+                if (parent2.isEmpty()) setVisible(true);
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class CategoryListener implements Callback {
+    private final CategoryScreen screen;
+    
+    CategoryListener(CategoryScreen screen) {
+        this.screen = screen;
+    }
+    
+    /**
+     * List activation acts as a press of ok.
+     */
+    public final void invoke() {
+        screen.onResult(screen.okButton);
+    }
+}

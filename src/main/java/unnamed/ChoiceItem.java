@@ -1,0 +1,98 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Button with a gradient background, optionally an icon placed before the text, and a preselected
+ * colour.
+ */
+public final class ChoiceItem extends ActionWidget
+{
+    private boolean selected = false;
+
+    private Image icon;
+    private int selectedColor = 0;
+
+    private int iconX;
+    private int iconY;
+
+    public ChoiceItem(String text, int width)
+    {
+        super(text);
+
+        super.setDefaultStyle(new Border(0, 0, 0, 0, 0, 0, 5, 5, ScreenManager.largeFont, null, null));
+        
+        this.setFocusStyle(this.getCurrentStyle());
+        
+        this.setSize(width, Theme.getVerticalPadding() + Theme.getFont().getLineHeight());
+
+        this.textWidth =
+            Theme.getFont().getStringWidth(text);
+    
+        this.x = (width - this.textWidth) >> 1;
+        this.y = Theme.getTextTop();
+    }
+
+    
+    public ChoiceItem(Image icon, String text, int width)
+    {
+        this(icon, text, width, 0);
+    }
+
+    
+    /**
+     * The icon and text are centred together with a five-pixel gap between them. This delegates to
+     * the selected-colour constructor with colour 0, so icon buttons start selected with black
+     * text.
+     */
+    private ChoiceItem(Image icon, String text, int width, int height)
+    {
+        this(text, width, 0);
+
+        this.icon = icon;
+
+        this.iconX = (width - (icon.getWidth() + 5 + this.textWidth)) >> 1;
+        this.iconY = (this.height - icon.getHeight()) >> 1;
+        this.x = this.iconX + icon.getWidth() + 5;
+    }
+
+    
+    /**
+     * Marks the item as selected, drawing its text in selectColor while it is unfocused.
+     */
+    public ChoiceItem(String text, int width, int selectColor)
+    {
+        this(text, width);
+
+        this.selected = true;
+        this.selectedColor = selectColor;
+    }
+
+
+    protected void paint(Graphics g)
+    {
+        int foreColor = 0;
+
+        int highColor = 13421772;
+        int lowColor = 15987442;
+
+
+        // Focus uses the theme gradient and white text, overriding the selected colour.
+        if (this.focused) {
+            highColor = ThemeManager.slotValues[11];
+            lowColor = ThemeManager.slotValues[10];
+            foreColor = 16777215;
+        } else if (this.selected)
+            foreColor = this.selectedColor;
+
+        GradientFill.fillRoundGradient(
+            g, lowColor, highColor, 0, 0, this.width, this.height, 2);
+
+        g.setColor(foreColor);
+        Theme.getFont().drawString(g, this.text, this.x, this.y);
+
+        if (this.icon != null)
+            g.drawImage(this.icon, this.iconX, this.iconY, 20);
+    }
+}

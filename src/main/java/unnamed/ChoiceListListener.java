@@ -1,0 +1,16 @@
+package unnamed;
+
+final class ChoiceListListener implements Callback {
+    private final ChoiceListScreen screen;
+    
+    ChoiceListListener(ChoiceListScreen screen) {
+        this.screen = screen;
+    }
+    
+    /**
+     * List activation acts as a press of ok.
+     */
+    public final void invoke() {
+        screen.onResult(screen.okButton);
+    }
+}

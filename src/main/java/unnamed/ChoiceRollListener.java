@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Relays a list callback to the roll button handler.
+ */
+final class ChoiceRollListener implements Callback {
+    private final ChoiceScreen2 owner;
+
+    ChoiceRollListener(ChoiceScreen2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void fire() {
+        owner.onResult(owner.rollButton);
+    }
+}

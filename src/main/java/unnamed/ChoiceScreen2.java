@@ -1,0 +1,225 @@
+package unnamed;
+
+import app.ResourceCache;
+import java.util.Random;
+
+/**
+ * Two-step choice screen: first pick one of two options, then choose from a result list that can
+ * be extended, picked from, or picked at random.
+ */
+public class ChoiceScreen2 extends MessageScreen implements ResultListener {
+
+    private String screenName;
+    private OptionMenu list;
+    /**
+     * 1 or 2 for the option chosen, and -1 for a retry request; onResponse uses it to tell a retry
+     * result from a normal one.
+     */
+    private int phase = 0;
+    private String selectedItem = "";
+
+    private Button cancelButton = new Button(ResourceCache.getLabel(4), -1, 10);
+    private Button retryButton = new Button(ResourceCache.getLabel(28), 0, 1);
+    Button pickButton = new Button(ResourceCache.getLabel(2), 1, 0);
+    Button rollButton = new Button(ResourceCache.getLabel(26), 1, 0);
+    private Button restartButton = new Button(ResourceCache.getLabel(16), -1, 0);
+    private Button spinButton = new Button(ResourceCache.getLabel(28), 0, 1);
+    private OptionMenu rollList;
+    /**
+     * True after a "more" request, so the next response appends rows instead of rebuilding the
+     * list.
+     */
+    private boolean initialRoll = true;
+
+    /**
+     * False until the first result list is built; restart sets it back to false.
+     */
+    private boolean started = false;
+
+    /**
+     * Counts the rows loaded so far; it is also sent as the offset when more rows are requested.
+     */
+    private int rollCount = 0;
+    private int maxRolls = 0;
+
+    public ChoiceScreen2(final String s, final BaseScreen ac) {
+        super(s, ac);
+        this.screenName = s;
+        list = new ToggleBoard(width, contentHeight);
+        list.addOption(ResourceCache.getLabel(93));
+        list.addOption(ResourceCache.getLabel(94));
+        list.setListener(new ChoiceStartListener(this));
+        addTrailing(list);
+        addButton(cancelButton);
+        addButton(pickButton);
+        addButton(retryButton);
+        setListener(this);
+    }
+
+    @Override
+    public final void onResult(final Button commandButton) {
+        try {
+            if (commandButton == cancelButton) {
+                final boolean b = false;
+                final ChoiceScreen2 choiceScreen2 = this;
+                setShown(b);
+            } else if (commandButton == pickButton) {
+                final boolean b2 = true;
+                final ChoiceScreen2 choiceScreen3 = this;
+                LoadingScreen.show(this, b2);
+                int n;
+                // Index 0 maps to request value 1, and any other index maps to 2.
+                if (this.list.getSelectedIndex() == 0) {
+                    n = 1;
+                    this.phase = 1;
+                } else {
+                    n = 2;
+                    this.phase = 2;
+                }
+                GameRequestSender.sendStringIntPair(this, "", n, 0);
+                // The option text is stored so it can become the screen title once results arrive.
+                this.selectedItem = this.list.getItemText(this.list.getSelectedIndex());
+            } else if (commandButton == retryButton) {
+                this.phase = -1;
+                GameRequestSender.sendStringIntPair(this, "", -1, 0);
+            } else if (commandButton == rollButton) {
+                // A selected "more" row asks for further rows from the current count onward;
+                // selecting a normal row submits it and closes the screen.
+                if (this.rollList.isMoreSelected()) {
+                    final boolean b3 = true;
+                    final ChoiceScreen2 choiceScreen4 = this;
+                    LoadingScreen.show(this, b3);
+                    GameRequestSender.sendStringIntPair(this, "", this.phase, this.rollCount);
+                    this.initialRoll = true;
+                } else if (this.rollList.getSelectedIndex() != -1) {
+                    GameRequestSender.sendStringOne(this, this.rollList.getItemText(this.rollList.getSelectedIndex()));
+                    final boolean b4 = false;
+                    final ChoiceScreen2 choiceScreen5 = this;
+                    setShown(b4);
+                }
+            } else if (commandButton == spinButton) {
+                // With nothing to choose from, the screen closes and shows a notice instead of
+                // picking.
+                if (this.rollList.isEmpty()) {
+                    final boolean b5 = false;
+                    final ChoiceScreen2 choiceScreen6 = this;
+                    setShown(b5);
+                    final String label = ResourceCache.getLabel(138);
+                    final int n2 = 102;
+                    final ChoiceScreen2 choiceScreen7 = this;
+                    TimedAlert.showIfText(new TimedAlert(label, n2));
+                    return;
+                }
+                // pick one entry of the list at random
+                final int n3 = new Random(System.currentTimeMillis()).nextInt(this.rollList.getItemCount());
+                GameRequestSender.sendStringOne(this, this.rollList.getItemText(n3));
+                final boolean b6 = false;
+                final ChoiceScreen2 choiceScreen8 = this;
+                setShown(b6);
+            } else if (commandButton == restartButton) {
+                // Restores the first-step layout; the second-step buttons are not removed here.
+                setText(this.screenName);
+                addTrailing(list);
+                layoutPanel();
+                addButton(cancelButton);
+                addButton(pickButton);
+                addButton(retryButton);
+                this.started = false;
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    public final void onResponse(final ObjectResult objectResult) {
+        if (objectResult.isFlag("error")) {
+            final JsonArray array = objectResult.getArray("ok");
+            switch (objectResult.code) {
+                case 1: {
+                    TimedAlert.showIfText(new TimedAlert(array.getString(0), 102));
+                    break;
+                }
+                case 3: {
+                    // A retry response is handled completely here: one entry is picked at random
+                    // from the returned list, or a notice is shown when it is empty. Either way
+                    // the screen closes.
+                    if (this.phase == -1) {
+                        final JsonArray c = array.getArray(1);
+                        if (c.size() == 0) {
+                            TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(138), 102));
+                        } else {
+                            GameRequestSender.sendStringOne(this, c.getArray(new Random(System.currentTimeMillis()).nextInt(c.size())).getString(0));
+                        }
+                        setShown(false);
+                        break;
+                    }
+                    if (!this.started) {
+                        this.setText(this.selectedItem);
+                        this.showResults((int) array.getLong(0), array.getArray(1));
+                        this.layoutPanel();
+                        addButton(restartButton);
+                        addButton(rollButton);
+                        addButton(spinButton);
+                        this.started = true;
+                        break;
+                    }
+                    // This repeats the initialRoll test with the condition reversed, so with
+                    // initialRoll true the new rows are appended to the existing list.
+                    if (!this.initialRoll) {
+                        this.showResults((int) array.getLong(0), array.getArray(1));
+                    } else {
+                        this.addItems(array.getArray(1), false);
+                    }
+                    // The loading screen is also hidden again after the switch; hiding it twice is
+                    // harmless here.
+                    LoadingScreen.hide(this);
+                    this.rollList.repaint();
+                    break;
+                }
+            }
+        } else {
+            TimedAlert.showIfText(new TimedAlert(objectResult.getString("error"), 101));
+        }
+        LoadingScreen.hide(this);
+    }
+
+    /**
+     * Builds a new result list. n is the total the server reports and array holds the first rows.
+     */
+    private void showResults(final int n, final JsonArray array) {
+        this.maxRolls = n;
+        // The count is set here and addItems adds the same rows again, so after this call
+        // rollCount is twice the number of rows.
+        this.rollCount = array.size();
+        this.rollList = new OptionMenu(this.width, this.contentHeight);
+        this.rollList.setListener(new ChoiceRollListener(this));
+        this.addTrailing(this.rollList);
+        if (array.size() == 0) {
+            this.rollList.addStatusRow(4, ResourceCache.getLabel(138), false);
+        } else {
+            this.addItems(array, true);
+        }
+    }
+
+    /**
+     * Appends rows of name, amount formatted with "$", and image. It then adds or restores the
+     * "more" row while rows are still outstanding, or removes it when none are.
+     */
+    private void addItems(final JsonArray array, final boolean selected) {
+        this.rollCount += array.size();
+        for (int i = 0; i < array.size(); ++i) {
+            final JsonArray c = array.getArray(i);
+            this.rollList.append(new ImageTextItem(this.width, c.getString(0), CodecUtils.formatAmount((int) c.getLong(1), "$"), c.getString(2)));
+        }
+        // offer a row for loading more while the server reports further entries
+        if (this.rollCount < this.maxRolls - 1) {
+            if (selected) {
+                this.rollList.addStatusRow(1, ResourceCache.getLabel(148), true);
+            } else {
+                this.rollList.restoreMoreRow();
+            }
+        } else {
+            this.rollList.removeMoreRow();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Relays a list callback to the pick button handler.
+ */
+final class ChoiceStartListener implements Callback {
+    private final ChoiceScreen2 owner;
+
+    ChoiceStartListener(ChoiceScreen2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void fire() {
+        owner.onResult(owner.pickButton);
+    }
+}

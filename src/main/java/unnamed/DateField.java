@@ -1,0 +1,158 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The form component that works like input boxes, except the user may
+ * enter a day, month or year in three separate boxes.
+ */
+public final class DateField extends Component {
+	private DateField2[] parts = new DateField2[3];
+	private int activePart = 0;
+
+	public DateField(int width) {
+		title = app.resourceCache.getLabel(54);
+		setBorder(new Border(0, 0, 0, 0, 0, 0, 5, 5, Assets.largeFont, null, null));
+		setContent(buildContent());
+		// The three boxes share the width minus two gaps of 5 pixels.
+		int pieceW = (width - 10) / 3;
+		int pieceY = (theme.getTop() << 1) + theme.getFont().getHeight();
+		for (int i = 0; i < parts.length; i++) {
+			parts[i] = new DateField2(pieceW, i);
+			parts[i].setPosition(i * (pieceW + 5), pieceY);
+			parts[i].setOwner(this);
+		}
+		setSize(width, pieceY + parts[0].getHeight() + theme.getBottom());
+	}
+
+	public DateField(int width, String border) {
+		this(width);
+		if (border.length() > 0) {
+			String sep = border.indexOf("/") >= 0 ? "/" : "-";
+			String text;
+			int comma = border.indexOf(sep);
+			// The text is read as year, month and day in that order, using the first separator
+			// found, either '/' or '-'. Without two separators, substring throws.
+			String left = border.substring(0, comma); // year
+			int comma1 = comma + 1;
+			comma = border.indexOf(sep, comma1);
+			text = border.substring(comma1, comma);
+			String right = border.substring(comma + 1);
+			// Box 0 holds the day, box 1 the month and box 2 the year.
+			parts[0].setText(right);
+			parts[1].setText(text);
+			parts[2].setText(left);
+		}
+	}
+
+	/**
+	 * @return yyyy-MM-dd
+	 */
+	public final String getDate() {
+		// Missing parts are filled in the boxes themselves: day and month default to 01 and the
+		// year to 1950. The result is empty only when all three are blank.
+		if (parts[0].getValidatedText().length() == 0) {
+			// Only month
+			if (parts[1].getValidatedText().length() != 0) {
+				parts[0].setText("01");
+				if (parts[2].getValidatedText().length() == 0) {
+					parts[2].setText("1950");
+				}
+			}
+			// Only year
+			else
+			if (parts[2].getValidatedText().length() == 0) {
+				return "";
+			} else {
+				parts[0].setText("01");
+				parts[1].setText("01");
+			}
+		} else {
+			// Day and month
+			if (parts[1].getValidatedText().length() == 0) {
+				parts[1].setText("01");
+			}
+			// No year
+			if (parts[2].getValidatedText().length() == 0) {
+				parts[2].setText("1950");
+			}
+		}
+		// Output order is year-month-day, with no zero padding added to user input.
+		return new StringBuffer().append(parts[2].getValidatedText()).append("-").append(parts[1].getValidatedText()).append("-").append(parts[0].getValidatedText()).toString();
+	}
+
+	public final void activate() {
+		parts[activePart].clearText();
+	}
+
+	public final void setFocused(boolean flag) {
+		super.setFocused(flag);
+		parts[activePart].setFocus(flag);
+		// Process the date on losing focus
+		if (!flag) getDate();
+	}
+
+	public final void onKey(int keyCode) {
+		parts[activePart].updateBlink(keyCode);
+	}
+
+	protected final void paintParts(Graphics g) {
+		g.setColor(0xffffff);
+		theme.getFont().drawString(g, title, theme.getLeft(), theme.getTop());
+		Rect aabb = new Rect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
+		for (int i = 0; i < parts.length; i++) {
+			if (parts[i].getBounds().overlaps(aabb))
+				Renderer.paint(g, parts[i]);
+		}
+	}
+
+	public final boolean handleEvent(KeyEvent event) {
+		if (parts[activePart].handleEvent(event)) return true;
+		return super.handleEvent(event);
+	}
+
+	/**
+	 * Moves the focus to the next or the previous part.
+	 * @param key the key code
+	 * @return whether the key was handled
+	 */
+	public final boolean handleSoftKey(int key) {
+		switch (key) {
+		case -4:
+			parts[activePart].setFocus(false);
+			// Focus cycles forward 0 → 1 → 2 → 0; the key below cycles backward.
+			activePart = activePart == 0 ? 1 : (activePart == 1 ? 2 : 0);
+			parts[activePart].setFocus(true);
+			updateSoftKeys();
+			break;
+		case -3:
+			parts[activePart].setFocus(false);
+			activePart = activePart == 0 ? 2 : (activePart == 1 ? 0 : 1);
+			parts[activePart].setFocus(true);
+			updateSoftKeys();
+			break;
+		default:
+			return false;
+		}
+		return true;
+	}
+
+	protected final boolean handlePointerPressed(int x, int y) {
+		for (int i = 0; i < parts.length; i++) {
+			if (parts[i].getBounds().contains(x, y)) {
+				parts[activePart].setFocus(false);
+				activePart = i;
+				parts[activePart].setFocus(true);
+				updateSoftKeys();
+				break;
+			}
+		}
+		// Returns false even after a hit, so the press is also handled by others.
+		return false;
+	}
+
+	protected final boolean handlePointerDragged(int x, int y) {
+		parts[activePart].pointerPressed(x, y);
+		return true;
+	}
+}

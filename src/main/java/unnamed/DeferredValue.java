@@ -1,0 +1,26 @@
+package unnamed;
+
+final class DeferredValue extends PendingAction {
+	private final HomeScreen owner2;
+	public DeferredValue(HomeScreen owner, String modId, JsonArray selectors, String text) {
+		super(owner, modId, selectors, text);
+		this.owner2 = owner;
+	}
+
+	public final Tile next() {
+		// Data is used once and then set to null, so later calls return null and loading finishes.
+		if (data != null) {
+			try {
+				if (false) {
+					throw (ProtocolException)null;
+				}
+				Tile panel = owner2.loadTile(data);
+				data = null;
+				return panel;
+			} catch (ProtocolException e) {
+				return null;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,256 @@
+package unnamed;
+
+import app.iBet_88;
+
+import java.util.Vector;
+
+/**
+ * Home list of category thumbnails. The selected caption decides which request or screen opens,
+ * and the responses open the matching screen.
+ */
+public final class HomeScreen2 extends MessageScreen implements ActionListener, ResultListener, ResultListener2 {
+    private ThumbnailItem selectedEntry;
+    private ThumbnailItem defaultEntry;
+    private ButtonGrid listPanel = null;
+    private Button startButton = new Button(app.ResourceCache.getLabel(1), 0, 10);
+    private Button registerButton = new Button(app.ResourceCache.getLabel(77), 0, 1);
+    private Button historyButton = new Button(app.ResourceCache.getLabel(10), 0, 2);
+    private Button switchButton = new Button(app.ResourceCache.getLabel(21), 0, 3);
+    private Button selectButton = new Button(app.ResourceCache.getLabel(166), -1, 0);
+    private Button backButton = new Button(app.ResourceCache.getLabel(2), 0, 0);
+    private Button confirmButton = new Button(app.ResourceCache.getLabel(111), 0, 0);
+    private Button cancelButton = new Button(app.ResourceCache.getLabel(112), -1, 0);
+    private TimedAlert currentDialog = null;
+    private boolean isBetMode = false;
+    private Popup popup;
+
+    public HomeScreen2(String title, JsonArray categories, MessageScreen backScreen) {
+        // The back screen passed in is not used here. The super call receives null.
+        super(title, null);
+        this.label.setColor(16776960);
+        this.label.setScrolling(true);
+        this.backButton.setType(1);
+        this.listPanel = new ButtonGrid(this.width, this.contentHeight);
+        for (int index = 0; index < categories.size(); index++) {
+            try {
+                ThumbnailItem item = new ThumbnailItem(categories.getElement(index));
+                // Remembers the last entry captioned "MEWE". It stays null if no category has that
+                // caption.
+                this.defaultEntry = item.caption.equals("MEWE") ? item : this.defaultEntry;
+                item.attach(this, this.backButton);
+                this.listPanel.addItem(item);
+            } catch (Exception ignored) {
+            }
+        }
+        addItem(this.listPanel);
+        addButton(this.selectButton);
+        addButton(this.registerButton);
+        addButton(this.historyButton);
+        addButton(this.switchButton);
+        addButton(this.startButton);
+        addButton(this.backButton);
+        setListener(this);
+    }
+
+    @Override // unnamed.ActionListener
+    public final void onSelect(Item item) {
+        // The cast is outside the try, so a non-thumbnail item throws ClassCastException here.
+        this.selectedEntry = (ThumbnailItem) item;
+        try {
+            handleCommand(this.selectedEntry.caption);
+        } catch (Exception e) {
+        }
+    }
+
+    private void handleCommand(String command) {
+        // Email or phone captions open a two-item list instead of sending a request.
+        if (CodecUtils.isEmailAddress(command) || CodecUtils.isPhoneNumber(command)) {
+            Vector menuItems = new Vector();
+            menuItems.addElement(app.ResourceCache.getLabel(165));
+            menuItems.addElement(app.ResourceCache.getLabel(173));
+            LanguageListScreen languageList = new LanguageListScreen(this, this, menuItems);
+            languageList.setActive(true);
+            return;
+        }
+        if (command.equals("CHARGING")) {
+            LoadingScreen.show(this, true);
+            GameRequestSender.sendNoArgs(this);
+            return;
+        }
+        if (command.equals("ANNOUNCE")) {
+            LoadingScreen.show(this, true);
+            GameRequestSender.getAnnounceList(this, 0);
+            return;
+        }
+        if (command.equals("LEADERBOARD")) {
+            LoadingScreen.show(this, true);
+            GameRequestSender.sendProfileUpdate(this, "/apis/leaderboard/listcates", "");
+        } else if (command.equals("HELP")) {
+            PhotoSourceScreen photoScreen = new PhotoSourceScreen(app.ResourceCache.getLabel(83), this);
+            photoScreen.setActive(true);
+            setActive(false);
+        } else {
+            // Any other caption is sent as a game code. The loading screen is shown after the
+            // request is sent.
+            GameRequestSender.sendGameCode(this, command);
+            LoadingScreen.show(this, true);
+        }
+    }
+
+    public static boolean tryHandleCommand(Component2 source, String code) {
+        // Returns true only when the code is an email or phone value and a profile text request
+        // was sent.
+        if (CodecUtils.isEmailAddress(code) || CodecUtils.isPhoneNumber(code)) {
+            ProfileRequests.sendProfileText(source, code);
+            return true;
+        }
+        return false;
+    }
+
+    @Override // unnamed.ResultListener
+    public final void onResult(Button button) {
+        try {
+            if (button == this.startButton) {
+                // isBetMode records which dialog is open: true means confirm exits the app, false
+                // means confirm switches back to the menu.
+                this.isBetMode = true;
+                this.currentDialog = iBet_88.showTemplateDialog(this, app.ResourceCache.getLabel(2000), CodecUtils.getLocale(), this.confirmButton, this.cancelButton);
+                return;
+            }
+            if (button == this.registerButton) {
+                setActive(false);
+                SettingsScreen settingsScreen = new SettingsScreen(app.ResourceCache.getLabel(77), this);
+                settingsScreen.setActive(true);
+                return;
+            }
+            if (button == this.switchButton) {
+                this.isBetMode = false;
+                this.currentDialog = iBet_88.showTemplateDialog(this, app.ResourceCache.getLabel(2001), AppSettings.getPrimaryUser(), this.confirmButton, this.cancelButton);
+                return;
+            }
+            if (button == this.confirmButton) {
+                if (this.isBetMode) {
+                    ScreenManager.getMidlet().exitApp();
+                    return;
+                }
+                // The switch path sends an empty request, resets mode to 0, reloads the background
+                // and opens a fresh MenuScreen.
+                this.currentDialog.dismiss();
+                GameRequestSender.sendEmpty(new Component2());
+                AppSettings.mode = 0;
+                ThemeManager.loadBackground();
+                MenuScreen menuScreen = new MenuScreen();
+                menuScreen.setActive(true);
+                setActive(false);
+                return;
+            }
+            if (button == this.cancelButton) {
+                this.currentDialog.dismiss();
+                return;
+            }
+            if (button == this.selectButton) {
+                // Select always acts on the default "MEWE" entry. If there is none, selectedEntry
+                // becomes null.
+                this.selectedEntry = this.defaultEntry;
+                handleCommand("MEWE");
+            } else if (button == this.historyButton) {
+                LanguageForm languageForm = new LanguageForm(app.ResourceCache.getLabel(10), this);
+                languageForm.setActive(true);
+                setActive(false);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override // unnamed.ResultListener2
+    public final void onPlayClick() {
+        try {
+            // These two captions show a fixed notice and send nothing.
+            if (this.selectedEntry.caption.equals("SONGBAC") || this.selectedEntry.caption.equals("CHOICO")) {
+                TimedAlert.showIfText(new TimedAlert("Ch\u1ee9c n\u0103ng n\u00e0y hi\u1ec7n \u0111ang t\u1ea1m kh\u00f3a.", 101));
+            } else if (tryHandleCommand(this, this.selectedEntry.caption)) {
+                LoadingScreen.show(this, true);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override // unnamed.ResultListener2
+    public final void onConfirmAction() {
+        try {
+            LoadingScreen.show(this, true);
+            // Sends the selected caption with 0 and the pending code from the settings.
+            GameRequestSender.sendStringIntString(this, this.selectedEntry.caption, 0, AppSettings.pendingCode);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override // unnamed.ResultListener
+    public final void onResponse(ObjectResult response) throws ProtocolException {
+        // Responses come in two shapes: a "code" result, or a result flagged "error" whose data is
+        // the "ok" array.
+        if (response.hasKey("code")) {
+            int code = response.getInt("code");
+            if (code == 0) {
+                // A code of 0 that matches neither type only hides the loading screen.
+                if (CodecUtils.hasType(response.payload, Codes.contentList)) {
+                    JsonArray items = response.getArray("data");
+                    ContentListForm contentForm = new ContentListForm(this.selectedEntry.getDisplayName(), items, this);
+                    contentForm.setActive(true);
+                    setActive(false);
+                } else if (CodecUtils.hasType(response.payload, Codes.categoryList)) {
+                    JsonObject data = response.getObject("data");
+                    JsonObject content = data.getObject("content");
+                    CategoryScreen categoryScreen = new CategoryScreen(content.getString("title"), content.getArray("cates"), this);
+                    categoryScreen.setActive(true);
+                    setActive(false);
+                }
+            } else {
+                TimedAlert.showIfText(new TimedAlert(response.getString("msg"), 101));
+            }
+            // Returns here so the loading screen is hidden only once on this path.
+            LoadingScreen.hide(this);
+            return;
+        } else if (response.isFlag("error")) {
+            // The payload is read before the type check, so every branch below shares it.
+            JsonArray payload = response.getArray("ok");
+            if (CodecUtils.hasType(response.payload, Codes.gameList)) {
+                if (this.selectedEntry.caption.equals("MEWE")) {
+                    // Element 1 is passed before element 0. The order matters to the constructor.
+                    MeweScreen meweScreen = new MeweScreen(this.selectedEntry.getDisplayName(), payload.getElement(1), payload.getElement(0), this);
+                    meweScreen.setActive(true);
+                } else if (this.selectedEntry.caption.equals("FRIENDS")) {
+                    ChoiceScreen choiceScreen = new ChoiceScreen(this.selectedEntry.getDisplayName(), payload, this);
+                    choiceScreen.setActive(true);
+                }
+                // The screen is deactivated even when the caption is neither "MEWE" nor "FRIENDS".
+                setActive(false);
+            } else if (CodecUtils.hasType(response.payload, Codes.themeImage)) {
+                ThemeManager.cacheThemeImage(payload, true);
+            } else if (CodecUtils.hasType(response.payload, Codes.popup)) {
+                String title = payload.getString(0);
+                String message = payload.getString(1);
+                String trueText = payload.getString(2);
+                String falseText = payload.getString(3);
+                this.popup = new Popup(title, message, trueText, falseText, 2, this);
+                this.popup.show();
+            } else if (CodecUtils.hasType(response.payload, Codes.itemEdit)) {
+                // Only kind 1 opens the editor. The pending code gets a "$" suffix.
+                if (response.kind == 1) {
+                    ItemEditScreen itemScreen = new ItemEditScreen(this.selectedEntry.getDisplayName(), CodecUtils.appendSuffix(AppSettings.pendingCode, "$"), AppSettings.pendingText, payload, this);
+                    itemScreen.setActive(true);
+                    setActive(false);
+                }
+            } else {
+                // Unmatched types open the shared main menu with the caption and the raw "ok"
+                // array.
+                MainMenu.getInstance().open(getText(), this.selectedEntry.getDisplayName(), this.selectedEntry.caption, response.getArray("ok"), this);
+                setActive(false);
+                MainMenu.getInstance().setActive(true);
+            }
+        } else {
+            TimedAlert.showIfText(new TimedAlert(response.getString("error"), 101));
+        }
+        LoadingScreen.hide(this);
+    }
+}

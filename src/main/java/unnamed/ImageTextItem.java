@@ -1,0 +1,96 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Row with an image slot on the left and a title above a caption line.
+ */
+public class ImageTextItem extends ArrowField
+{
+	protected String caption;
+	private Image image = null;
+	private String imageName = null;
+	protected int imageX = 0, imageY = 0;
+	private int imageWidth = 40;
+	protected int rowHeight = 40;
+
+	public ImageTextItem( int width, String name, String captionText, String url )
+	{
+		super( name );
+		loadImage(captionText, url);
+		setSize( width, 48 );
+		imageX = currentStyle.getContentX();
+		imageY = (height - rowHeight) >> 1;
+	}
+
+	private void loadImage( String captionText, String url )
+	{
+		caption = captionText;
+		imageName = url;
+		Image loaded;
+
+		if( ( loaded = CodecUtils.decodeImage( url ) ) == null )
+		{
+			// Only a non-empty name other than "NA" triggers a request; until then the empty image
+			// is shown.
+			if( url.length() > 0 && !url.equals("NA") )
+			{
+				GameRequestSender.sendKeyed( this, url );
+			}
+			loaded = Assets.emptyImage;
+		}
+		image = loaded;
+	}
+
+	public final void onLoaded( ObjectResult r )
+	{
+		if(r.hasKey("ok"))
+		{
+			// After the reply is cached, decoding by name is tried again, falling back to the
+			// empty image.
+			ThemeManager.cacheThemeImage(r.getArray("ok"), false);
+			if((image = CodecUtils.decodeImage(imageName)) == null)
+			{
+				image = Assets.emptyImage;
+			}
+			repaint();
+		}
+	}
+
+	public final void setContent( String titleText, String captionText, String url )
+	{
+		setText(titleText);
+		loadImage(captionText, url);
+	}
+
+	/**
+	 * Left empty so inherited timed text movement does not run for this row.
+	 */
+	public final void onTick( int i )
+	{}
+
+	public void paintContent( Graphics g )
+	{
+		drawDivider( g );
+		g.setColor(0xFFFFFF);
+
+		int x2, y2;
+		x2 = imageX;
+		y2 = imageY;
+		if( image != null )
+		{
+			g.drawImage( image, x2, y2, 20 );
+		}
+		x2 += imageWidth + 5;
+
+		g.setColor(0xFFFF00);
+		currentStyle.renderer.drawString( g, text, x2, y2 + 2 );
+		if(caption != null && !caption.equals(""))
+		{
+			g.setColor(0xFFFFFF);
+			// Caption sits 2 pixels above the bottom of the 40-pixel row.
+			currentStyle.renderer.drawString( g, caption, x2, y2 + rowHeight - currentStyle.renderer.getLineHeight() - 2 );
+		}
+	}
+}

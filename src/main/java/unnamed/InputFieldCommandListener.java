@@ -1,0 +1,23 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+final class InputFieldCommandListener implements CommandListener {
+    private final InputField inputField;
+
+    InputFieldCommandListener(InputField inputField) {
+        this.inputField = inputField;
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        // Command type 4 is OK in the command type constants; only it copies the trimmed text
+        // back.
+        if (command.getCommandType() == 4) {
+            this.inputField.setText(ScreenManager.textBox.getString().trim());
+        }
+        // The canvas is restored after both OK and cancel.
+        ScreenManager.getDisplay().setCurrent(ScreenManager.getCanvas());
+    }
+}

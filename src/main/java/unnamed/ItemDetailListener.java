@@ -1,0 +1,16 @@
+package unnamed;
+
+final class ItemDetailListener implements Callback {
+    private final ItemDetailScreen screen;
+    
+    ItemDetailListener(ItemDetailScreen screen) {
+        this.screen = screen;
+    }
+    
+    /**
+     * List activation acts as a press of ok.
+     */
+    public final void invoke() {
+        screen.onResult(screen.okButton);
+    }
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+public final class ItemDetailScreen extends MessageScreen implements ResultListener {
+	private Button backButton = new Button(app.ResourceCache.getLabel(16), -1, 0);
+	/**
+	 * List activation also calls onResult with this button, so row selection and the button share
+	 * a path.
+	 */
+	Button okButton = new Button(app.ResourceCache.getLabel(2), 1, 0);
+	private Button submitButton = new Button(app.ResourceCache.getLabel(125), 0, 0);
+	private OptionMenu form;
+	/**
+	 * Filled by buildForm and passed on to the parent summary and the edit screen.
+	 */
+	private String title = "";
+	private String subtitle = "";	
+	
+	public ItemDetailScreen(String title, JsonArray data, MessageScreen parent) {
+		super(title, parent);
+		
+		buildForm(data);
+		
+		addButton(backButton);
+		addButton(okButton);
+		addButton(submitButton);
+		setListener(this);
+	}	
+	
+	/**
+	 * Creates a new form each call; a reload in onResponse builds it again from fresh data.
+	 */
+	private void buildForm(JsonArray data){
+		form = new OptionMenu(width, contentHeight);
+		form.setListener(new ItemDetailListener(this));
+		
+		try{
+			// Example: "12" becomes "12 $".
+			this.title = new StringBuffer().append(data.getString(0)).append(" ").append("$").toString();
+			this.subtitle = data.getString(1);
+			ImageTextItem header = new ImageTextItem(width, AppSettings.getLowerName(), this.title, this.subtitle);
+			header.setFocusable(false);
+			form.addItem(header);
+			
+			JsonArray fieldList = data.getArray(2);
+			JsonArray[] fields = CodecUtils.toRowArray(fieldList);
+			// The widest label sets one column width so all values line up.
+			int maxLabelWidth = 0;
+			for(int i=0; i<fields.length; i++){
+				JsonArray field = fields[i];
+				maxLabelWidth = Math.max(maxLabelWidth, ScreenManager.largeFont.getStringWidth(field.getString(0)));
+			}
+			for(int i=0; i<fields.length; i++){
+				JsonArray field = fields[i];
+				form.addItem(new ValueField(width, field.getString(0), maxLabelWidth, field.getString(1), false));
+			}			
+		}catch(ProtocolException e){};
+		
+		form.addText(app.ResourceCache.getLabel(74));	
+		
+		addItem(form);
+	}
+    
+	public final void onResponse(ObjectResult msg) {
+        if(msg.isFlag("error")){
+			JsonArray data = msg.getArray("ok");
+			switch(msg.requestType){
+				case 0:
+					buildForm(data);		           	
+
+					((ItemSummaryScreen)parent).setSummary(title, subtitle);
+				break;
+				
+				case 1:
+					ItemEditScreen editScreen = new ItemEditScreen(form.getItemText(form.getSelectedIndex()), title, subtitle, data, this);
+					editScreen.setVisible(true);
+					this.setVisible(false);
+				break;
+			}			
+		}else{
+			TimedAlert.show(new TimedAlert(msg.getString("error"), 101));
+		}		
+		
+		LoadingScreen.hide(this);
+	}
+	
+	public final void onResult(Button button) {
+        try{
+        	 if (button == backButton) {
+             	setVisible(false);
+                 parent.setVisible(true);
+        	 }else if ((button == okButton) || (button.getType() == 2)) {            
+        	     // Only row 0, the header, reloads the details.
+        	     if(form.getSelectedIndex() == 0){
+        		     GameRequestSender.sendNoArgs(this);
+                     LoadingScreen.show(this, true);
+        	     }
+             }else if (button == submitButton)
+             {
+            	 GameRequestSender.sendDefault(this, 1);
+                 LoadingScreen.show(this, true);
+             }                         
+        }catch(Exception ex){        	
+        }       
+    }
+}

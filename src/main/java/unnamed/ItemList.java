@@ -1,0 +1,86 @@
+package unnamed;
+
+/**
+ * List that selects its first visible item on arrival and grows its content anchor by each added
+ * item's height.
+ */
+public class ItemList extends ButtonBar
+{
+	public ItemList( int w, int h )
+	{
+		super( w, h );
+	}
+	
+	public void addItem( UiComponent item )
+	{
+		addChild( item );
+		if( item.isVisible() )
+		{
+			items.addElement( item );
+			// Only the first visible item takes the initial selection; later additions leave the
+			// current selection unchanged.
+			if( selected3 == -1 )
+			{
+				selected3 = 0;
+				getItem( selected3 ).setSelected( true );
+
+				if( listener != null)
+				{
+					listener.onItemSelected( getItem( selected3 ), selected3 );
+				}
+			}
+		}
+		// Anchor grows even for invisible items, so hidden children still add to scrollable
+		// height.
+		setAnchor(width, anchor + item.getHeight());
+	}
+
+	public boolean onKeyPressed( int i )
+	{
+		switch( i )
+		{
+			case -1:
+				setActive( true );
+				// At the top item, key -1 only snaps the scroll back to zero instead of moving the
+				// selection.
+				if( selected3 == 0 )
+				{
+					if( scrollOffset < 0 )
+					{
+						scrollBar.setPosition(scrollOffset = 0);
+						repaint();
+					}
+					return true;
+				}
+				super.onKeyPressed( i );
+				break;
+
+			case -2:
+				setActive( true );
+				if( selected3 >= items.size() - 1 )
+				{
+					// Clamps the scroll to the last page, height - anchor, which is negative when
+					// content is taller than the view.
+					if( height < anchor && scrollOffset > height - anchor )
+					{
+						scrollBar.setPosition( scrollOffset = height - anchor );
+						repaint();
+					}
+					return true;
+				}
+				super.onKeyPressed( i );
+				break;
+
+			default:
+				break;
+		}
+
+		// Reports the selection after any handled movement, even when it did not change.
+		if( listener != null )
+		{
+			listener.onItemSelected( getItem( selected3 ), selected3 );
+		}
+
+		return true;
+	}
+}

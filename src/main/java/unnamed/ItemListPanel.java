@@ -1,0 +1,65 @@
+package unnamed;
+
+/**
+ * 商品列表面板
+ */
+public final class ItemListPanel extends UiComponent implements ItemListener {
+    private TextBlock titleLabel; // 当前商品名和价格标签
+    ItemList itemList; // 商品列表
+    JsonObject[] items; // 商品数据: 包含物品ID和物品名称，URL路径，价格
+
+    /**
+     * 创建并初始化商品列表面板
+     * @param parent 商品分类界面
+     */
+    public ItemListPanel(CategoryListScreen parent) {
+        // The focus style reuses the default style, so focusing the panel does not change how it
+        // looks.
+        setDefaultStyle(new Bounds(null, new GradientFill(ThemeManager.slotValues[2]), null));
+        setFocusStyle(getCurrentStyle());
+    }
+
+    /**
+     * The child components are built here and not in the constructor because their size depends on
+     * the panel size; each call adds a new label and list.
+     */
+    public final void setSize(int width, int height) {
+        super.setSize(width, height);
+
+        // 生成当前商品名和价格标签
+        titleLabel = new TextBlock(width, 1, " ");
+        titleLabel.setPosition(0, 0);
+        addItem(titleLabel);
+        itemList = new ItemList(width, height - titleLabel.getHeight(), 40, 5, 5);
+        itemList.setPosition(0, titleLabel.getHeight());
+
+        // 生成商品列表
+        addItem(itemList);
+        itemList.setListener(this);
+    }
+
+    public final void onItemChanged(Button2 item, int index) {
+        try {
+            // index comes from the list and is assumed to lie within items; the title shows name
+            // and price, e.g. "Hat - 20 $".
+            titleLabel.setText(new StringBuffer().append(items[index].getString("item_name")).append(" - ")
+                    .append(CodecUtils.formatMoney(items[index].getInt("ncoin"), "$")).toString());
+            titleLabel.invalidate();
+        } catch (ProtocolException e) {}
+    }
+
+    public final void onIndex(int index) {
+        itemList.onIndex(index);
+    }
+
+    /**
+     * All input goes to the item list, so the title label never takes key or pointer events.
+     */
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        return itemList.dispatchKeyEvent(event);
+    }
+
+    public final boolean dispatchPointerEvent(PointerEvent event) {
+        return itemList.dispatchPointerEvent(event);
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 物品缩略图
+ */
+public final class ItemThumbnail extends Button2 {
+    private String url;
+    private Image image;
+
+    /**
+     * 创建并初始化物品缩略图
+     * @param screen 商品分类界面
+     * @param url 物品图片URL路径
+     */
+    public ItemThumbnail(CategoryListScreen screen, String url) {
+        super(0, 0);
+        this.url = url;
+        // A cached image is scaled at once; otherwise it is downloaded, and onResponse scales it
+        // when it arrives.
+        image = RecordImageCache.getInstance().getImage(url);
+        if (image == null) {
+            GameRequestSender.uploadImage(this, url); // <- 请求物品图片
+        } else {
+            image = CodecUtils.scaleImage(image, 25, 25);
+        }
+    }
+
+    protected final void paintContent(Graphics g) {
+        if (focused) {
+            GradientFill.paint(g, 0xFFFE32, 0xFF9801, 0, 0, width, height, 1);
+        } else {
+            GradientFill.fill(g, Assets.backgroundColor, 0, 0, width, height, 1);
+        }
+        // Draws at a 7-pixel inset; 20 is TOP|LEFT anchoring.
+        if (image != null) g.drawImage(image, 7, 7, 20);
+    }
+
+    public final void onResponse(ObjectResult response) {
+        if (response.hasKey("ok")) {
+            // Stores the downloaded data in the cache before the image is read back under the same
+            // url.
+            ThemeManager.cacheThemeImage(response.getArray("ok"), true);
+            image = RecordImageCache.getInstance().getImage(url);
+            image = CodecUtils.scaleImage(image, 25, 25);
+            invalidate();
+        }
+    }
+}

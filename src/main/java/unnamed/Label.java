@@ -1,0 +1,91 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Leaf item whose style code picks text (11), an image (10), a divider (13) or a half-line spacer
+ * (12).
+ */
+public final class Label extends Item
+{
+	protected int style = 11;
+	private int variant = 15;
+	private Image icon;
+	private int textColor = -1;
+
+	protected Label(){}
+	
+	public Label( BitmapFont fnt )
+	{
+		this("", 12, fnt);
+	}
+	
+	public Label( int width )
+	{
+		style = 13;
+		setSize( width, 10 );
+	}
+	
+	public Label( Image image )
+	{
+		style = 10;
+		variant = 15;
+		icon = image;
+		setSize( image.getWidth(), image.getHeight() );
+	}
+	
+	public Label( String str, BitmapFont fnt )
+	{
+		this( str, 11, fnt );
+	}
+	
+	private Label( String str, int type, BitmapFont fnt )
+	{
+		setDefaultStyle( new Bounds( fnt, null, null ) );
+		style = type;
+		// The text is trimmed on storage, but setText still measures the width from the untrimmed
+		// string.
+		setText( str.trim() );
+
+		if( style == 12 )
+		{
+			// Spacer style keeps zero width and half a line of height.
+			setSize( 0, currentStyle.getFont().getLineHeight() >> 1 );
+		}
+	}
+	
+	public final void setText( String str )
+	{
+		super.setText( str.trim() );
+		setSize( currentStyle.renderer.getStringWidth( str ), currentStyle.renderer.getLineHeight() + 1 );
+	}
+	
+	public Label( String str, BitmapFont fnt, int color )
+	{
+		this(str, fnt);
+		textColor = color;
+	}
+	
+	protected final void paintContent( Graphics g )
+	{
+		// -1 means no override, so the colour already set on the Graphics is used.
+		if( textColor != -1 )
+		{
+			g.setColor( textColor );
+		}
+
+		if( style == 11 )
+		{
+			currentStyle.renderer.drawString( g, text, 0, 1 );
+		}
+		else if( style == 10 && variant == 15 )
+		{
+			g.drawImage( icon, 0, 0, 0x14 );
+		}
+		else if( style == 13 )
+		{
+			g.drawRGB( Assets.dividerRow, 0, getWidth2(), 0, getHeight() >> 1, getWidth2(), 1, true );
+		}
+	}
+}

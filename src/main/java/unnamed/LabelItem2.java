@@ -1,0 +1,40 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Selectable item that draws its icon, name and value in fixed colours.
+ */
+public abstract class LabelItem2 extends SelectableItem {
+   public LabelItem2(String name) {
+      super(name);
+   }
+
+    protected final void paintContent(Graphics g) {
+        this.paintContent(g, true);
+    }
+
+    protected final void paintContent(Graphics g, boolean drawIcon) {
+        if (drawIcon) {
+            // Anchor 20 is TOP|LEFT.
+            g.drawImage(this.icon, this.iconX, this.iconY, 20);
+        }
+
+        super.paintContent(g);
+        g.setColor(16777215);
+        font.drawString(g, this.name, this.nameX, this.nameY);
+        g.setColor(16773120);
+        // The value is drawn in yellow, below or beside the white name.
+        font.drawString(g, CodecUtils.formatValue(this.value, "$"), this.valueX, this.valueY);
+    }
+
+    public final void layout(ComponentGroup group) {
+      // Modes 2 and 0 centre the group horizontally; all other modes centre it vertically.
+      if(this.mode != 2 && this.mode != 0) {
+          group.y = this.screen.getHeight() - group.height >> 1;
+         return;
+      }
+
+      group.x = this.screen.getWidth() - group.width >> 1;
+   }
+}

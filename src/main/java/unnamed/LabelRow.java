@@ -1,0 +1,78 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class LabelRow extends ArrowField {
+
+	/** Text alignment offsets. */
+	protected int rightX;
+
+	/** Cached label strings. */
+	protected String leftText,
+	                 rightText;
+
+	/** Text alignment coordinates. */
+	private int middleX;
+
+	{
+		leftText =
+		rightText = null;
+		rightX =
+		middleX = 0;
+	}
+
+	public LabelRow( String text, String lhs, String rhs, int width, int middleX ) {
+		super( text );
+		leftText = lhs;
+		rightText = rhs;
+
+		this.middleX = middleX;
+		setDefaultStyle( new Bounds( 0, 0, 0, 0, width, width, 6, 6, ScreenManager.largeFont, null, null ) );
+		this.x = width;
+		// rightX is negative until the private constructor adds the row width, which right-aligns
+		// the right text inside the padding.
+		rightX = -width - currentStyle.getContent().getStringWidth( rhs );
+	}
+
+	private LabelRow( int w, int h, String text, String lhs, String rhs, int width, int middleX, int depth ) {
+		this( text, lhs, rhs, width, middleX );
+
+		// The height is never less than one text line plus padding; -1 therefore means "use the
+		// text height".
+		h = Math.max( h, currentStyle.getContent().getLineHeight() + currentStyle.getFullHeight() );
+		setSize( w, h );
+  
+		this.x = width;
+
+		// The text is centered vertically in the row.
+		y = h - currentStyle.getContent().getLineHeight() >> 1;
+
+		rightX += w;
+	}
+
+	public LabelRow( int w, String text, String lhs, String rhs, int middleY, int middleX ) {
+		this( w, -1, text, lhs, rhs, 10, middleX, 0 );
+	}
+
+	public void drawDivider( Graphics g  ) {
+		for (int i = 0; i < getHeight(); i++) {
+			// One row of barRgb is drawn for each pixel of height.
+			g.drawRGB( Assets.barRgb, 0, width, 0, i, width, 1, true );
+		}
+		
+		// Item divider border
+		super.drawDivider( g );
+	}
+
+	public void paintContent( Graphics g ) {
+		// background rows
+		drawDivider( g );
+
+		g.setColor( ThemeManager.slotValues[ 7 ] );
+
+		currentStyle.getContent().drawString( g, text, x, y );
+		currentStyle.getContent().drawString( g, leftText, middleX, y );
+		currentStyle.getContent().drawString( g, rightText, rightX, y );
+	}
+
+}

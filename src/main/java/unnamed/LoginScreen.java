@@ -1,0 +1,207 @@
+package unnamed;
+
+import app.iBet_88;
+
+/**
+ * Form that collects account name, date, option and password, then sends them together with the
+ * credentials handed over by the register form.
+ */
+public final class LoginScreen extends MessageScreen implements ActionListener, ResultListener, ItemListener {
+    private String userName;
+    private TextField accountField = null;
+    private TextField passwordField = null;
+    private DateField amountSelector = null;
+    private OptionSelector optionField = null;
+    private ChoiceItem linkLabel = null;
+    private ChoiceItem hintLabel = null;
+    private ItemList layout = null;
+    private Button clearButton = new Button(app.ResourceCache.getLabel(19), -1, 0);
+    private Button submitButton = new Button(app.ResourceCache.getLabel(12), 0, 0);
+    private Button backButton = new Button(app.ResourceCache.getLabel(16), -1, 0);
+    private Item pendingItem = null;
+    private TimedAlert dialog = null;
+    private Button okButton = new Button(app.ResourceCache.getLabel(4), -1, 0);
+    private Button retryButton = new Button(app.ResourceCache.getLabel(66), 0, 0);
+    private Button confirmButton = new Button(app.ResourceCache.getLabel(12), 0, 0);
+    /**
+     * Field initialisers run before the constructor body, so this starts as null. The clear button
+     * does nothing until a field reports focus through onItemChanged.
+     */
+    private Item focusedItem = this.accountField;
+    private String token = "";
+    private String sessionKey = "";
+    private String userId = "";
+
+    public LoginScreen(String title, String userId, String userName, String token, String sessionKey, BaseScreen backScreen) {
+        super(title, backScreen);
+        // The back screen must be a RegisterForm, or the cast throws ClassCastException. The form
+        // then keeps this screen as its verifier.
+        RegisterForm registerForm = (RegisterForm) backScreen;
+        registerForm.verifier = this;
+        setCredentials(userId, userName, token, sessionKey);
+        // The margin is 30 on screens at least 320 wide and 10 otherwise. For example, a 240-wide
+        // screen gives fields 220 wide.
+        int margin = ScreenManager.screenWidth >= 320 ? 30 : 10;
+        int fieldWidth = this.width - (2 * margin);
+        this.accountField = new TextField(fieldWidth, app.ResourceCache.getLabel(53), "", 30, 0);
+        this.passwordField = new TextField(fieldWidth, app.ResourceCache.getLabel(63), "", 50, 0);
+        this.amountSelector = new DateField(fieldWidth);
+        this.optionField = new OptionSelector(fieldWidth, app.ResourceCache.getLabel(58), Assets.optionLabels, app.ResourceCache.getLabel(59));
+        this.linkLabel = new ChoiceItem(app.ResourceCache.getLabel(64), fieldWidth);
+        this.linkLabel.setListener(this, null);
+        this.hintLabel = new ChoiceItem(app.ResourceCache.getLabel(65), fieldWidth, 8421504);
+        this.hintLabel.setListener(this, null);
+        Item[] items = {this.accountField, this.amountSelector, this.optionField, this.passwordField};
+        ChoiceItem[] choices = {this.linkLabel, this.hintLabel};
+        this.layout = new ItemList(this.width, this.contentHeight);
+        // Fields are stacked from y = 10 with no gap between them. The two choice labels start 10
+        // below the last field and are followed by 10 pixels each.
+        int y = 10;
+        for (int index = 0; index < items.length; index++) {
+            items[index].setPosition(margin, y);
+            this.layout.addItem(items[index]);
+            y += items[index].getHeight();
+        }
+        int y2 = y + 10;
+        for (int index2 = 0; index2 < choices.length; index2++) {
+            choices[index2].setPosition(margin, y2);
+            this.layout.addItem(choices[index2]);
+            y2 += choices[index2].getHeight() + 10;
+        }
+        // The spacer reaches the final y, so the list can scroll past the last label.
+        this.layout.addSpacer(this.width, y2);
+        this.layout.setContentSize(this.layout.getHeight(), this.layout.getAnchor());
+        this.layout.setListener(this);
+        addItem(this.layout);
+        addButton(this.clearButton);
+        addButton(this.submitButton);
+        addButton(this.backButton);
+        setListener(this);
+    }
+
+    /**
+     * The values are stored as given. Every later submit reuses these four, so call this before
+     * submitting if they change.
+     */
+    public final void setCredentials(String userId, String userName, String token, String sessionKey) {
+        this.userId = userId;
+        this.userName = userName;
+        this.token = token;
+        this.sessionKey = sessionKey;
+    }
+
+    @Override // unnamed.ResultListener
+    public final void onResult(Button button) {
+        if (button == this.backButton) {
+            setActive(false);
+            this.parent2.setActive(true);
+            return;
+        }
+        if (button == this.submitButton) {
+            // validateFields returns true when something is missing, so the form is only sent when
+            // all checked fields are filled.
+            if (!validateFields()) {
+                submitForm(this.userId, this.userName, this.token, this.sessionKey, ((FrameDrawer) this.accountField).getText(), this.amountSelector.getDate(), String.valueOf(this.optionField.getSelectedIndex()), ((FrameDrawer) this.passwordField).getText());
+                return;
+            }
+            return;
+        }
+        if (button == this.clearButton) {
+            // Only the text fields can be cleared. The date field is reactivated instead, and the
+            // option selector is left unchanged.
+            if (this.focusedItem == this.accountField || this.focusedItem == this.passwordField) {
+                ((TextField) this.focusedItem).clear();
+                return;
+            } else {
+                if (this.focusedItem == this.amountSelector) {
+                    ((DateField) this.focusedItem).activate();
+                    return;
+                }
+                return;
+            }
+        }
+        // Sends the request with empty account, date and password, and option index "0".
+        if (button == this.okButton) {
+            this.dialog.setActive(false);
+            submitForm(this.userId, this.userName, this.token, this.sessionKey, "", "", "0", "");
+            return;
+        }
+        // Confirming the missing-field prompt sends the current values anyway, including the empty
+        // ones.
+        if (button == this.confirmButton) {
+            this.dialog.setActive(false);
+            submitForm(this.userId, this.userName, this.token, this.sessionKey, ((FrameDrawer) this.accountField).getText(), this.amountSelector.getDate(), String.valueOf(this.optionField.getSelectedIndex()), ((FrameDrawer) this.passwordField).getText());
+        } else if (button == this.retryButton) {
+            this.dialog.setActive(false);
+            this.layout.removeItem(this.pendingItem);
+        }
+    }
+
+    /**
+     * The array order is fixed: credentials, then the form values, then the channel code last.
+     */
+    private void submitForm(String userId, String userName, String token, String sessionKey, String accountName, String birthDate, String gender, String password) {
+        String[] data = {userId, userName, token, sessionKey, accountName, birthDate, gender, password, AppSettings.channelCode};
+        // The loading screen is shown before sending, so the response path must hide it.
+        LoadingScreen.show(this, false);
+        RegisterForm.submitRegistrationData(data, this);
+    }
+
+    @Override // unnamed.ResultListener
+    public final void onResponse(ObjectResult response) {
+        // Response handling is delegated and assumes parent2 is the RegisterForm passed to the
+        // constructor.
+        RegisterForm.handleRegisterResponse(response, this, (RegisterForm) this.parent2);
+    }
+
+    // Returns true and shows a prompt when a required field is still empty.
+    private boolean validateFields() {
+        // Checks run in the order account, date, password, and only the first empty one is
+        // recorded. The option selector is never checked.
+        boolean needsRetry = false;
+        if (((FrameDrawer) this.accountField).getText().length() == 0) {
+            this.pendingItem = this.accountField;
+            needsRetry = true;
+        } else if (this.amountSelector.getDate().length() == 0) {
+            this.pendingItem = this.amountSelector;
+            needsRetry = true;
+        } else if (((FrameDrawer) this.passwordField).getText().length() == 0) {
+            this.pendingItem = this.passwordField;
+            needsRetry = true;
+        }
+        if (needsRetry) {
+            this.dialog = iBet_88.showDialog(this, app.ResourceCache.getLabel(406), 102, this.retryButton, this.confirmButton, false);
+            return true;
+        }
+        return false;
+    }
+
+    @Override // unnamed.ItemListener
+    public final void onItemChanged(UiComponent item, int currentIndex) {
+        // Focusing an editable field removes the clear button and adds back. Any other item
+        // instead gets back as a trailing button and has it removed from the main set.
+        if (item == this.accountField || item == this.passwordField || item == this.amountSelector) {
+            this.focusedItem = (Item) item;
+            removeButton(this.clearButton);
+            addButton(this.backButton);
+            return;
+        }
+        addTrailing(this.backButton);
+        removeButton(this.backButton);
+    }
+
+    @Override // unnamed.ActionListener
+    public final void onSelect(Item target) {
+        // The link label behaves like submit. The hint label only runs the check and its prompt.
+        if (target == this.linkLabel) {
+            if (!validateFields()) {
+                submitForm(this.userId, this.userName, this.token, this.sessionKey, ((FrameDrawer) this.accountField).getText(), this.amountSelector.getDate(), String.valueOf(this.optionField.getSelectedIndex()), ((FrameDrawer) this.passwordField).getText());
+                return;
+            }
+            return;
+        }
+        if (target == this.hintLabel) {
+            validateFields();
+        }
+    }
+}

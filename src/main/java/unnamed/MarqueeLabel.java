@@ -1,0 +1,122 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Single-line title bar; text that overflows is drawn left aligned with a wrapped second copy,
+ * otherwise centred.
+ */
+public final class MarqueeLabel extends Item
+{
+	boolean scrolling = false;
+	private boolean reverse = true;
+
+	public MarqueeLabel(String pText, int pWidth)
+	{
+		text = pText;
+		setDefaultStyle( new Bounds( 0, 0, 0, 0, 10, 10, 0, 0, ScreenManager.largeFont, null, null ) );
+		setSize(pWidth, ThemeManager.barTopImage.getHeight() );
+		textWidth = currentStyle.renderer.getStringWidth(pText);
+		// Overflow is measured against width minus the style's scroll width, not the full width.
+		overflows = textWidth > pWidth - currentStyle.getScrollWidth();
+		layoutText();
+		selected = true;
+	}
+
+	private void layoutText()
+	{
+		if(overflows)
+		{
+			textX = textStartX = currentStyle.leftInset;
+		}
+		else
+		{
+			textX = (textStartX = (width - currentStyle.renderer.getStringWidth(text)) >> 1);
+		}
+		textY = (height - currentStyle.renderer.getLineHeight()) >> 1;
+	}
+
+	public final void setText( String pText )
+	{
+		super.setText( pText );
+		textWidth = currentStyle.renderer.getStringWidth( pText );
+		overflows = textWidth > width - currentStyle.getScrollWidth();
+		layoutText();
+	}
+
+	public final void setColor( int color )
+	{
+		this.color = color;
+	}
+
+	public final void setScrolling( boolean pScrolling )
+	{
+		scrolling = pScrolling;
+	}
+
+	public final void onTick( int elapsed )
+	{
+		super.onTick( elapsed );
+
+		// Bouncing runs only for text that fits; each due tick moves it 2 pixels and flips at
+		// either inset.
+		if( scrolling && ( !overflows ) )
+		{
+			counter -= elapsed;
+			if( counter <= 0 )
+			{
+				if( reverse )
+				{
+					textX -= 2;
+					if( textX <= currentStyle.leftInset )
+					{
+						reverse = false;
+					}
+				}
+				else
+				{
+					textX += 2;
+					if( textX >= width - currentStyle.rightInset - textWidth )
+					{
+						reverse = true;
+					}
+				}
+				repaint();
+			}
+		}
+	}
+
+	public final void paintContent( Graphics g )
+	{
+		for( int x2 = 0; x2 < width; x2++ )
+		{
+			// The bar image is drawn once per pixel column to tile it across the full width.
+			g.drawImage( ThemeManager.barTopImage, x2, 0, 0x14 );
+		}
+
+		g.setColor( color );
+
+		int[] clip =
+		{
+			g.getClipX(),
+			g.getClipY(),
+			g.getClipWidth(),
+			g.getClipHeight()
+		};
+
+		g.clipRect( currentStyle.leftInset, 0, width - currentStyle.getScrollWidth(), height );
+			currentStyle.renderer.drawString( g, text, textX, textY );
+			// A second copy follows 30 pixels after the first once its end is far enough left.
+			if( overflows && ( textX + textWidth <= width - currentStyle.rightInset - 30 ) )
+			{
+				currentStyle.renderer.drawString( g, text, textX + textWidth + 30, textY );
+			}
+			// Restores the caller's clip saved before narrowing it.
+			g.setClip( clip[0], clip[1], clip[2], clip[3] );
+	}
+
+	public final boolean handleInput( Event event )
+	{
+		return false;
+	}
+}

@@ -1,0 +1,223 @@
+package unnamed;
+
+import app.iBet_88;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MenuScreen extends BaseScreen implements ActionListener, ResultListener {
+    private Button infoButton = new Button(app.ResourceCache.getLabel(1), -1, 0);
+    private Button selectButton = new Button(app.ResourceCache.getLabel(2), 1, 0);
+    private Button helpButton = new Button(app.ResourceCache.getLabel(68), 0, 4);
+    /**
+     * Replaced in the constructor by an array sized to the labels, which has 5 entries.
+     */
+    private ChoiceItem[] menuItems = new ChoiceItem[5];
+    private HotlinePanel menuList;
+    private TimedAlert activeDialog;
+    private Button closeButton;
+    private Button confirmButton;
+    private Button cancelButton;
+    private MessageScreen contentScreen;
+    private String title;
+
+    public MenuScreen() {
+        super(null);
+        this.closeButton = new Button(app.ResourceCache.getLabel(4), -1, 0);
+        this.confirmButton = new Button(app.ResourceCache.getLabel(111), 0, 0);
+        this.cancelButton = new Button(app.ResourceCache.getLabel(112), -1, 0);
+        this.title = "";
+        String appLoginLabel = new StringBuffer().append(app.ResourceCache.getLabel(20)).append(" GameHub").toString();
+        String facebookLoginLabel = new StringBuffer().append(app.ResourceCache.getLabel(20)).append(" Facebook").toString();
+        String registerLabel = new StringBuffer().append(app.ResourceCache.getLabel(9)).append("").toString();
+        String quickPlayLabel = new StringBuffer().append(app.ResourceCache.getLabel(172)).append("").toString();
+        String language = app.ResourceCache.getLabel(187);
+        // The item width is the screen width minus 40, but fixed at 160 on screens at least 320
+        // wide.
+        int itemWidth = this.width - 40;
+        if (ScreenManager.screenWidth >= 320) {
+            itemWidth = 160;
+        }
+        String[] labels = {appLoginLabel, facebookLoginLabel, registerLabel, quickPlayLabel, language};
+        this.menuItems = new ChoiceItem[labels.length];
+        for (int index = 0; index < this.menuItems.length; index++) {
+            this.menuItems[index] = new ChoiceItem(labels[index], itemWidth);
+            // Each item is tied to the select button, so pressing it triggers onSelect.
+            this.menuItems[index].setListener(this, this.selectButton);
+        }
+        this.menuList = new HotlinePanel(this.width, this.contentHeight, this.menuItems, 20);
+        setCurrent(this.menuList, 0, 0);
+        addButton(this.infoButton);
+        addButton(this.selectButton);
+        addButton(this.helpButton);
+        setListener(this);
+    }
+
+    @Override // unnamed.BaseScreen
+    protected final void paintContent2(Graphics graphics) {
+        graphics.setColor(ThemeManager.slotValues[2]);
+        // The fill extends one pixel past every edge to cover the whole area.
+        graphics.fillRect(-1, -1, this.width + 2, this.bottom + 2);
+    }
+
+    @Override // unnamed.ResultListener
+    public final void onResult(Button button) {
+        try {
+            if (button == this.infoButton) {
+                this.activeDialog = iBet_88.showTemplateDialog(this, app.ResourceCache.getLabel(2000), CodecUtils.getLocale(), this.confirmButton, this.cancelButton);
+                return;
+            }
+            if (button == this.helpButton) {
+                MainMenuScreen mainMenu = new MainMenuScreen(app.ResourceCache.getLabel(68), this);
+                mainMenu.setActive(true);
+                setActive(false);
+            } else if (button == this.confirmButton) {
+                ScreenManager.getMidlet().exitApp();
+            } else if (button == this.cancelButton) {
+                this.activeDialog.dismiss();
+            } else if (button == this.closeButton) {
+                this.activeDialog.dismiss();
+                notifyHidden();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override // unnamed.ActionListener
+    public final void onSelect(Item item) {
+        // The indexes follow the label order: the two logins, register, quick play, language.
+        if (item == this.menuItems[0]) {
+            LoginForm loginForm = new LoginForm(false, 0, this);
+            loginForm.setActive(true);
+            setActive(false);
+            return;
+        }
+        if (item == this.menuItems[1]) {
+            LoginForm loginForm2 = new LoginForm(false, 1, this);
+            loginForm2.setActive(true);
+            setActive(false);
+            return;
+        }
+        if (item == this.menuItems[2]) {
+            RegisterForm registerForm = new RegisterForm(app.ResourceCache.getLabel(9), this);
+            registerForm.setActive(true);
+            setActive(false);
+            return;
+        }
+        if (item == this.menuItems[3]) {
+            LoadingScreen.show(this, true);
+            // With stored credentials, the alternate user and pass are sent. Otherwise a
+            // device-based request is sent.
+            if (AppSettings.hasCredentials()) {
+                try {
+                    GameRequestSender.sendPairBytes(this, AppSettings.getAltUser(), AppSettings.getAltPass());
+                } catch (Exception e) {
+                    return;
+                }
+                return;
+            }
+            // Keeps the part before the first "/". For example, "Model/1.0" becomes "Model". The
+            // whole value is kept when there is no slash or it comes first.
+            String platform = System.getProperty("microedition.platform");
+            int index = platform.indexOf("/");
+            if (index > 0) {
+                platform = platform.substring(0, index);
+            }
+            GameRequestSender.sendWithChannel(this, AppSettings.imeiTag, platform);
+            return;
+        }
+        if (item == this.menuItems[4]) {
+            LanguageListScreen languageList = new LanguageListScreen();
+            languageList.setActive(true);
+        }
+    }
+
+    /**
+     * Logs in again with the stored alternate credentials.
+     */
+    public final void openProfile() {
+        GameRequestSender.sendPairBytes(this, AppSettings.getAltUser(), AppSettings.getAltPass());
+    }
+
+    @Override // unnamed.ResultListener
+    public final void onResponse(ObjectResult response) throws ProtocolException {
+        if (response.hasKey("code")) {
+            int code = response.getInt("code");
+            if (code == 0) {
+                JsonObject data = response.getObject("data");
+                // The title is kept for a home screen created later and applied now if one already
+                // exists.
+                if (data.hasKey("title")) {
+                    this.title = data.getString("title");
+                    if (this.contentScreen != null) {
+                        this.contentScreen.setText(this.title);
+                        this.contentScreen.setLabelStyle(16776960, true);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            String errorMsg = response.getString("msg");
+            TimedAlert.showIfText(new TimedAlert(errorMsg, 102));
+            return;
+        }
+        if (response.isFlag("error")) {
+            JsonArray payload = response.getArray("ok");
+            if (CodecUtils.hasType(response.payload, Codes.login)) {
+                if (response.kind == 0) {
+                    // Kind 0 fields are positional: token, a number, user, pass. Then
+                    // announcements and the screen size are requested.
+                    String token = payload.getString(0);
+                    int darkHue = (int) payload.getNumber(1);
+                    String user = payload.getString(2);
+                    String pass = payload.getString(3);
+                    AppSettings.startAltTask(token, darkHue, user, pass);
+                    GameRequestSender.getTopAnnounce(this);
+                    GameRequestSender.sendStringInts(this, ThemeManager.themeIndex, ScreenManager.screenWidth, ScreenManager.screenHeight);
+                    return;
+                }
+                if (response.kind == 5) {
+                    // Kind 5 saves the encoded email and password under slot 5, then logs in
+                    // through openProfile.
+                    String email = payload.getString(0);
+                    String password = payload.getString(1);
+                    AppSettings.setLowerName(email);
+                    byte[] encoded = AppSettings.encodeCredentials(email, password);
+                    AppSettings.saveEncoded(encoded, 5);
+                    openProfile();
+                    return;
+                }
+            } else if (CodecUtils.hasType(response.payload, Codes.gameMenu)) {
+                // The image key is element 1. It is only requested when it is not already cached.
+                ThemeManager.currentImageKey = payload.getString(1);
+                if (!ThemeManager.hasImage(ThemeManager.currentImageKey)) {
+                    GameRequestSender.sendKeyed(this, ThemeManager.currentImageKey);
+                }
+                String versionTitle = new StringBuffer().append("GameHub v").append(CodecUtils.formatVersion(iBet_88.version)).toString();
+                this.contentScreen = new HomeScreen2(versionTitle, payload.getElement(0), null);
+                // With no server title yet, the version title is used with a different label
+                // style.
+                if (this.title.length() == 0) {
+                    this.title = new StringBuffer().append("GameHub v").append(CodecUtils.formatVersion(iBet_88.version)).toString();
+                    this.contentScreen.setLabelStyle(16777215, false);
+                }
+                this.contentScreen.setText(this.title);
+                setActive(false);
+                this.contentScreen.setActive(true);
+                // Loading is hidden before the refresh and before the background is released.
+                LoadingScreen.hide(this);
+                ScreenManager.refresh();
+                app.GameScreen.releaseBackground();
+                return;
+            } else if (CodecUtils.hasType(response.payload, Codes.themeImage)) {
+                ThemeManager.cacheThemeImage(payload, true);
+            }
+            // The login and theme branches leave the loading screen shown.
+            return;
+        }
+        // Neither shape: the error text is shown and loading is hidden.
+        String body = response.getString("error");
+        TimedAlert.showIfText(new TimedAlert(body, 102));
+        LoadingScreen.hide(this);
+    }
+}

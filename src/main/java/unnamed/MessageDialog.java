@@ -1,0 +1,36 @@
+package unnamed;
+
+import app.ResourceCache;
+
+/**
+ * Message dialog with an OK button and, for type -2, a second button that
+ * sends a request to the server.
+ */
+public final class MessageDialog extends TimedAlert {
+
+    private Command okCommand = new Command(ResourceCache.getLabel(17), -1, 0);
+    private Command supportCommand = new Command(ResourceCache.getLabel(15), 0, 0);
+
+    /**
+     * Type -2 adds the button that sends a request. Other types keep only the default buttons,
+     * without okCommand.
+     */
+    public MessageDialog(String msg, int timeout, int type) {
+        super(msg, 103, timeout);
+        removeButton(this.okCommand);
+        if (type == -2) {
+            this.addButton(this.supportCommand);
+        }
+    }
+
+    public final void onResult(Command btn) {
+        if (btn == this.okCommand) {
+            this.dismiss();
+        } else if (btn == this.supportCommand) {
+            try {
+                Codec.sendXText(this, "");
+            } catch (Exception e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class OkCommandHandler implements Callback {
+    private final PhotoSourceScreen screen;
+    
+    OkCommandHandler(PhotoSourceScreen screen) {
+        this.screen = screen;
+    }
+    
+    /**
+     * List activation acts as a press of ok.
+     */
+    public final void invoke() {
+        screen.onResult(screen.okButton);
+    }
+}

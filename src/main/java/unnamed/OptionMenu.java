@@ -1,0 +1,198 @@
+package unnamed;
+
+import app.ResourceCache;
+
+/**
+ * Menu of arrow fields with one optional text block, current, that can be shown, hidden or
+ * removed; selected3 indexes the visible items list, not the children.
+ */
+public class OptionMenu extends ButtonBar
+{
+	private Callback listener2;
+	protected TextBlock current = null;
+	
+	public final void setListener(Callback listener)
+	{
+		this.listener2 = listener;
+	}
+	
+	public OptionMenu(int width, int height) 
+	{
+		super(width, height);
+	}
+	
+	public final void addText(String text)
+	{
+		this.addEntry(text, true);
+	}
+	
+	public final ArrowField addEntry(String text, boolean selectable)
+	{
+		// Each entry is as wide as the menu minus the style's horizontal inset.
+		ArrowField item = new ArrowField(this.width-this.currentStyle.i(), text, selectable);
+		item.setArrowVisible(selectable);
+		return (ArrowField)addItem(item);
+	}
+	
+	public final Item getItem2(int index)
+	{
+		return (Item)getChild(index);
+	}
+	
+	public final String getItemText(int index)
+	{
+		return ((Item)getItem(index)).getText();
+	}
+	
+	public final void showPage(int location, String page, boolean prependRedir)
+	{
+		clearCurrent();
+		current = new TextBlock(width, location, page);
+		current.setFocusStyle(new Bounds(0, 0, 0, 0,
+			5, 5, 5, 5, 
+			current.currentStyle.i,
+			new GradientFill(ThemeManager.slotValues[10], ThemeManager.slotValues[11], true), null));
+		// The text block only joins the selectable items when visible, since addItem and
+		// removeItem act on items only for visible ones.
+		current.setVisible(prependRedir);
+		addItem(current);
+	}
+	
+	public final void update(boolean noPost, boolean isRemote)
+	{
+		if(noPost == true)
+		{
+			clearCurrent();
+			return;
+		}
+		
+		if(isRemote)
+			showPage(1, ResourceCache.getLabel(148), true);
+		else
+			hideCurrent();
+	}
+	
+	public final boolean hasFocus()
+	{
+		return (getItem(selected3) == current);
+	}
+	
+	public final void hideCurrent()
+	{
+		clearCurrent();
+		
+		// Assumes current was already created by showPage; otherwise this throws.
+		current.setSelected(false);
+		
+		addItem(current);
+	}
+	
+	public final void clearCurrent()
+	{
+		if(current != null) 
+			this.removeItem(current);
+	}
+	
+	public final void removeItem(Item item) {
+		int index = children.indexOf(item);
+		if (index < 0) return;
+		
+		// Every later child moves up by the removed item's height and the anchor shrinks by the
+		// same amount, e.g. a 20 px item at index 1 moves child 2 from y=60 to y=40.
+		int offset = item.height;
+		Item ui;
+		for(int i = index+1 ; i < children.size() ; i++) {
+			ui = (Item)getItem2(i);
+			ui.setPosition(ui.getX(), ui.getY()-offset);
+		}
+		removeChildAt(index);
+		
+		setAnchor(width, anchor - offset);
+		
+		if (item.isVisible()) {
+			items.removeElement(item);
+			if (items.size() == 0) {
+				selected3 = -1;
+			} else if (index <= selected3) {
+				selected3--;
+				if (selected3 < 0)
+					selected3 = 0;
+				if(item.isSelected())
+					((WidgetContainer) this).getItem(selected3).setSelected(true);
+			}
+		}
+		// When content is shorter than the view, scrolling resets to the top; otherwise the offset
+		// is clamped so the last row stays at the bottom.
+		int left = height - anchor;
+		if (left > 0) {
+			scrollOffset = 0;
+		} else if (scrollOffset < left) {
+			scrollOffset = left;
+		}
+		
+		scrollBar.layout(anchor);
+	}
+	
+	public final Item addItem(Item item) {
+		addChild((UiComponent) item);
+		
+		// Focus moves to the newest child, but the highlight stays on the item at selected3.
+		setIndex(childCount()-1);
+		
+		if (item.isVisible()) {
+			items.addElement(item);
+			if (selected3 == -1) {
+				selected3 = 0;
+				((Item) item).setSelected(true);
+				return item;
+			}
+		}
+		if(selected3 >= 0)
+			((WidgetContainer) this).getItem(selected3).setSelected(true);
+		return item;
+	}
+	
+	public boolean onKeyPressed(int keyCode) {
+		switch(keyCode)
+		{
+		case -2:
+			setVisible2(true);
+			int next = selected3 + 1; 
+			if(next < items.size())
+				return super.onKeyPressed(keyCode);
+			// At the last item, scroll to the end of the content instead of moving the selection.
+			if(anchor > height)
+				scrollOffset = (height - anchor);
+			refresh();
+			return next < items.size();
+			
+		case -1:
+			setVisible2(true);
+			int previous = selected3 - 1; 
+			if(previous >= 0)
+				return super.onKeyPressed(keyCode);
+			if(scrollOffset < 0)
+				scrollOffset = 0;
+			refresh();
+			return previous >= 0;
+		}
+		return false;
+	}
+	
+	protected boolean onPointerDragged(int x, int y)
+	{
+		if(this.selected3 >= 0)
+		{
+			if(this.listener2 != null)
+			{
+				Item item = (Item)getItem(selected3);
+				Rect bounds = item.getBounds();
+				
+				// Touch y is shifted by scrollOffset to compare with unscrolled item bounds.
+				if(bounds.contains(x, y - scrollOffset))
+					this.listener2.onChange();
+			}
+		}
+		return true;
+	}
+}

@@ -1,0 +1,144 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Cycling selector that shows one option between left and right arrows; a key or a tap moves to
+ * the next option.
+ */
+public final class OptionSelector extends Item {
+   private int top;
+   private int left;
+   private int width;
+   private int height;
+   private String[] options;
+   private int textX;
+   private int textY;
+   private int selectedIndex = 0;
+   private int leftArrowX;
+   private int arrowMidY;
+   private int leftArrowTipX;
+   private int leftArrowTopY;
+   private int leftArrowBottomY;
+   private int rightArrowBaseX;
+   private int rightArrowTipX;
+
+   public OptionSelector(int totalWidth, String label, String[] options, String selected) {
+      super(label);
+      this.top = 0;
+      this.left = 0;
+      this.width = 0;
+      this.height = 0;
+      this.options = null;
+      this.textX = 0;
+      this.textY = 0;
+      this.options = options;
+
+      // Picks the first option equal to selected; when none match the index stays at 0.
+      for(int i = 0; i < options.length; ++i) {
+         if(options[i].equals(selected)) {
+            this.selectedIndex = i;
+            break;
+         }
+      }
+
+      // Never true after the loop, because the index is only set to a valid position.
+      if(this.selectedIndex >= options.length) {
+         this.selectedIndex = 0;
+      }
+
+      this.setDefaultStyle(new Bounds(0, 0, 0, 0, 2, 2, 5, 5, ScreenManager.largeFont, null, null));
+      this.setFocusStyle(this.getCurrentStyle());
+      this.left = Theme.getPadding() + Theme.getBorder().getWidth() + Theme.getPadding();
+      this.height = Theme.getRowHeight() + Theme.getBorder().getWidth();
+      this.setSize(totalWidth, Theme.getRowHeight() + Theme.getBorder().getWidth() + Theme.getPadding() + this.height);
+      this.width = totalWidth - Theme.getInset();
+      this.top = Theme.getTopOffset();
+      // Centres the option text: half of the width left after the text.
+      this.textX = this.getWidth() - Theme.font.getStringWidth(options[this.selectedIndex]) >> 1;
+      this.textY = this.left + (this.height - Theme.font.getLineHeight() >> 1);
+      // The names top and left are swapped: top holds the x offset and left holds the y offset, as
+      // the Rect in handlePointer shows.
+      this.leftArrowX = this.top + 5;
+      this.leftArrowTipX = this.leftArrowX + 5;
+      this.arrowMidY = this.left + (this.height >> 1);
+      this.leftArrowTopY = this.arrowMidY - 5;
+      this.leftArrowBottomY = this.arrowMidY + 5;
+      // The right arrow points right from its base 5 px inside the box edge, mirroring the left
+      // arrow.
+      this.rightArrowBaseX = this.top + this.width - 5;
+      this.rightArrowTipX = this.rightArrowBaseX - 5;
+   }
+
+   protected final void paintContent(Graphics g) {
+      g.setColor(16777215);
+      Theme.font.drawString(g, super.text, Theme.textOffset, Theme.textOffset);
+      int textColor = 16777215;
+      int arrowColor = 16777215;
+      Drawing.drawFrame(g, this.focused, this.top - 2, this.left - 2, this.width + 4, this.height + 4);
+      if(this.focused) {
+         textColor = 0;
+         arrowColor = 6710886;
+      }
+
+      g.setColor(textColor);
+      Theme.font.drawString(g, this.options[this.selectedIndex], this.textX, this.textY);
+      g.setColor(arrowColor);
+      g.fillTriangle(this.leftArrowX, this.arrowMidY, this.leftArrowTipX, this.leftArrowTopY, this.leftArrowTipX, this.leftArrowBottomY);
+      g.fillTriangle(this.rightArrowBaseX, this.arrowMidY, this.rightArrowTipX, this.leftArrowTopY, this.rightArrowTipX, this.leftArrowBottomY);
+   }
+
+   public final int getSelectedIndex() {
+      return this.selectedIndex;
+   }
+
+   public final int getIndex() {
+      return this.selectedIndex;
+   }
+
+   public final boolean handleEvent(PointerEvent event) {
+      // Empty or null options refuse events, so moveSelection never indexes an empty array.
+      return this.options != null && this.options.length > 0?super.handleEvent(event):false;
+   }
+
+   public final boolean moveSelection(int key) {
+      switch(key) {
+         // -4 is the right soft-arrow code and moves forward with wrap-around; -3 moves back,
+         // wrapping from 0 to the last option.
+         case -4:
+            ++this.selectedIndex;
+            if(this.selectedIndex == this.options.length) {
+               this.selectedIndex = 0;
+            }
+
+            // The text centre is recomputed because each option has its own width.
+            this.textX = this.getWidth() - Theme.font.getStringWidth(this.options[this.selectedIndex]) >> 1;
+            this.repaint();
+            return true;
+         case -3:
+            --this.selectedIndex;
+            if(this.selectedIndex == -1) {
+               this.selectedIndex = this.options.length - 1;
+            }
+
+            this.textX = this.getWidth() - Theme.font.getStringWidth(this.options[this.selectedIndex]) >> 1;
+            this.repaint();
+            return true;
+         default:
+            return false;
+      }
+   }
+
+   public final boolean handleKey(int key) {
+      return this.moveSelection(key);
+   }
+
+   protected final boolean handlePointer(int px, int py) {
+      if((new Rect(this.top, this.left, this.width, this.height)).contains(px, py)) {
+         // A tap inside the box always advances; the event is consumed either way.
+         this.moveSelection(-4);
+      }
+
+      return true;
+   }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class PagedItemListener implements Callback {
+    private final PagedItemScreen screen;
+    
+    PagedItemListener(PagedItemScreen screen) {
+        this.screen = screen;
+    }
+    
+    /**
+     * List activation acts as a press of ok.
+     */
+    public final void invoke() {
+        screen.onResult(screen.okButton);
+    }
+}

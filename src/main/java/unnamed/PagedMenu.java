@@ -1,0 +1,128 @@
+package unnamed;
+
+/**
+ * Vertical menu of SelectGroup pages that scrolls by the offsets the pages request.
+ */
+public final class PagedMenu extends OptionMenu implements IndexListener
+{
+	private ActionListener2 listener3;
+
+	public PagedMenu( int w, int h )
+	{
+		super( w, h );
+		// Pages read these statics for visibility checks, so they must change together with
+		// scrollOffset.
+		SelectGroup.scrollOffset = scrollOffset;
+		SelectGroup.viewHeight = h;
+	}
+
+	public final void addPage( SelectGroup page )
+	{
+		page.owner = this;
+		addItem( page );
+	}
+	
+	public final SelectGroup getPage( int i )
+	{
+		return (SelectGroup)getChild( i );
+	}
+
+	public final boolean handleInput( Event event )
+	{
+		// The focused page handles input first; the menu only gets what the page did not use.
+		if( getItem2( selected3 ).handleInput( event ) )
+		{
+			setActive( true );
+			return true;
+		}
+		return super.handleInput( event );
+	}
+
+	public final boolean onKeyPressed( int i )
+	{
+		switch (i)
+		{
+		case -1:
+			setActive( true );
+			if( selected3 > 0 )
+			{
+				selectIndex( this.selected3 - 1 );
+			}
+			repaint();
+			return true;
+
+		case -2:
+			setActive( true );
+			if( selected3 < getCount() - 1 )
+			{
+				selectIndex( this.selected3 + 1 );
+			}
+			repaint();
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean onKeyRepeat( int i )
+	{
+		return onKeyPressed( i );
+	}
+
+	public final void onIndex( int i )
+	{
+		// Each request moves the offset by i; the static copy must follow or pages compute from a
+		// stale offset.
+		scrollBar.setPosition( scrollOffset += i );
+		SelectGroup.scrollOffset = scrollOffset;
+		repaint();
+	}
+
+	public final void setListener( ActionListener2 l )
+	{
+		listener3 = l;
+	}
+
+	protected final boolean onPointerReleased( int x, int y )
+	{
+		( ( SelectGroup)getItem( selected3 ) ).unfocus();
+
+		for( int i = 0; i < items.size(); i++ )
+		{
+			SelectGroup page = (SelectGroup)getItem( i );
+			// Pointer y is turned into content coordinates by removing the scroll offset.
+			if( page.getBounds().contains( x, y - scrollOffset ) )
+			{
+				page.pointerPressed( x, y - scrollOffset );
+				selected3 = i;
+				if( listener != null )
+				{
+					listener.onItemSelected( page, selected3 );
+				}
+				return true;
+			}
+		}
+		return false;
+	}
+
+	protected final boolean onPointerDragged( int x, int y )
+	{
+		if( listener3 != null )
+		{
+			ActionListener2 eventTarget = listener3;
+			int eventOffset = selected3;
+			int eventExtra = ( ( SelectGroup)getItem( selected3 ) ).cursor;
+
+			// Only onAction is called; the selected index and cursor read above are not passed.
+			eventTarget.onAction();
+		}
+		return true;
+	}
+
+	protected final boolean onPointerGesture( int x1, int y1, int x2, int y2 )
+	{
+		boolean handled = super.onPointerGesture( x1, y1, x2, y2 );
+		// The parent gesture may scroll, so the shared offset is refreshed afterwards.
+		SelectGroup.scrollOffset = scrollOffset;
+		return handled;
+	}
+}

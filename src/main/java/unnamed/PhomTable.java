@@ -1,0 +1,915 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.ResourceCache;
+
+public final class PhomTable extends TableBase {
+    private BalloonMenu targetPile = null;
+    private BalloonMenu sourcePile = null;
+    private DialogPanel playerHand;
+    private int highlightColor;
+    private int blinkTimer;
+    private boolean movingToPile;
+    private int animFrame;
+    private Tile sourceCard;
+    private Tile drawnCard;
+    private int stepX;
+    private int stepY;
+    private boolean pickingUp;
+    private boolean waitingForEnd;
+    private boolean discarding;
+    private static int originX;
+    private static int originY;
+    private boolean isLocalTurn;
+    private boolean movingToHand;
+    private Tile movingCard;
+    private JsonArray[] pendingActions;
+    private Tile[] handCards;
+
+    private boolean isGameOver;
+
+    public PhomTable(final int width, final int height, final JsonArray jsonArray, final TableView view) {
+        super(width, height, view, "PHOM");
+        playerHand = (DialogPanel) super.registry.add(new DialogPanel());
+        highlightColor = 8250891;
+        blinkTimer = 1000;
+        movingToPile = false;
+        animFrame = 0;
+        sourceCard = null;
+        drawnCard = null;
+        stepX = 0;
+        stepY = 0;
+        pickingUp = false;
+        waitingForEnd = false;
+        discarding = false;
+        isLocalTurn = false;
+        movingToHand = false;
+        movingCard = null;
+        pendingActions = null;
+        handCards = null;
+        isGameOver = false;
+        super.root = playerHand;
+        this.handleStart(jsonArray);
+        super.progress.setPosition(width - super.progress.getWidth() >> 1, height - super.progress.getHeight() >> 1);
+        PhomTable.originX = BaseScreen.getWidth2() - 36 >> 1;
+        PhomTable.originY = BaseScreen.getHeight() - 48 >> 1;
+    }
+
+    @Override
+    public final BaseItem findItem(final String s) {
+        final BaseItem item = super.registry.add(new BalloonMenu(s));
+        item.screen = this;
+        return item;
+    }
+
+    @Override
+    protected final JsonObject readAction(final JsonArray jsonArray) {
+        return jsonArray.getObject(10);
+    }
+
+    @Override
+    protected final void applyDeal(final JsonArray jsonArray) {
+        this.addCards(this.playerHand, jsonArray.getArray(5), jsonArray.getArray(6));
+        this.playerHand.refreshExtraVisible();
+        final JsonArray dealt = jsonArray.getArray(7);
+        for (int i = 0; i < dealt.size(); ++i) {
+            this.playerHand.addToHand(this.createTile(dealt.getArray(i), this.playerHand.side));
+        }
+        final JsonArray markedIndexes = jsonArray.getArray(8);
+        for (int j = 0; j < markedIndexes.size(); ++j) {
+            this.playerHand.touchArea.getCard((int) markedIndexes.getLong(j)).setMarked(true);
+        }
+        this.playerHand.updateLayout();
+    }
+
+    @Override
+    protected final JsonObject readSeatAction(final JsonArray jsonArray) {
+        return jsonArray.getObject(9);
+    }
+
+    @Override
+    protected final boolean readWinner(final JsonArray jsonArray) {
+        this.targetPile = (BalloonMenu) super.registry.get(jsonArray.getString(4));
+        super.progress.setIcon(this.targetPile.icon);
+        this.targetPile.screen = this;
+        super.progress.setDuration((int) jsonArray.getLong(5) * 1000);
+        return this.targetPile == this.playerHand;
+    }
+
+    private void addCards(final BalloonMenu balloonMenu, final JsonArray jsonArray, final JsonArray jsonArray2) {
+        for (int i = 0; i < jsonArray.size(); ++i) {
+            balloonMenu.addCard(this.createTile(jsonArray.getArray(i), balloonMenu.side));
+        }
+        for (int j = 0; j < jsonArray2.size(); ++j) {
+            balloonMenu.addMeld(jsonArray2.getArray(j));
+        }
+    }
+
+    @Override
+    protected final void applySeatState(final SelectableItem selectableItem, final JsonArray jsonArray) {
+        final BalloonMenu balloonMenu = (BalloonMenu) selectableItem;
+        this.addCards(balloonMenu, jsonArray.getArray(6), jsonArray.getArray(7));
+        final JsonArray takenCards = jsonArray.getArray(8);
+        for (int i = 0; i < takenCards.size(); ++i) {
+            final JsonArray entry = takenCards.getArray(i);
+            balloonMenu.addTakenCard(Tile.getTile((int) entry.getLong(0), (int) entry.getLong(1), balloonMenu.side));
+        }
+        balloonMenu.refreshExtraVisible();
+        balloonMenu.updateLayout();
+    }
+
+    @Override
+    protected final void paintContent(final Graphics graphics) {
+        this.paintTable(graphics, GameType.firstOrder);
+        if (super.hasBackground) {
+            for (int i = 0; i < super.backSlots.length; ++i) {
+                graphics.drawImage(super.backImage, super.positions[i][0], super.positions[i][1], 20);
+            }
+        }
+        final Rect rect = new Rect(graphics.getClipX(), graphics.getClipY(), graphics.getClipWidth(), graphics.getClipHeight());
+        final Enumeration elements = super.registry.items.elements();
+        if (super.state == -1 || super.state == 0) {
+            this.paintSeats(graphics, (Rect) null);
+        } else if (super.state == 1) {
+            while (elements.hasMoreElements()) {
+                final BalloonMenu balloonMenu = (BalloonMenu) elements.nextElement();
+                if (balloonMenu.status == 2) {
+                    if (balloonMenu == this.targetPile && super.myTurn) {
+                        // The current player's title may lie outside the dirty clip, so the clip
+                        // is widened to the whole table and restored afterwards.
+                        final int[] array = {graphics.getClipX(), graphics.getClipY(), graphics.getClipWidth(), graphics.getClipHeight()};
+                        graphics.setClip(0, 0, super.width, super.height);
+                        balloonMenu.drawTitle(graphics, this.highlightColor);
+                        graphics.setClip(array[0], array[1], array[2], array[3]);
+                    } else {
+                        balloonMenu.drawTitle(graphics, 16777215);
+                    }
+                    if (balloonMenu.statusImage != null) {
+                        graphics.drawImage(balloonMenu.statusImage, balloonMenu.statusX, balloonMenu.statusY, 20);
+                    }
+                    // Only seats that overlap the current clip get their layered content painted.
+                    if (balloonMenu.getBounds().intersects(rect)) {
+                        balloonMenu.paintLayered(graphics);
+                    }
+                } else {
+                    balloonMenu.paint(graphics);
+                }
+            }
+            // At most one moving card is painted; the order matches the order in which onTick
+            // checks these flags.
+            if (super.waiting) {
+                this.sourceCard.paint(graphics);
+            } else if (this.pickingUp || this.discarding) {
+                this.drawnCard.paint(graphics);
+            } else if (this.movingToHand || this.movingToPile) {
+                this.movingCard.paint(graphics);
+            }
+            if (super.myTurn && this.targetPile != null) {
+                super.clock.paint(graphics, super.progress);
+            }
+        } else if (this.isModalActive()) {
+            final Enumeration elements2 = super.registry.items.elements();
+            while (elements2.hasMoreElements()) {
+                final BalloonMenu balloonMenu2 = (BalloonMenu) elements2.nextElement();
+                if (balloonMenu2.status == 2) {
+                    balloonMenu2.drawTitle(graphics, 16777215);
+                    balloonMenu2.paintBody(graphics, this.isGameOver);
+                } else {
+                    balloonMenu2.paint(graphics);
+                }
+            }
+        }
+        this.paintOverlay(graphics, rect);
+        super.paintContent(graphics);
+    }
+
+    @Override
+    public final void onTick(final int n) {
+        super.onTick(n);
+        if (super.state == 1) {
+            if (this.playerHand.status == 2 && !super.myTurn) {
+                final PhomTable phomTable = this;
+                // Runs when the local seat is out of turn and still receiving the dealt cards from
+                // startRound: each card falls from the deck origin until it reaches the hand row,
+                // then the next queued action starts.
+                final Rect before = phomTable.drawnCard.getBounds();
+                phomTable.drawnCard.setPosition(phomTable.drawnCard.x + phomTable.stepX, phomTable.drawnCard.y + phomTable.stepY);
+                Rect after = phomTable.drawnCard.getBounds();
+                // The animation ends on position, not on a frame count, so it assumes stepY is
+                // positive. If the card starts at or below touchArea.y, the branch runs on the
+                // first tick.
+                if (phomTable.drawnCard.y >= phomTable.playerHand.touchArea.y) {
+                    phomTable.pickingUp = false;
+                    super.busy = false;
+                    phomTable.playerHand.addToHand(phomTable.drawnCard);
+                    phomTable.playerHand.updateLayout();
+                    after = phomTable.playerHand.getBounds();
+                    ++phomTable.actionCount;
+                    // actions[actionCount] is drawn next until actionCount2 entries are used.
+                    // After the last one, the local player gets the turn, the queue is cleared and
+                    // threads waiting on lock are woken.
+                    if (phomTable.actionCount < phomTable.actionCount2) {
+                        phomTable.startDeckDraw(phomTable.actions[phomTable.actionCount]);
+                    } else {
+                        phomTable.progress.setIcon(phomTable.targetPile.icon);
+                        phomTable.myTurn = true;
+                        phomTable.actions = null;
+                        phomTable.actionCount = 0;
+                        super.phase = 6;
+                        super.view.updateTurn(super.state, phomTable.playerHand.status, phomTable.targetPile == phomTable.playerHand, 1);
+                        synchronized (super.lock) {
+                            // Wakes whatever waits on lock so it can go on once the dealing
+                            // animation has finished.
+                            super.lock.notifyAll();
+                        }
+                    }
+                }
+                final Rect dirty = before.union(after);
+                this.repaintRegion(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+            } else {
+                // Swaps the highlight colour once per accumulated 1000 ms of ticks.
+                this.blinkTimer -= n;
+                if (this.blinkTimer <= 0) {
+                    this.blinkTimer = 1000;
+                    this.highlightColor = ((this.highlightColor == 14614017) ? 705043 : 14614017);
+                }
+                super.progress.tick(n);
+                if (super.waiting) {
+                    final PhomTable phomTable2 = this;
+                    final Rect before = phomTable2.sourceCard.getBounds();
+                    phomTable2.sourceCard.setPosition(phomTable2.sourceCard.x - phomTable2.stepX, phomTable2.sourceCard.y - phomTable2.stepY);
+                    Rect after = phomTable2.sourceCard.getBounds();
+                    // Advances one frame per tick and ends on the frame equal to super.phase, the
+                    // same divisor used for stepX/stepY in setupSelection, so the card covers the
+                    // whole distance in that many ticks. With super.phase 0 this never matches,
+                    // and the divisions in setupSelection would throw first.
+                    if (++phomTable2.animFrame == super.phase) {
+                        phomTable2.finishSourceMove();
+                        if (phomTable2.sourcePile != phomTable2.targetPile) {
+                            phomTable2.progress.setIcon(phomTable2.targetPile.icon);
+                            phomTable2.waitingForEnd = false;
+                            super.finished = false;
+                        } else if (phomTable2.isLocalTurn && phomTable2.sourcePile == phomTable2.playerHand) {
+                            if (super.progress.remaining > 0) {
+                                phomTable2.view.showPrompt(2);
+                            } else {
+                                try {
+                                    ItemRequests.requestFinish(phomTable2);
+                                    super.busy = true;
+                                } catch (ProtocolException ex) {}
+                            }
+                        }
+                        after = phomTable2.sourcePile.getBounds();
+                    }
+                    final Rect dirty = before.union(after);
+                    this.repaintRegion(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+                } else if (this.pickingUp) {
+                    final PhomTable phomTable3 = this;
+                    final Rect before = phomTable3.drawnCard.getBounds();
+                    phomTable3.drawnCard.setPosition(phomTable3.drawnCard.x + phomTable3.stepX, phomTable3.drawnCard.y + phomTable3.stepY);
+                    Rect after = phomTable3.drawnCard.getBounds();
+                    // Completes on reaching the hand row. completeAnimation(0) comes through
+                    // onInput(0), which adds the card to the hand and may auto-discard when time
+                    // is up.
+                    if (phomTable3.drawnCard.y >= phomTable3.playerHand.touchArea.y) {
+                        final Rect handBounds = phomTable3.playerHand.getBounds();
+                        phomTable3.completeAnimation(0);
+                        after = handBounds.union(phomTable3.playerHand.getBounds());
+                    }
+                    final Rect dirty = before.union(after);
+                    this.repaintRegion(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+                } else if (this.discarding) {
+                    final PhomTable phomTable4 = this;
+                    final Rect before = phomTable4.drawnCard.getBounds();
+                    phomTable4.drawnCard.setPosition(phomTable4.drawnCard.x + phomTable4.stepX, phomTable4.drawnCard.y + phomTable4.stepY);
+                    final Rect dirty = before.union(phomTable4.drawnCard.getBounds());
+                    if (++phomTable4.animFrame == super.phase) {
+                        phomTable4.completeAnimation(1);
+                    }
+                    this.repaintRegion(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+                } else if (this.movingToHand) {
+                    final PhomTable phomTable5 = this;
+                    final Rect before = phomTable5.movingCard.getBounds();
+                    phomTable5.movingCard.setPosition(phomTable5.movingCard.x + phomTable5.stepX, phomTable5.movingCard.y + phomTable5.stepY);
+                    // Ends on reaching the hand row rather than after super.phase frames, unlike
+                    // movingToPile.
+                    if (phomTable5.movingCard.y >= phomTable5.playerHand.touchArea.y) {
+                        // move the cards chosen for the meld to the front of the hand
+                        for (int i = 0; i < phomTable5.handCards.length; ++i) {
+                            final Tile tile = phomTable5.handCards[i];
+                            ((TileHand) phomTable5.playerHand.touchArea).removeTile(tile);
+                            ((TileHand) phomTable5.playerHand.touchArea).insertTile(tile, 0);
+                            tile.setOffset(0);
+                        }
+                        ((TileHand) phomTable5.playerHand.touchArea).insertTile(phomTable5.movingCard, 0);
+                        // Re-centres the hand, since its width changed after the tiles were
+                        // inserted.
+                        phomTable5.playerHand.touchArea.x = BaseScreen.getWidth2() - phomTable5.playerHand.touchArea.width >> 1;
+                        phomTable5.movingToHand = false;
+                        super.busy = false;
+                        phomTable5.movingCard = null;
+                        boolean applyPending = false;
+                        try {
+                            applyPending = phomTable5.applyPending();
+                        } catch (ProtocolException ex2) {}
+                        phomTable5.playerHand.updateLayout();
+                        phomTable5.view.showPrompt(1);
+                        final Rect after = phomTable5.playerHand.getBounds();
+                        // Pending transfers can change other seats, so a full repaint replaces the
+                        // small dirty region.
+                        if (applyPending) {
+                            phomTable5.repaintAll();
+                        } else {
+                            final Rect dirty = before.union(after);
+                            phomTable5.repaintRegion(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+                        }
+                    } else {
+                        final Rect dirty = before.union(phomTable5.movingCard.getBounds());
+                        this.repaintRegion(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+                    }
+                } else if (this.movingToPile) {
+                    final PhomTable phomTable6 = this;
+                    final Rect before = phomTable6.movingCard.getBounds();
+                    phomTable6.movingCard.setPosition(phomTable6.movingCard.x + phomTable6.stepX, phomTable6.movingCard.y + phomTable6.stepY);
+                    Rect after = phomTable6.movingCard.getBounds();
+                    // animFrame is reset here because all the tick-counted animations share it.
+                    if (++phomTable6.animFrame == super.phase) {
+                        phomTable6.animFrame = 0;
+                        phomTable6.movingToPile = false;
+                        phomTable6.targetPile.addTakenCard(phomTable6.movingCard);
+                        phomTable6.targetPile.updateLayout();
+                        phomTable6.movingCard = null;
+                        boolean applyPending2 = false;
+                        try {
+                            applyPending2 = phomTable6.applyPending();
+                        } catch (ProtocolException ex3) {}
+                        after = phomTable6.targetPile.getBounds();
+                        if (applyPending2) {
+                            phomTable6.repaintAll();
+                        } else {
+                            final Rect dirty = before.union(after);
+                            phomTable6.repaintRegion(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+                        }
+                    } else {
+                        final Rect dirty = before.union(after);
+                        this.repaintRegion(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+                    }
+                } else {
+                    if (this.isGameOver) {
+                        this.completeAnimation(2);
+                        return;
+                    }
+                    // When the clock runs out on the local turn, the next step is sent for the
+                    // player: draw first, then discard once waitingForEnd is set, then finish when
+                    // isLocalTurn allows it. busy blocks a second request before the reply
+                    // arrives.
+                    if (super.progress.remaining <= 0 && this.targetPile == this.playerHand) {
+                        try {
+                            if (!this.waitingForEnd) {
+                                ItemRequests.requestDraw(this);
+                                DotsScreen.show((BaseScreen) super.parentScreen);
+                                this.markReady();
+                                super.view.hidePrompt();
+                            } else if (!super.finished && !super.busy) {
+                                ItemRequests.requestDiscard(this);
+                                DotsScreen.show((BaseScreen) super.parentScreen);
+                                this.markFinished();
+                                super.view.hidePrompt();
+                            } else if (this.isLocalTurn && !super.busy) {
+                                ItemRequests.requestFinish(this);
+                                DotsScreen.show((BaseScreen) super.parentScreen);
+                                super.busy = true;
+                                super.view.hidePrompt();
+                            }
+                        } catch (ProtocolException ex4) {}
+                    }
+                }
+                if (this.targetPile != null) {
+                    // Repaints the title and clock every tick so the blinking highlight and
+                    // countdown stay current.
+                    final Rect dirty = new Rect(this.targetPile.titleX, this.targetPile.titleY, this.targetPile.titleWidth, BaseItem.font.getLineHeight()).union(super.progress.getBounds());
+                    this.repaintRegion(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+                }
+            }
+        }
+    }
+
+    @Override
+    protected final void onInput(final int n) {
+        // Input 0 ends a pick-up: the card joins the hand, and with no time left the discard is
+        // requested automatically. Input 1 ends an opponent's discard animation.
+        if (n == 0) {
+            this.pickingUp = false;
+            super.busy = false;
+            this.playerHand.addToHand(this.drawnCard);
+            this.playerHand.updateLayout();
+            if (super.progress.remaining > 0) {
+                super.view.showPrompt(1);
+            } else {
+                try {
+                    ItemRequests.requestDiscard(this);
+                    this.markFinished();
+                } catch (ProtocolException ex) {
+                }
+            }
+        } else if (n == 1) {
+            this.animFrame = 0;
+            this.discarding = false;
+            this.drawnCard = null;
+        }
+    }
+
+    @Override
+    protected final boolean shouldWait(final int n) {
+        // Inputs are blocked outside the local turn and while any card animation that affects that
+        // input is still running.
+        if (n == 0) {
+            return !super.myTurn || this.pickingUp || this.discarding;
+        }
+        if (n == 1) {
+            return !super.myTurn;
+        }
+        if (n == 2) {
+            return !super.myTurn || this.pickingUp || this.discarding || this.movingToHand || this.movingToPile;
+        }
+        return false;
+    }
+
+    @Override
+    public final void onEvent(final ArrayResult arrayResult) {
+        final BalloonMenu balloonMenu = (BalloonMenu) super.registry.get(arrayResult.getString(2));
+        super.onEvent(arrayResult);
+        // Event type 1 means the seat in the event has acted. If it was the current seat, the turn
+        // passes to the seat named at index 5, and the local player draws automatically unless
+        // waitingForEnd is set and the hand already holds 10 or more tiles.
+        if (arrayResult.getNumber(1) == 1) {
+            this.setPhase(1);
+            if (this.targetPile != null && balloonMenu == this.targetPile) {
+                super.progress.stop();
+                this.targetPile = (BalloonMenu) super.registry.get(arrayResult.getString(5));
+                if (this.targetPile == this.playerHand && (!this.waitingForEnd || this.playerHand.touchArea.getCount() < 10)) {
+                    try {
+                        ItemRequests.requestDraw(this);
+                        this.markReady();
+                    } catch (ProtocolException ex) {}
+                }
+            }
+            if (balloonMenu.status == 2) {
+                this.showMoney(balloonMenu, String.valueOf(arrayResult.getNumber(3)) + "$");
+            }
+        }
+        if (!this.isModalActive()) {
+            this.repaintAll();
+        }
+    }
+
+    @Override
+    public final void beginMove(final boolean b, final String s, final int[] array, final String s2) {
+        this.setPhase(0);
+        // A new move can come in before the previous pile animation ends; that card is put down at
+        // once so it is not lost.
+        if (this.movingToPile) {
+            this.animFrame = 0;
+            this.movingToPile = false;
+            this.targetPile.addCard(this.movingCard);
+            this.targetPile.updateLayout();
+            this.movingCard = null;
+            try {
+                this.applyPending();
+            } catch (ProtocolException ex) {
+            }
+        }
+        this.setupSelection(b, s, array, s2);
+    }
+
+    private void setupSelection(final boolean isLocalTurn, final String s, final int[] array, final String s2) {
+        this.isLocalTurn = isLocalTurn;
+        this.sourcePile = (BalloonMenu) super.registry.get(s);
+        this.targetPile = (BalloonMenu) super.registry.get(s2);
+        this.markSeat(this.sourcePile, 0);
+        this.sourceCard = Tile.getTile(array[0], array[1], this.sourcePile.side);
+        this.sourceCard.faceDown = false;
+        int n = 0;
+        int n2 = 0;
+        switch (this.sourcePile.side) {
+            case 1: {
+                this.sourceCard.setPosition(BaseScreen.getWidth2(), BaseScreen.getHeight() - 48 >> 1);
+                n = this.sourcePile.mainPanel.x;
+                n2 = (this.sourcePile.mainPanel.isEmpty() ? this.sourcePile.mainPanel.y : (this.sourcePile.mainPanel.y + this.sourcePile.mainPanel.height - 48));
+                break;
+            }
+            case 2: {
+                this.sourceCard.setPosition(BaseScreen.getWidth2() - 36 >> 1, -24);
+                n = (this.sourcePile.mainPanel.isEmpty() ? this.sourcePile.mainPanel.x : (this.sourcePile.mainPanel.x + this.sourcePile.mainPanel.width - 36));
+                n2 = this.sourcePile.mainPanel.y;
+                break;
+            }
+            case 3: {
+                this.sourceCard.setPosition(-36, BaseScreen.getHeight() - 48 >> 1);
+                n = this.sourcePile.mainPanel.x;
+                n2 = (this.sourcePile.mainPanel.isEmpty() ? this.sourcePile.mainPanel.y : (this.sourcePile.mainPanel.y + this.sourcePile.mainPanel.height - 48));
+                break;
+            }
+            // The local seat's card is already in the hand, so it is taken out and its screen
+            // position is rebuilt from the hand offset before the hand is laid out again.
+            default: {
+                ((TileHand) this.playerHand.touchArea).removeTile(this.sourceCard);
+                this.sourceCard.setOffset(0);
+                this.playerHand.touchArea.x = BaseScreen.getWidth2() - this.playerHand.touchArea.width >> 1;
+                this.sourceCard.setPosition(this.sourceCard.x + this.playerHand.touchArea.x, this.sourceCard.y + this.playerHand.touchArea.y);
+                n = (this.playerHand.mainPanel.isEmpty() ? this.playerHand.mainPanel.x : (this.playerHand.mainPanel.x + this.playerHand.mainPanel.width - 36));
+                n2 = this.playerHand.mainPanel.y;
+                this.playerHand.updateLayout();
+                this.view.hidePrompt();
+                break;
+            }
+        }
+        // Step is source minus destination because onTick subtracts it each frame. For example, a
+        // card at x=200 heading to x=20 with super.phase 6 gives stepX 30, and each tick moves it
+        // 30 left. Integer division can stop the card a few pixels short; finishSourceMove then
+        // places it through addCard.
+        this.stepX = (this.sourceCard.x - n) / super.phase;
+        this.stepY = (this.sourceCard.y - n2) / super.phase;
+        if (this.targetPile == this.playerHand && !isLocalTurn) {
+            this.view.showPrompt(0);
+        }
+        super.waiting = true;
+        this.repaintAll();
+    }
+
+    @Override
+    protected final void onSeatTimeout(final int n) {
+        if (n == 0) {
+            this.markFinished();
+        } else if (n == 1) {
+            this.markReady();
+        } else if (n == 3) {
+            super.busy = true;
+        }
+    }
+
+    @Override
+    public final void startDraw(final String s, final JsonArray jsonArray) {
+        this.drawnCard = this.createTile(jsonArray, 0);
+        this.drawnCard.setPosition(PhomTable.originX, PhomTable.originY);
+        int n = 0;
+        int n2 = 0;
+        final BalloonMenu balloonMenu;
+        switch ((balloonMenu = (BalloonMenu) super.registry.get(s)).side) {
+            // Side 1 falls through into case 3 on purpose, so both side seats share the vertically
+            // centred y and only side 1 also sets x to the right edge. Side 3 keeps x at 0.
+            case 1: {
+                n = BaseScreen.getWidth2() - 36;
+            }
+            case 3: {
+                n2 = BaseScreen.getHeight() - 48 >> 1;
+                break;
+            }
+            case 2: {
+                n = BaseScreen.getWidth2() - 36 >> 1;
+                break;
+            }
+            default: {
+                n = this.playerHand.touchArea.x + this.playerHand.touchArea.width - 36;
+                n2 = this.playerHand.touchArea.y;
+                this.view.hidePrompt();
+                break;
+            }
+        }
+        this.markSeat(balloonMenu, 1);
+        // Here the step is destination minus origin because pickingUp/discarding add it each tick.
+        // For example, with originX 100, target 40 and super.phase 6, stepX is -10.
+        this.stepX = (n - PhomTable.originX) / super.phase;
+        this.stepY = (n2 - PhomTable.originY) / super.phase;
+        if (balloonMenu == this.playerHand) {
+            this.pickingUp = true;
+        } else {
+            this.discarding = true;
+        }
+    }
+
+    @Override
+    public final void discardCard(final String s, final String s2, final int n, final JsonArray jsonArray, final int n2, final JsonArray[] pendingActions) {
+        final BalloonMenu balloonMenu;
+        final BalloonMenu targetPile = ((BalloonMenu) super.registry.get(s));
+        this.targetPile = targetPile;
+        final BalloonMenu balloonMenu2 = balloonMenu = (BalloonMenu) super.registry.get(s2);
+        this.movingCard = this.createTile(jsonArray, balloonMenu2.side);
+        final int n3 = this.movingCard.x + balloonMenu2.mainPanel.x;
+        final int n4 = this.movingCard.y + balloonMenu2.mainPanel.y;
+        // Nothing animates unless the source seat really held the card. Money moves by n from the
+        // source seat to the target seat.
+        if (balloonMenu2.removeCard(this.movingCard)) {
+            balloonMenu2.updateLayout();
+            targetPile.addMoney(n);
+            balloonMenu.addMoney(-n);
+            String s3 = null;
+            String label = null;
+            // Values 0 to 2 and -1 choose between two pairs of labels; any other value leaves both
+            // labels null.
+            if (n2 == 0 || n2 == 1 || n2 == 2) {
+                s3 = ResourceCache.getLabel(70);
+                label = ResourceCache.getLabel(71);
+            } else if (n2 == -1) {
+                s3 = ResourceCache.getLabel(72);
+                label = ResourceCache.getLabel(73);
+            }
+            this.showLabel(targetPile, label, targetPile.anchor);
+            this.showLabel(balloonMenu, s3, balloonMenu.anchor);
+            // The tile is created again with the target's side so that it is oriented for its
+            // destination, and it keeps the start position computed from the source panel.
+            this.movingCard = this.createTile(jsonArray, targetPile.side);
+            this.movingCard.setMarked(targetPile == this.playerHand);
+            this.movingCard.setPosition(n3, n4);
+            int n5 = 0;
+            int n6 = 0;
+            if (targetPile.side == 3 || targetPile.side == 1) {
+                n5 = targetPile.handPanel.x;
+                n6 = (targetPile.handPanel.isEmpty() ? 0 : (targetPile.handPanel.height - 48)) + targetPile.handPanel.y;
+            } else if (targetPile.side == 2) {
+                n5 = (BaseScreen.getWidth2() - targetPile.handPanel.width >> 1);
+            } else {
+                n5 = this.playerHand.touchArea.x;
+                n6 = this.playerHand.touchArea.y;
+            }
+            this.stepX = (n5 - this.movingCard.x) / super.phase;
+            this.stepY = (n6 - this.movingCard.y) / super.phase;
+            if (targetPile == this.playerHand) {
+                this.movingToHand = true;
+            } else {
+                this.movingToPile = true;
+            }
+            this.pendingActions = pendingActions;
+            this.repaintAll();
+        }
+    }
+
+    final void startRound(final int n, final BaseItem baseItem, final JsonArray[] array) {
+        final BalloonMenu sourcePile;
+        this.sourcePile = (sourcePile = (BalloonMenu) baseItem);
+        this.targetPile = sourcePile;
+        // Dealing happens only for modes 1 and 2 with actions present. With 10 or more actions the
+        // seat is marked ready straight away.
+        if ((n == 1 || n == 2) && array != null) {
+            this.actionCount = 0;
+            this.drawnCard = this.createTile(array[0], 0);
+            this.actionCount2 = array.length;
+            this.startDeckDraw(array[this.actionCount]);
+            if (array.length >= 10) {
+                this.markReady();
+            }
+        }
+        this.playerHand.updateLayout();
+        super.progress.setIcon(this.targetPile.icon);
+    }
+
+    final void onSeatReset(final BaseItem item) {
+        ((BalloonMenu) item).clearCards();
+    }
+
+    public final void updateHand(final JsonArray jsonArray) {
+        if (super.myTurn) {
+            ((TileHand) this.playerHand.touchArea).removeAll();
+            // Every tile except the last goes through addTile, and the last goes through
+            // addLastTile. An empty array would index -1 and throw.
+            for (int i = 0; i < jsonArray.size() - 1; ++i) {
+                ((TileHand) this.playerHand.touchArea).addTile(this.createTile(jsonArray.getArray(i), 0));
+            }
+            ((TileHand) this.playerHand.touchArea).addLastTile(this.createTile(jsonArray.getArray(jsonArray.size() - 1), 0));
+            this.repaintAll();
+        }
+    }
+
+    public final Tile[] getHandCards() {
+        // Keeps the selection in handCards; the movingToHand finish reorders exactly these tiles.
+        return this.handCards = ((TileHand) this.playerHand.touchArea).getSelected();
+    }
+
+    private void finishSourceMove() {
+        this.animFrame = 0;
+        super.waiting = false;
+        super.busy = false;
+        this.sourcePile.addCard(this.sourceCard);
+        this.sourcePile.updateLayout();
+        this.sourceCard = null;
+    }
+
+    public final void startFromCard(final Tile sourceCard, final boolean b, final String s) {
+        this.setupSelection(b, this.playerHand.text, new int[]{sourceCard.value, sourceCard.suit}, s);
+    }
+
+    public final void markFinished() {
+        super.finished = true;
+        super.busy = true;
+    }
+
+    public final void unpass() {
+        super.finished = false;
+        super.busy = false;
+    }
+
+    public final void startDeckDraw(final JsonArray jsonArray) {
+        this.startDraw(this.playerHand.text, jsonArray);
+    }
+
+    public final void markReady() {
+        this.waitingForEnd = true;
+        super.busy = true;
+    }
+
+    public final void clearReady() {
+        this.waitingForEnd = false;
+        super.busy = false;
+    }
+
+    public final void discard(final String s, final int n, final JsonArray jsonArray, final int n2, final JsonArray[] array) {
+        this.discardCard(this.playerHand.text, s, n, jsonArray, n2, array);
+    }
+
+    /**
+     * Requires pendingActions to be non-null. Each entry moves the card at index 2 from seat [1]
+     * to seat [0], and only if seat [1] held it. Returns true when there were any entries, so the
+     * caller repaints everything.
+     */
+    private boolean applyPending() throws ProtocolException {
+        for (int i = 0; i < this.pendingActions.length; ++i) {
+            final JsonArray jsonArray = this.pendingActions[i];
+            final BalloonMenu balloonMenu = (BalloonMenu) super.registry.get(jsonArray.getString(0));
+            final BalloonMenu balloonMenu2 = (BalloonMenu) super.registry.get(jsonArray.getString(1));
+            if (balloonMenu2.removeCard(this.createTile(jsonArray.getArray(2), balloonMenu2.side))) {
+                balloonMenu2.updateLayout();
+                balloonMenu.addCard(this.createTile(jsonArray.getArray(2), balloonMenu.side));
+                balloonMenu.updateLayout();
+            }
+        }
+        final boolean b = this.pendingActions.length > 0;
+        this.pendingActions = null;
+        return b;
+    }
+
+    public final void meld(final JsonArray[] array, final JsonArray jsonArray, final String s) {
+        this.applyOpponentMeld(this.playerHand.text, array, jsonArray, s);
+    }
+
+    public final void resetBusy() {
+        super.busy = true;
+    }
+
+    public final void clearBusy() {
+        super.busy = false;
+    }
+
+    public final void layDown(final String s, final JsonArray[] array, final JsonArray jsonArray, final String s2) {
+        // A card still in flight is put down first so the meld is shown against the final layout.
+        if (super.waiting) {
+            this.finishSourceMove();
+        }
+        this.applyOpponentMeld(s, array, jsonArray, s2);
+    }
+
+    public final void applyResult(final String s, final JsonArray[] array, final JsonArray jsonArray, final JsonArray jsonArray2) {
+        this.isGameOver = true;
+        this.setPhase(2);
+        final BalloonMenu balloonMenu;
+        final BalloonMenu balloonMenu2 = balloonMenu = (BalloonMenu) super.registry.get(s);
+        if (jsonArray2 != null && jsonArray2.size() > 0) {
+            balloonMenu.addCard(this.createTile(jsonArray2, balloonMenu.side));
+        }
+        final boolean b = balloonMenu2 == this.playerHand;
+        // The local hand clears its touch area; other seats clear their hand panel.
+        if (b) {
+            this.playerHand.touchArea.clear();
+        } else {
+            balloonMenu2.handPanel.clear();
+        }
+        for (int i = 0; i < array.length; ++i) {
+            balloonMenu2.addMeld(array[i]);
+        }
+        balloonMenu2.refreshExtraVisible();
+        this.applyMelds(b, jsonArray);
+        this.repaintAll();
+    }
+
+    public final void endRound(final int state, final int n, final int n2, final JsonArray jsonArray) {
+        // After game over, queued events are dropped so they do not replay over the results.
+        if (this.isGameOver) {
+            super.events.removeAllElements();
+        }
+        this.playerHand.setState(0);
+        this.playerHand.addMoney(n2);
+        this.playerHand.setRank(n);
+        if (n != 0) {
+            this.playerHand.showResult(this.playerHand.anchor, this);
+        }
+        for (int i = 0; i < jsonArray.size(); ++i) {
+            final JsonArray entry = jsonArray.getArray(i);
+            final BalloonMenu seat = (BalloonMenu) super.registry.get(entry.getString(0));
+            seat.setState(0);
+            seat.addMoney((int) entry.getLong(2));
+            seat.setResult((int) entry.getLong(1), entry.getArray(3));
+            if (seat.rank != 0) {
+                seat.showResult(seat.anchor, this);
+            }
+        }
+        super.state = state;
+        this.repaintAll();
+    }
+
+    @Override
+    protected final void resetState() {
+        super.resetState();
+        super.events.removeAllElements();
+        this.sourceCard = null;
+        this.drawnCard = null;
+        // One value is assigned to several fields; the movement steps and the flags are cleared
+        // together.
+        final int n = 0;
+        this.stepY = n;
+        this.stepX = n;
+        final boolean b = false;
+        this.waitingForEnd = b;
+        this.pickingUp = b;
+        this.discarding = b;
+        super.busy = b;
+        this.isGameOver = b;
+        this.isLocalTurn = false;
+    }
+
+    @Override
+    public final void handleServerReply(final ObjectResult objectResult) {
+        // Replies pass on to ActionScreen only when an "error" key is present, and command 8 is
+        // ignored.
+        if (objectResult.has("error")) {
+            final JsonArray ok = objectResult.getArray("ok");
+            switch (objectResult.command) {
+                case 8: {
+                    break;
+                }
+                default: {
+                    ActionScreen.onResult(objectResult.command, ok, this);
+                    break;
+                }
+            }
+        }
+    }
+
+    private void applyOpponentMeld(final String s, final JsonArray[] array, final JsonArray jsonArray, final String s2) {
+        this.sourcePile = (BalloonMenu) super.registry.get(s);
+        this.targetPile = (BalloonMenu) super.registry.get(s2);
+        if (this.targetPile != null) {
+            super.progress.setIcon(this.targetPile.icon);
+        }
+        this.markSeat(this.sourcePile, 3);
+        for (int i = 0; i < array.length; ++i) {
+            this.sourcePile.addMeld(array[i]);
+        }
+        this.sourcePile.refreshExtraVisible();
+        this.applyMelds(this.sourcePile == this.playerHand, jsonArray);
+        if (this.sourcePile == this.playerHand) {
+            this.playerHand.arrangePanel(this.playerHand.touchArea);
+        }
+        this.sourcePile.updateLayout();
+        // If the turn passes to the local player, prompt 0 is shown; otherwise the local draw and
+        // finish state is reset for the next turn.
+        if (this.playerHand == this.targetPile) {
+            this.view.showPrompt(0);
+        } else {
+            this.view.hidePrompt();
+            this.waitingForEnd = false;
+            super.finished = false;
+        }
+        super.progress.stop();
+        this.repaintAll();
+    }
+
+    private void applyMelds(final boolean b, final JsonArray jsonArray) {
+        for (int i = 0; i < jsonArray.size(); ++i) {
+            final JsonArray entry = jsonArray.getArray(i);
+            final BalloonMenu balloonMenu = (BalloonMenu) super.registry.get(entry.getString(0));
+            final JsonArray groups = entry.getArray(1);
+            for (int j = 0; j < groups.size(); ++j) {
+                final JsonArray group = groups.getArray(j);
+                final int n = (int) group.getLong(0);
+                final JsonArray cards = group.getArray(1);
+                for (int k = 0; k < cards.size(); ++k) {
+                    final JsonArray card = cards.getArray(k);
+                    // For the local player, each melded card is also taken out of the touch hand
+                    // so it is not shown twice.
+                    if (b) {
+                        ((TileHand) this.playerHand.touchArea).removeTile(this.createTile(card, 0));
+                    }
+                    balloonMenu.addToMeld(Tile.getTile((int) card.getLong(0), (int) card.getLong(1), balloonMenu.side), n);
+                }
+            }
+            balloonMenu.updateLayout();
+        }
+    }
+
+    static {
+        PhomTable.originX = 0;
+        PhomTable.originY = 0;
+    }
+}

@@ -1,0 +1,594 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Table screen that animates tile rows moving between the players and the
+ * prompt, and shows the results at the end of a round.
+ */
+public final class PlaybackScreen extends TableBase implements ResultListener2 {
+	private ProtocolChannel host;
+
+	private PromptBubble prompt = (PromptBubble)registry.register(new PromptBubble());
+	private BadgeBubble activeItem;
+	private BadgeBubble fromItem;
+	private TileRow movingRow = new TileRow();
+	private Vector history = new Vector();
+
+	private int offsetX = 0;
+	private int offsetY = 0;
+	private int stepCounter = 0;
+	private boolean forward = true;
+	private boolean finished2 = false;
+	private Tile cursorSprite;
+	private TileRow overlay;
+
+	private Tile[][] variants;
+	private int variantIndex = -1;
+
+	public PlaybackScreen(ProtocolChannel host, int w, int h, JsonArray setup, TableView view, String turnOwner) {
+		super(w, h, view, turnOwner);
+		this.host = host;
+		focused = prompt;
+		prompt.setListener(this);
+		loadSetup(setup);
+	}
+
+	protected final boolean applySetup(JsonArray setup) {
+		activeItem = (BadgeBubble)registry.find(setup.getString(4));
+		activeItem.screen = this;
+		attachTimer(activeItem);
+		timer.setValue((int)setup.getNumber(5) * 1000);
+		JsonArray lockedPieces = setup.getArray(6);
+		for (int i = 0; i < lockedPieces.size(); i++) {
+			JsonArray pieces = lockedPieces.getArray(i);
+			TileRow row = new TileRow();
+			for (int j = 0; j < pieces.size(); j++) {
+				row.add(createTile(pieces.getArray(j), 0));
+			}
+			// Each locked row is centred on the table; the shift binds looser than the minus, so
+			// this is (getWidth() - row.width) / 2.
+			row.setPosition(getWidth() - row.width >> 1, getHeight() - row.height >> 1);
+			history.addElement(row);
+		}
+		// Only the prompt reads the direction flag, taken from the last entry of setup[2]; a value
+		// of 1 means forward.
+		if (activeItem == prompt) {
+			JsonArray flags = setup.getArray(2);
+			forward = (int)flags.getNumber(flags.size() - 1) == 1;
+		}
+		// The result is true only when the prompt is the active item.
+		if (activeItem == prompt) return true;
+		return false;
+	}
+
+	protected final JsonObject getTurnData(JsonArray setup) {
+		return setup.getObject(8);
+	}
+
+	public final BaseItem findItem(String parentId) {
+		BadgeBubble item = (BadgeBubble)registry.register(new BadgeBubble(parentId));
+		item.screen = this;
+		return item;
+	}
+
+	protected final JsonObject getEndData(JsonArray setup) {
+		return setup.getObject(8);
+	}
+
+	protected final void restorePrompt(JsonArray data) {
+		// Only a prompt in state 2 is rebuilt; other states keep their current content.
+		if (prompt.state == 2) {
+			prompt.layoutByMode(0);
+			// Build the prompt from the given tiles, if any
+			JsonArray lockedKeys = data.getArray(6);
+			// Given tiles take priority: when there are any, the numeric value in data[5] and the
+			// label are not applied.
+			if (lockedKeys.size() > 0) {
+				for (int i = 0; i < lockedKeys.size(); i++) {
+					prompt.addTile(createTile(lockedKeys.getArray(i), 0));
+				}
+				return;
+			}
+			prompt.setValue((int)data.getNumber(5));
+			prompt.setLabel("", this);
+		}
+	}
+
+	protected final void updateItem(SelectableItem target, JsonArray data) {
+		BadgeBubble item = (BadgeBubble)target;
+		int value = (int)data.getNumber(6);
+		int remaining = (int)data.getNumber(7);
+		// Outside state 2 the counts are ignored and only the phase is cleared.
+		if (item.state == 2) {
+			item.tileCount = remaining;
+			// The value is shown only once the item has no tiles left.
+			if (remaining == 0) {
+				item.setValue(value);
+				item.setLabel("", this);
+			}
+			item.layoutByMode(item.mode);
+			return;
+		}
+		item.setPhase(-1);
+	}
+
+	/**
+	 * Attaches the turn timer to the given item.
+	 *
+	 * @param item
+	 *            can be null
+	 */
+	private void attachTimer(BadgeBubble item) {
+		if (item != null) {
+			timer.setIcon(item.icon);
+			timer.setPosition(item.iconX - 5, item.iconY - 5);
+		}
+	}
+
+	/**
+	 * Shows the played tiles as a row at the item they come from, followed
+	 * by an animation of the row to the centre of the table.
+	 *
+	 * @param tiles
+	 * @param deltas
+	 */
+	public final void startPlayback(String fromId, JsonArray[] tiles, String toId, JsonArray deltas) {
+		setMode(0);
+		fromItem = (BadgeBubble)registry.find(fromId);
+		if (fromItem == prompt) view.hideCommands();
+		activeItem = (BadgeBubble)registry.find(toId);
+
+		// The row plays forward when it ends at the item it came from.
+		forward = activeItem == fromItem;
+		selectItem(fromItem, -1);
+		Box initial = createTile(tiles[0], 0);
+		int X = 0;
+		int Y = 0;
+		// From the prompt, the row starts where its first tile sits inside the prompt body.
+		if (fromItem == prompt) {
+			X = initial.x + prompt.body.x;
+			Y = initial.y + prompt.body.y;
+		}
+
+		movingRow = new TileRow();
+		for (int i = 0; i < tiles.length; i++) {
+			Tile tile = createTile(tiles[i], 0);
+			movingRow.add(tile);
+			// Tiles leaving the prompt are taken out of the prompt's hand so they are not drawn
+			// twice.
+			if (fromItem == prompt) prompt.removeTile(tile);
+		}
+		// The start position depends on the side of the item the row comes from
+		if (fromItem.mode == 2) {
+			X = getWidth() - movingRow.width >> 1;
+		} else if (fromItem != prompt) {
+			if (fromItem.mode == 1) X = getWidth() - movingRow.width;
+			Y = getHeight() - movingRow.height >> 1;
+		}
+		// A move counts as sent only when the prompt hands the row to another item, which stops
+		// the timer from making an automatic move.
+		moveSent = fromItem == prompt && prompt != activeItem;
+		movingRow.setPosition(X, Y);
+		int diffY = movingRow.height;
+		int diffX = movingRow.width;
+		int dX = width - diffX >> 1; // target X of new row
+		int dY = height - diffY >> 1; // target Y of new row
+		// The step is split evenly over phase ticks. With phase 4 and a distance of 100 the step
+		// is 25. Integer division can leave the row a few pixels short of the target.
+		offsetX = (dX - X) / phase;
+		offsetY = (dY - Y) / phase;
+
+		waiting = true;
+		fromItem.removeTiles(tiles.length);
+		refreshState();
+		// Entry 0 equal to 1 marks a score transfer: the amount in entry 1 moves from the item
+		// named in entry 2 to the item the row came from.
+		if ((int)deltas.getNumber(0) == 1) {
+			BaseItem delta = (BadgeBubble)registry.find(deltas.getString(2));
+			int d = (int)deltas.getNumber(1);
+			delta.addScore(-d);
+			// The source item is looked up again here so the score goes to the registered
+			// instance.
+			fromItem = (BadgeBubble)registry.find(fromId);
+			fromItem.addScore(d);
+			String Val1 = app.resourceCache.getLabel(97);
+			String Val2 = app.resourceCache.getLabel(98);
+			showLabel(fromItem, Val1, fromItem.deltaText);
+			showLabel(delta, Val2, delta.deltaText);
+		}
+	}
+
+	/**
+	 * Starts the playback, then resets the values of the listed items and
+	 * sets the value of the item the row comes from.
+	 */
+	public final void startPlaybackWithCounts(String move, JsonArray[] tiles, String user, JsonArray deltas,
+								 int pieceCount, JsonArray userMap) {
+		startPlayback(move, tiles, user, deltas);
+
+		JsonArray counts = userMap;
+		for (int i = 0; i < counts.size(); i++) {
+			// Ids that cannot be resolved or cast are skipped, so the remaining items are still
+			// reset.
+			try {
+				BadgeBubble item = (BadgeBubble)registry.find(counts.getString(i));
+				item.setValue(-1);
+				item.setLabel("", this);
+			} catch (Exception ignore) {}
+		}
+		BadgeBubble addOn = (BadgeBubble)registry.find(move);
+		addOn.setValue(pieceCount);
+		addOn.setLabel("", this);
+		// This makes the end of the animation call shouldWait(0) instead of shouldWait(-1).
+		finished2 = true;
+	}
+
+	public final void setCurrent(String current, String addOn, boolean recall) {
+		forward = recall;
+		// A recall drops the played rows, so the centre of the table starts empty.
+		if (recall) history.removeAllElements();
+		selectItem((SelectableItem)registry.find(current), -1);
+		activeItem = (BadgeBubble)registry.find(addOn);
+		attachTimer(activeItem);
+		refreshState();
+		updateSoftKeys();
+	}
+
+	/**
+	 * Updates the commands and asks for tile suggestions when the prompt
+	 * is the active item.
+	 */
+	private void refreshState() {
+		if (activeItem == prompt) {
+			if (forward) view.setCommands(1);
+			else view.setCommands(0);
+			// Old suggestions are cleared before new ones are requested; onResult fills them in
+			// again.
+			variants = null;
+			try {
+				if (false) {
+					throw (ProtocolException)null;
+				}
+				host.requestVariants(this);
+				return;
+			} catch (ProtocolException e) {
+				return;
+			}
+		}
+	}
+
+	final void relayout(BaseItem item) {
+		((BadgeBubble)item).layoutByMode(item.mode);
+	}
+
+	final void resetRound(int packSize, BaseItem modeSel, JsonArray[] setup) {
+		activeItem = (BadgeBubble)modeSel;
+		attachTimer(activeItem);
+		if (activeItem == prompt) {
+			variants = null;
+			host.requestVariants(this);
+		}
+		// Tile actions are animated one at a time into the prompt, starting with the first.
+		if (prompt.state == 2 && setup != null) {
+			actionCount = setup.length;
+			counter = 0;
+			aimCursor(setup[0]);
+		}
+	}
+
+	private void aimCursor(JsonArray tiles) {
+		cursorSprite = createTile(tiles, 0);
+		int X = getWidth() - cursorSprite.width >> 1;
+		int Y = getHeight() - cursorSprite.height >> 1;
+		cursorSprite.setPosition(X, Y);
+		// The target is 36 pixels in from the right edge of the prompt body, at its top.
+		int dX = prompt.body.x + prompt.body.width - 36;
+		int dY = prompt.body.y;
+		offsetX = (dX - X) / phase;
+		offsetY = (dY - Y) / phase;
+	}
+
+	public final void showResults(JsonArray[] results) {
+		setMode(1);
+		finished2 = false;
+		for (int i = 0; i < results.length; i++) {
+			BadgeBubble item = (BadgeBubble)registry.find(results[i].getString(0));
+			item.setPhase(0);
+			item.setResult((int)results[i].getNumber(1), (int)results[i].getNumber(2), results[i].getArray(3));
+			if (item.outcome == 5) {
+				overlay = item.revealed;
+				overlay.setPosition(width - overlay.width >> 1, height - overlay.height >> 1);
+			}
+			item.setLabel(item.deltaText, this);
+		}
+		state = 2;
+		events.removeAllElements();
+		updateSoftKeys();
+	}
+
+	protected final void resetTable() {
+		super.resetTable();
+		movingRow = null;
+		overlay = null;
+		forward = true;
+		// The row animation takes 4 ticks after a reset; tick() sets it to 6 once the tiles have
+		// finished moving into the prompt.
+		phase = 4;
+		history.removeAllElements();
+	}
+
+	public final void playFromPrompt(JsonArray[] tiles, String toId, JsonArray deltas) {
+		startPlayback(prompt.getId(), tiles, toId, deltas);
+	}
+
+	public final void playFromPromptWithCounts(JsonArray[] tiles, String toId, JsonArray deltas, int pieceCount, JsonArray userMap) {
+		startPlaybackWithCounts(prompt.getId(), tiles, toId, deltas, pieceCount, userMap);
+	}
+
+	/**
+	 * Called at regular intervals to keep the animations ticking.
+	 */
+	public final void tick(int delta) {
+		super.tick(delta);
+		if (state == 1) {
+			if (prompt.state == 2 && !finished) {
+				// Moving tiles into the prompt
+				cursorSprite.setPosition(cursorSprite.x + offsetX, cursorSprite.y + offsetY);
+				// Arrival is checked on y alone, so the cursor has to move downward toward the
+				// prompt.
+				if (cursorSprite.y >= prompt.body.y) {
+					prompt.addTile(cursorSprite);
+					++counter;
+					if (counter < actionCount) {
+						aimCursor(actions[counter]);
+					} else {
+						finished = true;
+						actions = null;
+						counter = 0;
+						phase = 6;
+						cursorSprite = null;
+						// The last value is 1 while no suggestions have arrived and 18 once they
+						// have.
+						view.onAnimationEnd(state, 2, activeItem == prompt, variants == null ? 1 : 18);
+						synchronized (lock) {lock.notifyAll();}
+					}
+				}
+				updateSoftKeys();
+				return;
+			}
+			// The countdown pauses while the connection is down.
+			if (PacketConnection.getInstance().isConnected()) {
+				timer.tick(delta);
+			}
+			if (!waiting) {
+				// The automatic move fires once: moveSent blocks repeats until a new turn resets
+				// it.
+				if (timer.remaining <= 0 && activeItem == prompt && !prompt.busy && !moveSent) {
+					// Time is up: make the move automatically
+					try {
+						if (forward) host.autoMoveForward(this);
+						else host.autoMoveBackward(this);
+						DotsScreen.dismiss((Popup)popup);
+						moveSent = true;
+						view.hideCommands();
+					} catch (Exception ignore) {}
+				}
+				updateSoftKeys();
+				return;
+			}
+			if (waiting) {
+				movingRow.setPosition(movingRow.x + offsetX, movingRow.y + offsetY);
+				++stepCounter;
+				// stepCounter is checked for equality, so phase must stay positive while a row is
+				// moving.
+				if (stepCounter == phase) {
+					// Just finished going to target
+					stepCounter = 0;
+
+					waiting = false;
+					// Only the last row in history is painted, so the newest row covers the older
+					// ones.
+					history.addElement(movingRow);
+					if (activeItem != null) {
+
+							attachTimer(activeItem);
+							if (activeItem != prompt)
+								moveSent = false;
+					}
+					if (finished2) shouldWait(0);
+					else shouldWait(-1);
+				}
+				updateSoftKeys();
+				return;
+			}
+		}
+	}
+
+	protected final void paintParts(Graphics g) {
+		paintFrame(g, GameType.titleStyle);
+		if (showPositions) {
+			for (int i = 0; i < slots.length; i++) {
+				g.drawImage(background, positions[i][0], positions[i][1], 20);
+			}
+		}
+		Enumeration e = registry.items.elements();
+		if (state == -1 || state == 0) {
+			paintFrame(g, (Rect)null);
+		} else if (state == 1) {
+			if (finished && activeItem != null) {
+				Renderer.paint(g, timer);
+			}
+			while (e.hasMoreElements()) {
+				BadgeBubble item = (BadgeBubble)e.nextElement();
+				// The hand is drawn open for every item except the active one once its tiles have
+				// finished moving in.
+				if (item.state == 2) item.paintHand(g, item != activeItem || !finished);
+				else item.paint(g);
+			}
+			if (!finished) {
+				cursorSprite.paint(g);
+			} else if (waiting) {
+				movingRow.paint(g);
+			}
+			if (!history.isEmpty()) {
+				TileRow row = (TileRow)history.elementAt(history.size() - 1);
+				row.paint(g);
+			}
+		} else if (isShown()) {
+			while (e.hasMoreElements()) {
+				BadgeBubble item = (BadgeBubble)e.nextElement();
+				if (item.state == 2) item.paintResult(g);
+				else item.paint(g);
+			}
+			if (!history.isEmpty()) {
+				TileRow row = (TileRow)history.elementAt(history.size() - 1);
+				row.paint(g);
+			} else if (overlay != null) {
+				overlay.paint(g);
+			}
+			// A fresh enumeration is needed because the previous one has been used up.
+			e = registry.items.elements();
+			while (e.hasMoreElements()) {
+				SelectableItem item = (BadgeBubble)e.nextElement();
+				if (item.outcome != 0) Renderer.paint(g, item.tooltip);
+			}
+		}
+		paintBorder(g, getBounds());
+		super.paintParts(g);
+	}
+
+	public final Tile[] getPieces() { return ((TileHand)prompt.body).getTiles(); }
+
+	/**
+	 * Called when one or more items have been turned to or from active state.
+	 *
+	 * @param result
+	 */
+	public final void onItemUpdate(Event result) {
+		// The target is looked up before super.onItemUpdate runs, so it reflects the registry as
+		// it was before the update.
+		BaseItem target = (BadgeBubble)this.registry.find(result.getString(2));
+		super.onItemUpdate(result);
+		if (result.getInt(1) == 1) {
+			if (target == activeItem) {
+				timer.reset();
+				moveSent = false;
+				activeItem = (BadgeBubble)registry.find(result.getString(5));
+				attachTimer(activeItem);
+				refreshState();
+			}
+			if (target.state == 2) {
+				// Only items in state 2 show the amount, followed by a dollar sign.
+				showAmount(target, result.getInt(3) + "$");
+			}
+		}
+		if (!isShown()) updateSoftKeys();
+
+	}
+
+	protected final boolean isSoftKeyActive(int key) {
+		if (key == 0) {// Left key
+
+			if (finished && !waiting) return false;
+			return true;
+
+		} else if (key == 1) {// Right key
+
+			// The right key stays active while the tiles are still moving in, or while a counted
+			// playback is in motion.
+			if (finished2 && waiting || !finished) return true;
+			return false;
+
+		}
+
+		return false;
+	}
+
+	protected final void hold(int code) {
+		moveSent = true;
+	}
+
+
+	protected final void onPhaseClosed(int target) {
+		if (target == 0) finished2 = false;
+	}
+
+	public final void showItem(String item, boolean state) {
+		setCurrent(prompt.currentId, item, state);
+	}
+	public final void holdMove() {
+		moveSent = true;
+	}
+
+	public final void releaseMove() {
+		moveSent = false;
+		refreshState();
+	}
+
+	public final void updateCommands() {
+		if (activeItem == prompt) view.setCommands(variants != null ? 18 : forward ? 1 : 0);
+	}
+
+	public final void refreshCommands() {
+		if (activeItem == prompt) {
+			if (variants != null) view.setCommands(forward ? 18 : 17);
+			else view.setCommands(forward ? 1 : 0);
+		}
+	}
+
+	public final void cycleVariant() {
+		// Shows the next set of suggested tiles in the prompt
+		++variantIndex;
+		((TileHand)prompt.body).clear();
+		// After the last suggestion the prompt is left empty and the index goes back to -1, so the
+		// next call starts again at the first.
+		if (variantIndex >= variants.length) {
+			variantIndex = -1;
+			return;
+		}
+		TileHand tInfo = (TileHand)prompt.body;
+		Tile[] vTiles = variants[variantIndex];
+		for (int i = 0; i < vTiles.length; i++) {
+			tInfo.addTile(vTiles[i]);
+		}
+		if (tInfo.listener != null) tInfo.listener.updateCommands();
+	}
+
+	public final void onResult(Event2 result) {
+		if (result.isNull("error")) {
+			JsonArray value = result.getArray("ok");
+			switch (result.type) {
+			case 0:
+				return;
+			case 6: { // get variants of this position
+				JsonArray[] keySets;
+				if ((keySets = CodecUtils.toArrays(value)).length > 0) {
+					variants = new Tile[keySets.length][];
+					for (int i = 0; i < variants.length; i++) {
+						variants[i] = new Tile[keySets[i].size()];
+						for (int j = 0; j < keySets[i].size(); j++) {
+							variants[i][j] = createTile(keySets[i].getArray(j), 0);
+						}
+					}
+					// Commands change only when the user can still act: the animation is finished
+					// and no move has been sent.
+					if (finished && !moveSent) {
+						if (getPieces().length == 0) view.setCommands(forward ? 18 : 17);
+						else view.setCommands(18);
+					}
+				}
+				// Each new result restarts the cycle at the first suggestion.
+				variantIndex = -1;
+				return;
+			}
+			default:
+				GameScreen.handleResult(result.type, value, this);
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,249 @@
+package unnamed;
+
+import app.ResourceCache;
+import app.iBet_88;
+
+/**
+ * Registration form. Handles user signup, field validation and submission.
+ */
+public final class RegisterForm extends MessageScreen implements ResultListener, ItemListener {
+    /**
+     * The other fields are created in the constructor. focusedField starts null here because
+     * usernameField is still null when it is initialised.
+     */
+    private Command clearCommand = new Command(ResourceCache.getLabel(19), -1, 0);
+    private Command validateCommand = new Command(ResourceCache.getLabel(12), 0, 0);
+    Command registerCommand = new Command(ResourceCache.getLabel(38), 1, 0);
+    private Command closeCommand = new Command(ResourceCache.getLabel(16), -1, 0);
+    private TextField usernameField = null;
+    private TextField emailField = null;
+    private TextField confirmEmailField = null;
+    private TextField phoneField = null;
+    private TextField referralField = null;
+    private ChoiceItem termsLink = null;
+    private ItemList formLayout;
+    private TextField focusedField = usernameField;
+    private boolean submitPending = false;
+    private TimedAlert errorDialog = null;
+    private Command dialogOkCommand = new Command(ResourceCache.getLabel(66), 0, 0);
+    private Command dialogBackCommand = new Command(ResourceCache.getLabel(38), -1, 0);
+    LoginScreen verifier = null;
+
+    public RegisterForm(String title, BaseScreen parent) {
+        super(title, parent);
+        // padding << 1 doubles the side margin. For example, a 240-wide screen with 10 padding
+        // gives items 220 wide.
+        int padding = ScreenManager.screenWidth >= 320 ? 40 : 10;
+        int itemWidth = width() - (padding << 1);
+        usernameField = new TextField(itemWidth, ResourceCache.getLabel(32), "", 15, 0);
+        // The second field is limited to 20 characters and uses the 65536 flag, as the login
+        // password field does. The confirm field below must match it exactly.
+        emailField = new TextField(itemWidth, ResourceCache.getLabel(33), "", 20, 65536);
+        confirmEmailField = new TextField(itemWidth, ResourceCache.getLabel(49), "", 20, 65536);
+        phoneField = new TextField(itemWidth, ResourceCache.getLabel(50), "", 30, 1);
+        referralField = new TextField(itemWidth, ResourceCache.getLabel(51), "", 15, 2);
+        termsLink = new ChoiceItem(ResourceCache.getLabel(52), itemWidth);
+        termsLink.setActionListener(new TermsLinkListener(this), null);
+        TextField[] fields = {usernameField, emailField, confirmEmailField, phoneField, referralField};
+        formLayout = new ItemList(width, contentHeight);
+        int yPos = 5;
+
+        // Fields are stacked from y=5 with no gap. The terms link then gets a 10-pixel gap above
+        // it and 10 below before the anchor height is set.
+        for (int i = 0; i < fields.length; i++) {
+            fields[i].setPosition(padding, yPos);
+            formLayout.addItem(fields[i]);
+            yPos += fields[i].getHeight();
+        }
+
+        yPos += 10;
+        termsLink.setPosition(padding, yPos);
+        formLayout.addItem(termsLink);
+        yPos += 10 + termsLink.getHeight();
+        formLayout.setAnchor(width, yPos);
+        formLayout.setExtent(formLayout.getHeight(), formLayout.getAnchor());
+        formLayout.setItemListener((ItemListener) this);
+        addItem(formLayout);
+        addButton(clearCommand);
+        addButton(validateCommand);
+        addButton(registerCommand);
+        setListener((ResultListener) this);
+    }
+
+    public final void onItemChanged(UiComponent component, int code) {
+        if (component != this.termsLink) {
+            this.focusedField = (TextField) component;
+            removeButton(clearCommand);
+            addButton(closeCommand);
+        } else {
+            addTrailing(closeCommand);
+            removeButton(closeCommand);
+        }
+    }
+
+    /**
+     * validateInputs returns true when it has shown an error, so its result is negated before
+     * acting.
+     */
+    public final void onResult(Command btn) {
+        if (btn == closeCommand) {
+            setActive(false);
+            parent2.setActive(true);
+            return;
+        }
+        if (btn == clearCommand) {
+            ((FrameDrawer) focusedField).edit();
+            return;
+        }
+        // submitPending records which path started validation, so the dialog's second button can
+        // carry on down that same path.
+        if (btn == registerCommand) {
+            submitPending = true;
+            if (!validateInputs()) {
+                openVerification();
+            }
+            return;
+        }
+        if (btn == dialogOkCommand) {
+            errorDialog.setActive(false);
+            formLayout.focus(focusedField);
+            return;
+        }
+        // The second button on the soft-warning dialog accepts a missing phone or referral and
+        // proceeds anyway.
+        if (btn == dialogBackCommand) {
+            errorDialog.setActive(false);
+            if (submitPending) {
+                openVerification();
+                return;
+            }
+            sendRegistration();
+            return;
+        }
+        if (btn == validateCommand) {
+            submitPending = false;
+            if (!validateInputs()) {
+                sendRegistration();
+            }
+        }
+    }
+
+    /**
+     * The verification screen is created once and reused. Its values are refreshed from the fields
+     * on every visit.
+     */
+    private void openVerification() {
+        if (verifier == null) {
+            verifier = new LoginScreen(
+                    ResourceCache.getLabel(69),
+                    ((FrameDrawer) usernameField).getValue().toLowerCase(),
+                    ((FrameDrawer) emailField).getValue(),
+                    ((FrameDrawer) phoneField).getValue(),
+                    ((FrameDrawer) referralField).getValue(),
+                    this);
+        }
+        verifier.setCredentials(
+                ((FrameDrawer) usernameField).getValue().toLowerCase(),
+                ((FrameDrawer) emailField).getValue(),
+                ((FrameDrawer) phoneField).getValue(),
+                ((FrameDrawer) referralField).getValue());
+        setActive(false);
+        verifier.setActive(true);
+    }
+
+    private void sendRegistration() {
+        LoadingScreen.show(this, false);
+        String[] params = {
+            ((FrameDrawer) usernameField).getValue().toLowerCase(), ((FrameDrawer) emailField).getValue(),
+            ((FrameDrawer) phoneField).getValue(), ((FrameDrawer) referralField).getValue(),
+            "", "", "1", "", AppSettings.channelCode
+        };
+        submitRegistrationData(params, this);
+    }
+
+    /**
+     * Stores the name and the second field as primary credentials before sending. The success
+     * handler later saves exactly these values.
+     */
+    static void submitRegistrationData(String[] ss, Component2 target) {
+        try {
+            AppSettings.setPrimaryCredentials(ss[0], ss[1]);
+            Codec.sendArray(target, ss);
+        } catch (Exception ex) {
+        }
+    }
+
+    public final void onResponse(ServerResponse response) {
+        handleRegisterResponse(response, this, this);
+    }
+
+    /**
+     * This is static so the verification screen can reuse it with its own screen. On failure, both
+     * entry fields of the second value are cleared and focus returns to the username.
+     */
+    public static void handleRegisterResponse(ServerResponse response, MessageScreen screen, RegisterForm form) {
+        if (response.isFalse("error")) {
+            AppSettings.saveSettings(true, AppSettings.getPrimaryUser(), AppSettings.getPrimaryPass(), 0);
+            (new WelcomeForm(response.getArray("ok"), null)).setActive(true);
+            screen.setActive(false);
+        } else {
+            ((FrameDrawer) form.emailField).setValue("");
+            ((FrameDrawer) form.confirmEmailField).setValue("");
+            form.formLayout.focus(form.focusedField = form.usernameField);
+            TimedAlert.showIfText(new TimedAlert(response.getString("error"), 103, 5000));
+        }
+        LoadingScreen.hide(screen);
+    }
+
+    /**
+     * Hard errors (empty or spaced name or second field, a missing or mismatched confirm, an
+     * invalid contact) show a timed alert. An empty contact or referral only warns, through a
+     * dialog that can still proceed.
+     */
+    private boolean validateInputs() {
+        String errorMsg = null;
+        boolean hasError = false;
+
+        if (((FrameDrawer) usernameField).getValue().length() == 0 || ((FrameDrawer) usernameField).getValue().indexOf(" ") >= 0) {
+            return showFieldError(ResourceCache.getLabel(400), usernameField);
+        }
+        if (((FrameDrawer) emailField).getValue().length() == 0 || ((FrameDrawer) emailField).getValue().indexOf(" ") >= 0) {
+            return showFieldError(ResourceCache.getLabel(401), focusedField = emailField);
+        }
+        if (((FrameDrawer) confirmEmailField).getValue().length() == 0) {
+            return showFieldError(ResourceCache.getLabel(403), focusedField = confirmEmailField);
+        }
+        if (!((FrameDrawer) emailField).getValue().equals(((FrameDrawer) confirmEmailField).getValue())) {
+            ((FrameDrawer) emailField).setValue("");
+            ((FrameDrawer) confirmEmailField).setValue("");
+            return showFieldError(ResourceCache.getLabel(402), focusedField = emailField);
+        }
+
+        errorMsg = ResourceCache.getLabel(404);
+        if (((FrameDrawer) phoneField).getValue().length() == 0) {
+            hasError = true;
+            focusedField = phoneField;
+        } else if (!CodecUtils.isValidEmail(((FrameDrawer) phoneField).getValue())) {
+            return showFieldError(ResourceCache.getLabel(410), phoneField);
+        } else if (((FrameDrawer) referralField).getValue().length() == 0) {
+            hasError = true;
+            focusedField = referralField;
+            errorMsg = ResourceCache.getLabel(405);
+        }
+
+        if (hasError) {
+            errorDialog = iBet_88.showDialog(this, errorMsg, 102, dialogOkCommand, dialogBackCommand, false);
+            return true;
+        }
+        return false;
+    }
+
+    private boolean showFieldError(String message, TextField field) {
+        errorDialog = new TimedAlert(message, 102);
+        TimedAlert.showIfText(errorDialog);
+        ItemList layout = formLayout;
+        focusedField = field;
+        layout.focus(field);
+        return true;
+    }
+}

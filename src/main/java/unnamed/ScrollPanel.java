@@ -1,0 +1,264 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Popup list of buttons ordered by type, then by index; it grows upward while visible.
+ */
+public final class ScrollPanel extends ActivatableScreen {
+	
+	private CommandBar keyTarget;
+	private ResultListener style;
+	private ActionListener itemListener;
+	private int selectedIndex = 0;
+	private int scrollOffset = 0;
+	
+	public ScrollPanel(int width, CommandBar keyTarget) {
+		this.setSize(width, currentStyle.j());
+		this.setAnchor(width, currentStyle.j());
+		this.keyTarget = keyTarget;
+	}
+	
+	public final void setVisible2(boolean visible) {
+		super.setVisible2(visible);
+		// On hiding, the highlight returns to the first button.
+		if(visible == false) {
+			((Button) getSelectedItem()).setSelected(false);
+			selectedIndex = 0;
+			((Button) getSelectedItem()).setSelected(true);
+		} 
+	}
+	
+	final void setStyle(ResultListener cl) {
+		style = cl;
+		Button b;
+		for (int i = 0; i < childCount(); i++)
+		{
+			b = ((Button)getChild(i));
+			b.setListener(style);
+		}
+	}
+	
+	public final Button getSelectedItem() {
+		return (Button)getChild(selectedIndex);
+	}
+	
+	public final int getSelectedIndex() {
+		return selectedIndex;
+	}
+	
+	public final void addItem(Button item) {
+		if(!containsChild(item)) {
+			Button s = ((Button)getSelectedItem());
+			if(s != null)
+				s.setSelected(false);
+			
+			item.setSize(width-4, Button.defaultHeight);
+			int ay = getNextY();
+			item.setPosition(2, ay - currentStyle.h());
+			int anchor = ay + item.height;
+			setAnchor(width, anchor);
+			// The panel height follows its content.
+			setSize(width, Math.min(Integer.MAX_VALUE, anchor));
+			int index = -1;
+			for (int i = 0; i < children.size(); i++) {
+				Button child = (Button)children.elementAt(i);
+				// A higher type goes first; with equal types a lower index goes first. The new
+				// item takes the slot of the child it is inserted before, and every later child
+				// moves down one row.
+				if (item.type > child.type) {
+					item.setPosition(child.x, child.y);
+					children.insertElementAt(item, i);
+					index = i;
+					break;
+				} else if (item.type >= child.type && child.index > item.index) {
+					item.setPosition(child.x, child.y);
+					children.insertElementAt(item, i);
+					index = i;
+					break;
+				}
+			}
+			if (index == -1) {
+				addChild(item);
+			} else {
+				Button next;
+				for ( int i = index+1; i < children.size(); i++) {
+					next = (Button)children.elementAt(i);
+					next.setPosition(next.x, next.y +Button.defaultHeight);
+				}
+			}
+			selectedIndex = 0;
+			((Button)getSelectedItem()).setSelected(true);
+			// While shown, the panel moves up by one row so its bottom edge stays in place.
+			if(this.visible2)
+				setPosition(x, y - item.height);
+		}
+	}
+	
+	public final void removeItem(Button item)
+	{
+		if(!containsChild(item)) return;
+		int index = children.indexOf(item);
+		// Computed before removal, so the anchor and size already leave out the removed row.
+		int anchor = getNextY() - item.height;
+		setAnchor(width, anchor);
+		
+		setSize(width, Math.min(Integer.MAX_VALUE, anchor));
+		
+		removeChild(item);
+		int offset = item.height;
+		Button ui;
+		// After removal, index names the child that followed, so shifting starts there.
+		for(int i = index ; i < this.childCount() ; i++)
+		{
+			ui = (Button)getChild(i);
+			ui.setPosition(ui.x, ui.y-offset);
+		}
+		
+		// Keeps the selection on the same button when an earlier one is removed, never going below
+		// 0.
+		if(selectedIndex >= index && selectedIndex > 0)
+			selectedIndex--;
+		if(childCount() > 0)
+			((Button)getSelectedItem()).setSelected(true);
+		if(this.visible2)
+			setPosition(x, y + item.height);
+	}
+	
+	final void reset()
+	{
+		removeAllChildren();
+		
+		setSize(width, currentStyle.j());
+		setAnchor(width, currentStyle.j());
+		selectedIndex = 0;
+	}
+	
+	protected final void paintContent(Graphics g) {
+		g.setColor(ThemeManager.slotValues[13]);
+		g.fillRect(1,1, width-2, height-2);
+		
+		int transX = g.getTranslateX();
+		int transY = g.getTranslateY();
+		
+		g.translate(0, 0);
+		
+		Rect clip = new Rect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
+		Button child;
+		
+		for (int i = 0; i < childCount(); i++) {
+			child = (Button)getChild(i);
+			if (child.getBounds().overlaps(clip)) {
+				paintChild(g, child);
+			}
+		}
+		
+		// Restores the original translation however paintChild left it.
+		g.translate(transX - g.getTranslateX(), transY - g.getTranslateY());
+		
+		g.setColor(0xCCCCCC);
+		Border.drawFrame(g, width, height);
+	}
+	
+	public final boolean dispatchKeyEvent(PointerEvent evt) {
+		// The event carries the key action in x (0 press, 2 repeat, otherwise release) and the key
+		// code in y.
+		int key = evt.getX();
+		switch(key) {
+		case 0:
+			return onKeyPressed(evt.getY());
+		case 2:
+			return onKeyRepeat(evt.getY());
+		}
+		return onKeyReleased(evt.getY());
+	}
+	
+	public final boolean onKeyPressed(int gameAction) {
+		if (gameAction == -1) {
+			if (selectedIndex >= 0) {
+				((Button)getSelectedItem()).setSelected(false);
+				// Up and down wrap around: up from the first goes to the last, and down from the
+				// last goes to the first.
+				selectedIndex = (selectedIndex == 0)? childCount()-1: selectedIndex-1;
+				((Button)getSelectedItem()).setSelected(true);
+				refresh();
+			}
+			return true;
+		} else if (gameAction == -2) {
+			if (selectedIndex <= childCount()-1) {
+				((Button)getSelectedItem()).setSelected(false);
+				selectedIndex = (selectedIndex >= childCount()-1)? 0: selectedIndex+1;
+				((Button)getSelectedItem()).setSelected(true);
+				refresh();
+			}
+			return true;
+		}
+		
+		if(keyTarget != null)
+			return keyTarget.onKeyPressed(gameAction);
+		else
+			return true;
+	}
+	
+	public final boolean onKeyReleased(int key) {
+		// Only select, newline and the two soft keys are passed to keyTarget; every other release
+		// is consumed here.
+		if(key != -5 && key != '\n'
+			&& key != ScreenManager.leftSoftKey && key != ScreenManager.rightSoftKey)
+			return true;
+		else if(keyTarget != null)
+			return keyTarget.onKeyReleased(key);
+		else
+			return true;
+	}
+	
+	public final void setItemListener(ActionListener l)
+	{
+		itemListener = l;
+	}
+	
+	public final boolean dispatchPointerEvent(TouchEvent evt)
+	{
+		if(super.dispatchPointerEvent(evt))
+			return true;
+		if(keyTarget != null)
+			return keyTarget.dispatchPointerEvent(evt);
+		return true;
+	}
+	
+	protected final boolean onPointerReleased(int x, int y) {
+		Button e;
+		for(int index = 0 ; index < childCount() ; index++)
+		{
+			e = ((Button)getChild(index));
+			if(!e.getBounds().contains(x,y)) continue;
+			((Button)getSelectedItem()).setSelected(false);
+			e.setSelected(true);
+			// The dirty area covers both the old and new highlight; getSelectedItem still gives
+			// the old one here because selectedIndex changes after.
+			Rect dirty = e.getBounds().union(
+				((Button)getSelectedItem()).getBounds());
+			selectedIndex = index;
+			invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
+			break;
+		}
+		return true;
+	}
+	
+	protected final boolean onPointerDragged(int x, int y) {
+		Button e;
+		for(int index = 0 ; index < childCount() ; index++)
+		{
+			e = ((Button)getChild(index));
+			if(!e.getBounds().contains(x,y)) continue;
+			
+			// A drag over a button acts as pressing select.
+			if(keyTarget != null)
+				keyTarget.onKeyReleased(-5);
+			else if(itemListener != null)
+				itemListener.onSelect(e);
+			break;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Wrapped, centred message that rises from below its container and later falls out of view.
+ */
+public final class ScrollableList extends TimedSprite
+{
+    private Label[] lines = null;
+
+    public ScrollableList(int width, String info, int x, int y, int flags, EventListener listener)
+    {
+        // The timing arguments come from the superclass; startValue and remaining are used as
+        // durations by the two movements.
+        super(info, 500, 1200, 300, listener);
+
+        this.lines = Theme.getFont().wrap(info, width - Theme.getHorizontalPadding());
+        int width2 = 0;
+        int height = 0;
+
+        for (int i = 0; i < this.lines.length; i++) {
+            this.lines[i].setPosition(0, Theme.getTopPadding() + height);
+            width2 = Math.max(this.lines[i].getWidth(), width2);
+            height += this.lines[i].getHeight();
+        }
+        
+        this.setSize(width2 + Theme.getHorizontalPadding(), height + Theme.getVerticalPadding());
+    }
+    
+
+    public boolean canStart(int elapsedTime)
+    {
+        // Moves up in proportion to the elapsed time, for example a 40-pixel height and 50 ms at
+        // 500 ms gives 4 pixels per step.
+        int rate = (this.getHeight() * elapsedTime) / this.startValue;
+
+        // Stops at the container's bottom edge instead of overshooting.
+        this.scrollPos = Math.max(this.scrollPos - rate, this.container.getHeight() - this.getHeight());
+        // The invalidated area is extended by rate to clear the trail left by the move.
+        this.container.invalidate(this.viewX, this.scrollPos, this.width, this.height + rate);
+        return this.scrollPos <= this.container.getHeight() - this.height;
+    }
+
+    // Snaps the item to the bottom edge of its container
+    public void tick()
+    {
+        if (this.scrollPos != this.container.getHeight() - this.getHeight()) {
+            int scrollPos = this.scrollPos;
+            this.scrollPos = this.container.getHeight() - this.getHeight();
+
+            // Invalidates both the old and the new position in one rectangle.
+            this.container.invalidate(this.viewX, Math.min(this.scrollPos, scrollPos),
+                this.width, this.height + Math.abs(this.scrollPos - scrollPos));
+        }
+    }
+
+    public boolean fall(int elapsedTime)
+    {
+        int rate = (this.getHeight() * elapsedTime) / this.remaining;
+
+        this.scrollPos += rate;
+
+        this.container.invalidate(this.viewX,
+            this.scrollPos - rate, this.width, this.height + rate);
+
+        // Finished once the top edge passes the container bottom.
+        return this.scrollPos >= this.container.getHeight();
+    }
+
+    
+    protected void paint(Graphics g)
+    {
+        GradientFill.drawRoundedRgb(g, Assets.backgroundRgb, 0, 0, this.width, this.height, 2);
+
+
+        g.setColor(16776960);
+
+        for (int i = 0; i < this.lines.length; i++) {
+            int clipX = g.getTranslateX();
+            int clipY = g.getTranslateY();
+            int width0 = this.lines[i].
+                getWidth();
+
+            g.translate((this.width - width0) >> 1, this.lines[i].getY());
+
+            this.lines[i].drawLabel(g);
+            // Undoes the translation so each line is positioned from the same origin.
+            g.translate(clipX - g.getTranslateX(), clipY - g.getTranslateY());
+        }
+    }
+}

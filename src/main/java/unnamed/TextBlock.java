@@ -1,0 +1,48 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Multi-line text wrapped to the width; height is recomputed from the line count on each setText.
+ */
+public final class TextBlock extends Item
+{
+	private Label[] lines;
+	private int alignment;
+
+	public TextBlock( int w, int align, String text )
+	{
+		super( text );
+		setVisible( false );
+		setSize( w, 0 );
+		setDefaultStyle( new Bounds( 0, 0, 0, 0, 5, 5, 5, 5, ScreenManager.largeFont, null, null ) );
+		alignment = align;
+		setText( text );
+	}
+
+	public final void setText( String pText )
+	{
+		super.setText( pText );
+		lines = currentStyle.renderer.wrap( pText, width - currentStyle.getScrollWidth()  );
+		int y2 = 0;
+		for( int y1 = 0; y1 < lines.length; y1++ )
+		{
+			// Alignment 1 centres each line; any other value aligns lines to the content x.
+			int x = alignment == 1 ? width - lines[y1].getWidth2() >> 1 : currentStyle.getContentX();
+			lines[y1].setPosition( x, currentStyle.getContentY() + y2 );
+			y2 += currentStyle.renderer.getLineHeight();
+		}
+		// Height covers all lines plus the style's row height, so empty text keeps only the
+		// padding.
+		setSize( width, y2 + currentStyle.getRowHeight() );
+	}
+
+	protected final void paintContent( Graphics g )
+	{
+		g.setColor( 0xFFFFFF );
+		for( int i = 0; i < lines.length; i++ )
+		{
+			WidgetContainer.paintChild( g, lines[ i ] );
+		}
+	}
+}

@@ -1,0 +1,152 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Single field that edits through the system text box and draws the text itself with word wrap and
+ * a blinking cursor.
+ */
+public final class TextInputItem extends Item implements CommandListener
+{
+	private int boxX = 0, boxY = 0, boxHeight = 0, boxWidth = 0;
+	private int textX = 0, textY = 0;
+	private int wrapWidth = 0;
+	
+	private String text = "";
+	private int maxWidth = 320;
+	private int scrollX = 0;
+	private int cursorHeight = 0;
+	private boolean cursorVisible = true;
+	private int blinkTimer = 500;
+	
+	public TextInputItem(String text, String label, int layout, int width, int height)
+	{
+		super(label);
+		
+		maxWidth = 320;
+		
+		this.text = text;
+		
+		this.setSize(width, height);
+		
+		this.setDefaultStyle(new Bounds(0, 0, 0, 0, 
+			5, 5, 5, 5,
+			ScreenManager.largeFont, null, null));
+		
+		boxX = this.currentStyle.e;
+		// The box sits below the label: twice the top inset plus one line of text.
+		boxY = (this.currentStyle.g << 1) + this.currentStyle.i.getLineHeight();
+		// boxHeight holds the box width and boxWidth holds its height; draw and hit tests pass
+		// them in that order.
+		boxHeight = this.getWidth2() - (this.currentStyle.i());
+		boxWidth = this.getHeight() - boxY - (this.currentStyle.h);
+		textX = boxX + 8;
+		textY = boxY + 8;
+		wrapWidth = boxHeight - 16;
+		cursorHeight = this.currentStyle.i.getLineHeight() + 2;
+		
+		this.x = textX + 1;
+		this.y = textY;
+	}
+	
+	public final void tick(int t)
+	{
+		blinkTimer -= t;
+		// The cursor toggles every 500 ms of accumulated ticks.
+		if(blinkTimer <= 0)
+		{
+			blinkTimer = 500;
+			cursorVisible = !cursorVisible;
+			
+			refresh();
+		}
+	}
+	
+	public final boolean onKeyPressed(int gameKey)
+	{
+		// Any key opens the system text box; the result comes back in commandAction.
+		ScreenManager.showTextBox(text, getText(), maxWidth, 0, this);
+		
+		return true;
+	}
+	
+	protected final void paintContent(Graphics g)
+	{
+		String text = getText();
+		
+		FrameDrawer.draw(g, true, boxX, boxY, boxHeight, boxWidth);
+		
+		g.setColor(0xFFFFFF);
+		
+		this.currentStyle.i.drawString(g, this.text, this.currentStyle.e, this.currentStyle.g);
+		
+		g.setColor(0x000000);
+		
+		int stringWidth = 0;
+		int currX = this.x;
+		int currY = this.y;
+		for (int i = 0; i < text.length(); i++)
+		{
+			char thisChar = text.charAt(i);
+			stringWidth += this.currentStyle.i.getCharWidth(thisChar);
+			
+			this.currentStyle.i.drawChar(g, thisChar, currX, currY, g.getColor());
+			currX += this.currentStyle.i.getCharWidth(thisChar);
+			
+			if (thisChar == ' ')
+			{
+				// At each space, measure the next word; if it would pass wrapWidth, the next
+				// character starts on a new line.
+				int nextWidth = 0;
+				for (int j = i + 1; j < text.length(); j++)
+				{
+					if (text.charAt(j) == ' ')
+						break;
+					nextWidth += this.currentStyle.i.getCharWidth(text.charAt(j));
+				}
+				
+				if (stringWidth + nextWidth <= wrapWidth) continue;
+				
+				stringWidth = 0;
+				currX = this.x;
+				currY += this.currentStyle.i.getLineHeight();
+			}
+		}
+		
+		if(cursorVisible == true)
+		{
+			if(text.length() == 0)
+				g.fillRect(textX, this.y - 1, 1, cursorHeight);
+			else
+				g.fillRect(currX - 1, currY - 1, 1, cursorHeight);
+		}
+	}
+	
+	public final void commandAction(Command c, Displayable d)
+	{
+		if(c.getCommandType() == Command.OK)
+		{
+			String out = ScreenManager.textBox.getString();
+			int newlineIndex;
+			// Newlines become spaces because the field shows a single value.
+			while ((newlineIndex = out.indexOf("\n")) != -1)
+				out = out.replace(out.charAt(newlineIndex), ' ');
+			
+			this.value = out;
+		}
+		
+		// Returns the display to the canvas whether the box was confirmed or cancelled.
+		ScreenManager.getDisplay().setCurrent(ScreenManager.getCanvas());
+	}
+	
+	protected final boolean onPointerDragged(int x, int y)
+	{
+		if(new Rect(boxX, boxY, boxHeight, boxWidth).contains(x, y))
+			onKeyPressed(-5);
+		
+		return true;
+	}
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+public final class TextInputScreen2 extends MessageScreen implements ResultListener {
+	private Button backButton = new Button(app.ResourceCache.getLabel(16), -1, 0);
+	private Button okButton = new Button(app.ResourceCache.getLabel(87), 0, 0);
+	private TextInputItem input = null;
+	
+	public TextInputScreen2(String title, BaseScreen parent) {
+		super(title, parent);
+		input = new TextInputItem(app.ResourceCache.getLabel(90), "", 320, width, contentHeight);
+		addItem(input);
+		addButton(backButton);
+		addButton(okButton);
+		setListener(this);
+	}	
+	
+	public final void onResult(Button button) {
+        if (button == backButton) {
+        	setVisible(false);
+            parent.setVisible(true);
+        } else {
+        	String text = input.getText();
+			// An empty entry shows an alert and sends nothing.
+			if (text.length() == 0) {
+				TimedAlert.show(new TimedAlert(app.ResourceCache.getLabel(408), 102));
+				return;
+			}
+			
+            
+            try {
+                GameRequestSender.sendWString(this, text);
+                LoadingScreen.show(this, true);
+            } catch (ProtocolException e) {
+            }
+            
+        }
+    }
+    
+	public final void onResponse(ObjectResult msg) {		
+		if(msg.isFlag("error")){
+			// The success message is shown on the parent screen; this screen stays open.
+			TimedAlert.showOn(parent, new TimedAlert(msg.getArray("ok").getString(0), 102));
+		}else{
+			TimedAlert.show(new TimedAlert(msg.getString("error"), 101));			
+		}
+		
+		LoadingScreen.hide(this);
+	}
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 48-pixel thumbnail above a centred caption, with the image fetched by key when it is not cached.
+ */
+public final class ThumbnailItem extends ActionWidget
+{
+    private static Image overlayImage;
+
+    private Image image = null;
+    /**
+     * The image position is static, so the last setSize call applies to every thumbnail.
+     */
+    private static int imageSize = 48;
+    private static int imageX = 0;
+    private static int imageY = 0;
+    private String imageKey;
+
+    public String caption;
+
+    
+    private ThumbnailItem(String label, String title, String imageKey)
+    {
+        super(title);
+
+        this.caption = label;
+        this.imageKey = imageKey;
+
+        this.setDefaultStyle(
+            new Border(0, 0, 0, 0, 5, 5, 5, 5, ScreenManager.largeFont, null, null));
+        this.setFocusStyle(this.getCurrentStyle());
+
+        this.textWidth =
+            Theme.getFont().getStringWidth(title);
+
+        // Request the image when it is not cached yet
+        if ((this.image = RecordImageCache.getInstance().getImage(imageKey)) == null)
+            GameRequestSender.sendKeyed(this, imageKey);
+    }
+
+
+    
+    public void handleResponse(ObjectResult result)
+    {
+        // Only an "ok" response is stored; the image is then re-read from the cache by its key.
+        if (result.hasKey("ok")) {
+            ThemeManager.cacheThemeImage(result.getArray("ok"), true);
+            this.image =  RecordImageCache.getInstance().getImage(this.imageKey);
+
+            this.repaint();
+        }
+    }
+
+    
+    public ThumbnailItem(JsonArray json)
+    {
+        this(json.getString(0), json.getString(1), json.getString(2));
+    }
+    
+
+    public void setSize(int width, int height)
+    {
+        super.setSize(width, height);
+
+        imageX = (width - imageSize) >> 1;
+        imageY =
+            Theme.getTopPadding();
+
+        this.x = (width - this.textWidth) >> 1;
+        // Text wider than the item is left-aligned instead of getting a negative offset.
+        if (this.textWidth > width)
+            this.x = 0;
+        
+        this.y = height -
+            Theme.getBottomPadding() - Theme.getFont().getLineHeight();
+    }
+    
+    
+    
+    protected void paint(Graphics g)
+    {
+        if (this.image != null) {
+            // The focus overlay is loaded once on first focused paint and reused; it is drawn four
+            // pixels outside the image.
+            if (this.focused && (overlayImage = overlayImage == null
+                    ? ThemeManager.getCurrentImage() : overlayImage) != null) {
+                g.drawImage(overlayImage, imageX - 4, imageY - 4, 20);
+            }
+
+            g.drawImage(this.image, imageX, imageY, 20);
+        }
+
+
+        g.setColor(ThemeManager.slotValues[this.focused ? 4 : 5]);
+        Theme.getFont().drawString(g, this.text, this.x, this.y);
+    }
+}

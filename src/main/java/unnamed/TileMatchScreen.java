@@ -1,0 +1,215 @@
+package unnamed;
+
+import app.ResourceCache;
+
+public final class TileMatchScreen extends TileGameScreen {
+   private TileTable table;
+   private Button resignButton = new Button(ResourceCache.getLabel(42), 1, 0);
+   private Button cancelButton = new Button(ResourceCache.getLabel(4), 1, 0);
+   private Button confirmButton = new Button(ResourceCache.getLabel(14), 0, 0);
+   private Button viewButton = new Button(ResourceCache.getLabel(176), -1, 0);
+   private ProtocolChannel channel;
+
+   public TileMatchScreen(int gameId, String variant, String title, String host, String tableName, JsonArray state, String info) {
+      super(gameId, variant, title, host, tableName, info);
+      // The channel depends on the variant and is shared with the table, so sends and table state
+      // use the same protocol.
+      this.channel = ProtocolChannel.forVariant(variant);
+      this.table = new TileTable(this.channel, this.width, this.screenHeight, state, this, variant);
+      this.addComponent(this.controller = this.table, 0, 0);
+      this.setListener((ResultListener)this);
+   }
+
+   public final void onResult(Button command) {
+      try {
+         if(command == this.primaryButton) {
+            this.channel.sendCommandFour(this);
+         } else if(command == this.secondaryButton) {
+            Tile[] pieces;
+            // Submits only when pieces are present; an empty selection shows an alert and sends
+            // nothing.
+            if((pieces = this.table.getPieces()).length != 0) {
+               this.channel.sendItemList(this, pieces);
+               this.table.markFinished();
+               this.resetButtons();
+               Network.show(this);
+            } else {
+               TimedAlert.show(new TimedAlert(ResourceCache.getLabel(96), 102));
+            }
+         } else if(command == this.resignButton) {
+            // The resign prompt is given a MAX_VALUE duration and stays up until one of its
+            // buttons is chosen.
+            this.activePopup = new TimedAlert(ResourceCache.getLabel(177), 102, Integer.MAX_VALUE);
+            this.activePopup.setCancelButton(this.cancelButton);
+            this.activePopup.setConfirmButton(this.confirmButton);
+            this.activePopup.setListener((ResultListener)this);
+            TimedAlert.show(this.activePopup);
+         } else if(command == this.cancelButton) {
+            this.activePopup.dismiss();
+         } else if(command == this.confirmButton) {
+            // The popup is dismissed before sending, so it is gone even if the send throws; the
+            // exception is then swallowed.
+            this.activePopup.dismiss();
+            this.channel.sendCommandOne(this);
+            this.table.markFinished();
+            this.resetButtons();
+            Network.show(this);
+         } else if(command == this.viewButton) {
+            this.table.toggleView();
+         } else {
+            super.onResult(command);
+         }
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+
+   protected final void onLeave() {
+      this.channel.sendCommandSeven(this);
+   }
+
+   public final void onResponse(ServerResponse response) {
+      if(response.isNull("error")) {
+         JsonArray result = response.getArray("ok");
+         if(CodecUtils.matches(response.command, Codes.table)) {
+            Network.hide(this);
+            // Table code 3 applies the status; code 4 starts a round with fixed value 2 and drops
+            // the check button.
+            switch(response.code) {
+            case 3:
+               this.applyStatus((int)result.getLong(0));
+               break;
+            case 4:
+               this.table.startRound(2, result.getString(0), CodecUtils.toArray(result.getArray(1)));
+               this.removeButton(this.checkButton);
+            }
+         } else if(CodecUtils.matches(response.command, Codes.ranking)) {
+            this.handleWinner(response);
+         } else if(CodecUtils.matches(response.command, Codes.move) || CodecUtils.matches(response.command, Codes.match)) {
+            switch(response.code) {
+            // Move or match code 4 is deliberately ignored and keeps the network indicator
+            // showing.
+            case 4:
+               break;
+            case 7:
+               Network.hide(this);
+               this.table.applySeat(result);
+               break;
+            default:
+               Network.hide(this);
+               applyTableUpdate(response.code, result, this.table);
+            }
+         }
+      } else {
+         Network.hide(this);
+         TimedAlert.show(new TimedAlert(response.getString("error"), 102));
+         if(CodecUtils.matches(response.command, Codes.move) || CodecUtils.matches(response.command, Codes.match)) {
+            switch(response.code) {
+            // On an error for a move or match, codes 0 and 1 resume the table and code 7 offers a
+            // new game. These paths return before the table-command check, which only runs for
+            // other commands.
+            case 0:
+            case 1:
+               this.table.resume();
+               return;
+            case 7:
+               this.addButton(this.newGameButton);
+               return;
+            default:
+               return;
+            }
+         }
+
+         if(CodecUtils.matches(response.command, Codes.table)) {
+            this.showWinner(response);
+         }
+      }
+
+   }
+
+   public static void applyTableUpdate(int code, JsonArray data, TileTable table) {
+      switch(code) {
+      case 0:
+         // The flag at element 0 selects the variant with counts, which reads two extra fields at
+         // elements 4 and 5.
+         boolean withCounts = data.getBoolean(0);
+         JsonArray[] hands = CodecUtils.toArray(data.getArray(1));
+         String current = data.getString(2);
+         JsonArray board = data.getArray(3);
+         if(!withCounts) {
+            table.startSequence(hands, current, board);
+         } else {
+            table.startSequenceWithCounts(hands, current, board, (int)data.getLong(4), data.getArray(5));
+         }
+         break;
+      case 1:
+         table.setCurrent(data.getString(0), data.getBoolean(1));
+      }
+
+   }
+
+   public final void onDeal() {
+      LoadingScreen.hide((BaseScreen)this);
+      Network.hide(this);
+   }
+
+   /**
+    * Bit 16 clear means an active player: flags 0 adds resign, and submit is always added. Bit 16
+    * set shows view, and the low four bits choose the action: 2 adds submit, 1 adds resign.
+    */
+   public final void setSeat(int flags) {
+      this.resetButtons();
+      if((flags & 16) == 0) {
+         if(flags == 0) {
+            this.insertButton(this.resignButton);
+         }
+
+         this.addButton(this.secondaryButton);
+      } else {
+         this.insertButton(this.viewButton);
+         if((flags & 15) == 2) {
+            this.addButton(this.secondaryButton);
+         } else if((flags & 15) == 1) {
+            this.addButton(this.resignButton);
+         }
+      }
+
+   }
+
+   public final void resetButtons() {
+      this.removeButton(this.viewButton);
+      this.removeButton(this.resignButton);
+      this.removeButton(this.secondaryButton);
+   }
+
+   public final void dispatchMessage(ServerMessage message) {
+      switch(message.code) {
+      case 0:
+         String player = message.getString(0);
+         boolean withCounts = message.getBoolean(1);
+         JsonArray[] hands = CodecUtils.toArray(message.getArray(2));
+         String current = message.getString(3);
+         if(!withCounts) {
+            this.table.startPlayback(player, hands, current, message.getArray(4));
+         } else {
+            this.table.startPlaybackWithCounts(player, hands, current, message.getArray(4), message.getInt(5), message.getArray(6));
+         }
+         break;
+      case 1:
+         this.table.setCurrentMove(message.getString(0), message.getString(1), message.getBoolean(2));
+         break;
+      case 5:
+         // Code 5 plays the moves back, then offers a new game; check is shown again only if the
+         // match has started.
+         Network.hide(this);
+         this.table.playMoves(CodecUtils.toArray(message.payload));
+         this.resetButtons();
+         this.addButton(this.newGameButton);
+         if(this.started) {
+            this.addButton(this.checkButton);
+         }
+      }
+
+   }
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Message box that wraps its text into lines and reports to its listener once its time has run
+ * out.
+ */
+public class TimedNotice extends Item
+{
+    protected Listener2 listener = null;
+    private int duration = 3000;
+    /**
+     * Counts down from the duration; it is set before any constructor runs, so it starts at 3000
+     * ms.
+     */
+    protected int remaining =
+        this.duration;
+    
+    protected Label[] lines;
+
+    
+    public TimedNotice()
+    {
+        super();
+    }
+
+    
+    public TimedNotice(String msg, int width, Listener2 listener, int duration)
+    {
+        this(msg, width, listener);
+
+        // The duration argument is ignored; this constructor always uses 5000 ms.
+        int duration_ = 5000;
+        this.remaining = this.duration = duration_;
+    }
+    
+    public TimedNotice(String msg, int width, Listener2 listener)
+    {
+        super(msg);
+
+        this.listener = listener;
+
+        this.setDefaultStyle(
+            new Border(0, 0, 0, 0, 8, 8, 2, 2, ScreenManager.smallFont, null, null));
+        this.lines = Theme.getFont().wrap(msg, width - Theme.getHorizontalPadding());
+
+        this.layoutLines();
+    }
+
+    protected void layoutLines()
+    {
+        int width = 0;
+        int y = Theme.getTopPadding();
+        int i;
+
+        for (i = 0; i < this.lines.length; i++) {
+            this.lines[i].setPosition(Theme.getLeftPadding(), y);
+            width = Math.max(width, this.lines[i].getWidth());
+
+            y += this.lines[i].getHeight();
+        }
+
+        width += Theme.getHorizontalPadding();
+        // The width is capped at the screen width, and the height covers all lines plus top and
+        // bottom padding.
+        this.setSize(Math.min(ScreenManager.screenWidth, width), y + Theme.getBottomPadding());
+    }
+
+    public void tick(int elapsed)
+    {
+        this.remaining -= elapsed;
+
+        // Once remaining reaches zero, every later tick calls the listener again.
+        if (this.remaining <= 0)
+            this.listener.onExpired(this);
+    }
+    
+
+    protected void drawBackground(Graphics g)
+    {
+        GradientFill.drawRoundedRgb(g, Assets.backgroundRgb, 0, 0, this.width, this.height, 1);
+    }
+    
+
+    protected void paint(Graphics g)
+    {
+        this.drawBackground(g);
+
+        g.setColor(16777215);
+        
+        for (int i = 0; i < this.lines.length; i++)
+            WidgetContainer.paintChild(g, this.lines[i]);
+    }
+    
+}

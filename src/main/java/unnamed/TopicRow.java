@@ -1,0 +1,80 @@
+package unnamed;
+
+import app.ResourceCache;
+
+import javax.microedition.lcdui.Graphics;
+
+/*
+ * Row showing wrapped text followed by an animated "/hot.png" icon. The icon
+ * sits after the last line when it fits, otherwise on a line of its own.
+ */
+public final class TopicRow extends ArrowField {
+    private Label[] items;
+    private SpriteAnimation hotIcon = new SpriteAnimation(ResourceCache.getImage("/hot.png"), 21, 9, 4);
+    private int iconX;
+    private int iconY;
+
+    public TopicRow(int width, String text, boolean selected) {
+        super(text);
+
+        // Assumes wrap returns at least one label; an empty array would fail at the last-item
+        // lookup below.
+        items = Theme.getFont().wrap(text, width - Theme.getPadRight());
+
+        for (int i = 0; i < items.length; i++) {
+            items[i].setPosition(Theme.getLeft(), Theme.getTop() + i * Theme.getFont().getLineHeight());
+        }
+
+        UiComponent lastItem;
+        SpriteAnimation hot;
+        // Icon goes on the last line only if that line's width plus the 21-pixel frame fits the
+        // wrapped width; a 100-pixel line in a 130-pixel budget leaves room, a 115-pixel line does
+        // not.
+        if ((lastItem = items[items.length - 1]).getWidth2() + (hot = this.hotIcon).frameWidth <= width - Theme.getPadRight()) {
+            this.iconX = lastItem.getX() + lastItem.getWidth2() + 2;
+
+            SpriteAnimation hot1;
+            // Centres the icon vertically on the last line: for a 15-pixel line and a 9-pixel
+            // frame the offset is (15 - 9) >> 1 = 3.
+            this.iconY = lastItem.getY() + (lastItem.getHeight() - (hot1 = this.hotIcon).frameHeight >> 1);
+            // Height counts text lines only, because the icon shares the last line.
+            setSize(width, Theme.getPadBottom() + items.length * Theme.getFont().getLineHeight());
+        } else {
+            this.iconX = Theme.getLeft();
+            this.iconY = lastItem.getY() + lastItem.getHeight();
+
+            SpriteAnimation hot1;
+            // Height extends below the last line by one frame height so the icon on its own line
+            // is not clipped.
+            setSize(width, Theme.getPadBottom() + this.iconY + (hot1 = this.hotIcon).frameHeight);
+        }
+
+        // The row receives the animation's notifications as its listener.
+        this.hotIcon.listener = this;
+    }
+
+    // advances the icon animation
+    public final void animate(int i) {
+        if (this.hotIcon != null) {
+            this.hotIcon.advance(i);
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        drawDivider(graphics);
+
+        if (isSelected()) {
+            graphics.setColor(ThemeManager.slotValues[6]);
+        } else {
+            graphics.setColor(ThemeManager.slotValues[7]);
+        }
+
+        for (int i = 0; i < items.length; i++) {
+            Theme.getFont().drawString(graphics, items[i].getText(), items[i].getX(), items[i].getY());
+        }
+
+        if (hotIcon != null) {
+            hotIcon.draw(graphics, iconX, iconY, 20);
+        }
+    }
+}

@@ -1,0 +1,253 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base component with position, size, a default and a focus style, and key and pointer dispatch.
+ * All handlers return false unless a subclass overrides them.
+ */
+public abstract class UiComponent extends Component2 {
+
+    protected int x;
+    protected int y;
+    protected int width;
+    protected int height;
+    private Bounds defaultStyle;
+    protected Bounds focusStyle;
+    protected Bounds currentStyle;
+    protected UiComponent parent;
+    protected int anchor;
+    private boolean visible;
+    protected boolean selected;
+
+    public UiComponent() {
+        this.width = 0;
+        this.height = 0;
+        this.defaultStyle = new Bounds();
+        this.focusStyle = new Bounds();
+        this.currentStyle = this.defaultStyle;
+        this.selected = false;
+        this.visible = true;
+    }
+
+    public UiComponent(final int n, final int n2) {
+        this(new Bounds(), n, n2);
+    }
+
+    /**
+     * Takes defaultStyle as both the default and the current style; the Bounds created earlier in
+     * this constructor are replaced.
+     */
+    private UiComponent(final Bounds defaultStyle, final int n, final int n2) {
+        this.width = 0;
+        this.height = 0;
+        this.defaultStyle = new Bounds();
+        this.focusStyle = new Bounds();
+        this.currentStyle = this.defaultStyle;
+        this.selected = false;
+        this.visible = true;
+        this.defaultStyle = defaultStyle;
+        this.currentStyle = defaultStyle;
+        this.setSize(n, n2);
+    }
+
+    public final void setDefaultStyle(final Bounds bounds) {
+        if (bounds != null) {
+            this.defaultStyle = bounds;
+            this.currentStyle = bounds;
+        }
+    }
+
+    public final Bounds getCurrentStyle() {
+        return this.currentStyle;
+    }
+
+    /**
+     * Unlike setDefaultStyle, this accepts null; a null focus style would then fail in paint once
+     * the component is selected.
+     */
+    public final void setFocusStyle(final Bounds bounds) {
+        this.focusStyle = bounds;
+    }
+
+    public final void setPosition(final int x, final int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public final int getX() {
+        return this.x;
+    }
+
+    public final int getY() {
+        return this.y;
+    }
+
+    public void setSize(final int width, final int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public final int getWidth2() {
+        return this.width;
+    }
+
+    public int getHeight() {
+        return this.height;
+    }
+
+    public final int getAnchor() {
+        return this.anchor;
+    }
+
+    public final void setParent(final UiComponent parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Selection switches the current style between the focus and the default style.
+     */
+    public void setSelected(final boolean selected) {
+        this.selected = selected;
+        if (selected) {
+            this.currentStyle = this.focusStyle;
+        } else {
+            this.currentStyle = this.defaultStyle;
+        }
+    }
+
+    public final void setVisible(final boolean visible) {
+        this.visible = visible;
+    }
+
+    public final boolean isVisible() {
+        return this.visible;
+    }
+
+    public final boolean isSelected() {
+        return this.selected;
+    }
+
+    /**
+     * The first argument is ignored.
+     */
+    public final void setAnchor(final int n, final int anchor) {
+        this.anchor = anchor;
+    }
+
+    public final Rect getBounds() {
+        return new Rect(this.x, this.y, this.width, this.height);
+    }
+
+    public void onTick(final int n) {
+    }
+
+    /**
+     * Drawing uses local coordinates clipped to the component's size, and the caller's clip is
+     * restored afterwards.
+     */
+    public final void paint(final Graphics graphics) {
+        final int clipX = graphics.getClipX();
+        final int clipY = graphics.getClipY();
+        final int clipWidth = graphics.getClipWidth();
+        final int clipHeight = graphics.getClipHeight();
+        graphics.clipRect(0, 0, this.width, this.height);
+        final Bounds currentStyle = this.currentStyle;
+        currentStyle.border.paint(graphics, 0, 0, this.width, this.height);
+        // The padding area is the size minus the margins, minus one pixel, to keep it inside the
+        // border.
+        currentStyle.padding.paintInside(graphics, currentStyle.marginLeft, currentStyle.marginTop, this.width - currentStyle.marginRight - currentStyle.marginLeft - 1, this.height - currentStyle.marginBottom - currentStyle.marginTop - 1);
+        this.paintContent(graphics);
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    protected abstract void paintContent(final Graphics p0);
+
+    /**
+     * Key event types: 0 is press, 1 is release and 2 is repeat. Any other type goes unhandled.
+     */
+    public boolean dispatchKeyEvent(final KeyEvent keyEvent) {
+        switch (keyEvent.getType()) {
+            case 0: {
+                return this.onKeyPressed(keyEvent.getKeyCode());
+            }
+            case 1: {
+                return this.onKeyReleased(keyEvent.getKeyCode());
+            }
+            case 2: {
+                return this.onKeyRepeat(keyEvent.getKeyCode());
+            }
+            default: {
+                return false;
+            }
+        }
+    }
+
+    public boolean onKeyPressed(final int n) {
+        return false;
+    }
+
+    public boolean onKeyReleased(final int n) {
+        return false;
+    }
+
+    public boolean onKeyRepeat(final int n) {
+        return false;
+    }
+
+    public boolean dispatchPointerEvent(final PointerEvent pointerEvent) {
+        switch (pointerEvent.getType()) {
+            case -5: {
+                return this.onPointerPressed(pointerEvent.getX(), pointerEvent.getY());
+            }
+            // Types -4 and -3 both go to the gesture handler, which receives the type so it can
+            // tell them apart.
+            case -4:
+            case -3: {
+                return this.onPointerGesture(pointerEvent.getX(), pointerEvent.getY(), pointerEvent.getType(), pointerEvent.getDelta());
+            }
+            case -1: {
+                return this.onPointerReleased(pointerEvent.getX(), pointerEvent.getY());
+            }
+            case -2: {
+                return this.onPointerDragged(pointerEvent.getX(), pointerEvent.getY());
+            }
+            default: {
+                return false;
+            }
+        }
+    }
+
+    protected boolean onPointerReleased(final int n, final int n2) {
+        return false;
+    }
+
+    protected boolean onPointerDragged(final int n, final int n2) {
+        return false;
+    }
+
+    protected boolean onPointerGesture(final int n, final int n2, final int n3, final int n4) {
+        return false;
+    }
+
+    protected boolean onPointerPressed(final int n, final int n2) {
+        return false;
+    }
+
+    public final void repaint() {
+        this.invalidate(0, 0, this.width, this.height);
+    }
+
+    /**
+     * Converts the area to the parent's coordinates, clamping negative offsets to 0 and the size
+     * to this component's bounds.
+     */
+    public void invalidate(final int n, final int n2, final int n3, final int n4) {
+        if (this.parent != null) {
+            this.parent.invalidate(this.x + ((n < 0) ? 0 : n), this.y + ((n2 < 0) ? 0 : n2), (n3 > this.width) ? this.width : n3, (n2 + n4 > this.height) ? (this.height - n2) : n4);
+        } else {
+            // top-level component: hand the dirty area to the screen manager
+            ScreenManager.requestRepaint(new RepaintRequest(this, new Rect(n, n2, n3, n4)));
+        }
+    }
+}

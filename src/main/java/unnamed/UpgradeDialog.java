@@ -1,0 +1,79 @@
+package unnamed;
+
+import app.ResourceCache;
+import app.iBet_88;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Upgrade notice from the server, with an optional details screen and a button
+ * that opens the download link.
+ */
+public final class UpgradeDialog extends TimedAlert {
+
+    private Command downloadCommand = new Command(ResourceCache.getLabel(22), 1, 0);
+    private Command laterCommand = new Command(ResourceCache.getLabel(15), 0, 0);
+    private Command backCommand = new Command(ResourceCache.getLabel(4), -1, 0);
+    private Command exitCommand = new Command(ResourceCache.getLabel(1), -1, 0);
+    private String currentVersion = null;
+    private String downloadUrl = null;
+    private String changeLog = null;
+    private boolean mandatory = false;
+    private MessageScreen updateForm;
+
+    /**
+     * data holds the message, the download URL, the mandatory flag and the change log, in that
+     * order. A mandatory upgrade keeps exit and drops back, so it cannot be skipped.
+     */
+    public UpgradeDialog(String version, JsonArray data) {
+        super(data.getString(0), 103, Integer.MAX_VALUE);
+        currentVersion = version;
+        downloadUrl = data.getString(1);
+        mandatory = data.getBoolean(2);
+        changeLog = data.getString(3);
+        removeButton(mandatory ? exitCommand : backCommand);
+
+        // When the offered version formats the same as the running one, the download button gets a
+        // different label.
+        if (CodecUtils.formatVersion(version).equals(CodecUtils.formatVersion(iBet_88.version))) {
+            downloadCommand.setLabel(ResourceCache.getLabel(13));
+        }
+
+        addButton(downloadCommand);
+        addButton(laterCommand);
+    }
+
+    public final void onResult(Command btn) {
+        if (btn == laterCommand) {
+            updateForm = new MessageScreen("PlayHub v" + CodecUtils.formatVersion(currentVersion), this);
+            LabelWidget label = new LabelWidget(width, contentHeight);
+            label.setFormattedContent(changeLog);
+            updateForm.addItem(label);
+            updateForm.addButton(mandatory ? exitCommand : backCommand);
+            updateForm.addButton(downloadCommand);
+            updateForm.setListener((ResultListener) this);
+            updateForm.setActive(true);
+            setActive(false);
+        } else if (btn == backCommand) {
+            if (updateForm != null && updateForm.isActive()) {
+                updateForm.setActive(false);
+            }
+            ScreenManager.getCanvas().setMode(1);
+            try {
+                ScreenManager.getMidlet().resumeApp();
+            } catch (AppException e) {
+            }
+        } else if (btn == downloadCommand) {
+            try {
+                ((MIDlet) ScreenManager.getMidlet()).platformRequest(downloadUrl);
+            } catch (ConnectionNotFoundException e) {
+                if (mandatory) {
+                    ScreenManager.getMidlet().exitApp();
+                }
+            }
+        } else if (btn == exitCommand) {
+            ScreenManager.getMidlet().exitApp();
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import app.ResourceCache;
+
+/**
+ * Screen that counts down and slides a value slider into view. The timer button sends the slider
+ * value, and cancel, or running out of time, cancels the wait.
+ */
+public class WaitScreen extends BaseScreen implements ResultListener {
+
+    private int countdown = 200;
+    private Button timerLabel = new Button("", 0, 0);
+    private Button cancelButton = new Button(ResourceCache.getLabel(39), -1, 0);
+    private SliderItem progressBar;
+    private PokerTable listener;
+    private BaseTableScene callback;
+    private String message;
+    /**
+     * Grows after every step, so each step of the slide is smaller than the one before: with a
+     * height of 60 the steps are 20, 15, 12 and so on.
+     */
+    private int shrinkDivisor = 3;
+    private int tickAccumulator = 0;
+
+    public WaitScreen(final String message, final int no, final int n2, final int n3, final PokerTable pokerTable, final BaseTableScene callback, final int countdown) {
+        super((String) null, true);
+        this.message = message;
+        this.listener = pokerTable;
+        this.callback = callback;
+        this.countdown = countdown;
+        this.progressBar = new SliderItem(this.width, ResourceCache.getLabel(161), no, n2, n3, no);
+        setCurrent(this.progressBar, 0, this.contentHeight);
+        addButton(cancelButton);
+        this.timerLabel.setLabel(formatTime(this.countdown));
+        addButton(this.timerLabel);
+        setListener(this);
+    }
+
+    public static String formatTime(final int n) {
+        return new StringBuffer().append(ResourceCache.getLabel(14)).append(" (").append(String.valueOf(n)).append("s)").toString();
+    }
+
+    @Override
+    public final void onTick(final int milliSeconds) {
+        this.tickAccumulator += milliSeconds;
+        if (this.tickAccumulator >= 1000) {
+            this.tickAccumulator = 0;
+            --this.countdown;
+            // Once the countdown passes zero, the screen cancels as if the cancel button were
+            // pressed.
+            if (this.countdown < 0) {
+                this.onResult(this.cancelButton);
+                return;
+            }
+            this.timerLabel.setLabel(formatTime(this.countdown));
+            this.titleBar.repaint();
+        }
+        // slide the slider up in shrinking steps until it rests at the bottom of the content
+        final int n = this.contentHeight - this.progressBar.getHeight();
+        if (this.progressBar.getY() > n) {
+            int n2;
+            if ((n2 = this.progressBar.getY() - this.progressBar.getHeight() / this.shrinkDivisor++) < n) {
+                n2 = n;
+            }
+            this.progressBar.setPosition(this.progressBar.getX(), n2);
+            this.invalidate(0, this.progressBar.getY(), this.width, this.height - this.progressBar.getY());
+        }
+        this.progressBar.onTick(milliSeconds);
+    }
+
+    @Override
+    public final void onResult(final Button commandButton) {
+        try {
+            if (commandButton == this.cancelButton) {
+                this.listener.cancelWait();
+                final boolean b = false;
+                final WaitScreen waitScreen = this;
+                this.setShown(b);
+            } else if (commandButton == this.timerLabel || commandButton.getType() == 2) {
+                final boolean b2 = false;
+                final WaitScreen waitScreen2 = this;
+                LoadingScreen.show(this, b2);
+                ProtocolChannel.send(this, CodecUtils.encodeString(this.message), this.progressBar.value);
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    public final void onResponse(final ObjectResult objectResult) {
+        final WaitScreen waitScreen = this;
+        if (objectResult.isFlag("error")) {
+            final JsonArray array = objectResult.getArray("ok");
+            // The first value becomes the new balance, and a non-empty second value is shown as a
+            // notice.
+            this.callback.setBalance((int) array.getLong(0));
+            if (array.getString(1).length() > 0) {
+                TimedAlert.showIfText(new TimedAlert(array.getString(1), 103));
+            }
+            final boolean b = false;
+            final WaitScreen waitScreen2 = this;
+            this.setShown(b);
+        } else {
+            TimedAlert.showIfText(new TimedAlert(objectResult.getString("error"), 102, 3000));
+        }
+        LoadingScreen.hide(this);
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import app.ResourceCache;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Shows a server-provided title and message, then continues to the login screen.
+ */
+public final class WelcomeForm extends BaseScreen implements ResultListener {
+
+    private Command continueCommand = new Command(ResourceCache.getLabel(20), 0, 0);
+
+    /**
+     * data[0] is a one-line heading at y=10. data[1] is the body, laid out under it with side
+     * margins of 30 or 5 pixels.
+     */
+    public WelcomeForm(JsonArray data, BaseScreen parent) {
+        super((BaseScreen) null);
+        TextBlock versionText = new TextBlock(width, 1, data.getString(0));
+        versionText.setPosition(0, 10);
+        addComponent(versionText);
+        int xOffset = ScreenManager.screenWidth >= 320 ? 30 : 5;
+        int yOffset = versionText.getY() + versionText.getHeight();
+        LabelWidget welcomeText = new LabelWidget(data.getString(1), width - (xOffset << 1), contentHeight - yOffset);
+        welcomeText.setExtent(welcomeText.getHeight(), welcomeText.getAnchor());
+        setCurrent(welcomeText, xOffset, yOffset);
+        addButton(continueCommand);
+        setListener((ResultListener) this);
+    }
+
+    /**
+     * Continue opens a direct-mode login with auto-login on, using the credentials saved at
+     * registration.
+     */
+    public final void onResult(Command btn) {
+        if (btn == continueCommand) {
+            (new LoginForm(true, 0, (BaseScreen) null)).setActive(true);
+            setActive(false);
+        }
+    }
+
+    protected final void paintContent2(Graphics graphics) {
+        graphics.setColor(ThemeManager.slotValues[2]);
+        graphics.fillRect(0, 0, this.width, this.bottom);
+        graphics.drawImage(ThemeManager.overlayImage, this.offsetX, this.offsetY, 20);
+    }
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import app.ResourceCache;
+
+public class hi extends BaseScreen implements ResultListener {
+   boolean started = false;
+   /**
+    * A 10000-unit countdown; when it reaches zero the current tile is chosen automatically.
+    */
+   private int timeLeft = 10000;
+   private TilePicker view;
+   Button okButton = new Button(ResourceCache.getLabel(2), 1, 0);
+
+   public hi(TileRow row) {
+      super(null, true);
+      this.view = new TilePicker(this, row);
+      // The picker is centred horizontally and placed one pixel above the screen bottom.
+      this.addComponent(this.view, this.width - this.view.getWidth2() >> 1, this.screenHeight - this.view.getHeight() - 1);
+      this.addButton(this.okButton);
+      this.setListener((ResultListener)this);
+   }
+
+   public final void onResult(Button command) {
+      // The started flag makes sure the choice is sent at most once, even if OK and the timeout
+      // both fire.
+      if(command == this.okButton && !this.started) {
+         this.startGame();
+         Network.show(this);
+      }
+
+   }
+
+   private void startGame() {
+      Tile tile = this.view.tiles[this.view.selectedIndex];
+
+      try {
+         ProtocolChannel.sendTileChoice(this, tile.first, tile.second);
+         this.removeButton(this.okButton);
+         // Started is set only after the send succeeds, so a failed send leaves OK showing and
+         // allows another try.
+         this.started = true;
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+
+   public final void onTick(int elapsed) {
+      super.onTick(elapsed);
+      this.timeLeft -= elapsed;
+      // when the countdown runs out the current tile is sent and the screen closes
+      if(this.timeLeft <= 0) {
+         if(!this.started) {
+            this.startGame();
+         }
+
+         this.setDisplayed(false);
+      }
+
+   }
+
+   public final void onResponse(ServerResponse response) {
+      Network.hide(this);
+   }
+
+}
