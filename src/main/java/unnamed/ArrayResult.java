@@ -9,11 +9,11 @@ public final class ArrayResult extends MessageBase {
    public ArrayResult(Request request) throws ProtocolException {
       super(request);
       // Parsing happens in the constructor, so a malformed body fails when the message is built.
-      this.data = new JsonArray(CodecUtils.toText(request.body));
+      this.data = new JsonArray(CodecUtils.decodeText(request.body));
    }
 
    public final boolean getFlag(int idx) {
-      return this.data.getFlag(idx);
+      return this.data.getBoolean(idx);
    }
 
    public final int getLong(int idx) {

@@ -9,7 +9,7 @@ public final class ObjectResult extends MessageBase {
    public ObjectResult(Request request) {
       super(request);
       // The body is parsed once here; every getter reads from this parsed object.
-      this.data = new JsonObject(CodecUtils.toText(request.body));
+      this.data = new JsonObject(CodecUtils.decodeText(request.body));
    }
 
    public final int getInt(String key) throws ProtocolException {

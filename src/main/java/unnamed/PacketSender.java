@@ -67,7 +67,7 @@ final class PacketSender extends Thread {
              ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             // header byte: compression flag in the high nibble, channel in the low nibble
             byte header = (byte)(request.compressed << 4 & 240 | request.channel & 15);
-            if(CodecUtils.matchesTag(Codes.tag, request.payload) && request.kind == 1) {
+            if(CodecUtils.matches(Codes.tag, request.payload) && request.kind == 1) {
                // Bit 0x20 is set only when the payload matches the tag and kind is 1; it shares
                // the high nibble with the compression flag.
                header = (byte)(header | 32);

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Target of a request's reply. A plain instance drops the reply, one made with a Handler hands it
+ * on; screens and widgets override onResponse.
+ */
+public class Component2 {
+   public int requestId;
+   public int currentId;
+   private Handler handler;
+
+   public Component2() {
+   }
+
+   public Component2(Handler handler) {
+      this.handler = handler;
+   }
+
+   public void onResponse(ObjectResult result) throws ProtocolException {
+      if (this.handler != null) {
+         this.handler.handleResponse(result);
+      }
+   }
+}

@@ -1,0 +1,230 @@
+package unnamed;
+
+/**
+ * Builds the requests of the game server and queues them on ByteStore. Each body is the JSON array
+ * of the arguments; the kind and code of a request are the sub-command its reply handler selects,
+ * except for the path requests, whose code is a new serial that the target keeps.
+ */
+public final class GameRequestSender {
+   private static int serial;
+
+   private GameRequestSender() {
+   }
+
+   private static JsonBuilder args() {
+      return new JsonBuilder().newWriter();
+   }
+
+   private static void send(Component2 target, byte[] tag, int kind, int code, String body) {
+      ByteStore.getInstance().enqueue(new Request(tag, kind, code, CodecUtils.encodeText(body)), target);
+   }
+
+   private static void send(Component2 target, byte[] tag, int sub, JsonBuilder args) {
+      send(target, tag, sub, sub, args.finish().toString());
+   }
+
+   private static void sendPath(Component2 target, byte[] tag, String path, String id) {
+      target.requestId = target.currentId = ++serial;
+      send(target, tag, 0, serial, args().writeValue(path).writeValue(id).finish().toString());
+   }
+
+   private static JsonBuilder strings(String[] values) {
+      JsonBuilder args = args();
+      for (int i = 0; i < values.length; i++) {
+         args.writeValue(values[i]);
+      }
+      return args;
+   }
+
+   /**
+    * Forgets the replies still due to a screen that is closed.
+    */
+   public static void dispatch(Component2 target) {
+      ByteStore.getInstance().forget(target);
+   }
+
+   public static void sendUserInfo(Component2 target, String version, String platform, String channel) {
+      send(target, Codes.versionCheck, 0, args().writeValue(version).writeValue(platform).writeValue(channel));
+   }
+
+   public static void sendWithMode(Component2 target, String channelCode) {
+      send(target, Codes.versionCheck, 1, args().writeValue(channelCode));
+   }
+
+   public static void getTopAnnounce(Component2 target) {
+      send(target, Codes.TITLE, 0, args());
+   }
+
+   public static void sendPair(Component2 target, String themeId, String themeName) {
+      send(target, Codes.themeData, 0, args().writeValue(themeId).writeValue(themeName));
+   }
+
+   public static void sendIndexed(Component2 target, int themeIndex) {
+      send(target, Codes.themeData, 1, args().writeInt(themeIndex));
+   }
+
+   public static void sendLanguage(Component2 target, String language, boolean hasAccount) {
+      send(target, Codes.language, 0, args().writeValue(language).writeBoolean(hasAccount));
+   }
+
+   public static void sendPairV(Component2 target, String text, String extra) {
+      send(target, Codes.language, 1, args().writeValue(text).writeValue(extra));
+   }
+
+   public static void sendHCmd(Component2 target, String text) {
+      send(target, Codes.language, 2, args().writeValue(text));
+   }
+
+   public static void sendPairBytes(Component2 target, String user, String password) {
+      send(target, Codes.LOGIN, 0, args().writeValue(user).writeValue(password));
+   }
+
+   public static void sendRecoveryPair(Component2 target, String name, String contact) {
+      send(target, Codes.LOGIN, 4, args().writeValue(name).writeValue(contact));
+   }
+
+   public static void sendWithChannel(Component2 target, String deviceTag, String platform) {
+      send(target, Codes.LOGIN, 5, args().writeValue(deviceTag).writeValue(platform));
+   }
+
+   public static void sendNetworkLogin(Component2 target, String network, String user, String password) {
+      send(target, Codes.LOGIN, 5, args().writeValue(network).writeValue(user).writeValue(password));
+   }
+
+   public static void sendArray(Component2 target, String[] fields) {
+      send(target, Codes.register, 0, strings(fields));
+   }
+
+   public static void sendEmpty(Component2 target) {
+      send(target, Codes.logout, 0, args());
+   }
+
+   public static void sendStringInts(Component2 target, int themeIndex, int width, int height) {
+      send(target, Codes.HOME, 0, args().writeInt(themeIndex).writeInt(width).writeInt(height));
+   }
+
+   public static void sendStringInts(Component2 target, String caption, int value, int code) {
+      send(target, Codes.popup, 0, args().writeValue(caption).writeInt(value).writeInt(code));
+   }
+
+   public static void sendKeyed(Component2 target, String key) {
+      send(target, Codes.THEME, 0, args().writeValue(key));
+   }
+
+   public static void sendStringCmdArray(Component2 target, String[] keys) {
+      send(target, Codes.THEME, 2, strings(keys));
+   }
+
+   public static void sendUri(Component2 target, String name) {
+      send(target, Codes.THEME, 5, args().writeValue(name));
+   }
+
+   public static void getAnnounceList(Component2 target, int page) {
+      send(target, Codes.contentList, 0, args().writeInt(page));
+   }
+
+   public static void sendProfileUpdate(Component2 target, String path, String id) {
+      sendPath(target, Codes.categoryList, path, id);
+   }
+
+   public static void sendTable(Component2 target, String path, String id) {
+      sendPath(target, Codes.shop, path, id);
+   }
+
+   public static void sendItems(Component2 target, int category, String name, String value, int unit, String[] ids) {
+      JsonBuilder args = args().writeInt(category).writeValue(name).writeValue(value).writeInt(unit);
+      send(target, Codes.shop, 1, args.value(strings(ids).finish()));
+   }
+
+   public static void sendTable(Component2 target, String[][] rows) {
+      JsonBuilder args = args();
+      for (int i = 0; i < rows.length; i++) {
+         args.value(strings(rows[i]).finish());
+      }
+      send(target, Codes.selection, 0, args);
+   }
+
+   public static void sendGameCode(Component2 target, String caption) {
+      send(target, Codes.gameList, 0, args().writeValue(caption));
+   }
+
+   public static void sendNoArgs(Component2 target) {
+      send(target, Codes.itemEdit, 1, 0, "[]");
+   }
+
+   public static void sendDefault(Component2 target, int page) {
+      send(target, Codes.itemEdit, 1, page, "[]");
+   }
+
+   public static void sendProfileText(Component2 target, String caption) {
+      send(target, Codes.contact, 0, args().writeValue(caption));
+   }
+
+   public static void sendStringIntString(Component2 target, String caption, int option, int balance) {
+      send(target, Codes.contact, 1, args().writeValue(caption).writeInt(option).writeInt(balance));
+   }
+
+   public static void sendStringInt(Component2 target, String code, String messageId, int accept) {
+      send(target, Codes.invitation, 0, args().writeValue(code).writeValue(messageId).writeInt(accept));
+   }
+
+   public static void sendTypedInt(Component2 target, int offset) {
+      send(target, Codes.CODE_T, 0, args().writeInt(offset));
+   }
+
+   public static void sendRawText(Component2 target, String json) {
+      send(target, Codes.CODE_T, 1, 1, json);
+   }
+
+   public static void sendCodeU(Component2 target) {
+      send(target, Codes.CODE_U, 0, args());
+   }
+
+   public static void sendCodeV(Component2 target) {
+      send(target, Codes.CODE_V, 0, args());
+   }
+
+   public static void sendWIndex(Component2 target, int offset) {
+      send(target, Codes.support, 1, args().writeInt(offset));
+   }
+
+   public static void sendWText(Component2 target, String title) {
+      send(target, Codes.support, 2, args().writeValue(title));
+   }
+
+   public static void sendWReset(Component2 target) {
+      send(target, Codes.support, 3, args());
+   }
+
+   public static void sendWEmpty(Component2 target) {
+      send(target, Codes.support, 4, args());
+   }
+
+   public static void sendWCommand(Component2 target, String name) {
+      send(target, Codes.support, 5, args().writeValue(name));
+   }
+
+   public static void sendWNone(Component2 target) {
+      send(target, Codes.support, 6, args());
+   }
+
+   public static void sendWString(Component2 target, String text) {
+      send(target, Codes.support, 7, args().writeValue(text));
+   }
+
+   public static void sendKey(Component2 target, String text) {
+      send(target, Codes.support, 8, args().writeValue(text));
+   }
+
+   public static void sendXText(Component2 target, String text) {
+      send(target, Codes.support, 9, args().writeValue(text));
+   }
+
+   public static void sendStringIntPair(Component2 target, String name, int phase, int offset) {
+      send(target, Codes.miniGame, 3, args().writeValue(name).writeInt(phase).writeInt(offset));
+   }
+
+   public static void sendStringOne(Component2 target, String name) {
+      send(target, Codes.miniGame, 1, args().writeValue(name));
+   }
+}
