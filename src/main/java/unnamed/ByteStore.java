@@ -28,6 +28,9 @@ public final class ByteStore implements Runnable {
    private OutputStream output;
    private byte[] blobs = new byte[0];
    private int blobOffset;
+   private long lastReplyTime;
+   private Callback2 app;
+   private boolean lost;
 
    public static ByteStore getInstance() {
       if (instance == null) {
@@ -56,8 +59,10 @@ public final class ByteStore implements Runnable {
     * Opens socket://host, answers the server's key offer with a session key and starts the writer
     * and reader threads. Throws when the server cannot be reached.
     */
-   public final void connect() throws Exception {
+   public final void connect(Callback2 app) throws Exception {
       this.setRunning(false);
+      this.app = app;
+      this.lost = false;
       this.queue.removeAllElements();
       this.targets.removeAllElements();
       this.received.removeAllElements();
@@ -74,6 +79,9 @@ public final class ByteStore implements Runnable {
    }
 
    public final void setRunning(boolean running) {
+      if (this.running && !running) {
+         this.lost = true;
+      }
       this.running = running;
       if (!running && this.connection != null) {
          try {
@@ -156,9 +164,19 @@ public final class ByteStore implements Runnable {
 
    /**
     * Hands the frames read so far to their targets; runs on the UI thread. A reply (JSON object)
-    * goes to the target of the oldest unanswered request.
+    * goes to the target of the oldest unanswered request, a push (JSON array) to Downloads. The
+    * signal bars follow the delay of the idle request's reply; a lost connection ends in the
+    * error alert.
     */
    public final void update() {
+      if (this.lost) {
+         this.lost = false;
+         this.app.buildErrorDialog(1004);
+      }
+      long now = System.currentTimeMillis();
+      if (this.running && this.lastSendTime > this.lastReplyTime) {
+         ScreenManager.getCanvas().updateBarLevel((int)(now - this.lastSendTime), false);
+      }
       while (true) {
          Request frame;
          synchronized(this.received) {
@@ -181,7 +199,10 @@ public final class ByteStore implements Runnable {
          try {
             if (json.length > 0 && json[0] == '{') {
                ObjectResult result = new ObjectResult(frame);
-               if (!CodecUtils.matches(frame.payload, Codes.idle)) {
+               if (CodecUtils.matches(frame.payload, Codes.idle)) {
+                  this.lastReplyTime = now;
+                  ScreenManager.getCanvas().updateBarLevel((int)(now - this.lastSendTime), true);
+               } else {
                   Component2 target;
                   synchronized(this.queue) {
                      target = (Component2)this.targets.elementAt(0);
@@ -191,6 +212,8 @@ public final class ByteStore implements Runnable {
                      target.onResponse(result);
                   }
                }
+            } else if (json.length > 0 && json[0] == '[') {
+               Downloads.dispatch(new ArrayResult(frame));
             }
          } catch (Exception e) {
             e.printStackTrace();

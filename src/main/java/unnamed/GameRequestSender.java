@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.midlet.MIDlet;
+
 /**
  * Builds the requests of the game server and queues them on ByteStore. Each body is the JSON array
  * of the arguments; the kind and code of a request are the sub-command its reply handler selects,
@@ -34,6 +36,25 @@ public final class GameRequestSender {
          args.writeValue(values[i]);
       }
       return args;
+   }
+
+   /**
+    * Connects to the server: the MIDlet property Server-Address, when set, wins over the stored
+    * host. On success the MIDlet sends its first requests, else it shows the error alert.
+    */
+   public static void sendMessage(Callback2 app) {
+      ByteStore store = ByteStore.getInstance();
+      String address = ((MIDlet)app).getAppProperty("Server-Address");
+      if (address != null) {
+         store.host = address;
+      }
+      try {
+         store.connect(app);
+      } catch (Exception e) {
+         app.buildErrorDialog(1003);
+         return;
+      }
+      app.connectWhenStarted(0);
    }
 
    /**
