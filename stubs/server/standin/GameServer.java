@@ -15,7 +15,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -44,6 +46,22 @@ public class GameServer {
    final BigInteger exponent = BigInteger.valueOf(65537);
    final BigInteger privateExponent;
    final List<Session> sessions = new ArrayList<>();
+   /** Accounts by lower-case name, in the order they registered. */
+   final Map<String, Account> accounts = new LinkedHashMap<>();
+   final List<String[]> news = new ArrayList<>();
+   int guests;
+
+   /** One registered player. */
+   static class Account {
+      String name;
+      String pass;
+      String email = "";
+      String phone = "";
+      String myPhone = "";
+      int coins = 10000;
+      boolean guest;
+      final List<String[]> messages = new ArrayList<>();
+   }
 
    public GameServer(int port) throws IOException {
       socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
@@ -52,6 +70,8 @@ public class GameServer {
       BigInteger q = BigInteger.probablePrime(256, random);
       modulus = p.multiply(q);
       privateExponent = exponent.modInverse(p.subtract(BigInteger.ONE).multiply(q.subtract(BigInteger.ONE)));
+      news.add(new String[] {"Welcome", "1", "The stand-in server is up. Register an account to play."});
+      news.add(new String[] {"Tables", "0", "Poker, Xito, Lieng, Phom and the tile game have tables open."});
       Thread acceptor = new Thread(this::acceptLoop, "standin-accept");
       acceptor.setDaemon(true);
       acceptor.start();
@@ -104,6 +124,7 @@ public class GameServer {
       final DataInputStream in;
       final OutputStream out;
       byte[] key;
+      Account user;
 
       Session(GameServer server, Socket client) throws IOException {
          this.server = server;
@@ -174,13 +195,40 @@ public class GameServer {
          }
          if (is(tag, Codes.versionCheck)) {
             if (kind == 1) {
-               return Reply.ok(Json.arr());
+               return Reply.ok(Json.arr(Json.obj("en", "English", "up", "ENGLISH (CAPITALS)")));
             }
             String version = VERSION != null ? VERSION : args.getString(0);
             return Reply.ok(Json.arr(version,
                   Json.arr("Version " + version, "http://" + server.address() + "/client.jad", MANDATORY,
                         "Changes in " + version),
                   server.address(), "STANDIN_UDT_" + Integer.toHexString(client.getPort()), 0));
+         }
+         if (is(tag, Codes.language)) {
+            return language(kind, args);
+         }
+         if (is(tag, Codes.LOGIN)) {
+            return login(kind, args);
+         }
+         if (is(tag, Codes.register)) {
+            return register(args);
+         }
+         if (is(tag, Codes.logout)) {
+            Account was = user;
+            user = null;
+            return was == null ? Reply.ok(Json.arr()) : Reply.ok(Json.arr(was.name, "Coins: " + was.coins));
+         }
+         if (user == null && !is(tag, Codes.themeData) && !is(tag, Codes.THEME)) {
+            return Reply.error("Log in first.");
+         }
+         if (is(tag, Codes.TITLE)) {
+            return Reply.data(0, Json.obj("title", "Hello " + user.name + ", " + server.accounts.size() + " players"));
+         }
+         if (is(tag, Codes.HOME)) {
+            Object[] tiles = new Object[TILES.length];
+            for (int i = 0; i < TILES.length; i++) {
+               tiles[i] = Json.arr(TILES[i][0], TILES[i][1], "tile_" + TILES[i][0].toLowerCase());
+            }
+            return Reply.ok(Json.arr(Json.arr(tiles), "home_top"));
          }
          if (is(tag, Codes.themeData)) {
             if (kind == 0) {
@@ -201,7 +249,309 @@ public class GameServer {
             byte[] overlay = png(240, 40, THEME_COLOURS[0]);
             return Reply.ok(Json.arr(Json.arr(data), top.length, bottom.length, overlay.length), top, bottom, overlay);
          }
+         if (is(tag, Codes.THEME)) {
+            if (kind == 0) {
+               byte[] image = art(args.getString(0));
+               return Reply.ok(Json.arr(args.getString(0), image.length), image);
+            }
+            Object[] entries = new Object[args.size()];
+            byte[][] images = new byte[args.size()][];
+            for (int i = 0; i < entries.length; i++) {
+               images[i] = art(args.getString(i));
+               entries[i] = Json.arr(args.getString(i), images[i].length);
+            }
+            return Reply.ok(Json.arr(entries), images);
+         }
+         return home(tag, kind, code, args, body);
+      }
+
+      Reply language(int kind, JsonArray args) throws IOException {
+         if (kind != 0) {
+            return Reply.ok(Json.arr("Sent: " + args.getString(0)));
+         }
+         String code = args.getString(0);
+         if (!code.equals("en") && !code.equals("up")) {
+            return Reply.fail(1, "Unknown language " + code);
+         }
+         if (args.getBoolean(1)) {
+            return Reply.data(0, Json.obj("language", code));
+         }
+         byte[] labels = labels(code);
+         return Reply.data(0, Json.obj("language", code, "src_len", labels.length), labels);
+      }
+
+      /** The label text of a language: the client's own English labels, or them in capitals. */
+      static byte[] labels(String code) throws IOException {
+         try (java.io.InputStream in = GameServer.class.getResourceAsStream("/label.dat")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+               out.write(buffer, 0, n);
+            }
+            String text = new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return (code.equals("up") ? text.toUpperCase() : text).getBytes(StandardCharsets.UTF_8);
+         }
+      }
+
+      Reply login(int kind, JsonArray args) {
+         synchronized (server.accounts) {
+            if (kind == 0) {
+               Account a = server.accounts.get(args.getString(0).toLowerCase());
+               if (a == null) {
+                  return Reply.error("There is no account named " + args.getString(0) + ".");
+               }
+               if (!a.pass.equals(args.getString(1))) {
+                  return Reply.error("Wrong password for " + a.name + ".");
+               }
+               user = a;
+               return Reply.ok(Json.arr(a.name, a.coins, "avatar_" + a.name, ""));
+            }
+            if (kind == 4) {
+               String name = args.getString(0);
+               String contact = args.getString(1);
+               for (Account a : server.accounts.values()) {
+                  if ((name.length() > 0 && a.name.equalsIgnoreCase(name)) || (contact.length() > 0 && a.email.equalsIgnoreCase(contact))) {
+                     return Reply.ok(Json.arr("The password of " + a.name + " was sent to " + (a.email.length() > 0 ? a.email : "its owner") + "."));
+                  }
+               }
+               return Reply.error("No account matches " + (name.length() > 0 ? name : contact) + ".");
+            }
+            if (args.size() == 2) {
+               Account a = new Account();
+               a.name = "guest" + (++server.guests);
+               a.pass = Integer.toHexString(new SecureRandom().nextInt());
+               a.guest = true;
+               server.accounts.put(a.name, a);
+               return Reply.ok(Json.arr(a.name, a.pass));
+            }
+            String email = args.getString(1);
+            for (Account a : server.accounts.values()) {
+               if (a.email.equalsIgnoreCase(email)) {
+                  return a.pass.equals(args.getString(2)) ? Reply.data(0, Json.obj("userid", a.name, "password", a.pass))
+                        : Reply.fail(2, "Wrong password for " + email + ".");
+               }
+            }
+            if (email.indexOf('@') <= 0 || args.getString(2).length() == 0) {
+               return Reply.fail(3, "No " + args.getString(0) + " account for " + email + ".");
+            }
+            Account a = new Account();
+            a.name = email.substring(0, email.indexOf('@')).toLowerCase();
+            a.pass = args.getString(2);
+            a.email = email;
+            server.accounts.put(a.name, a);
+            return Reply.data(0, Json.obj("userid", a.name, "password", a.pass));
+         }
+      }
+
+      Reply register(JsonArray args) {
+         String name = args.getString(0).toLowerCase();
+         synchronized (server.accounts) {
+            if (name.length() == 0 || args.getString(1).length() == 0) {
+               return Reply.error("A name and a password are needed.");
+            }
+            if (server.accounts.containsKey(name)) {
+               return Reply.error("The name " + name + " is taken.");
+            }
+            Account a = new Account();
+            a.name = name;
+            a.pass = args.getString(1);
+            a.email = args.getString(2).indexOf('@') > 0 ? args.getString(2) : "";
+            a.phone = args.getString(3);
+            server.accounts.put(name, a);
+            return Reply.ok(Json.arr("Welcome, " + name, "Your account " + name + " is ready with " + a.coins
+                  + " coins. Log in with your name and password."));
+         }
+      }
+
+      /** The home screen's requests; the next issues' requests follow in their own branches. */
+      Reply home(byte[] tag, int kind, int code, JsonArray args, String body) {
+         if (is(tag, Codes.contentList)) {
+            Object[] items = new Object[server.news.size()];
+            for (int i = 0; i < items.length; i++) {
+               String[] n = server.news.get(i);
+               items[i] = Json.obj("title", n[0], "type", Integer.parseInt(n[1]), "content", n[2]);
+            }
+            return Reply.data(0, Json.arr(items));
+         }
+         if (is(tag, Codes.categoryList)) {
+            if (args.getString(0).equals("/apis/leaderboard/listcates")) {
+               return Reply.data(0, Json.obj("content", Json.obj("title", "Leaderboard", "cates", Json.arr(
+                     Json.obj("catename", "Richest", "cid", "1", "tags", Json.arr(
+                           Json.obj("title", "All", "url", "/apis/leaderboard/all"),
+                           Json.obj("title", "Guests", "url", "/apis/leaderboard/guests")))))));
+            }
+            boolean guests = args.getString(0).endsWith("/guests");
+            List<Account> rows = new ArrayList<>();
+            synchronized (server.accounts) {
+               for (Account a : server.accounts.values()) {
+                  if (!guests || a.guest) {
+                     rows.add(a);
+                  }
+               }
+            }
+            rows.sort((a, b) -> b.coins - a.coins);
+            Object[] items = new Object[rows.size()];
+            for (int i = 0; i < items.length; i++) {
+               items[i] = Json.obj("username", rows.get(i).name, "ncoin", rows.get(i).coins, "avatar", "avatar_" + rows.get(i).name);
+            }
+            return Reply.data(0, Json.obj("content", Json.arr(items)));
+         }
+         if (is(tag, Codes.shop)) {
+            return shop(kind, args);
+         }
+         if (is(tag, Codes.itemEdit)) {
+            return Reply.ok(Json.arr(user.coins + "$", "avatar_" + user.name, Json.arr(Json.arr("Account", user.name),
+                  Json.arr("Coins", String.valueOf(user.coins)), Json.arr("Top-up", "not paid: no payment service here"))));
+         }
+         if (is(tag, Codes.gameList)) {
+            String caption = args.getString(0);
+            if (caption.equals("MEWE")) {
+               int online;
+               synchronized (server.sessions) {
+                  online = server.sessions.size();
+               }
+               return Reply.ok(Json.arr(Json.arr(Json.arr(online, server.accounts.size()), Json.arr(user.coins, 100000)),
+                     Json.arr(Json.arr("Online", "now", "players"), Json.arr("Coins", "have", "goal"))));
+            }
+            if (caption.equals("FRIENDS")) {
+               return Reply.ok(Json.arr(Json.arr("Friends", "Players on this server", 0), Json.arr("Invite", "Tell a friend", 1),
+                     Json.arr("Settings", "Who may add you", 2)));
+            }
+            return lobby(caption);
+         }
+         if (is(tag, Codes.contact)) {
+            String text = kind == 0 ? "Your details go to " + args.getString(0) + "." : "Coins can be sent to " + args.getString(0) + " by the operator.";
+            return Reply.ok(Json.arr(args.getString(0), text, "OK", "Close")).as(Codes.popup);
+         }
+         if (is(tag, Codes.popup)) {
+            return Reply.ok(Json.arr(args.getString(0), "Leave " + args.getString(0) + "?", "Yes", "No"));
+         }
+         if (is(tag, Codes.CODE_T)) {
+            if (kind == 1) {
+               unnamed.JsonObject profile = new unnamed.JsonObject(body);
+               user.myPhone = profile.getObject("myprofile").getString("phone");
+               return Reply.ok(Json.obj("msg", "Phone " + user.myPhone + " saved.", "num", 1));
+            }
+            List<Account> others = new ArrayList<>();
+            synchronized (server.accounts) {
+               for (Account a : server.accounts.values()) {
+                  if (a != user) {
+                     others.add(a);
+                  }
+               }
+            }
+            int offset = args.getInt(0);
+            int end = Math.min(others.size(), offset + 5);
+            Object[] rows = new Object[Math.max(0, end - offset)];
+            for (int i = offset; i < end; i++) {
+               Account a = others.get(i);
+               rows[i - offset] = Json.arr(a.name, a.coins + "$", a.myPhone, a.guest, "");
+            }
+            return Reply.ok(Json.arr(end >= others.size(), Json.arr(rows)));
+         }
+         if (is(tag, Codes.CODE_U)) {
+            return Reply.ok(Json.arr());
+         }
+         if (is(tag, Codes.CODE_V)) {
+            return Reply.ok(Json.arr(Json.arr("Guests may add me", "guests", "", true, ""), Json.arr("Show my coins", "coins", "", false, "")));
+         }
+         if (is(tag, Codes.selection)) {
+            Object[] keys = new Object[args.size()];
+            for (int i = 0; i < keys.length; i++) {
+               keys[i] = Json.arr(args.getArray(i).getString(0));
+            }
+            return Reply.ok(Json.arr(keys));
+         }
+         if (is(tag, Codes.support)) {
+            return support(kind, args);
+         }
+         if (is(tag, Codes.miniGame)) {
+            if (kind == 1) {
+               int roll = 1 + new SecureRandom().nextInt(6);
+               return Reply.ok(Json.arr(args.getString(0) + " rolled " + roll + "."));
+            }
+            Object[] rows = new Object[3];
+            for (int i = 0; i < rows.length; i++) {
+               rows[i] = Json.arr("Prize " + (args.getInt(2) + i + 1), 100 * (i + 1), "prize" + i);
+            }
+            return Reply.ok(Json.arr(6, Json.arr(rows)));
+         }
+         if (is(tag, Codes.invitation)) {
+            return Reply.ok(Json.arr());
+         }
          return Reply.error("unknown request " + new String(tag, StandardCharsets.US_ASCII));
+      }
+
+      Reply shop(int kind, JsonArray args) {
+         if (kind == 1) {
+            JsonArray ids = args.getArray(4);
+            int total = args.getInt(3) * ids.size();
+            synchronized (server.accounts) {
+               if (total > user.coins) {
+                  return Reply.fail(1, "Not enough coins: " + total + " needed, " + user.coins + " held.");
+               }
+               user.coins -= total;
+            }
+            return Reply.data(0, Json.obj("money", user.coins, "table_money", 0, "total_price", total));
+         }
+         String path = args.getString(0);
+         Reply r;
+         if (path.equals("/apis/shopping/listcates")) {
+            r = Reply.data(0, Json.obj("content", Json.obj("cates", Json.arr(
+                  Json.obj("cate_name", "Gifts", "url", "/apis/shopping/gifts", "cate_id", "1"),
+                  Json.obj("cate_name", "Drinks", "url", "/apis/shopping/drinks", "cate_id", "2")))));
+         } else {
+            String cat = path.substring(path.lastIndexOf('/') + 1);
+            Object[] items = new Object[4];
+            for (int i = 0; i < items.length; i++) {
+               items[i] = Json.obj("item_id", 10 * args.getInt(1) + i, "item_url", cat + i, "item_url_large", cat + i + "_large", "ncoin", 50 * (i + 1));
+            }
+            r = Reply.data(0, Json.obj("content", Json.arr(items)));
+         }
+         r.json = r.json.substring(0, r.json.length() - 1) + ",\"path\":" + Json.str(path) + "}";
+         return r;
+      }
+
+      Reply support(int kind, JsonArray args) {
+         List<String[]> messages = user.messages;
+         switch (kind) {
+            case 1: {
+               int offset = args.getInt(0);
+               int end = Math.min(messages.size(), offset + 5);
+               Object[] rows = new Object[Math.max(0, end - offset)];
+               for (int i = offset; i < end; i++) {
+                  String[] m = messages.get(i);
+                  rows[i - offset] = Json.arr(String.valueOf(i), m[0], m[1], m[2]);
+               }
+               return Reply.ok(Json.arr(end >= messages.size(), Json.arr(rows)));
+            }
+            case 2: {
+               int i = Integer.parseInt(args.getString(0));
+               String[] m = messages.get(i);
+               return Reply.ok(Json.arr("Message " + (i + 1), m[0], m[1], m[2]));
+            }
+            case 3:
+               return Reply.ok(Json.arr("0123456789"));
+            case 4:
+               return Reply.ok(Json.arr(Json.arr("rules", "Rules"), Json.arr("coins", "Coins"), Json.arr("account", "Account")));
+            case 5:
+               return Reply.ok(Json.arr("Help on " + args.getString(0) + ": ask the support if the answer is not here."));
+            case 6:
+               return Reply.ok(Json.arr("Stand-in game server at " + server.address() + "."));
+            case 7:
+            case 8: {
+               String text = args.getString(0);
+               messages.add(new String[] {text, "from " + user.name, "waiting for an answer"});
+               return Reply.ok(Json.arr(kind == 7 ? "Message sent." : text));
+            }
+            default:
+               return Reply.ok(Json.arr());
+         }
+      }
+
+      /** A game's lobby; the lobby helper's layout comes in the lobby issue. */
+      Reply lobby(String caption) {
+         return Reply.error(caption + " has no tables yet.");
       }
 
       synchronized void send(byte[] tag, int kind, int code, Object json, byte[][] blobs) throws IOException {
@@ -273,6 +623,12 @@ public class GameServer {
          return r;
       }
 
+      static Reply fail(int code, String text) {
+         Reply r = new Reply();
+         r.json = "{\"code\":" + code + ",\"msg\":" + Json.str(text) + "}";
+         return r;
+      }
+
       static Reply error(String text) {
          Reply r = new Reply();
          r.json = "{\"error\":" + Json.str(text) + "}";
@@ -291,6 +647,17 @@ public class GameServer {
 
    static int le(byte[] b, int off) {
       return (b[off] & 255) | (b[off + 1] & 255) << 8 | (b[off + 2] & 255) << 16 | (b[off + 3] & 255) << 24;
+   }
+
+   /** The home tiles: caption (the code the client sends back) and name. */
+   static final String[][] TILES = {{"POKER", "Poker"}, {"XITO", "Xito"}, {"LIENG", "Lieng"}, {"PHOM", "Phom"},
+         {"ANNOUNCE", "News"}, {"LEADERBOARD", "Leaders"}, {"CHARGING", "Top-up"}, {"FRIENDS", "Friends"},
+         {"HELP", "Help"}, {"MEWE", "Mewe"}, {"SONGBAC", "Song bac"}, {"support@example.com", "Mail us"},
+         {"0123456789", "Call us"}};
+
+   /** The placeholder image of a key: a 40x40 square in a colour taken from the key. */
+   static byte[] art(String key) throws IOException {
+      return png(40, 40, key.hashCode() & 0xFFFFFF);
    }
 
    /** A plain one-colour PNG: the server's placeholder art. */

@@ -89,7 +89,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     for(int i = 0; i < this.barImages.length; ++i) {
       this.barImages[i] = Image.createImage(4, this.barHeights[i]);
       Graphics barGraphics = this.barImages[i].getGraphics();
-      GradientFill.fill(barGraphics, topColors[i], bottomColors[i], 0, 0, 4, this.barHeights[i], 0);
+      GradientFill.fillRoundGradient(barGraphics, topColors[i], bottomColors[i], 0, 0, 4, this.barHeights[i], 0);
     }
 
   }

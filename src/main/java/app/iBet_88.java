@@ -9,7 +9,6 @@ import unnamed.CodecUtils;
 import unnamed.Callback2;
 import unnamed.Codes;
 import unnamed.Component2;
-import unnamed.Constants;
 import unnamed.GameRequestSender;
 import unnamed.Handler;
 import unnamed.JsonArray;
@@ -33,7 +32,7 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
   public static String version; // 当前客户端版本号，与服务器返回的版本比较
   public static String platform; // 平台标识
   public static String channel; // 渠道号
-  public static String token; // 预留字段
+  public static String token; // the support hotline number, cached by SupportMenuScreen once the server gives it
   private boolean loggedIn; // 标记主题数据是否已就绪
   private boolean started; // 标记 startApp 是否已完成准备
 
@@ -44,7 +43,7 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
     ScreenManager.init(this);
     ScreenManager.setCanvas(new GameScreen());
     ScreenManager.getCanvas().setFrameDelay(30);
-    if (ThemeManager.hasTheme()) {
+    if (ThemeManager.loadFromStore()) {
       ScreenManager.getCanvas().markReady();
     }
 
@@ -55,7 +54,7 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
   public void destroyApp(boolean unconditional) {
     ThemeManager.closeStore();
     RecordImageCache.getInstance().closeStores();
-    AppSettings.saveRecord(CodecUtils.encodeText(Constants.exitData.toString()), 8);
+    AppSettings.saveSettingRecord(CodecUtils.encodeText(AppSettings.spareMap.toString()), 8);
   }
 
   public void pauseApp() {
@@ -88,7 +87,7 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
     if (AppSettings.currentAccount == null) {
       try {
         LanguageListScreen languageScreen = new LanguageListScreen();
-        languageScreen.show(true);
+        languageScreen.setVisible2(true);
       } catch (ProtocolException e) {
         return;
       }
@@ -102,11 +101,11 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
   public static void showMainScreen() {
     if (AppSettings.enabled && AppSettings.getPrimaryUser().length() > 0) {
       LoginForm form = new LoginForm(true, AppSettings.stage, (LoginForm)null);
-      form.show(true);
+      form.setVisible2(true);
       form.showSavedLoginAlert();
     } else {
       MenuScreen menu = new MenuScreen();
-      menu.show(true);
+      menu.setVisible2(true);
     }
 
     ScreenManager.getCanvas().setState(2);
@@ -120,15 +119,18 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
   public final void handleResponse(ObjectResult result) {
     if (result.isFlag("error")) {
       JsonArray data = result.getArray("ok");
-      if (CodecUtils.matches(result.command, Codes.versionCheck)) {
-        if (result.step == 1) {
+      if (CodecUtils.matches(result.payload, Codes.versionCheck)) {
+        // Step 1 answers the channel code with the language list {code: name}, kept as
+        // AppSettings.spareMap and written to settings record 8 on exit.
+        if (result.kind == 1) {
+          AppSettings.spareMap = data.getObject(0);
           return;
         }
 
         // The server token and the tag are stored before the version check, so they are saved even
         // when an upgrade is offered.
         ByteStore.getInstance().serverToken = data.getString(2).trim();
-        AppSettings.saveRecord(ByteStore.getInstance().serverToken.getBytes(), 3);
+        AppSettings.saveSettingRecord(ByteStore.getInstance().serverToken.getBytes(), 3);
         String tag = data.getString(3).trim();
         int idx;
         // Keeps only the text after the first "UDT_"; "X_UDT_123" becomes "123".
@@ -137,7 +139,7 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
         }
 
         AppSettings.imeiTag = tag;
-        AppSettings.saveRecord(tag.getBytes(), 6);
+        AppSettings.saveSettingRecord(tag.getBytes(), 6);
         AppSettings.serverOption = data.getInt(4);
         String serverVersion;
         // A matching version skips the upgrade dialog and moves on to requesting theme data.
@@ -147,10 +149,10 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
         }
 
         UpgradeDialog dialog = new UpgradeDialog(serverVersion, data.getArray(1));
-        dialog.show(true);
+        dialog.setVisible2(true);
         ScreenManager.getCanvas().setState(2);
       } else {
-        switch(result.step) {
+        switch(result.kind) {
           case 0:
             if (data.size() > 0) {
               ThemeManager.saveTheme(data.getArray(0), data.getArray(1));
@@ -167,18 +169,18 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
             break;
           case 1:
             JsonArray themeData = data.getArray(0);
-            // Items 1 to 3 are numeric keys used to load byte blocks from ByteStore.
-            ThemeManager.saveThemeData(themeData, ByteStore.getInstance().load((int)data.getLong(1)), ByteStore.getInstance().load((int)data.getLong(2)), ByteStore.getInstance().load((int)data.getLong(3)));
+            // Items 1 to 3 are the lengths of the three images sent after the reply.
+            ThemeManager.saveThemeData(themeData, ByteStore.getInstance().readBytes((int)data.getLong(1)), ByteStore.getInstance().readBytes((int)data.getLong(2)), ByteStore.getInstance().readBytes((int)data.getLong(3)));
             this.loggedIn = true;
             this.showNextScreen();
         }
       }
 
     } else {
-      if (CodecUtils.matches(result.command, Codes.versionCheck)) {
+      if (CodecUtils.matches(result.payload, Codes.versionCheck)) {
         // If the version check fails at step 0, startup goes on to the theme request without
         // offering an upgrade.
-        if (result.step == 0) {
+        if (result.kind == 0) {
           this.requestUpdate();
         }
       } else {
@@ -241,9 +243,9 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
   public static TimedAlert showDialog(ResultListener listener, String title, int type, Button b1, Button b2, boolean silent) {
     // Integer.MAX_VALUE is passed as the duration, so the alert waits for the user.
     TimedAlert alert = new TimedAlert(title, type, Integer.MAX_VALUE, silent);
-    alert.setPrimaryButton(b1);
+    alert.removeButton(b1);
     if (b2 != null) {
-      alert.setSecondaryButton(b2);
+      alert.addButton(b2);
     }
 
     alert.setListener(listener);

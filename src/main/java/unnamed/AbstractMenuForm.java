@@ -78,11 +78,11 @@ public abstract class AbstractMenuForm extends MessageScreen implements ResultLi
             if (commandButton == backButton) {
                 final Request request = this.request;
                 final AbstractMenuForm abstractMenuForm = this;
-                // Clears the current download request before returning to the main menu.
-                Downloads.setCurrent((Request) null);
+                // Stops the pushes to this lobby before returning to the main menu.
+                Downloads.unregister(this);
                 abstractMenuForm.onShown();
-                MainMenu.getInstance().setShown(true);
-                abstractMenuForm.setShown(false);
+                MainMenu.getInstance().setVisible2(true);
+                abstractMenuForm.setVisible2(false);
             }
             if (commandButton == confirmButton) {
                 (this.progressDialog = new Popup(this.caption, this.detail, this.extra, this.getLabel(), 0, this)).listener = this;
@@ -124,7 +124,7 @@ public abstract class AbstractMenuForm extends MessageScreen implements ResultLi
      */
     protected final void layoutItem(final Item item) {
         item.setPosition(0, label.getHeight());
-        addItem(item);
+        addChild(item);
         this.contentHeight -= item.getHeight();
     }
 }

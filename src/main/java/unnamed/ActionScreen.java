@@ -6,7 +6,7 @@ import app.ResourceCache;
  * Table screen for the card game. Button sets change with the mode: the mode 0 buttons for a
  * multi-card action, a single-card button in mode 1, and skip in any other mode.
  */
-public final class ActionScreen extends TableScreenBase {
+public final class ActionScreen extends TileGameScreen {
 
     private Button cancelButton = new Button(ResourceCache.getLabel(43), -1, 0);
     private Button confirmButton = new Button(ResourceCache.getLabel(44), 1, 0);
@@ -16,7 +16,7 @@ public final class ActionScreen extends TableScreenBase {
 
     public ActionScreen(int tableId, String tableName, String name, String chips, String bonus, JsonArray instanceList, String wallet) {
         super(tableId, tableName, name, chips, bonus, wallet);
-        content = listPanel = new PhomTable(width, contentHeight, instanceList, this);
+        controller = listPanel = new PhomTable(width, contentHeight, instanceList, this);
         setCurrent(listPanel, 0, 0);
         setListener(this);
     }
@@ -25,7 +25,7 @@ public final class ActionScreen extends TableScreenBase {
     public final void onResult(final Button button) {
         try {
             if (button == primaryButton) {
-                ItemRequests.sendPrimaryAction(this);
+                GameRequestSender.sendPrimaryAction(this);
             } else if (button == secondaryButton) {
                 // Exactly one card must be chosen. Zero and more than one card each show their own
                 // notice.
@@ -36,36 +36,36 @@ public final class ActionScreen extends TableScreenBase {
                     TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(103), 102));
                 } else {
                     selectedItem = selected[0];
-                    ItemRequests.sendCard(this, selectedItem.rank, selectedItem.suit);
+                    GameRequestSender.sendCard(this, selectedItem.value, selectedItem.suit);
                     // The card is remembered until a response confirms it, or until a failed
                     // response undoes the discard.
                     resetButtons();
                     listPanel.markFinished();
-                    DotsScreen.show(this);
+                    LoadingScreen.show(this, false);
                 }
             } else if (button == cancelButton) {
-                ItemRequests.sendCancel(this);
-                removeButton(cancelButton);
-                removeButton(confirmButton);
+                GameRequestSender.sendCancel(this);
+                addTrailing(cancelButton);
+                addTrailing(confirmButton);
                 listPanel.markReady();
-                DotsScreen.show(this);
+                LoadingScreen.show(this, false);
             } else if (button == confirmButton) {
                 Tile[] selected = listPanel.getHandCards();
                 // The confirm action needs more than one card.
                 if (selected.length > 1) {
-                    ItemRequests.sendCards(this, selected);
-                    removeButton(cancelButton);
-                    removeButton(confirmButton);
+                    GameRequestSender.sendCards(this, selected);
+                    addTrailing(cancelButton);
+                    addTrailing(confirmButton);
                     listPanel.markReady();
-                    DotsScreen.show(this);
+                    LoadingScreen.show(this, false);
                 } else {
                     TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(101), 102));
                 }
             } else if (button == skipButton) {
-                ItemRequests.sendSkip(this);
-                listPanel.setBusy();
-                removeButton(skipButton);
-                DotsScreen.show(this);
+                GameRequestSender.sendSkip(this);
+                listPanel.resetBusy();
+                addTrailing(skipButton);
+                LoadingScreen.show(this, false);
             } else {
                 super.onResult(button);
             }
@@ -75,7 +75,7 @@ public final class ActionScreen extends TableScreenBase {
 
     @Override
     protected final void onDeal() {
-        ItemRequests.sendDeal(this);
+        GameRequestSender.sendDeal(this);
     }
 
     @Override
@@ -85,39 +85,39 @@ public final class ActionScreen extends TableScreenBase {
         // melds and finish.
         if (objectResult.isFlag("error")) {
             final JsonArray array = objectResult.getArray("ok");
-            if (CodecUtils.matches(objectResult.command, CegFlags.OWNER_FLAG)) {
-                DotsScreen.hide(this);
+            if (CodecUtils.matches(objectResult.payload, CegFlags.OWNER_FLAG)) {
+                LoadingScreen.hide(this);
                 switch (objectResult.code) {
                     case 3: {
-                        this.applyPhase((int) array.getLong(0));
+                        this.onBet((int) array.getLong(0));
                         break;
                     }
                     case 4: {
-                        listPanel.showResult(2, array.getString(0), CodecUtils.decodeArray(array.getArray(1)));
-                        this.removeButton(actionCmd);
+                        listPanel.startRound(2, array.getString(0), CodecUtils.decodeArray(array.getArray(1)));
+                        this.addTrailing(finishButton);
                         break;
                     }
                 }
-            } else if (CodecUtils.matches(objectResult.command, CegFlags.ACTIVE_FLAG)) {
-                this.handleResponseError(objectResult);
-            } else if (CodecUtils.matches(objectResult.command, CegFlags.GAME_FLAG)) {
-                DotsScreen.hide(this);
+            } else if (CodecUtils.matches(objectResult.payload, CegFlags.ACTIVE_FLAG)) {
+                this.onSoundToggle(objectResult);
+            } else if (CodecUtils.matches(objectResult.payload, CegFlags.GAME_FLAG)) {
+                LoadingScreen.hide(this);
                 switch (objectResult.code) {
                     case 0: {
-                        listPanel.confirmDiscard(selectedItem, array.getValue(0), array.getString(1));
+                        listPanel.startFromCard(selectedItem, array.getBoolean(0), array.getString(1));
                         selectedItem = null;
                         break;
                     }
                     case 2: {
-                        listPanel.restoreRound(array.getString(0), (int) array.getLong(1), array.getArray(2), (int) array.getLong(3), CodecUtils.decodeArray(array.getArray(4)));
+                        listPanel.discard(array.getString(0), (int) array.getLong(1), array.getArray(2), (int) array.getLong(3), CodecUtils.decodeArray(array.getArray(4)));
                         break;
                     }
                     case 4: {
-                        listPanel.applyMelds(array);
+                        listPanel.updateHand(array);
                         break;
                     }
                     case 7: {
-                        listPanel.applyFinish(array);
+                        listPanel.restoreState(array);
                         break;
                     }
                     default: {
@@ -128,41 +128,41 @@ public final class ActionScreen extends TableScreenBase {
                 }
             }
         } else {
-            DotsScreen.hide(this);
+            LoadingScreen.hide(this);
             TimedAlert.showIfText(new TimedAlert(objectResult.getString("error"), 102));
             // A failed game action rolls back its local change and restores the matching buttons:
             // discard goes back to mode 1, melds to mode 0, and skip to mode 2.
-            if (CodecUtils.matches(objectResult.command, CegFlags.GAME_FLAG)) {
+            if (CodecUtils.matches(objectResult.payload, CegFlags.GAME_FLAG)) {
                 if (objectResult.code == 0) {
-                    this.setMode2(1);
-                    listPanel.undoDiscard();
+                    this.setSeat(1);
+                    listPanel.unpass();
                 } else if (objectResult.code == 1 || objectResult.code == 2) {
-                    this.setMode2(0);
-                    listPanel.undoMelds();
+                    this.setSeat(0);
+                    listPanel.clearReady();
                 } else if (objectResult.code == 3) {
-                    listPanel.undoSkip();
-                    this.setMode2(2);
+                    listPanel.clearBusy();
+                    this.setSeat(2);
                 } else if (objectResult.code == 7) {
-                    this.addButton(closeCmd);
+                    this.addButton(newGameButton);
                 }
-            } else if (CodecUtils.matches(objectResult.command, CegFlags.OWNER_FLAG)) {
-                onPhaseDetail(objectResult);
+            } else if (CodecUtils.matches(objectResult.payload, CegFlags.OWNER_FLAG)) {
+                onGameEvent(objectResult);
             }
         }
     }
 
     public static void dispatchAction(int n, JsonArray array, PhomTable panel) {
         if (n == 1) {
-            panel.applyCards(array);
+            panel.startDeckDraw(array);
         } else if (n == 3) {
-            panel.applyTurn(CodecUtils.decodeArray(array.getArray(0)), array.getArray(1), array.getString(2));
+            panel.meld(CodecUtils.decodeArray(array.getArray(0)), array.getArray(1), array.getString(2));
         }
     }
 
     /**
      * 0 shows cancel and confirm, 1 shows the single-card button, and any other value shows skip.
      */
-    public final void setMode2(int n) {
+    public final void setSeat(int n) {
         resetButtons();
         if (n == 0) {
             addButton(cancelButton);
@@ -175,45 +175,44 @@ public final class ActionScreen extends TableScreenBase {
     }
 
     public final void resetButtons() {
-        removeButton(confirmButton);
-        removeButton(cancelButton);
-        removeButton(secondaryButton);
-        removeButton(skipButton);
+        addTrailing(confirmButton);
+        addTrailing(cancelButton);
+        addTrailing(secondaryButton);
+        addTrailing(skipButton);
     }
 
-    @Override
-    public final void handleUpdate(final ArrayResult arrayResult) {
+    public final void dispatchMessage(final ArrayResult arrayResult) {
         switch (arrayResult.code) {
             case 0: {
                 final JsonArray c = arrayResult.getArray(2);
                 // The third element is a pair of numbers passed on as a two-element array.
-                listPanel.startRound(arrayResult.getValue(0), arrayResult.getInt(1), new int[] { (int) c.getLong(0), (int) c.getLong(1) }, arrayResult.getInt(3));
+                listPanel.beginMove(arrayResult.getFlag(0), arrayResult.getString(1), new int[] { (int) c.getLong(0), (int) c.getLong(1) }, arrayResult.getString(3));
                 break;
             }
             case 1: {
-                listPanel.applyPlayerCards(arrayResult.getInt(0), arrayResult.getArray(1));
+                listPanel.startDraw(arrayResult.getString(0), arrayResult.getArray(1));
                 break;
             }
             case 2: {
-                listPanel.applyPlayerMove(arrayResult.getInt(0), arrayResult.getInt(1), arrayResult.getLong(2), arrayResult.getArray(3), arrayResult.getLong(4), CodecUtils.decodeArray(arrayResult.getArray(5)));
+                listPanel.discardCard(arrayResult.getString(0), arrayResult.getString(1), arrayResult.getLong(2), arrayResult.getArray(3), arrayResult.getLong(4), CodecUtils.decodeArray(arrayResult.getArray(5)));
                 break;
             }
             case 3: {
-                listPanel.applyPlayerMeld(arrayResult.getInt(0), CodecUtils.decodeArray(arrayResult.getArray(1)), arrayResult.getArray(2), arrayResult.getInt(3));
+                listPanel.layDown(arrayResult.getString(0), CodecUtils.decodeArray(arrayResult.getArray(1)), arrayResult.getArray(2), arrayResult.getString(3));
                 break;
             }
             case 4: {
-                listPanel.applyPlayerSend(arrayResult.getInt(0), CodecUtils.decodeArray(arrayResult.getArray(1)), arrayResult.getArray(2), arrayResult.getArray(3));
+                listPanel.applyResult(arrayResult.getString(0), CodecUtils.decodeArray(arrayResult.getArray(1)), arrayResult.getArray(2), arrayResult.getArray(3));
                 break;
             }
             // At round end only close remains, plus the action button when the table is closed.
             case 7: {
-                listPanel.finishRound(arrayResult.getLong(0), arrayResult.getLong(1), arrayResult.getLong(2), arrayResult.getArray(3));
+                listPanel.endRound(arrayResult.getLong(0), arrayResult.getLong(1), arrayResult.getLong(2), arrayResult.getArray(3));
                 this.resetButtons();
-                this.removeButton(primaryButton);
-                this.addButton(closeCmd);
-                if (closed) {
-                    this.addButton(actionCmd);
+                this.addTrailing(primaryButton);
+                this.addButton(newGameButton);
+                if (active) {
+                    this.addButton(finishButton);
                 }
                 break;
             }
@@ -223,6 +222,5 @@ public final class ActionScreen extends TableScreenBase {
     @Override
     public final void hide() {
         LoadingScreen.hide(this);
-        DotsScreen.hide(this);
     }
 }

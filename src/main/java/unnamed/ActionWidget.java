@@ -43,13 +43,13 @@ public abstract class ActionWidget extends Item {
 	 *
 	 * @see ActionWidget#notifyOwner()
 	 */
-	public final boolean handleEvent( PointerEvent pe ) {
+	public final boolean dispatchKeyEvent( PointerEvent pe ) {
 		boolean e;
 
 		// notify owner if handle fire
-		switch ( pe.getX() ) {
+		switch ( pe.getType() ) {
 		case 0:
-			e = handleFire( pe.getY() );
+			e = onKeyPressed( pe.getKeyCode() );
 			break;
 
 		default:
@@ -66,7 +66,7 @@ public abstract class ActionWidget extends Item {
 	 *
 	 * @see ActionWidget#notifyOwner()
 	 */
-	public final boolean handleFire( int keyCode ) {
+	public final boolean onKeyPressed( int keyCode ) {
 		boolean e = false;
 
 		switch ( keyCode ) {
@@ -88,7 +88,7 @@ public abstract class ActionWidget extends Item {
 	 *
 	 * @see ActionWidget#notifyOwner()
 	 */
-	protected final boolean handleTouch( int x, int y ) {
+	protected final boolean onPointerReleased( int x, int y ) {
 		notifyOwner();
 
 		return true;

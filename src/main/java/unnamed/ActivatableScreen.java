@@ -33,7 +33,7 @@ public abstract class ActivatableScreen extends WidgetContainer {
     }
 
     // Default pointer event handler for screens (override if needed)
-    public boolean dispatchPointerEvent(TouchEvent event) {
+    public boolean dispatchPointerEvent(PointerEvent event) {
         // Always reports the event as consumed, whatever the children did with it.
         super.dispatchPointerEvent(event);
         return true;

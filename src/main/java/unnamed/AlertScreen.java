@@ -11,7 +11,7 @@ public final class AlertScreen extends TimedAlert {
     public AlertScreen(String message) {
         // Integer.MAX_VALUE as the timeout keeps the alert open until a button closes it.
         super(message, 103, Integer.MAX_VALUE);
-        setBackButton(new Button(app.ResourceCache.getLabel(4), -1, 0));
+        removeButton(new Button(app.ResourceCache.getLabel(4), -1, 0));
         addButton(new Button(app.ResourceCache.getLabel(85), 0, 0));
     }
 
@@ -21,7 +21,7 @@ public final class AlertScreen extends TimedAlert {
             dismiss(); // <- 关闭当前对话框
             if (button.getType() == 0) {
                 try {
-                    BusyIndicator.start(this, true);
+                    LoadingScreen.show(this, true);
                     GameRequestSender.sendEmpty(this);
                 } catch (ProtocolException e) {}
             }
@@ -29,15 +29,15 @@ public final class AlertScreen extends TimedAlert {
     }
 
     public final void onResponse(ObjectResult response) {
-        if (response.hasError("error")) {
+        if (response.isFlag("error")) {
             new ConfirmDialog(app.ResourceCache.getLabel(85),
                     String.valueOf(AppSettings.userId), AppSettings.userName,
-                    response.getArray("ok"), owner).setVisible(true);
+                    response.getArray("ok"), returnScreen).setVisible2(true);
             // The owner is hidden once the confirm dialog has been shown over it.
-            owner.setVisible(false);
+            returnScreen.setVisible2(false);
         } else { // <- 服务器错误
-            TimedAlert.showFrom(new TimedAlert(response.getString("error"), 101));
+            TimedAlert.showIfText(new TimedAlert(response.getString("error"), 101));
         }
-        BusyIndicator.stop(this);
+        LoadingScreen.hide(this);
     }
 }

@@ -51,7 +51,7 @@ public class AnimatedGridList extends ItemList
 		bottomPad = 5;
 		setAnchor(w, topMargin + bottomPad);
 		scrollSpeed = defaultSpeed;
-		setViewSize(h, anchor);
+		setExtent(h, anchor);
 	}
 
 	/**
@@ -75,9 +75,9 @@ public class AnimatedGridList extends ItemList
 	public final void placeItem( UiComponent item )
 	{
 		super.addItem( item );
-		// Cell index is getCount() - 1 because the super call has already counted the new item.
-		item.setPosition(firstX + ((getCount() - 1) % columns) * (item.getWidth2() + hGap),
-		topMargin + ((getCount() - 1) / columns) * (item.getHeight() + vGap));
+		// Cell index is getItemCount() - 1 because the super call has already counted the new item.
+		item.setPosition(firstX + ((getItemCount() - 1) % columns) * (item.getWidth2() + hGap),
+		topMargin + ((getItemCount() - 1) / columns) * (item.getHeight() + vGap));
 		setSize(item.getX() + item.getWidth2(), item.getY() + item.getHeight());
 		getChild(selected3).setSelected(selected);
 	}
@@ -86,12 +86,12 @@ public class AnimatedGridList extends ItemList
 	{
 		super.addItem( item );
 		item.setSize( itemWidth, itemHeight );
-		item.setPosition( firstX + ((getCount() - 1) % columns) * (itemWidth + hGap),
-		topMargin + ((getCount() - 1) / columns) * (itemHeight + vGap));
+		item.setPosition( firstX + ((getItemCount() - 1) % columns) * (itemWidth + hGap),
+		topMargin + ((getItemCount() - 1) / columns) * (itemHeight + vGap));
 
 		// Anchor only grows, so a shorter item added later never shrinks the scroll range.
 		setAnchor(width, Math.max(anchor, item.getHeight() + item.getY() + bottomPad));
-		scrollBar.setSpeed( anchor );
+		scrollBar.setTotal( anchor );
 	}
 
 	protected final void scrollUp()
@@ -174,7 +174,7 @@ public class AnimatedGridList extends ItemList
 		int i = selected3 - columns;
 		if( i >= 0 )
 		{
-			UiComponent[] pair = getPair( i );
+			UiComponent[] pair = selectIndex( i );
 
 			// Target above the top margin: queue a scroll instead of moving; a repeated press adds
 			// defaultSpeed to speed up.
@@ -193,10 +193,10 @@ public class AnimatedGridList extends ItemList
 			{
 				if( listener != null )
 				{
-					listener.onItemSelected( pair[1], selected3 );
+					listener.onItemChanged( pair[1], selected3 );
 				}
 
-				scrollTo( pair[0].getBounds().union( pair[1].getBounds() ) );
+				repaintArea( pair[0].getBounds().union( pair[1].getBounds() ) );
 			}
 			return true;
 		}
@@ -206,17 +206,17 @@ public class AnimatedGridList extends ItemList
 	private boolean moveDownRow()
 	{
 		int i = selected3 + columns;
-		if( i >= getCount() )
+		if( i >= getItemCount() )
 		{
 			// Going down from a partial last row clamps to the last item; returns false only when
 			// already on the last row.
-			if( i / columns > (getCount() - 1) / columns)
+			if( i / columns > (getItemCount() - 1) / columns)
 			{
 				return false;
 			}
-			i = getCount() - 1;
+			i = getItemCount() - 1;
 		}
-		UiComponent[] pair = getPair( i );
+		UiComponent[] pair = selectIndex( i );
 		int bottom = pair[1].getY() + pair[1].getHeight() + scrollOffset;
 
 		if( bottom > getHeight() - bottomPad )
@@ -234,10 +234,10 @@ public class AnimatedGridList extends ItemList
 		{
 			if( listener != null )
 			{
-				listener.onItemSelected( pair[1], selected3 );
+				listener.onItemChanged( pair[1], selected3 );
 			}
 
-			scrollTo( pair[0].getBounds().union( pair[1].getBounds() ) );
+			repaintArea( pair[0].getBounds().union( pair[1].getBounds() ) );
 		}
 		return true;
 	}
@@ -247,7 +247,7 @@ public class AnimatedGridList extends ItemList
 		int i = selected3 - 1;
 		if( i >= 0 )
 		{
-			UiComponent[] pair = getPair( selected3 - 1 );
+			UiComponent[] pair = selectIndex( selected3 - 1 );
 
 			if( pair[1].getY() + scrollOffset < topMargin )
 			{
@@ -263,9 +263,9 @@ public class AnimatedGridList extends ItemList
 			{
 				if( listener != null )
 				{
-					listener.onItemSelected( pair[1], selected3 );
+					listener.onItemChanged( pair[1], selected3 );
 				}
-				scrollTo( pair[0].getBounds().union( pair[1].getBounds() ) );
+				repaintArea( pair[0].getBounds().union( pair[1].getBounds() ) );
 			}
 		}
 	}
@@ -275,7 +275,7 @@ public class AnimatedGridList extends ItemList
 		int i = selected3 + 1;
 		if( i < items.size() )
 		{
-			UiComponent[] pair = getPair( selected3 + 1 );
+			UiComponent[] pair = selectIndex( selected3 + 1 );
 			int bottom = pair[1].getY() + pair[1].getHeight() + scrollOffset;
 
 			if( bottom > getHeight() - bottomPad )
@@ -291,9 +291,9 @@ public class AnimatedGridList extends ItemList
 			{
 				if( listener != null )
 				{
-					listener.onItemSelected(  pair[1], selected3 );
+					listener.onItemChanged(  pair[1], selected3 );
 				}
-				scrollTo( pair[0].getBounds().union( pair[1].getBounds() ) );
+				repaintArea( pair[0].getBounds().union( pair[1].getBounds() ) );
 			}
 		}
 	}

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStoreException;
 /**
  * Settings store layout, in the order writeAllRecords adds to an empty store: 1 [enabled, user,
  * pass, stage], 2 version, 3 host, 4 app version, 5 [altUser, altPass], 6 imeiTag, 7 encoded
- * account map, 8 an encoded empty object.
+ * account map, 8 the encoded language list spareMap ({code: name}; empty when built).
  */
 public final class AppSettings {
 	public static String imeiTag;
@@ -34,6 +34,9 @@ public final class AppSettings {
 	  public static String pendingSecret;
 	  public static String currentAccount;
 	  public static JsonObject spareMap;
+	  public static int serverOption;
+	  public static int userId;
+	  public static String userName = "";
 	  public static Popup spareState;
 
 	  static {
@@ -98,7 +101,7 @@ public final class AppSettings {
 	    // Record 7 is an encoded JSON object that maps each username to its password, plus a
 	    // "current" key.
 	    JsonObject data = new JsonObject(CodecUtils.decodeText(settingsStore.getRecord(7)));
-	    return data.has(username)?true:false;
+	    return data.hasKey(username)?true:false;
 	  }
 
 	  /**
@@ -108,7 +111,7 @@ public final class AppSettings {
 	  private static void applyCurrentAccount(JsonObject data) {
 	    if ((currentAccount = data.getString("current")) != null) {
 	      ResourceCache.parseLabels(data.getString(currentAccount));
-	      Assets.labels = new String[]{ResourceCache.getLabel(62), ResourceCache.getLabel(59), ResourceCache.getLabel(60), ResourceCache.getLabel(61)};
+	      Assets.optionLabels = new String[]{ResourceCache.getLabel(62), ResourceCache.getLabel(59), ResourceCache.getLabel(60), ResourceCache.getLabel(61)};
 	    }
 	  }
 
@@ -150,7 +153,7 @@ public final class AppSettings {
 	        if (enabled) {
 	          primaryUser = primaryData.getString(1);
 	          primaryPass = primaryData.getString(2);
-	          stage = (int)primaryData.getNumber(3);
+	          stage = (int)primaryData.getLong(3);
 	        }
 
 	        // The read order follows the record layout; a missing record throws and leads to the
@@ -163,6 +166,7 @@ public final class AppSettings {
 	        altPass = altData.getString(1);
 	        imeiTag = new String(settingsStore.getRecord(6));
 	        applyCurrentAccount(new JsonObject(CodecUtils.decodeText(settingsStore.getRecord(7))));
+	        spareMap = new JsonObject(CodecUtils.decodeText(loadExtra(8)));
 	        
 	        // 如果版本相同，直接返回
 	        if (savedVersion.equals(iBet_88.version)) {
@@ -184,6 +188,7 @@ public final class AppSettings {
 	    ByteStore.getInstance().host = serverAddress;
 	    enabled = true;
 	    writeAllRecords(buildSettings(true, primaryUser, primaryPass, stage), version);
+	    spareMap = new JsonObject(CodecUtils.decodeText(loadExtra(8)));
 	  }
 
 	  /**
@@ -235,12 +240,23 @@ public final class AppSettings {
 	    mode = 1;
 	    setPending(code, text);
 	    setPrimaryCredentials(username, password);
+	    userName = username;
 	  }
 
 	  public static void startAltTask(String name, int code, String text, String reserved) {
 	    title = name;
 	    mode = -1;
 	    setPending(code, text);
+	    userName = altUser;
+	  }
+
+	  /**
+	   * The coins a game reports; only the logged-in user's balance is kept.
+	   */
+	  public static void updateBalance(int balance, String name) {
+	    if (name.equals(userName)) {
+	      pendingCode = balance;
+	    }
 	  }
 
 	  public static void setPending(int code, String text) {

@@ -36,7 +36,7 @@ public final class BadgeLabel extends UiComponent {
 		this.badgeCount = badgeCount;
 
 		// Zero or negative counts leave the old text in place.
-		if ( badgeCount > 0 ) setText( CodecUtils.formatCount( badgeCount, "$" ) );
+		if ( badgeCount > 0 ) setText( CodecUtils.formatValue( badgeCount, "$" ) );
 	}
 
 	private void setText( String text ) {

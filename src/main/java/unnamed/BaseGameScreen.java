@@ -5,13 +5,14 @@ import app.iBet_88;
 /**
  * 游戏界面基类
  */
-public abstract class BaseGameScreen extends BaseScreen2 implements Listener2 {
+public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandler {
     protected Button altListButton = new Button(app.ResourceCache.getLabel(48), 0, 5);
     protected Button switchButton = new Button(app.ResourceCache.getLabel(38), 1, 0);
     protected Button toggleButton = new Button(app.ResourceCache.getLabel(46), 0, 3);
     protected Button modeOnButton = new Button(app.ResourceCache.getLabel(35), 1, 0);
     protected Button modeOffButton = new Button(app.ResourceCache.getLabel(36), 1, 0);
     protected Button finishButton = new Button(app.ResourceCache.getLabel(8), 1, 0);
+    protected Button newGameButton = new Button(app.ResourceCache.getLabel(40), 1, 0);
     protected boolean active = false;
     private boolean muted = false; // 开关状态
     private int mode = 0; // 下注模式
@@ -32,18 +33,18 @@ public abstract class BaseGameScreen extends BaseScreen2 implements Listener2 {
         try {
             if (button == exitButton) { // <- (退出): 按当前状态确认或直接退出
                 // State 1 asks for confirmation first; any other state leaves at once.
-                showDialog(this, controller.getState());
+                showDialog(this, controller.getItemCount());
             } else if (button == modeOnButton) {
                 setMode(1); // <- 切换到模式 1
-                removeButton(modeOnButton);
+                addTrailing(modeOnButton);
                 // Input stays locked until onBet or onRefresh unlocks it.
-                ActionLock.lock(this); // <- 等待数据更新
+                LoadingScreen.show(this, false); // <- 等待数据更新
             } else if (button == modeOffButton) {
                 setMode(0); // <- 切换到模式 0
-                removeButton(modeOffButton);
-                ActionLock.lock(this); // <- 等待数据更新
+                addTrailing(modeOffButton);
+                LoadingScreen.show(this, false); // <- 等待数据更新
             } else if (button == finishButton) {
-                if (((Screen2)controller).isActive()) { // <- 需要先确认
+                if (((AbstractSeat)controller).hasEntries()) { // <- 需要先确认
                     // hidden records which action the shared okCmd confirms: 4 means finish, 7
                     // means leave.
                     hidden = 4;
@@ -51,8 +52,8 @@ public abstract class BaseGameScreen extends BaseScreen2 implements Listener2 {
                             102, cancelCmd, okCmd, false);
                 } else {
                     finish();
-                    removeButton(finishButton);
-                    ActionLock.lock(this);
+                    addTrailing(finishButton);
+                    LoadingScreen.show(this, false);
                 }
             } else if (button == okCmd) { // <- (确定)
                 dialog.dismiss(); // <- 隐藏确认对话框
@@ -61,18 +62,21 @@ public abstract class BaseGameScreen extends BaseScreen2 implements Listener2 {
                     return;
                 } else if (hidden == 4) {
                     finish();
-                    removeButton(finishButton);
-                    ActionLock.lock(this);
+                    addTrailing(finishButton);
+                    LoadingScreen.show(this, false);
                 }
             } else if (button == toggleButton) {
                 // Sends the wanted state; muted flips only once onSoundToggle sees code 12.
                 GameRequestSender.sendBytes(this, !muted);
+            } else if (button == newGameButton) {
+                onDeal();
+                addTrailing(newGameButton);
             } else if (button == altListButton) {
                 showSelector(48);
             } else if (button == switchButton) {
                 switchView();
-                removeButton(switchButton);
-                ActionLock.lock(this);
+                addTrailing(switchButton);
+                LoadingScreen.show(this, false);
             } else {
                 super.onResult(button); // <- 转发其他按钮事件
             }
@@ -85,15 +89,20 @@ public abstract class BaseGameScreen extends BaseScreen2 implements Listener2 {
 
     protected abstract void switchView();
 
-    public final void onStatus(Event event) {
-        ((Screen2)controller).onUpdate(event);
+    /**
+     * 开始新一局 (newGameButton)
+     */
+    protected abstract void onDeal();
+
+    public final void onStatus(ArrayResult event) {
+        ((AbstractSeat)controller).onUpdate(event);
     }
 
-    public void onRefresh(Event event) {
-        ActionLock.unlock(this);
-        removeButton(modeOnButton);
-        removeButton(modeOffButton);
-        removeButton(switchButton);
+    public void onRefresh(ArrayResult event) {
+        LoadingScreen.hide(this);
+        addTrailing(modeOnButton);
+        addTrailing(modeOffButton);
+        addTrailing(switchButton);
     }
 
     /**
@@ -113,10 +122,10 @@ public abstract class BaseGameScreen extends BaseScreen2 implements Listener2 {
         } else if (state == 0) {
             addButton(modeOnButton);
         } else {
-            removeButton(finishButton);
-            removeButton(modeOnButton);
-            removeButton(modeOffButton);
-            removeButton(switchButton);
+            addTrailing(finishButton);
+            addTrailing(modeOnButton);
+            addTrailing(modeOffButton);
+            addTrailing(switchButton);
             onPhaseDetail(status, updated, gameType); // <- 处理游戏阶段信息
         }
     }
@@ -133,7 +142,7 @@ public abstract class BaseGameScreen extends BaseScreen2 implements Listener2 {
     protected final void onSoundToggle(ObjectResult response) {
         if (response.code == 12) {
             muted = !muted;
-            toggleButton.setType(app.ResourceCache.getLabel(muted ? 47 : 46));
+            toggleButton.setText(app.ResourceCache.getLabel(muted ? 47 : 46));
         }
     }
 
@@ -142,8 +151,8 @@ public abstract class BaseGameScreen extends BaseScreen2 implements Listener2 {
      * @param mode 下注模式
      */
     protected final void onBet(int mode) {
-        ActionLock.unlock(this);
-        ((Screen2)controller).setMode(this.mode = mode); // <- 设置下注模式
+        LoadingScreen.hide(this);
+        ((AbstractSeat)controller).setSeat(this.mode = mode); // <- 设置下注模式
         addButton(mode == 1 ? modeOffButton : modeOnButton);
     }
 
@@ -155,13 +164,13 @@ public abstract class BaseGameScreen extends BaseScreen2 implements Listener2 {
         int code = response.code;
         if (code == 3) {
             // States 1 and 99999 do not offer the mode button again.
-            if (controller.getState() == 1
-                    || controller.getState() == 99999) return;
+            if (controller.getItemCount() == 1
+                    || controller.getItemCount() == 99999) return;
             addButton(mode == 1 ? modeOffButton : modeOnButton);
         } else if (code == 4) {
             addButton(finishButton);
         } else if (code == 7) {
-            BusyIndicator.stop(this);
+            LoadingScreen.hide(this);
         }
     }
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Named on-screen item holding a value, icon, optional image and popup; also receives downloaded
  * image data in chunks.
  */
-public abstract class BaseItem extends Component implements Drawable {
+public abstract class BaseItem extends Component {
    public int state;
    public int pending;
    public String name;
@@ -136,7 +136,7 @@ public abstract class BaseItem extends Component implements Drawable {
 
    }
 
-   public final void handleResponse(ObjectResult response) throws ProtocolException {
+   public final void onResponse(ObjectResult response) throws ProtocolException {
       // Kind 5 answers the image download request; any other kind may carry theme images under
       // "ok".
       if(response.kind != 5) {
@@ -180,7 +180,7 @@ public abstract class BaseItem extends Component implements Drawable {
       this.value += delta;
       // deltaText keeps the signed change for display, e.g. delta 5 gives "+" followed by the
       // formatted 5.
-      this.deltaText = String.valueOf(new StringBuffer().append(delta > 0?"+":"").append(CodecUtils.formatNumber(delta, "$")));
+      this.deltaText = String.valueOf(new StringBuffer().append(delta > 0?"+":"").append(CodecUtils.formatValue(delta, "$")));
    }
 
    public void showPopup(String text, Listener2 listener) {

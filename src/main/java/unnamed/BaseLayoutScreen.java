@@ -3,15 +3,15 @@ package unnamed;
 /**
  * 带内容面板的对话框基类
  */
-public abstract class BaseLayoutScreen extends Dialog {
+public abstract class BaseLayoutScreen extends AbstractMenuForm {
     /**
-     * Margin is five twelfths of the display size, e.g. 96 for a display size of 240.
+     * Margin is five twelfths of the screen width, e.g. 100 for a width of 240.
      */
-    protected final int margin = ScreenManager.displaySize * 5 / 12;
-    protected ContentPanel contentPanel;
+    protected final int margin = ScreenManager.screenWidth * 5 / 12;
+    protected Item contentPanel;
 
     // 把组件放在内容面板下方
-    public final void addItem(Button2 item) {
+    public final void setBody(UiComponent item) {
         // Sits directly below the content panel, starting at its bottom edge.
         setCurrent(item, 0, contentPanel.getHeight() + contentPanel.getY());
     }

@@ -166,7 +166,7 @@ public class BaseScreen extends ActivatableScreen {
 		if (blocking) {
 			// Dims the area above the title bar row by row, so the bar itself stays undimmed.
 			for (int y = 0; y < height - titleBar.height; y++) {
-				g.drawRGB(Assets.fillPixels, 0, width, 0, y, width, 1, true);
+				GradientFill.drawRgb(g, Assets.fillPixels, 0, width, 0, y, width, 1);
 			}
 		}
 	}
@@ -193,7 +193,7 @@ public class BaseScreen extends ActivatableScreen {
 	}
 
 	// Handles touch/mouse events
-	public boolean dispatchPointerEvent(TouchEvent event) {
+	public boolean dispatchPointerEvent(PointerEvent event) {
 		if (titleBar.dispatchPointerEvent(event) || blocking) {
 			return true;
 		}

@@ -53,13 +53,13 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
 
     public void onResult(Button button) {
         if (button == loadButton) {
-            new LoadingScreen(app.ResourceCache.getLabel(25), this).setVisible(true);
+            new SupportMenuScreen(app.ResourceCache.getLabel(25), this).setVisible2(true);
         } else if (button == listButton) {
             showSelector(41);
         } else if (button == infoButton) {
-            new InputScreen(infoText).setVisible(true);
+            new TextInputScreen(infoText).setVisible2(true);
         } else if (button == reloadButton) {
-            controller.reload();
+            controller.beginModal();
         } else if (button == cancelCmd || button == noButton) { // <- 对话框关闭按钮
             // Dismisses whichever confirm dialog showDialog or the finish prompt opened last.
             TimedAlert alert = dialog;
@@ -73,7 +73,7 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
      * 转交选中的商品
      */
     public final void forward(int type, String item, String id, int price) {
-        controller.showItem(type, item, id, price);
+        controller.startTask(type, item, id, price);
     }
 
     public final void addPending(String item) {
@@ -84,12 +84,12 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
         pendingItems.removeElement(item);
     }
 
-    public final void sendRequest(Event event) {
-        controller.sendRequest(event);
+    public final void sendRequest(ArrayResult event) {
+        controller.addItem(event);
     }
 
-    public final void handleRequest(Event event) {
-        controller.handleRequest(event);
+    public final void handleRequest(ArrayResult event) {
+        controller.onEvent(event);
     }
 
     protected abstract void refreshState();
@@ -97,54 +97,79 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
     /**
      * 游戏数据加载完成, 打开目标界面
      */
-    public final void onLoaded(Dialog screen, String title, JsonArray message, int user, int price) {
-        ScreenManager.prepare(CategoryListScreen.class);
-        ScreenManager.prepare(ItemSelectScreen.class);
+    public final void onLoaded(AbstractMenuForm screen, String title, JsonArray message, int user, int price) {
+        ScreenManager.closeScreen(CategoryListScreen.class);
+        ScreenManager.closeScreen(ItemSelectScreen.class);
         AppSettings.updateBalance(price, AppSettings.userName); // <- 更新玩家游戏币
 
         BaseScreen screen2 = screen;
         switch (origin) {
             case 0: {
                 JsonArray contents = message.getArray(3);
-                screen.open(message.getString(0),
+                screen.setup(message.getString(0),
                         message.getString(1), message.getString(2), gameCode, groupCode, roomCode, contents);
-                screen.setCaption(caption);
+                screen.setHeader(caption);
                 break;
             }
             case 1:
-                // Origins 1 and 2 need AppSettings.pending; without it the method returns and the
+                // Origins 1 and 2 need AppSettings.spareState; without it the method returns and the
                 // current screen stays open.
-                if (AppSettings.pending == null) return;
-                screen2 = AppSettings.pending.pendingScreen;
-                if (screen2 instanceof ListScreenBase) {
-                    Downloads.attach((ListScreenBase)screen2);
+                if (AppSettings.spareState == null) return;
+                screen2 = AppSettings.spareState.pendingScreen;
+                if (screen2 instanceof AbstractMenuForm) {
+                    Downloads.register(screen2);
                 } else if (screen2 instanceof HomeScreen2) {
                     GameRequestSender.sendNoArgs(new Component2());
                 }
                 break;
             case 2:
-                if (AppSettings.pending == null) return;
-                screen2 = AppSettings.pending.pendingScreen;
-                if (screen2 instanceof ListScreenBase) {
-                    Downloads.attach((ListScreenBase)screen2);
+                if (AppSettings.spareState == null) return;
+                screen2 = AppSettings.spareState.pendingScreen;
+                if (screen2 instanceof AbstractMenuForm) {
+                    Downloads.register(screen2);
                 } else if (screen2 instanceof HomeScreen2) {
                     GameRequestSender.sendNoArgs(new Component2());
                 }
                 break;
         }
         // For origin 0 this is the dialog that was just opened.
-        screen2.setVisible(true); // <- 打开目标界面
+        screen2.setVisible2(true); // <- 打开目标界面
         if (title.length() > 0) {
             // A user value of 1 gives a dismissable AlertScreen; other values give a timed alert.
-            TimedAlert.showOver(screen2, user == 1 ? new AlertScreen(title) : new TimedAlert(title, 103));
+            TimedAlert.showFrom(screen2, user == 1 ? new AlertScreen(title) : new TimedAlert(title, 103));
         }
-        BusyIndicator.stop(this);
-        // Runs last because close clears AppSettings.pending, which the branches above read.
+        LoadingScreen.hide(this);
+        // Runs last because close clears AppSettings.spareState, which the branches above read.
         close(); // <- 关闭当前界面
     }
 
-    public final void handleMessage(Event event) {
-        controller.showMessage(event.getString(0), event.getString(1));
+    /**
+     * 加入游戏的反馈: ok = [table state, infoText]. Opens the game screen of the game code (digits:
+     * "1" PHOM, others the tile game; letters: the betting games) in place of the screen the join
+     * came from; returns false, after an alert, when the join failed.
+     */
+    public static boolean open(int origin, String gameCode, String groupCode, String roomCode, String tableName, ObjectResult response, BaseScreen from) {
+        LoadingScreen.hide(from);
+        if (!response.isFlag("error")) {
+            TimedAlert.showIfText(new TimedAlert(response.getString("error"), 102));
+            return false;
+        }
+        JsonArray ok = response.getArray("ok");
+        BaseScreen2 screen;
+        if (!CodecUtils.isNumeric(gameCode)) {
+            screen = new CardTableScreen(origin, gameCode, groupCode, roomCode, tableName, ok.getArray(0), ok.getString(1));
+        } else if (gameCode.equals("1")) {
+            screen = new ActionScreen(origin, gameCode, groupCode, roomCode, tableName, ok.getArray(0), ok.getString(1));
+        } else {
+            screen = new TileMatchScreen(origin, gameCode, groupCode, roomCode, tableName, ok.getArray(0), ok.getString(1));
+        }
+        from.setVisible2(false);
+        screen.setVisible2(true);
+        return true;
+    }
+
+    public final void handleMessage(ArrayResult event) {
+        controller.setItemText(event.getString(0), event.getString(1));
     }
 
     /**
@@ -155,27 +180,27 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
         // Origin 0 only shows the busy indicator and leaves the return to the response that
         // follows.
         if (origin == 0) {
-            BusyIndicator.start(this, false);
+            LoadingScreen.show(this, false);
             return;
         }
-        controller.setIndex(-1);
-        // Needs AppSettings.pending to be set for origins other than 0.
-        AppSettings.pending.pendingScreen.setVisible(true);
-        if (AppSettings.pending.pendingScreen instanceof ListScreenBase) {
-            Downloads.attach((ListScreenBase)AppSettings.pending.pendingScreen);
-        } else if (AppSettings.pending.pendingScreen instanceof HomeScreen2) {
+        controller.notifyInput(-1);
+        // Needs AppSettings.spareState to be set for origins other than 0.
+        AppSettings.spareState.pendingScreen.setVisible2(true);
+        if (AppSettings.spareState.pendingScreen instanceof AbstractMenuForm) {
+            Downloads.register(AppSettings.spareState.pendingScreen);
+        } else if (AppSettings.spareState.pendingScreen instanceof HomeScreen2) {
             GameRequestSender.sendNoArgs(new Component2());
         }
         close();
-        ScreenManager.prepare(GameScreen.class);
+        ScreenManager.closeScreen(app.GameScreen.class);
     }
 
     private void close() {
-        setVisible(false); // <- 隐藏当前界面
-        Downloads.unregister();
-        // Clearing pending here means a second leave or load after close cannot reach the old
+        setVisible2(false); // <- 隐藏当前界面
+        Downloads.unregister(this);
+        // Clearing spareState here means a second leave or load after close cannot reach the old
         // screen.
-        AppSettings.pending = null;
+        AppSettings.spareState = null;
     }
 
     /**
@@ -199,15 +224,15 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
      */
     protected final void showSelector(int message) {
         if (pendingItems.isEmpty()) {
-            TimedAlert.showFrom(new TimedAlert(app.ResourceCache.getLabel(95), 102));
+            TimedAlert.showIfText(new TimedAlert(app.ResourceCache.getLabel(95), 102));
             return;
         }
-        StringListScreen s = new StringListScreen(pendingItems, message, this);
-        s.setVisible(true);
+        LanguageListScreen s = new LanguageListScreen(pendingItems, message, this);
+        s.setVisible2(true);
     }
 
     public final void update(String category, String id, String key) {
-        controller.update(category, id, key);
+        controller.showXpGain(category, id, key);
     }
 
     public final boolean dispatchPointerEvent(PointerEvent event) {
@@ -215,16 +240,16 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
         // The copy marked -5 goes to content when the title bar takes the event or the point lies
         // inside it.
         PointerEvent translated = new PointerEvent(-5, event.getX(), event.getY(), event.getType());
-        if (content != null) {
+        if (current != null) {
             // Points outside both the title bar and content are consumed, so they reach no one.
             if (!handled && !titleBar.getBounds().contains(event.getX(), event.getY())) {
-                if (content.getBounds().contains(event.getX(), event.getY())) {
+                if (current.getBounds().contains(event.getX(), event.getY())) {
                     // Converted into content-relative coordinates before being dispatched.
-                    return content.dispatchPointerEvent(event.translate(content.getX(), content.getY()));
+                    return current.dispatchPointerEvent(event.translate(current.getX(), current.getY()));
                 }
                 return true;
             }
-            return content.dispatchPointerEvent(translated);
+            return current.dispatchPointerEvent(translated);
         }
         return true;
     }

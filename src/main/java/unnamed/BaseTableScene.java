@@ -7,11 +7,11 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public abstract class BaseTableScene extends PageScreen implements ScreenEvents, ScreenUpdates {
+public abstract class BaseTableScene extends PageScreen implements ValueCallback {
 
    private Image chipImage;
    private BitmapFont font = ScreenManager.smallFont;
-   private Callback callback;
+   private TableHost callback;
    private int minStake = 0;
    private int maxStake = 0;
    int pot = 0;
@@ -40,13 +40,13 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
    private boolean promptShown = false;
    protected int collected = 0;
    private Vector layoutQueue = new Vector();
-   private SeatLayout currentLayout = null;
+   private PendingRound currentLayout = null;
    private boolean roundRunning = false;
    private boolean dealing = false;
    private int roundDelay = 1500;
 
 
-    public BaseTableScene(int screenWidth, int screenHeight, String title, Callback callback) {
+    public BaseTableScene(int screenWidth, int screenHeight, String title, TableHost callback) {
         super(screenWidth, screenHeight, title);
         this.callback = callback;
         this.layoutManager = callback;
@@ -58,23 +58,23 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
     }
 
     final void loadState(JsonArray data) {
-        this.state = (int)data.getNumber(0);
+        this.state = (int)data.getLong(0);
         // The second entry is in seconds. It is scaled to milliseconds and becomes the turn
         // timer's maximum, so 15 gives 15000.
-        this.contentArea.setMax(this.pageIndex = (int)data.getNumber(1) * 1000);
-        this.minStake = (int)data.getNumber(2);
-        this.maxStake = (int)data.getNumber(3);
-        this.readResponse(data, 4);
-        this.pot = (int)data.getNumber(5);
+        this.contentArea.setMax(this.pageIndex = (int)data.getLong(1) * 1000);
+        this.minStake = (int)data.getLong(2);
+        this.maxStake = (int)data.getLong(3);
+        this.readLimits(data, 4);
+        this.pot = (int)data.getLong(5);
         JsonArray own = data.getArray(6);
         this.rootItem.screen = this;
-        this.rootItem.setSize((int)own.getNumber(1), (int)own.getNumber(3), own.getString(4));
-        this.rootItem.setSlot(0);
+        this.rootItem.setImage((int)own.getLong(1), (int)own.getLong(3), own.getString(4));
+        this.rootItem.onAction(0);
         SlotItem slot = (SlotItem)this.rootItem;
-        slot.setStack((int)own.getNumber(2));
-        if(own.hasItem(0)) {
+        slot.setValueAndRefresh((int)own.getLong(2));
+        if(own.getBoolean(0)) {
             if(own.getString(6).length() > 0) {
-                slot.setIndexLabel((int)own.getNumber(5), own.getString(6));
+                slot.setIndexLabel((int)own.getLong(5), own.getString(6));
             }
 
             slot.setState(2);
@@ -82,7 +82,7 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
 
             for(int i = 0; i < tiles.size(); ++i) {
                 JsonArray tile = tiles.getArray(i);
-                slot.addTile(this.parseTile(tile, 0));
+                slot.setButtonData(this.readResponse(tile, 0));
             }
 
             this.actionHint = own.getString(8);
@@ -92,21 +92,21 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
 
         JsonObject ownPopup;
         if((ownPopup = own.getObject(9)).size() > 0) {
-            this.rootItem.showPopup(ownPopup.getString("url"));
+            this.rootItem.setImageKey(ownPopup.getString("url"));
         }
 
         JsonArray seats = data.getArray(7);
 
         for(int i = 0; i < seats.size(); ++i) {
             JsonArray seatData = seats.getArray(i);
-            PanelItem seat = (PanelItem)this.itemList.get(seatData.getString(0));
-            this.callback.addSeat(seat.name);
-            seat.setSize((int)seatData.getNumber(2), (int)seatData.getNumber(3), seatData.getString(4));
-            seat.setSlot(this.directionBetween(seat.count, this.rootItem.count));
-            if(seatData.hasItem(1)) {
+            PanelItem seat = (PanelItem)this.findItem(seatData.getString(0));
+            this.callback.addPending(seat.name);
+            seat.setImage((int)seatData.getLong(2), (int)seatData.getLong(3), seatData.getString(4));
+            seat.onAction(this.directionBetween(seat.count, this.rootItem.count));
+            if(seatData.getBoolean(1)) {
                 seat.setState(2);
                 if(seatData.getString(6).length() > 0) {
-                    seat.setIndexLabel((int)seatData.getNumber(5), seatData.getString(6));
+                    seat.setIndexLabel((int)seatData.getLong(5), seatData.getString(6));
                 }
 
                 this.placeChips(seat, seatData.getArray(7));
@@ -116,7 +116,7 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
 
             JsonObject seatPopup;
             if((seatPopup = seatData.getObject(8)).size() > 0) {
-                seat.showPopup(seatPopup.getString("url"));
+                seat.setImageKey(seatPopup.getString("url"));
             }
         }
 
@@ -130,8 +130,8 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
                     index -= bets.size();
                 }
 
-                if((int)bets.getNumber(index) > 0) {
-                    BadgeLabel badge = new BadgeLabel((int)bets.getNumber(index));
+                if((int)bets.getLong(index) > 0) {
+                    BadgeLabel badge = new BadgeLabel((int)bets.getLong(index));
                     // Side 0 is the own seat. Sides 1 to 4 are the four fixed badge corners used
                     // below.
                     int side = this.directionBetween(index, this.rootItem.count);
@@ -144,28 +144,28 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
                     } else if(side == 4) {
                         badge.setPosition(10, middleOffset + topOffset + 1);
                     } else if(side == 2) {
-                        badge.setPosition(this.width - badge.getWidth() - 10, topOffset + 10 + 1);
+                        badge.setPosition(this.width - badge.getWidth2() - 10, topOffset + 10 + 1);
                     } else {
                         // Side 0 goes through addBadge so the badge attaches to the own slot. The
                         // continue skips the corner map and the collected update done for the
                         // other sides.
                         if(side != 1) {
-                            this.addBadge(slot, badge.amount, slot.stack);
+                            this.addBadge(slot, badge.badgeCount, slot.value);
                             continue;
                         }
 
-                        badge.setPosition(this.width - badge.getWidth() - 10, middleOffset + topOffset + 1);
+                        badge.setPosition(this.width - badge.getWidth2() - 10, middleOffset + topOffset + 1);
                     }
 
                     this.badges.put(new Integer(side), badge);
-                    this.updateCollected(badge.amount);
+                    this.updateCollected(badge.badgeCount);
                 }
             }
 
             this.turnSeat = (PanelItem)this.itemList.get(data.getString(9));
             this.onLoadExtra(data);
             this.showRoundEnd();
-            this.contentArea.setValue((int)data.getNumber(10) * 1000);
+            this.contentArea.setValue((int)data.getLong(10) * 1000);
             this.inputReady = true;
         }
 
@@ -184,13 +184,13 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
         while(seats.hasMoreElements()) {
             PanelItem seat;
             // Only seats with status 2 count, and action 0 or 4 excludes a seat from the check.
-            if((seat = (PanelItem)seats.nextElement()) != this.rootItem && seat.status == 2 && seat.action != 0 && seat.action != 4) {
-                if(this.collected >= this.rootItem.stack) {
+            if((seat = (PanelItem)seats.nextElement()) != this.rootItem && seat.state == 2 && seat.labelIndex != 0 && seat.labelIndex != 4) {
+                if(this.collected >= this.rootItem.value) {
                     return true;
                 }
 
-                BadgeLabel badge = (BadgeLabel)this.badges.get(new Integer(seat.seatIndex));
-                if(seat.stack + (badge != null?badge.amount:0) > this.collected) {
+                BadgeLabel badge = (BadgeLabel)this.badges.get(new Integer(seat.count));
+                if(seat.value + (badge != null?badge.badgeCount:0) > this.collected) {
                     return false;
                 }
             }
@@ -202,8 +202,8 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
     protected void onLoadExtra(JsonArray data) {
     }
 
-    void readResponse(JsonArray data, int index) {
-        this.bet = (int)data.getNumber(4);
+    void readLimits(JsonArray data, int index) {
+        this.bet = (int)data.getLong(4);
     }
 
     abstract void placeChips(PanelItem seat, JsonArray data);
@@ -229,9 +229,9 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
         ((PanelItem)this.rootItem).setValue(value);
         // The stack is captured before setStack so a real change can be detected. Action totals
         // are recomputed only on the own turn, when the stack changed and no prompt is up.
-        int previousStack = this.rootItem.stack;
-        ((PanelItem)this.rootItem).setStack(stack);
-        if(this.state == 1 && this.turnSeat == this.rootItem && this.rootItem.stack != previousStack && !this.promptShown) {
+        int previousStack = this.rootItem.value;
+        ((PanelItem)this.rootItem).setValueAndRefresh(stack);
+        if(this.state == 1 && this.turnSeat == this.rootItem && this.rootItem.value != previousStack && !this.promptShown) {
             // Collected is rebuilt from scratch. updateCollected only ever raises it, so a stale
             // value would otherwise stick.
             this.collected = 0;
@@ -240,15 +240,15 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
             while(seats.hasMoreElements()) {
                 PanelItem seat = (PanelItem)seats.nextElement();
                 BadgeLabel badge;
-                if((badge = (BadgeLabel)this.badges.get(new Integer(seat.seatIndex))) != null) {
-                    this.updateCollected(badge.amount);
+                if((badge = (BadgeLabel)this.badges.get(new Integer(seat.count))) != null) {
+                    this.updateCollected(badge.badgeCount);
                 }
             }
 
             this.callback.showActions(this.collected, this.allSeatsSettled());
         }
 
-        this.rootItem.refresh();
+        this.rootItem.layout();
     }
 
     protected final void pause(int millis) {
@@ -268,19 +268,19 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
 
     protected final void advanceCursor(boolean finishing, boolean reverse) {
         Rect before = this.cursor.getBounds();
-        this.cursor.moveTo(this.cursor.left + this.moveX, this.cursor.top + this.moveY);
+        this.cursor.setPosition(this.cursor.x + this.moveX, this.cursor.y + this.moveY);
         Rect after = this.cursor.getBounds();
         // A cursor move lasts seven frames. On the seventh frame the tile is handed to the focused
         // seat and the next pending action starts.
         if(++this.frameIndex == 7) {
             this.frameIndex = 0;
-            this.focusSeat.addTile(this.cursor);
-            this.focusNextAction(finishing, nextSeatIndex(this.focusSeat.seatIndex, reverse), reverse);
+            this.focusSeat.setButtonData(this.cursor);
+            this.focusNextAction(finishing, nextSeatIndex(this.focusSeat.count, reverse), reverse);
             this.repaint();
         } else {
             // Between frames only the union of the old and new cursor bounds is repainted.
             Rect dirty = after.union(before);
-            this.repaintArea(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+            this.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
         }
     }
 
@@ -297,9 +297,9 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
         // Tries grows only on a miss, so at most five seats are probed. If no seat has a pending
         // action, the method returns without changing focus.
         for(int tries = 0; tries < 5; seatIndex = nextSeatIndex(seatIndex, reverse)) {
-            SequenceCursor action;
-            if((action = (SequenceCursor)this.pendingActions.get(new Integer(seatIndex))) != null) {
-                this.focusSeat = (PanelItem)this.itemList.get(action.name);
+            PendingAction action;
+            if((action = (PendingAction)this.pendingActions.get(new Integer(seatIndex))) != null) {
+                this.focusSeat = (PanelItem)this.itemList.get(action.key);
                 this.playAction(this.focusSeat, action);
                 return;
             }
@@ -309,20 +309,20 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
 
     }
 
-    protected abstract void playAction(PanelItem seat, SequenceCursor action);
+    protected abstract void playAction(PanelItem seat, PendingAction action);
 
     protected final void showToast(String text) {
-        if(this.rootItem.status == 2 && ((SlotItem)this.rootItem).action != 0) {
+        if(this.rootItem.state == 2 && ((SlotItem)this.rootItem).labelIndex != 0) {
             // A toast is shown only while the own seat is in play (status 2) and its action is not
             // 0.
             this.dialog = new ScrollableList(this.width * 3 >> 2, text, 500, 1200, 300, this);
             this.dialog.setListener(this);
-            this.dialog.setPosition(this.width - this.dialog.getWidth() >> 1, this.height);
+            this.dialog.setPosition(this.width - this.dialog.getWidth2() >> 1, this.height);
         }
 
     }
 
-    public final void onSpriteFinished(TimedSprite sprite) {
+    public final void onElapsed(TimedSprite sprite) {
         if(sprite == this.dialog) {
             // When the finished sprite is the toast, the superclass receives null instead of the
             // toast.
@@ -330,15 +330,15 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
             this.dialog = null;
         }
 
-        super.onSpriteFinished(sprite);
+        super.onElapsed(sprite);
     }
 
-    public final void showNotice(String caption, String message, String action) {
+    public final void showXpGain(String caption, String message, String action) {
         // Mode 1 is passed to waitForInput before the notice opens. The popup is then shifted into
         // the own seat's coordinates.
         this.waitForInput(1);
-        super.showNotice(caption, message, action);
-        this.popup.setPosition(this.rootItem.left + this.popup.getX(), this.rootItem.top + this.popup.getY());
+        super.showXpGain(caption, message, action);
+        this.popup.setPosition(this.rootItem.x + this.popup.getX(), this.rootItem.y + this.popup.getY());
     }
 
     protected void onIdle() {
@@ -374,23 +374,23 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
                         while(bets.hasMoreElements()) {
                             // The bets join the pot only after the seventh frame, so the pot text
                             // does not change while chips are still flying.
-                            this.pot += ((BadgeLabel)bets.nextElement()).amount;
+                            this.pot += ((BadgeLabel)bets.nextElement()).badgeCount;
                         }
 
-                        this.endPhase(1);
+                        this.notifyInput(1);
                     }
 
                     this.repaint();
-                } else if(this.actionPending && ResultCache.getInstance().isReady()) {
+                } else if(this.actionPending && ByteStore.isRunning(ByteStore.getInstance())) {
                     this.contentArea.onTick(elapsed);
                     // The timeout is sent only when the own seat holds the turn and no prompt is
                     // already up. promptShown keeps it from being sent twice.
                     if(this.contentArea.value <= 0 && !this.promptShown && this.turnSeat == this.rootItem) {
                         try {
-                            ScreenManager.closeScreen(gf.class);
-                            ProtocolChannel.sendTimeout(this, CodecUtils.toGameId(this.title));
+                            ScreenManager.closeScreen(ValueEditScreen.class);
+                            GameRequestSender.sendFold(this, CodecUtils.toGameId(this.title));
                             this.promptShown = true;
-                            DotsScreen.show((BaseScreen)this.host);
+                            LoadingScreen.show((BaseScreen)this.callback, false);
                             this.callback.hideActions();
                         } catch (DataException e) {
                             ;
@@ -413,7 +413,7 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
                     Enumeration results = this.seatBadges.elements();
 
                     while(results.hasMoreElements()) {
-                        Badge badge;
+                        BadgeLabel badge;
                         (badge = (BadgeLabel)results.nextElement()).setPosition(badge.getX(), badge.getY() + 3);
                     }
 
@@ -434,41 +434,41 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
                             // layout highlights its own.
                             if(this.currentLayout != null) {
                                 for(int i = 0; i < this.currentLayout.entries.length; ++i) {
-                                    for(int j = 0; j < this.currentLayout.entries[i].title.size(); ++j) {
-                                        this.currentLayout.entries[i].get(j).setHighlight(0);
+                                    for(int j = 0; j < this.currentLayout.entries[i].body.size(); ++j) {
+                                        this.currentLayout.entries[i].getValue(j).setHighlighted(false);
                                     }
                                 }
                             }
 
-                            this.currentLayout = (SeatLayout)this.layoutQueue.elementAt(0);
+                            this.currentLayout = (PendingRound)this.layoutQueue.elementAt(0);
                             this.layoutQueue.removeElementAt(0);
                             Vector velocities = new Vector();
 
                             for(int i = 0; i < this.currentLayout.entries.length; ++i) {
                                 PanelItem seat;
-                                (seat = (PanelItem)this.itemList.get(this.currentLayout.entries[i].name)).setScore(this.currentLayout.entries[i].values[0]);
-                                seat.setStack(this.currentLayout.entries[i].values[1]);
+                                (seat = (PanelItem)this.itemList.get(this.currentLayout.entries[i].name)).addValue(this.currentLayout.entries[i].values[0]);
+                                seat.setValueAndRefresh(this.currentLayout.entries[i].values[1]);
                                 if(seat == this.rootItem) {
                                     ((SlotItem)seat).setValue(this.currentLayout.entries[i].values[2]);
                                 }
 
-                                BadgeLabel result = new BadgeLabel(seat.payout);
-                                seat.showBadge(result, 7);
-                                this.seatBadges.put(new Integer(seat.seatIndex), result);
+                                BadgeLabel result = new BadgeLabel(seat.deltaText);
+                                seat.layoutBadgeAt(result, 7);
+                                this.seatBadges.put(new Integer(seat.count), result);
                                 // The target is a chip centred under the seat's name box, 1 px
                                 // below the seat. For the own seat it is 5 px above the seat
                                 // instead.
-                                int[] target = new int[]{seat.left + seat.nameBox.left + (seat.nameBox.width - this.chipImage.getWidth() >> 1), seat.top + seat.height + 1};
+                                int[] target = new int[]{seat.x + seat.button.x + (seat.button.width - this.chipImage.getWidth() >> 1), seat.y + seat.height + 1};
                                 if(seat == this.rootItem) {
-                                    target[1] = seat.top - 5 - this.chipImage.getHeight();
+                                    target[1] = seat.y - 5 - this.chipImage.getHeight();
                                 }
 
                                 // The chips start at the pot and are split into seven truncated
                                 // steps, the same as when bets are collected.
                                 velocities.addElement(new int[]{(target[0] - this.chipStartX) / 7, (target[1] - this.chipStartY) / 7});
 
-                                for(int j = 0; j < this.currentLayout.entries[i].title.size(); ++j) {
-                                    this.currentLayout.entries[i].get(j).setHighlight(1);
+                                for(int j = 0; j < this.currentLayout.entries[i].body.size(); ++j) {
+                                    this.currentLayout.entries[i].getValue(j).setHighlighted(true);
                                 }
                             }
 
@@ -485,7 +485,7 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
                             this.dealing = true;
                         } else {
                             // Once the queue is empty, the round phase ends.
-                            this.endPhase(2);
+                            this.notifyInput(2);
                         }
                     }
                 }
@@ -507,7 +507,7 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
     }
 
     protected final void paintContent(Graphics g) {
-        this.paintBackground(g, GameType.tableBackground);
+        this.drawBorder(g, GameType.tableBackground);
         if(this.animating) {
             for(int i = 0; i < this.animatedItems.length; ++i) {
                 // Anchor 20 is Graphics.TOP | Graphics.LEFT, the same as in every drawImage call
@@ -516,11 +516,11 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
             }
         }
 
-        String balance = CodecUtils.formatAmount(((SlotItem)this.rootItem).balance, "$");
+        String balance = CodecUtils.formatValue(((SlotItem)this.rootItem).index, "$");
         int balanceWidth = this.font.getStringWidth(balance);
-        int labelX = this.rootItem.left + this.rootItem.width + 10;
-        int labelTop = this.rootItem.top + this.rootItem.height - this.font.getLineHeight() - 4;
-        Widget.drawPanel(g, Assets.panelFrame, labelX, labelTop, balanceWidth + 10, this.font.getLineHeight() + 4, 1);
+        int labelX = this.rootItem.x + this.rootItem.width + 10;
+        int labelTop = this.rootItem.y + this.rootItem.height - this.font.getLineHeight() - 4;
+        GradientFill.drawRoundedRgb(g, Assets.panelFrame, labelX, labelTop, balanceWidth + 10, this.font.getLineHeight() + 4, 1);
         // 14540253 is 0xDDDDDD, a light grey, used for the own balance label.
         g.setColor(14540253);
         this.font.drawString(g, balance, labelX + 5, labelTop + 2);
@@ -531,7 +531,7 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
             g.drawImage(this.chipImage, this.chipStartX, this.chipStartY, 20);
             // 16776960 is 0xFFFF00, yellow, used for the pot text.
             g.setColor(16776960);
-            String potText = CodecUtils.formatAmount(this.pot, "$");
+            String potText = CodecUtils.formatValue(this.pot, "$");
             this.font.drawString(g, potText, this.width - this.font.getStringWidth(potText) >> 1, this.chipStartY + this.chipImage.getHeight() + 2);
         }
 
@@ -543,15 +543,15 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
             }
 
             if(this.dialog != null) {
-                Renderer.draw(g, this.dialog);
+                WidgetContainer.paintChild(g, this.dialog);
             }
 
             Enumeration bets = this.badges.elements();
 
             while(bets.hasMoreElements()) {
                 BadgeLabel badge;
-                if((badge = (BadgeLabel)bets.nextElement()).getBounds().intersects(clip)) {
-                    Renderer.draw(g, badge);
+                if((badge = (BadgeLabel)bets.nextElement()).getBounds().overlaps(clip)) {
+                    WidgetContainer.paintChild(g, badge);
                 }
             }
 
@@ -560,7 +560,7 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
                     g.drawImage(this.chipImage, this.chipPositions[i][0], this.chipPositions[i][1], 20);
                 }
             } else if(this.actionPending && this.turnSeat != null) {
-                Renderer.draw(g, this.contentArea);
+                WidgetContainer.paintChild(g, this.contentArea);
             }
 
             this.paintOverlay(g, clip);
@@ -580,7 +580,7 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
             Enumeration results = this.seatBadges.elements();
 
             while(results.hasMoreElements()) {
-                Renderer.draw(g, (BadgeLabel)results.nextElement());
+                WidgetContainer.paintChild(g, (BadgeLabel)results.nextElement());
             }
 
             this.paintSeatOverlay(g, clip);
@@ -602,7 +602,7 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
         // afterwards.
         PanelItem leaving = (PanelItem)this.itemList.get(event.getString(2));
         this.itemList.remove(leaving.name);
-        this.callback.removeSeat(leaving.name);
+        this.callback.removePending(leaving.name);
         Rect area = leaving.getBounds();
         this.turnSeat = (PanelItem)this.itemList.get(event.getString(5));
         // A null next turn means nobody is left to act. Chips are then collected as if the round
@@ -621,7 +621,7 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
             this.startTurnTimer(this.turnSeat);
         }
 
-        this.repaintArea(area.getX(), area.getY(), area.getWidth(), area.getHeight());
+        this.invalidate(area.getLeft(), area.getTop(), area.getWidth(), area.getHeight());
     }
 
     boolean canEnd() {
@@ -641,16 +641,16 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
             JsonArray seatData = seats.getArray(i);
             PanelItem seat;
             (seat = (PanelItem)this.itemList.get(seatData.getString(0))).setState(2);
-            this.addBadge(seat, (int)seatData.getNumber(2), (int)seatData.getNumber(3));
+            this.addBadge(seat, (int)seatData.getLong(2), (int)seatData.getLong(3));
             if(seat == this.rootItem) {
-                int balance = ((SlotItem)seat).balance;
+                int balance = ((SlotItem)seat).index;
                 // The own shown value is the balance minus the opening bet posted for this seat.
-                seat.setValue(balance - (int)seatData.getNumber(2));
+                seat.setValue(balance - (int)seatData.getLong(2));
                 this.actionHint = seatData.getString(4);
             }
 
-            SequenceCursor action = new SequenceCursor(this, seatData.getString(0), seatData.getArray(1), seatData.getString(4));
-            this.pendingActions.put(new Integer(seat.seatIndex), action);
+            PendingAction action = new PendingAction(this, seatData.getString(0), seatData.getArray(1), seatData.getString(4));
+            this.pendingActions.put(new Integer(seat.count), action);
         }
 
         // Input stays off until the pending deal actions finish. Until then onTick drives
@@ -670,8 +670,8 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
             }
 
             this.startTurnTimer(this.turnSeat);
-            this.contentArea.restart();
-            this.turnSeat.highlight.visible = false;
+            this.contentArea.reset();
+            this.turnSeat.textBox.hasText = false;
         }
 
     }
@@ -679,26 +679,26 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
     public final void openWaitScreen(int mode) {
         // The buy-in opens only with an empty stack, and only when no hand is running or the own
         // seat is out of it.
-        if(this.rootItem.stack == 0 && (this.state != 1 || this.rootItem.status == -1)) {
-            int maximum = Math.min(((SlotItem)this.rootItem).balance, this.maxStake);
+        if(this.rootItem.value == 0 && (this.state != 1 || this.rootItem.state == -1)) {
+            int maximum = Math.min(((SlotItem)this.rootItem).index, this.maxStake);
             int minimum = Math.min(this.minStake, maximum);
             // The initial amount is the minimum times the rounded-down half of the max/min ratio.
             // With min 100 and max 1000, that is 100 * ((10 + 1) / 2) = 500.
             int initial = minimum * ((maximum / minimum + 1) / 2);
-            (new BuyInDialog(this.title, minimum, maximum, initial, (GameCanvas)this.host, this, mode)).show(true);
+            (new WaitScreen(this.title, minimum, maximum, initial, this.callback, this, mode)).setVisible2(true);
         }
 
     }
 
     public final void setSeatValue(int stack) {
-        ((PanelItem)this.rootItem).setStack(stack);
-        this.rootItem.refresh();
+        ((PanelItem)this.rootItem).setValueAndRefresh(stack);
+        this.rootItem.layout();
     }
 
     public final void setSeatState(String name, int stack) {
         PanelItem seat = (PanelItem)this.itemList.get(name);
-        seat.setStack(stack);
-        seat.refresh();
+        seat.setValueAndRefresh(stack);
+        seat.layout();
     }
 
     public final void lockInput() {
@@ -712,19 +712,19 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
             int owed = amount;
             BadgeLabel own;
             if((own = (BadgeLabel)this.badges.get(new Integer(0))) != null) {
-                owed = amount - own.amount;
+                owed = amount - own.badgeCount;
             }
 
             if(owed > this.collected) {
-                this.collected = Math.min(this.rootItem.stack, owed);
+                this.collected = Math.min(this.rootItem.value, owed);
             }
         }
 
     }
 
-    public final void persistState(ActionSource source) {
+    public final void persistState(Component2 source) {
         // The call sends the smaller of the stack and the owed amount.
-        ProtocolChannel.sendCall(source, CodecUtils.toGameId(this.title), this.rootItem.stack < this.collected?this.rootItem.stack:this.collected);
+        GameRequestSender.sendCall(source, CodecUtils.toGameId(this.title), this.rootItem.value < this.collected?this.rootItem.value:this.collected);
     }
 
     public void showPrompt() {
@@ -736,7 +736,7 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
         int ownBet = 0;
         BadgeLabel own;
         if((own = (BadgeLabel)this.badges.get(new Integer(0))) != null) {
-            ownBet = own.amount;
+            ownBet = own.badgeCount;
         }
 
         Enumeration seats = this.itemList.items.elements();
@@ -748,12 +748,12 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
             if((seat = (PanelItem)seats.nextElement()) != this.rootItem) {
                 int seatBet = 0;
                 BadgeLabel badge;
-                if((badge = (BadgeLabel)this.badges.get(new Integer(seat.seatIndex))) != null) {
-                    seatBet = badge.amount;
+                if((badge = (BadgeLabel)this.badges.get(new Integer(seat.count))) != null) {
+                    seatBet = badge.badgeCount;
                 }
 
-                if(seat.status != -1 && seat.action != 0) {
-                    seatBet += seat.stack;
+                if(seat.state != -1 && seat.labelIndex != 0) {
+                    seatBet += seat.value;
                 }
 
                 maxRaise = Math.max(maxRaise, seatBet - ownBet);
@@ -761,15 +761,15 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
         }
 
         String action = this.title.equals("POKER")?"Raise":app.ResourceCache.getLabel(159);
-        (new gf(app.ResourceCache.getLabel(167) + action, this.bet, Math.min(maxRaise, this.rootItem.stack), this.collected, this.collected, this, confirm, cancel)).show(true);
+        (new ValueEditScreen(app.ResourceCache.getLabel(167) + action, this.bet, Math.min(maxRaise, this.rootItem.value), this.collected, this.collected, this, confirm, cancel)).setVisible2(true);
     }
 
     public final void onPayload(int amount, byte[] payload) {
         try {
-            ProtocolChannel.sendAction(this, payload, amount);
+            GameRequestSender.sendAction(this, payload, amount);
             this.promptShown = true;
             this.callback.hideActions();
-            DotsScreen.show((BaseScreen)this.host);
+            LoadingScreen.show((BaseScreen)this.callback, false);
         } catch (Exception e) {
             ;
         }
@@ -785,16 +785,16 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
 
         while(seats.hasMoreElements()) {
             PanelItem other = (PanelItem)seats.nextElement();
-            BadgeLabel badge = (BadgeLabel)this.badges.get(new Integer(other.seatIndex));
+            BadgeLabel badge = (BadgeLabel)this.badges.get(new Integer(other.count));
             // Other live seats that now bet less than this amount have their highlight turned off.
-            if(other != seat && badge != null && badge.amount < amount && other.action != 0 && other.action != 4) {
-                other.highlight.visible = false;
+            if(other != seat && badge != null && badge.badgeCount < amount && other.labelIndex != 0 && other.labelIndex != 4) {
+                other.textBox.hasText = false;
             }
         }
 
         this.turnSeat = (PanelItem)this.itemList.get(nextName);
         if(this.turnSeat != null) {
-            this.turnSeat.highlight.visible = false;
+            this.turnSeat.textBox.hasText = false;
         }
 
         // Chip setup runs under the lock so waiters see a consistent state. When collection starts
@@ -812,9 +812,9 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
         if(seat == this.rootItem) {
             // When the own seat acts, the raise dialog, the wait dots and the action buttons all
             // go away.
-            ScreenManager.closeScreen(gf.class);
+            ScreenManager.closeScreen(ValueEditScreen.class);
             this.promptShown = true;
-            DotsScreen.hide((BaseScreen)this.host);
+            LoadingScreen.hide((BaseScreen)this.callback);
             this.callback.hideActions();
         }
 
@@ -830,7 +830,7 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
             }
 
             this.startTurnTimer(this.turnSeat);
-            this.contentArea.restart();
+            this.contentArea.reset();
         } else if(this.badges.size() > 0) {
             // Chips of every bet travel to the pot in seven steps
             this.chipPositions = new int[this.badges.size()][2];
@@ -841,8 +841,8 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
             // The enumeration order of badges matches the array index. Each chip starts centred on
             // its badge.
             for(Enumeration bets = this.badges.elements(); bets.hasMoreElements(); ++index) {
-                Badge badge = (BadgeLabel)bets.nextElement();
-                this.chipPositions[index] = new int[]{badge.getX() + (badge.getWidth() - this.chipImage.getWidth() >> 1), badge.getY() + (badge.getHeight() - this.chipImage.getHeight() >> 1)};
+                BadgeLabel badge = (BadgeLabel)bets.nextElement();
+                this.chipPositions[index] = new int[]{badge.getX() + (badge.getWidth2() - this.chipImage.getWidth() >> 1), badge.getY() + (badge.getHeight() - this.chipImage.getHeight() >> 1)};
                 area.union(new Rect(this.chipPositions[index][0], this.chipPositions[index][1], this.chipImage.getWidth(), this.chipImage.getHeight()));
                 this.chipVelocities[index][0] = (this.chipStartX - this.chipPositions[index][0]) / 7;
                 this.chipVelocities[index][1] = (this.chipStartY - this.chipPositions[index][1]) / 7;
@@ -851,7 +851,7 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
             // Collecting also stops the turn timer, because actionPending goes false.
             this.collecting = roundOver;
             this.actionPending = false;
-            this.repaintArea(area.getX(), area.getY(), area.getWidth(), area.getHeight());
+            this.invalidate(area.getLeft(), area.getTop(), area.getWidth(), area.getHeight());
             return true;
         }
 
@@ -859,32 +859,32 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
     }
 
     public final void applyBet(int labelIndex, String label, int amount, int stack, int balance, boolean roundOver, String nextName) {
-        ((SlotItem)this.rootItem).balance = balance;
+        ((SlotItem)this.rootItem).index = balance;
         this.applyAction(this.rootItem.name, labelIndex, label, amount, stack, roundOver, nextName);
         // The own bet has just been matched, so nothing more is owed until another seat raises.
         this.collected = 0;
     }
 
     private void startTurnTimer(PanelItem seat) {
-        seat.attachTimer(this.contentArea);
+        seat.layoutLabel(this.contentArea);
         this.actionPending = true;
     }
 
     public final void applyPayout(String name, int labelIndex, String label, boolean roundOver, String nextName) {
         PanelItem seat;
         (seat = (PanelItem)this.itemList.get(name)).setIndexLabel(labelIndex, label);
-        seat.finishTurn();
+        seat.onReset();
         this.onSeatFocus(seat);
         this.turnSeat = (PanelItem)this.itemList.get(nextName);
         // When no collection started, only this seat and the next turn seat are repainted.
         if(!this.dealChips(roundOver, 0)) {
             Rect area = seat.getBounds();
             if(this.turnSeat != null) {
-                this.turnSeat.highlight.visible = false;
+                this.turnSeat.textBox.hasText = false;
                 area = area.union(this.turnSeat.getBounds());
             }
 
-            this.repaintArea(area.getX(), area.getY(), area.getWidth(), area.getHeight());
+            this.invalidate(area.getLeft(), area.getTop(), area.getWidth(), area.getHeight());
         }
 
     }
@@ -894,19 +894,19 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
     }
 
     public final BadgeLabel addBadge(PanelItem seat, int amount, int stack) {
-        seat.setStack(stack);
+        seat.setValueAndRefresh(stack);
         if(amount > 0) {
             BadgeLabel badge;
-            // A badge exists once per seat index. Later amounts go through updateAmount instead of
+            // A badge exists once per seat index. Later amounts go through setCount instead of
             // creating a new badge. An amount of 0 or less only updates the stack.
-            if((badge = (BadgeLabel)this.badges.get(new Integer(seat.seatIndex))) == null) {
+            if((badge = (BadgeLabel)this.badges.get(new Integer(seat.count))) == null) {
                 badge = new BadgeLabel(amount);
-                this.badges.put(new Integer(seat.seatIndex), badge);
+                this.badges.put(new Integer(seat.count), badge);
             } else {
-                badge.updateAmount(amount);
+                badge.setCount(amount);
             }
 
-            seat.attachBadge(badge);
+            seat.layoutBadge(badge);
             return badge;
         } else {
             return null;
@@ -925,11 +925,11 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
         this.pause(1500);
         this.resetRound();
         ScreenManager.closeScreen(hi.class);
-        ScreenManager.closeScreen(gf.class);
+        ScreenManager.closeScreen(ValueEditScreen.class);
         this.dealCards(hands);
 
         for(int i = 0; i < layouts.size(); ++i) {
-            this.layoutQueue.addElement(new SeatLayout(this, layouts.getArray(i)));
+            this.layoutQueue.addElement(new PendingRound(this, layouts.getArray(i)));
         }
 
         // Starting at frame 7 skips chip motion, so the first 1500 ms delay runs before the first
@@ -944,18 +944,18 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
         for(int i = 0; i < hands.size(); ++i) {
             JsonArray hand = hands.getArray(i);
             PanelItem seat;
-            (seat = (PanelItem)this.itemList.get(hand.getString(0))).clearTiles();
+            (seat = (PanelItem)this.itemList.get(hand.getString(0))).resetButton();
             JsonArray tiles = hand.getArray(1);
 
             for(int j = 0; j < tiles.size(); ++j) {
                 JsonArray tile = tiles.getArray(j);
-                seat.addTile(this.parseTile(tile, 0));
+                seat.setButtonData(this.readResponse(tile, 0));
             }
         }
 
     }
 
-    protected void onRoundPhase(int phase) {
+    protected void onInput(int phase) {
         if(phase == 1) {
             this.resetRound();
         } else if(phase == 2) {
@@ -998,7 +998,7 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
 
         while(seats.hasMoreElements()) {
             PanelItem seat = (PanelItem)seats.nextElement();
-            seat.highlight.visible = false;
+            seat.textBox.hasText = false;
         }
 
     }
@@ -1007,7 +1007,7 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
         Enumeration seats = this.itemList.items.elements();
 
         while(seats.hasMoreElements()) {
-            ((PanelItem)seats.nextElement()).reset();
+            ((PanelItem)seats.nextElement()).onRefresh();
         }
 
         this.pot = 0;
@@ -1022,20 +1022,28 @@ public abstract class BaseTableScene extends PageScreen implements ScreenEvents,
     }
 
     public final Tile readTile(JsonArray data) {
-        return this.parseTile(data, 0);
+        return this.readResponse(data, 0);
     }
 
-    public final void onResult(ObjectResult result) {
-        DotsScreen.hide((BaseScreen)this.host);
+    public final void onResponse(ObjectResult result) {
+        LoadingScreen.hide((BaseScreen)this.callback);
         if(this.turnSeat == this.rootItem) {
-            GameCanvas.handleResult(this, result);
+            CardTableScreen.handleDealResponse(this, result);
         }
 
     }
 
-    public final int getPhase() {
+    public final int getItemCount() {
         // The state is reported only while the own seat is in play (status 2). Otherwise the phase
         // is 0.
-        return this.rootItem.status == 2?this.state:0;
+        return this.rootItem.state == 2?this.state:0;
+    }
+
+    // A later street is dealt (POKER board cards, XITO seat cards); the other games have none
+    public void onShowdown(ArrayResult message) {
+    }
+
+    // XITO: the cards the players chose to show are revealed
+    public void closeItem(ArrayResult message) {
     }
 }

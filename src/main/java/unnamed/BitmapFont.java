@@ -129,7 +129,7 @@ public class BitmapFont {
 		// The clip keeps the drawn glyph within its own cell, and the old clip is restored
 		// afterwards.
 		g.clipRect(x, y, width, lineHeight);
-		g.drawRGB(glyph.tinted(color), 0, width, x, y, width, lineHeight, true);
+		g.drawImage(glyph.tinted(color), x, y, Graphics.TOP | Graphics.LEFT);
 		
 		g.setClip(clipX, clipY, clipW, clipH);
 	}
@@ -218,7 +218,7 @@ public class BitmapFont {
 					
 					lineWidth = 0;
 					
-					if(i.value != null && !i.value.equals(""))
+					if(i.text != null && !i.text.equals(""))
 						lines.addElement(i);
 					lines.addElement(l);
 					

@@ -2,31 +2,29 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class Board extends Group {
+public final class Board extends AnimatedGridList {
    private Hashtable sprites = new Hashtable();
 
    public Board(int width, int height) {
       super(width, height);
-      this.cellWidth = this.cellHeight = 48;
-      this.cellStride = this.cellWidth + 8;
+      this.spareX = this.spareY = 48;
+      this.itemWidth = this.spareX + 8;
       // Each row holds a 48-pixel cell, 8 pixels of padding, a line of large-font label text and
       // one extra pixel.
-      this.rowStride = 1 + (this.cellHeight + 8) + ScreenManager.largeFont.getLineHeight();
-      this.columns = width / this.cellStride;
+      this.itemHeight = 1 + (this.spareY + 8) + ScreenManager.largeFont.getLineHeight();
+      this.columns = width / this.itemWidth;
       // centre the grid horizontally
-      this.x = width - this.columns * this.cellStride >> 1;
-      this.y = this.x;
-      // Both gaps are a fifth of a row stride, and the board's height is set to their sum rather
-      // than to the requested height.
-      this.gapX = 10 * this.rowStride / 50;
-      this.gapY = this.gapX;
-      this.selectedIndex = 0;
-      this.maxVisible = 3;
-      this.setSize(width, this.gapX + this.gapY);
+      this.firstX = width - this.columns * this.itemWidth >> 1;
+      this.firstY = this.firstX;
+      // Both margins are a fifth of a row, and the content starts as high as their sum.
+      this.topMargin = 10 * this.itemHeight / 50;
+      this.bottomPad = this.topMargin;
+      this.selected3 = 0;
+      this.setAnchor(width, this.topMargin + this.bottomPad);
    }
 
    public final ButtonPanel register(ButtonPanel panel) {
-      this.addChild(panel);
+      this.addItem(panel);
       // Panels are also indexed by label, so a second panel with the same label replaces the first
       // in the lookup but both stay children.
       this.sprites.put(panel.label, panel);
@@ -38,6 +36,6 @@ public final class Board extends Group {
    }
 
    public final ButtonPanel getAt(int index) {
-      return (ButtonPanel)this.getChild(index);
+      return (ButtonPanel)this.getItem(index);
    }
 }

@@ -58,12 +58,12 @@ public final class Button extends Item {
         this.listener = listener;
     }
 
-    public final void paint(Graphics g) {
-        g.drawRGB(Assets.gradientRow, 0, this.width, 0, this.height - 1, this.width, 1, true);
+    protected final void paintContent(Graphics g) {
+        GradientFill.drawRgb(g, Assets.gradientRow, 0, this.width, 0, this.height - 1, this.width, 1);
         g.setColor(this.selected ? ThemeManager.slotValues[14] : ThemeManager.slotValues[15]);
         // Centres the text: a 25-pixel button with a 13-pixel line gives (25 - 13) >> 1 = 6.
-        int textY = this.height - Theme.font.getLineHeight() >> 1;
-        Theme.font.drawString(g, this.text, Theme.textX, textY);
+        int textY = this.height - currentStyle.content.getLineHeight() >> 1;
+        currentStyle.content.drawString(g, this.text, currentStyle.x, textY);
     }
 
     /**

@@ -10,19 +10,19 @@ import java.util.Vector;
  */
 public abstract class ButtonBar extends Widget {
 
-    Listener listener;
+    ItemListener listener;
 
-    protected int selected;
+    protected int selected3;
     protected Vector items;
 
 
     public ButtonBar(final int l, final int w) {
         super(l, w);
 
-        selected = -1;
+        selected3 = -1;
         items = new Vector();
 
-        setContentSize(w, contentHeight);
+        setExtent(w, anchor);
     }
 
 
@@ -42,17 +42,27 @@ public abstract class ButtonBar extends Widget {
     protected void updateLayout() {}
 
 
-    public final void setListener(final Listener listener) {
+    public final void setListener(final ItemListener listener) {
         this.listener = listener;
 
         // An item that was already selected is reported to a new listener at once.
-        if (selected != -1)
-            listener.onSelected(getItem(selected), selected);
+        if (selected3 != -1)
+            listener.onItemChanged(getItem(selected3), selected3);
+    }
+
+
+    public final int getItemCount() {
+        return items.size();
+    }
+
+
+    public final void setSelection(final int index) {
+        select(getItem(index));
     }
 
 
     public final int getSelectedIndex() {
-        return selected;
+        return selected3;
     }
 
 
@@ -61,15 +71,15 @@ public abstract class ButtonBar extends Widget {
     }
 
 
-    public final ListItem getItem(final int index) {
+    public final UiComponent getItem(final int index) {
         if (index < 0 || index >= items.size())
             return null;
         else
-            return (ListItem) items.elementAt(index);
+            return (UiComponent) items.elementAt(index);
     }
 
 
-    public final int indexOf(final Component item) {
+    public final int indexOf(final UiComponent item) {
         return items.indexOf(item);
     }
 
@@ -79,22 +89,22 @@ public abstract class ButtonBar extends Widget {
      *
      * @param select item to find and select
      */
-    public final void select(final Component select) {
+    public final void select(final UiComponent select) {
         final int index = indexOf(select);
 
-        if (index == -1 || index == selected)
+        if (index == -1 || index == selected3)
             return;
 
         // getItem(-1) returns null, so this line needs an item to be selected already.
-        getItem(selected).setSelected(false);
-        selected = index;
-        final ListItem item = getItem(selected);
+        getItem(selected3).setSelected(false);
+        selected3 = index;
+        final UiComponent item = getItem(selected3);
         item.setSelected(true);
 
         if (listener != null)
-            listener.onSelected(item, selected);
+            listener.onItemChanged(item, selected3);
 
-        invalidate();
+        repaint();
     }
 
 
@@ -102,24 +112,24 @@ public abstract class ButtonBar extends Widget {
      * Returns the previously selected item and the newly selected one, so the caller can repaint
      * just their union.
      */
-    protected final ListItem[] selectIndex(final int index) {
-        final ListItem previous = getItem(selected);
+    protected final UiComponent[] selectIndex(final int index) {
+        final UiComponent previous = getItem(selected3);
         previous.setSelected(false);
-        selected = index;
-        final ListItem current = getItem(selected);
+        selected3 = index;
+        final UiComponent current = getItem(selected3);
         current.setSelected(true);
 
-        return new ListItem[] { previous, current }; // diffs
+        return new UiComponent[] { previous, current }; // diffs
     }
 
 
     protected final void repaintArea(final Rect area) {
-        repaint(area.getX(), area.getY(), area.getWidth(), area.getHeight());
+        invalidate(area.getLeft(), area.getTop(), area.getWidth(), area.getHeight());
     }
 
 
-    public boolean dispatchKeyEvent(final KeyEvent event) {
-        final ListItem item = getItem(selected);
+    public boolean dispatchKeyEvent(final PointerEvent event) {
+        final UiComponent item = getItem(selected3);
         return (item != null && item.dispatchKeyEvent(event)) ? true : super.dispatchKeyEvent(event);
     }
 
@@ -128,22 +138,22 @@ public abstract class ButtonBar extends Widget {
         switch (key) {
             case -2:
 
-                ListItem item = getItem(selected);
+                UiComponent item = getItem(selected3);
                 int offset;
                 // The current item sticks out below the view, so the list first scrolls to show it
                 // in full and leaves the selection where it is.
-                if ((offset = (item.getY() + item.getHeight() + offsetY)) > getHeight()) {
-                    offsetY -= offset - getHeight();
-                    scrollBar.scrollTo(offsetY);
-                    invalidate();
+                if ((offset = (item.getY() + item.getHeight() + scrollOffset)) > getHeight()) {
+                    scrollOffset -= offset - getHeight();
+                    scrollBar.setPosition(scrollOffset);
+                    repaint();
                 } else {
-                    final ListItem[] diffs;
+                    final UiComponent[] diffs;
                     // Moving past the last item gives a null current item; there is no bounds
                     // check here.
-                    if ((offset = (diffs = selectIndex(selected + 1))[1].getY() + diffs[1].getHeight() + offsetY) > getHeight()) {
-                        offsetY -= offset - getHeight();
-                        scrollBar.scrollTo(offsetY);
-                        invalidate();
+                    if ((offset = (diffs = selectIndex(selected3 + 1))[1].getY() + diffs[1].getHeight() + scrollOffset) > getHeight()) {
+                        scrollOffset -= offset - getHeight();
+                        scrollBar.setPosition(scrollOffset);
+                        repaint();
                     } else {
                         repaintArea(diffs[0].getBounds().union(diffs[1].getBounds()));
                     }
@@ -153,12 +163,12 @@ public abstract class ButtonBar extends Widget {
 
             case -1:
 
-                final ListItem[] diffs;
+                final UiComponent[] diffs;
                 // The list scrolls up just enough to bring the item's top edge to 0.
-                if ((diffs = selectIndex(selected - 1))[1].getY() + offsetY < 0) {
-                    offsetY -= diffs[1].getY() + offsetY;
-                    scrollBar.scrollTo(offsetY);
-                    invalidate();
+                if ((diffs = selectIndex(selected3 - 1))[1].getY() + scrollOffset < 0) {
+                    scrollOffset -= diffs[1].getY() + scrollOffset;
+                    scrollBar.setPosition(scrollOffset);
+                    repaint();
                 } else {
                     repaintArea(diffs[0].getBounds().union(diffs[1].getBounds()));
                 }
@@ -176,8 +186,8 @@ public abstract class ButtonBar extends Widget {
 
 
     public boolean onKeyReleased(final int key) {
-        setFocused(false);
-        invalidate();
+        setActive(false);
+        repaint();
         return super.onKeyReleased(key);
     }
 
@@ -185,9 +195,9 @@ public abstract class ButtonBar extends Widget {
     public final boolean dispatchPointerEvent(final PointerEvent event) {
         super.dispatchPointerEvent(event);
 
-        final ListItem item = getItem(selected);
+        final UiComponent item = getItem(selected3);
         if (item != null)
-            item.dispatchPointerEvent(event.translate(item.getX(), offsetY + item.getY()));
+            item.dispatchPointerEvent(event.translate(item.getX(), scrollOffset + item.getY()));
 
         return true;
     }
@@ -196,14 +206,14 @@ public abstract class ButtonBar extends Widget {
     protected boolean onPointerReleased(final int eventX, final int eventY) {
         /* Select new item */
         for (int i = 0; i < items.size(); ++i) {
-            final ListItem item = getItem(i);
+            final UiComponent item = getItem(i);
             // Bounds are in content coordinates, so the scroll offset is taken off the pointer y.
-            if (item.getBounds().contains(eventX, eventY - offsetY)) {
-                final ListItem diffs[] = selectIndex(i);
+            if (item.getBounds().contains(eventX, eventY - scrollOffset)) {
+                final UiComponent diffs[] = selectIndex(i);
                 repaintArea(diffs[0].getBounds().union(diffs[1].getBounds()));
 
                 if (listener != null)
-                    listener.onSelected(diffs[1], selected);
+                    listener.onItemChanged(diffs[1], selected3);
 
                 return true;
             }

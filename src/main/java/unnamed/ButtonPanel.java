@@ -152,7 +152,7 @@ public abstract class ButtonPanel extends ActionWidget {
     /**
      * Scrolls the text while focused and too wide.
      */
-    public final void update( int delta ) {
+    public final void onTick( int delta ) {
         if ( focused && twoLines ) {
             --textLineY;
             // Once the first copy has moved fully off to the left, the offset jumps by one text

@@ -20,22 +20,22 @@ public final class CaptionedItem extends ArrowField
             (int) json.getLong(2);
 
         // The item is two lines tall plus five pixels between them.
-        this.setSize(width, Theme.getVerticalPadding() +
-            (Theme.getFont().getLineHeight() << 1) + 5);
+        this.setSize(width, currentStyle.getFullHeight() +
+            (currentStyle.content.getLineHeight() << 1) + 5);
 
         this.arrowX =
-            width - Theme.getRightPadding() -
+            width - currentStyle.y -
                 focusedArrow.getWidth();
         this.arrowY = (this.height - focusedArrow.getHeight()) >> 1;
     }
 
     
-    public void paint(Graphics g)
+    public void paintContent(Graphics g)
     {
-        super.paint(g);
+        super.paintContent(g);
 
         g.setColor(ThemeManager.slotValues[7]);
-        Theme.getFont().drawString(g, this.subtitle,
-            this.x, this.y + 5 + Theme.getFont().getLineHeight());
+        currentStyle.content.drawString(g, this.subtitle,
+            this.textX, this.textY + 5 + currentStyle.content.getLineHeight());
     }
 }

@@ -2,21 +2,20 @@ package unnamed;
 
 import app.ResourceCache;
 
-public final class CardLobbyScreen extends CardLobbyBase implements TableUpdateListener {
+public final class CardLobbyScreen extends BaseLayoutScreen implements TableUpdateListener {
    private static int savedScroll = 0;
-   private TableList tableList;
+   private ItemBoard tableList;
 
    public CardLobbyScreen() {
-      this.owner = this;
-      // Column widths are the item width less a margin of 20, with an offset of 10; applyResult
-      // builds its items with the same values.
-      this.contentPanel = new ColumnHeader(this.width, ResourceCache.getLabel(116), "Min/Max", ResourceCache.getLabel(156), 10, this.itemWidth - 20);
-      this.setHeaderRow(this.contentPanel);
+      // Column widths are the margin less 20, with an offset of 10; applyResult builds its items
+      // with the same values.
+      this.contentPanel = new LabelRow(this.width, ResourceCache.getLabel(116), "Min/Max", ResourceCache.getLabel(156), 10, this.margin - 20);
+      this.layoutItem(this.contentPanel);
    }
 
    public final void applyResult(JsonArray tables) {
-      this.tableList = new TableList(this.width, this.screenHeight);
-      this.tableList.setActionHandler(new CardLobbySelectAction(this));
+      this.tableList = new ItemBoard(this.width, this.contentHeight);
+      this.tableList.setListener(new CardLobbySelectAction(this));
       Downloads.register(this);
 
       try {
@@ -24,7 +23,7 @@ public final class CardLobbyScreen extends CardLobbyBase implements TableUpdateL
             JsonArray entry = tables.getArray(i);
             // Each entry is an array whose element 3 is itself an array passed separately to the
             // item.
-            TableItem item = new TableItem(this.width, entry, entry.getArray(3), 10, this.itemWidth - 20);
+            CounterLabel item = new CounterLabel(this.width, entry, entry.getArray(3), 10, this.margin - 20);
             this.tableList.addItem(item);
          }
       } catch (ProtocolException e) {
@@ -35,34 +34,34 @@ public final class CardLobbyScreen extends CardLobbyBase implements TableUpdateL
    }
 
    public final void setHeader(String name) {
-      LobbyScreen.restoreSelection(this.tableList, this.tableList.findByName(name), savedScroll);
+      AbstractMenuForm.addItem(this.tableList, this.tableList.findItem(name), savedScroll);
    }
 
-   public final void addWidget(ScreenHost host) {
+   public final void addWidget(Component2 host) {
       // The item count is remembered across screen instances, and setHeader uses it to restore the
       // scroll position after a join.
-      savedScroll = this.tableList.getItemCountValue();
+      savedScroll = this.tableList.getSelectedIndex();
       LoadingScreen.show(this, false);
       // Joins the selected table; this assumes a row is selected.
-      GameRequests.sendJoin(host, this.gameId, this.zoneId, this.levelId, this.tableList.getAt(this.tableList.getSelectedIndex()).tableId, 0);
+      GameRequestSender.sendJoin(host, this.caption, this.detail, this.extra, this.tableList.getItemAt(this.tableList.getSelectedIndex()).label, 0);
    }
 
    public final String getLabel() {
-      return this.tableList.getAt(this.tableList.getSelectedIndex()).tableId;
+      return this.tableList.getItemAt(this.tableList.getSelectedIndex()).label;
    }
 
-   public final void addItemsOnChoice(ServerMessage message) {
+   public final void addItemsOnChoice(ArrayResult message) {
       this.setItemState(message.getString(3), true);
    }
 
-   public final void setItemUnchecked(ServerMessage message) {
+   public final void setItemUnchecked(ArrayResult message) {
       this.setItemState(message.getString(3), false);
    }
 
    private void setItemState(String name, boolean checked) {
-      TableItem item;
+      CounterLabel item;
       // Names with no matching row are ignored.
-      if((item = (TableItem)this.tableList.findByName(name)) != null) {
+      if((item = (CounterLabel)this.tableList.findItem(name)) != null) {
          item.tally(checked);
          item.repaint();
       }
@@ -70,6 +69,6 @@ public final class CardLobbyScreen extends CardLobbyBase implements TableUpdateL
    }
 
    static Button getSelectButton(CardLobbyScreen screen) {
-      return screen.selectButton;
+      return screen.confirmButton;
    }
 }

@@ -4,14 +4,14 @@ package unnamed;
  * Maps a list action to the lobby's select button, so a list action and the button press take the
  * same path.
  */
-final class CardLobbySelectAction implements ActionHandler {
+final class CardLobbySelectAction implements Callback {
    private final CardLobbyScreen owner;
 
    CardLobbySelectAction(CardLobbyScreen owner) {
       this.owner = owner;
    }
 
-   public final void onAction() {
+   public final void onChange() {
       this.owner.onResult(CardLobbyScreen.getSelectButton(this.owner));
    }
 }

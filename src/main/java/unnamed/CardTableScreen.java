@@ -2,8 +2,8 @@ package unnamed;
 
 import app.ResourceCache;
 
-public final class CardTableScreen extends CardGameBase implements TableHost, TurnHandler, MessageHandler {
-   private TableController table;
+public final class CardTableScreen extends BaseScreen2 implements TableHost, TimerCallback, MessageHandler {
+   private BaseTableScene table;
    private boolean readySent = false;
    private String callLabel = ResourceCache.getLabel(158);
    private String checkLabel = this.callLabel;
@@ -21,82 +21,82 @@ public final class CardTableScreen extends CardGameBase implements TableHost, Tu
    public CardTableScreen(int gameId, String variant, String title, String host, String tableName, JsonArray state, String info) {
       super(gameId, variant, title, host, tableName, info);
       this.foldButton = new Button(ResourceCache.getLabel(157), -1, 0);
-      this.helpCmd.setType(-1);
+      this.infoButton.setType(-1);
       this.addDefaultButtons();
       int tableWidth = this.width;
-      int tableHeight = this.screenHeight;
+      int tableHeight = this.contentHeight;
       JsonArray tableState = state;
       CardTableScreen screen = this;
-      TableController created;
+      BaseTableScene created;
       // For POKER the button labels are overwritten after construction, so call and check diverge
       // only here; in other games checkLabel stays equal to callLabel.
-      if(this.gameType.equals("POKER")) {
-         screen.raiseButton.setLabel("Raise");
-         screen.foldButton.setLabel("Fold");
+      if(this.gameCode.equals("POKER")) {
+         screen.raiseButton.setText("Raise");
+         screen.foldButton.setText("Fold");
          screen.checkLabel = "Check";
          screen.callLabel = "Call";
-         created = new PokerTable(tableWidth, tableHeight, tableState, screen);
-      } else if(this.gameType.equals("XITO")) {
+         created = new PokerScreen(tableWidth, tableHeight, tableState, screen);
+      } else if(this.gameCode.equals("XITO")) {
          created = new XitoTable(tableWidth, tableHeight, tableState, screen);
       } else {
-         created = new BasicTable(tableWidth, tableHeight, tableState, screen);
+         created = new Table(tableWidth, tableHeight, tableState, screen);
       }
 
       screen.table = created;
-      this.addComponent(this.controller = this.table, 0, 0);
+      this.setCurrent(this.controller = this.table, 0, 0);
       this.setListener((ResultListener)this);
       Downloads.register(this);
    }
 
-   public final void onTimeout() {
+   public final void onCancel() {
       // A timeout always forwards a fixed value of 20 to the table.
-      this.setTimer(20);
+      this.onAccept(20);
    }
 
-   public final void setTimer(int seconds) {
-      this.table.handleKey(seconds);
+   public final void onAccept(int seconds) {
+      this.table.openWaitScreen(seconds);
    }
 
    private void addDefaultButtons() {
-      this.addButton(this.helpCmd);
-      this.addButton(this.chatCmd);
-      this.addButton(this.scoreCmd);
-      this.addButton(this.rulesCmd);
-      this.addButton(this.exitCmd);
-      this.addButton(this.menuCmd);
+      this.addButton(this.infoButton);
+      this.addButton(this.reloadButton);
+      this.addButton(this.listButton);
+      this.addButton(this.loadButton);
+      this.addButton(this.exitButton);
+      this.addButton(this.shopButton);
    }
 
    public final void onResult(Button command) {
       // Any exception from a command handler is swallowed, so a failed send leaves the screen as
       // it was with no error shown.
       try {
-         if(command == this.exitCmd) {
+         if(command == this.exitButton) {
             // A popup that is still showing is dismissed first, so the exit confirmation does not
             // stack on top of it.
-            if(this.activePopup != null && this.activePopup.getVisible()) {
-               this.activePopup.dismiss();
+            if(this.dialog != null && this.dialog.getVisible()) {
+               this.dialog.dismiss();
             }
 
-            this.confirmExit((ResultListener)this, this.table.getStatus());
+            this.showDialog((ResultListener)this, this.table.getItemCount());
          } else if(command == this.callButton) {
             // The call button resumes play and restores the default buttons in place of the bet
             // buttons.
-            this.table.attachHost((ScreenHost)this);
-            this.table.resume();
-            this.refreshView();
-            Network.show(this);
+            this.table.persistState(this);
+            this.table.lockInput();
+            this.hideActions();
+            LoadingScreen.show(this, false);
          } else if(command == this.raiseButton) {
-            this.table.advanceVariant();
+            this.table.showPrompt();
          } else if(command == this.foldButton) {
-            ProtocolChannel.sendFold(this, CodecUtils.gameKey(this.gameType));
-            this.table.resume();
-            this.refreshView();
-            Network.show(this);
+            GameRequestSender.sendFold(this, CodecUtils.toGameId(this.gameCode));
+            this.table.lockInput();
+            this.hideActions();
+            LoadingScreen.show(this, false);
          } else if(command == this.okCmd) {
-            this.activePopup.dismiss();
+            this.dialog.dismiss();
             // Only popup state 7 leaves the table after OK; other states just close the popup.
-            if(this.popupState == 7) {
-               this.leaveTable();
+            if(this.hidden == 7) {
+               this.leaveGame();
             }
          } else {
             super.onResult(command);
@@ -111,7 +111,7 @@ public final class CardTableScreen extends CardGameBase implements TableHost, Tu
       // The flag is set before the ready request, so a later round message (code 7) will not raise
       // the round alert again.
       this.readySent = true;
-      GameRequests.sendReady(this);
+      GameRequestSender.sendReady(this);
    }
 
    /**
@@ -119,10 +119,10 @@ public final class CardTableScreen extends CardGameBase implements TableHost, Tu
     * amount, e.g. "Call 50$"; zero or less shows the check label. Raise is left out when noRaise
     * is true.
     */
-   public final void setBetLabel(int amount, boolean noRaise) {
-      this.clearButtons();
+   public final void showActions(int amount, boolean noRaise) {
+      this.layoutPanel();
       this.addButton(this.foldButton);
-      this.callButton.setLabel(amount > 0?this.callLabel + " " + amount + "$":this.checkLabel);
+      this.callButton.setText(amount > 0?this.callLabel + " " + amount + "$":this.checkLabel);
       this.addButton(this.callButton);
       if(!noRaise) {
          this.addButton(this.raiseButton);
@@ -130,83 +130,85 @@ public final class CardTableScreen extends CardGameBase implements TableHost, Tu
 
    }
 
-   public final void refreshView() {
-      this.clearButtons();
+   public final void hideActions() {
+      this.layoutPanel();
       this.addDefaultButtons();
    }
 
    public final void reset() {
-      this.refreshView();
+      this.hideActions();
    }
 
-   public final void applyUpdate(ServerMessage message) {
-      this.table.applyState(message);
+   public final void applyUpdate(ArrayResult message) {
+      this.table.handleStart(message);
    }
 
    public final void finish() {
-      this.onResult(this.exitCmd);
+      this.onResult(this.exitButton);
    }
 
-   public final void dispatchMessage(ServerMessage message) {
-      // Message codes 0 to 8 choose the table update. Codes 6 and 7 also drive screens and alerts.
+   public final void dispatchMessage(ArrayResult message) {
+      // Message codes 0 to 9 choose the table update. Codes 6 and 7 also drive screens and alerts.
       switch(message.code) {
       case 0:
          this.applyUpdate(message);
          break;
       case 1:
-         this.table.updatePlayer(message.getString(0), message.getInt(1));
+         this.table.setSeatState(message.getString(0), message.getLong(1));
          break;
       case 2:
-         this.table.updateSeat(message.getString(0), message.getInt(1), message.getString(2), message.getInt(3), message.getInt(4), message.getBoolean(5), message.getString(6));
+         this.table.applyAction(message.getString(0), message.getLong(1), message.getString(2), message.getLong(3), message.getLong(4), message.getFlag(5), message.getString(6));
          break;
       case 3:
-         this.table.updateAction(message.getString(0), message.getInt(1), message.getString(2), message.getBoolean(3), message.getString(4));
+         this.table.applyPayout(message.getString(0), message.getLong(1), message.getString(2), message.getFlag(3), message.getString(4));
          break;
       case 4:
-         this.table.applyEvent(message);
+         this.table.onEvent(message);
          break;
       case 5:
-         this.table.updateCards(message.getInt(0), message.getArray(1), message.getArray(2));
+         this.table.startRound(message.getLong(0), message.getArray(1), message.getArray(2));
          break;
       case 6:
-         // Code 6 casts the table to XitoTable, so it must only arrive at an XITO table; any other
-         // table throws ClassCastException.
-         ScreenManager.disposeScreen(hiClass == null?(hiClass = classForName("hi")):hiClass);
-         ((XitoTable)this.table).onLoad(message);
+         // Code 6 reveals the cards shown at an XITO table; the other tables ignore it.
+         ScreenManager.closeScreen(hiClass == null?(hiClass = classForName("unnamed.hi")):hiClass);
+         this.table.closeItem(message);
          break;
       case 7:
          // Blinds come from fields 3 and 4 of the message; field 0 is the alert text.
-         this.table.setBlinds(message.getInt(3), message.getInt(4));
+         this.table.setStakes(message.getLong(3), message.getLong(4));
          this.table.clearTable();
          if(!this.readySent) {
-            TimedAlert.show(this.activePopup = new RoundAlert(message.getString(0), this));
+            TimedAlert.showIfText(this.dialog = new CountdownDialog(message.getString(0), this));
          }
          break;
       case 8:
-         this.table.loadState(message.payload);
+         this.table.loadState(message.data);
+         break;
+      case 9:
+         this.table.onShowdown(message);
       }
 
    }
 
-   public final void onResponse(ServerResponse response) {
+   public final void onResponse(ObjectResult response) {
       // The loading screen is hidden only when the response is not a deal result and it matches
       // the table command with code 7; the network indicator is always hidden.
-      if(!handleDealResponse(this.table, response) && CodecUtils.matches(response.command, Codes.table) && response.code == 7) {
+      if(!handleDealResponse(this.table, response) && CodecUtils.matches(response.payload, Codes.table) && response.code == 7) {
          LoadingScreen.hide((BaseScreen)this);
       }
 
-      Network.hide(this);
+      LoadingScreen.hide(this);
    }
 
    /**
     * Returns true for any response without an error, even when the code is neither 2 nor 3, so the
     * caller's table-command check runs only on error responses.
     */
-   public static boolean handleDealResponse(TableController table, ServerResponse response) {
-      if(response.isNull("error")) {
+   public static boolean handleDealResponse(BaseTableScene table, ObjectResult response) {
+      if(response.isFlag("error")) {
          JsonArray result = response.getArray("ok");
          if(response.code == 2) {
-            table.showDeal((int)result.getLong(0), result.getString(1), (int)result.getLong(2), (int)result.getLong(3), (int)result.getLong(4), result.getBoolean(5), result.getString(6));
+            table.applyBet((int)result.getLong(0), result.getString(1), (int)result.getLong(2), (int)result.getLong(3), (int)result.getLong(4), result.getBoolean(5), result.getString(6));
          } else if(response.code == 3) {
             table.applyDeal((int)result.getLong(0), result.getString(1), result.getBoolean(2), result.getString(3));
          }
@@ -218,7 +220,7 @@ public final class CardTableScreen extends CardGameBase implements TableHost, Tu
    }
 
    public final void sendRequest(String title, String text, String[] options, String action, int style, int timeout) {
-      this.table.sendRequest(title, text, options, action, style, timeout);
+      this.table.loadScreen(title, text, options, action, style, timeout);
    }
 
    public final void enterScreen(String name, JsonArray data, int page, int mode) {
@@ -229,9 +231,9 @@ public final class CardTableScreen extends CardGameBase implements TableHost, Tu
       }
 
       Tile.clearCache();
-      ScreenManager.disposeScreen(gvClass == null?(gvClass = classForName("gv")):gvClass);
-      ScreenManager.disposeScreen(gzClass == null?(gzClass = classForName("gz")):gzClass);
-      super.openLobby(new CardLobbyScreen(), name, data, page, mode);
+      ScreenManager.closeScreen(gvClass == null?(gvClass = classForName("unnamed.WaitScreen")):gvClass);
+      ScreenManager.closeScreen(gzClass == null?(gzClass = classForName("unnamed.CountdownDialog")):gzClass);
+      super.onLoaded(new CardLobbyScreen(), name, data, page, mode);
    }
 
    /**

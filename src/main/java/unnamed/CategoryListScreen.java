@@ -8,7 +8,7 @@ import java.util.Hashtable;
 public class CategoryListScreen extends BaseScreen implements ResultListener, SelectionListener {
     private Button selectCmd = new Button(app.ResourceCache.getLabel(14), 1, 0);
     private Button backCmd = new Button(app.ResourceCache.getLabel(4), -1, 0);
-    private ButtonBar categoryList; // 分类选项卡
+    private TabPanel categoryList; // 分类选项卡
     private JsonObject[] categories; // 分类数据
     private Hashtable categoryIds = new Hashtable(); // 请求编号与分类名的映射表
     private Hashtable itemsByCategory = new Hashtable(); // 分类与物品的映射表
@@ -34,7 +34,7 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
      * 请求指定分类的商品列表
      * @param index 分类索引
      */
-    public final void loadCategory(int index) {
+    public final void onSelectionChanged(int index) {
         try {
             // contains() looks at the table's values, so a category whose name is already mapped
             // is not requested again.
@@ -49,12 +49,12 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
 
     public final void onResult(Button button) {
         if (button == backCmd) {
-            setVisible(false);
+            setVisible2(false);
         } else if (button == selectCmd) {
             // Reads the item panel of the selected tab; nothing is forwarded if no thumbnail is
             // selected.
-            ItemListPanel sv = (ItemListPanel)categoryList.getItem(categoryList.getSelectedIndex());
-            setVisible(false);
+            ItemListPanel sv = (ItemListPanel)categoryList.getItem(categoryList.getSelectedTitle());
+            setVisible2(false);
             if (sv.itemList.getSelectedIndex() != -1) {
                 JsonObject item = sv.items[sv.itemList.getSelectedIndex()];
                 try {
@@ -74,7 +74,7 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
      */
     public final void onResponse(ObjectResult response) throws ProtocolException {
         // Responses flagged as ignored are dropped before the code is read.
-        if (CodecUtils.equalsCode(response.data, Codes.IGNORED)) return;
+        if (CodecUtils.matches(response.payload, Codes.IGNORED)) return;
         int code = response.getInt("code");
         if (code == 0) {
             String path = response.getString("path");
@@ -84,34 +84,34 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
                 JsonArray cates = content.getArray("cates");
                 // The tab bar takes half of the content height and is placed at the bottom of the
                 // screen.
-                categoryList = new ButtonBar(contentHeight >> 1); // <- 生成分类选项卡
+                categoryList = new TabPanel(contentHeight >> 1); // <- 生成分类选项卡
                 categoryList.setListener(this);
                 categories = new JsonObject[cates.size()];
                 for (int i = 0; i < categories.length; i++) {
                     categories[i] = cates.getObject(i);
-                    categoryList.addItem(categories[i].getString("cate_name"), new ItemListPanel(this));
+                    categoryList.addTab(categories[i].getString("cate_name"), new ItemListPanel(this));
                 }
                 categoryList.layoutTabs();
                 // Needs at least one category; an empty list fails on index 0 here.
-                categoryList.findItem(categories[0].getString("cate_name"));
+                categoryList.getItem(categories[0].getString("cate_name"));
                 setCurrent(categoryList, 0, contentHeight - categoryList.getHeight());
-                loadCategory(0);
+                onSelectionChanged(0);
             } else { // <- 更新当前商品列表
                 JsonArray items = data.getArray("content");
                 JsonObject[] itemObjects = new JsonObject[items.size()];
                 // Finds the category name recorded for this request id in loadCategory.
-                String id = (String)categoryIds.get(new Integer(response.id));
+                String id = (String)categoryIds.get(new Integer(response.code));
                 itemsByCategory.put(id, itemObjects);
 
                 // 生成商品列表
-                ItemListPanel list = (ItemListPanel)categoryList.findItem(id);
+                ItemListPanel list = (ItemListPanel)categoryList.getItem(id);
                 list.items = itemObjects;
                 for (int j = 0; j < itemObjects.length; j++) {
                     itemObjects[j] = items.getObject(j);
                     list.itemList.addItem(new ItemThumbnail(this, itemObjects[j].getString("item_url")));
                 }
                 // The screen is shown only once the parent reports it is empty.
-                if (parent2.isEmpty()) setVisible(true);
+                if (parent2.isEmpty()) setVisible2(true);
             }
         }
     }

@@ -26,8 +26,8 @@ public final class CategoryScreen extends MessageScreen implements ResultListene
 	
 	public final void onResult(Button button) {
         if (button == backButton) {
-            parent.setVisible(true);
-			setVisible(false);
+            parent2.setVisible2(true);
+			setVisible2(false);
         } else if ((button == okButton) || (button.getType() == 2)) {
             try {
             	int index = list.getSelectedIndex();
@@ -52,15 +52,15 @@ public final class CategoryScreen extends MessageScreen implements ResultListene
 			// A single tag gives a plain list; several tags give one tab per tag.
 			if(tags.size() == 1){
 				UserListScreen userList = new UserListScreen(categories[index].getString("catename"), categories[index].getString("cid"), data, this);
-				userList.setVisible(true);
+				userList.setVisible2(true);
 			}else{
 				UserListScreen userList = new UserListScreen(categories[index].getString("catename"), categories[index].getString("cid"), tags, data, this);
-				userList.setVisible(true);
+				userList.setVisible2(true);
 			}			
 			
-			this.setVisible(false);
+			this.setVisible2(false);
 		}else{
-			TimedAlert.show(new TimedAlert(msg.getString("msg"), 101, 5000));			
+			TimedAlert.showIfText(new TimedAlert(msg.getString("msg"), 101, 5000));			
 		}
 		
 		

@@ -20,17 +20,17 @@ final class CheckBox extends ActionWidget
     {
         super(title);
 
-        this.setDefaultStyle(new Border(0, 0, 0, 0, 10, 10, 5, 5, ScreenManager.largeFont, null, null));
+        this.setDefaultStyle(new Bounds(0, 0, 0, 0, 10, 10, 5, 5, ScreenManager.largeFont, null, null));
         
         this.setFocusStyle(this.getCurrentStyle());
 
         // The box, the left padding and the title text form one block that is centred
         // horizontally.
         int boxWidth = this.boxSize +
-            Theme.getLeftPadding() + Theme.getFont().getStringWidth(title);
+            currentStyle.x + currentStyle.content.getStringWidth(title);
         
-        this.setSize(Theme.getHorizontalPadding() + boxWidth, Math.max(
-            this.boxSize, Theme.getFont().getLineHeight()) + Theme.getVerticalPadding());
+        this.setSize(currentStyle.getFullWidth() + boxWidth, Math.max(
+            this.boxSize, currentStyle.content.getLineHeight()) + currentStyle.getFullHeight());
 
         this.boxX =
             (this.width - boxWidth) >> 1;
@@ -44,13 +44,13 @@ final class CheckBox extends ActionWidget
             getHeight()) >> 1);
 
         // The title starts five pixels right of the box.
-        this.x = this.boxX + (this.boxSize + 5);
-        this.y = (this.getHeight() - Theme.getFont().getLineHeight()) >> 1;
+        this.textX = this.boxX + (this.boxSize + 5);
+        this.textY = (this.getHeight() - currentStyle.content.getLineHeight()) >> 1;
     }
 
 
 
-    protected void paint(Graphics g)
+    protected void paintContent(Graphics g)
     {
         int foreColor = 8421504;
         int clipX2 = 13421772;
@@ -87,7 +87,7 @@ final class CheckBox extends ActionWidget
         
         
         g.setColor(textColor);
-        Theme.getFont().drawString(g, text, this.x, this.y);
+        currentStyle.content.drawString(g, text, this.textX, this.textY);
     }
 
     

@@ -21,17 +21,17 @@ public final class ChoiceItem extends ActionWidget
     {
         super(text);
 
-        super.setDefaultStyle(new Border(0, 0, 0, 0, 0, 0, 5, 5, ScreenManager.largeFont, null, null));
+        super.setDefaultStyle(new Bounds(0, 0, 0, 0, 0, 0, 5, 5, ScreenManager.largeFont, null, null));
         
         this.setFocusStyle(this.getCurrentStyle());
         
-        this.setSize(width, Theme.getVerticalPadding() + Theme.getFont().getLineHeight());
+        this.setSize(width, currentStyle.getFullHeight() + currentStyle.content.getLineHeight());
 
         this.textWidth =
-            Theme.getFont().getStringWidth(text);
+            currentStyle.content.getStringWidth(text);
     
-        this.x = (width - this.textWidth) >> 1;
-        this.y = Theme.getTextTop();
+        this.textX = (width - this.textWidth) >> 1;
+        this.textY = currentStyle.width;
     }
 
     
@@ -54,7 +54,7 @@ public final class ChoiceItem extends ActionWidget
 
         this.iconX = (width - (icon.getWidth() + 5 + this.textWidth)) >> 1;
         this.iconY = (this.height - icon.getHeight()) >> 1;
-        this.x = this.iconX + icon.getWidth() + 5;
+        this.textX = this.iconX + icon.getWidth() + 5;
     }
 
     
@@ -70,7 +70,7 @@ public final class ChoiceItem extends ActionWidget
     }
 
 
-    protected void paint(Graphics g)
+    protected void paintContent(Graphics g)
     {
         int foreColor = 0;
 
@@ -90,7 +90,7 @@ public final class ChoiceItem extends ActionWidget
             g, lowColor, highColor, 0, 0, this.width, this.height, 2);
 
         g.setColor(foreColor);
-        Theme.getFont().drawString(g, this.text, this.x, this.y);
+        currentStyle.content.drawString(g, this.text, this.textX, this.textY);
 
         if (this.icon != null)
             g.drawImage(this.icon, this.iconX, this.iconY, 20);

@@ -35,11 +35,11 @@ public final class ChoiceListScreen extends MessageScreen implements ResultListe
         if (button == backButton) {
         	  if (getVisible())
         	  {
-        		  setVisible(false);
-	          parent.setVisible(true);  		  
+        		  setVisible2(false);
+	          parent2.setVisible2(true);  		  
         	  }else{
-        		  setVisible(true);
-        		  nextScreen.setVisible(false);
+        		  setVisible2(true);
+        		  nextScreen.setVisible2(false);
         	  }
         } else if ((button == okButton) || ((button.getType() == 2) && getVisible())) {
         	try {
@@ -57,10 +57,10 @@ public final class ChoiceListScreen extends MessageScreen implements ResultListe
 			
 			nextScreen = PhotoSourceScreen.createScreen(this, list.getItemText(list.getSelectedIndex()), data, this);
 			nextScreen.addButton(backButton);
-			nextScreen.setVisible(true);
-			this.setVisible(false);
+			nextScreen.setVisible2(true);
+			this.setVisible2(false);
 		}else{
-			TimedAlert.show(new TimedAlert(msg.getString("error"), 101));			
+			TimedAlert.showIfText(new TimedAlert(msg.getString("error"), 101));			
 		}
 		
 		LoadingScreen.hide(this);

@@ -44,7 +44,7 @@ public final class ChoiceScreen extends MessageScreen implements ResultListener 
                 // Index 2 of the chosen entry holds the action code; unknown codes leave the
                 // loading screen shown.
                 int type = 2;
-                switch ((int) choice.getNumber(type)) {
+                switch ((int) choice.getLong(type)) {
                     case 0:
                         GameRequestSender.sendTypedInt(this, 0);
                         return;
@@ -72,15 +72,15 @@ public final class ChoiceScreen extends MessageScreen implements ResultListener 
         // from "ok", and otherwise the "error" text is shown.
         if (response.isFlag("error")) {
             JsonArray ok = response.getArray("ok");
-            if (CodecUtils.matches(response.command, Codes.CODE_T)) {
-                if (response.status == 0) {
+            if (CodecUtils.matches(response.payload, Codes.CODE_T)) {
+                if (response.kind == 0) {
                     // Only status 0 opens the editor; other statuses just hide the loading screen.
                     new ProfileEditScreen(this.options[this.list.getSelectedIndex()].getString(0), ok, this).setVisible2(true);
                     setVisible2(false);
                 }
-            } else if (CodecUtils.matches(response.command, Codes.CODE_U)) {
+            } else if (CodecUtils.matches(response.payload, Codes.CODE_U)) {
                 // nothing to show
-            } else if (CodecUtils.matches(response.command, Codes.CODE_V)) {
+            } else if (CodecUtils.matches(response.payload, Codes.CODE_V)) {
                 new SelectionScreen(this.options[this.list.getSelectedIndex()].getString(0), ok, this).setVisible2(true);
                 setVisible2(false);
             }

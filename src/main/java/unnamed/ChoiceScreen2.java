@@ -46,10 +46,10 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
         super(s, ac);
         this.screenName = s;
         list = new ToggleBoard(width, contentHeight);
-        list.addOption(ResourceCache.getLabel(93));
-        list.addOption(ResourceCache.getLabel(94));
+        list.addText(ResourceCache.getLabel(93));
+        list.addText(ResourceCache.getLabel(94));
         list.setListener(new ChoiceStartListener(this));
-        addTrailing(list);
+        addItem(list);
         addButton(cancelButton);
         addButton(pickButton);
         addButton(retryButton);
@@ -62,7 +62,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
             if (commandButton == cancelButton) {
                 final boolean b = false;
                 final ChoiceScreen2 choiceScreen2 = this;
-                setShown(b);
+                setVisible2(b);
             } else if (commandButton == pickButton) {
                 final boolean b2 = true;
                 final ChoiceScreen2 choiceScreen3 = this;
@@ -85,7 +85,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
             } else if (commandButton == rollButton) {
                 // A selected "more" row asks for further rows from the current count onward;
                 // selecting a normal row submits it and closes the screen.
-                if (this.rollList.isMoreSelected()) {
+                if (this.rollList.hasFocus()) {
                     final boolean b3 = true;
                     final ChoiceScreen2 choiceScreen4 = this;
                     LoadingScreen.show(this, b3);
@@ -95,7 +95,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                     GameRequestSender.sendStringOne(this, this.rollList.getItemText(this.rollList.getSelectedIndex()));
                     final boolean b4 = false;
                     final ChoiceScreen2 choiceScreen5 = this;
-                    setShown(b4);
+                    setVisible2(b4);
                 }
             } else if (commandButton == spinButton) {
                 // With nothing to choose from, the screen closes and shows a notice instead of
@@ -103,7 +103,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                 if (this.rollList.isEmpty()) {
                     final boolean b5 = false;
                     final ChoiceScreen2 choiceScreen6 = this;
-                    setShown(b5);
+                    setVisible2(b5);
                     final String label = ResourceCache.getLabel(138);
                     final int n2 = 102;
                     final ChoiceScreen2 choiceScreen7 = this;
@@ -115,11 +115,11 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                 GameRequestSender.sendStringOne(this, this.rollList.getItemText(n3));
                 final boolean b6 = false;
                 final ChoiceScreen2 choiceScreen8 = this;
-                setShown(b6);
+                setVisible2(b6);
             } else if (commandButton == restartButton) {
                 // Restores the first-step layout; the second-step buttons are not removed here.
                 setText(this.screenName);
-                addTrailing(list);
+                addItem(list);
                 layoutPanel();
                 addButton(cancelButton);
                 addButton(pickButton);
@@ -150,7 +150,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                         } else {
                             GameRequestSender.sendStringOne(this, c.getArray(new Random(System.currentTimeMillis()).nextInt(c.size())).getString(0));
                         }
-                        setShown(false);
+                        setVisible2(false);
                         break;
                     }
                     if (!this.started) {
@@ -188,14 +188,13 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
      */
     private void showResults(final int n, final JsonArray array) {
         this.maxRolls = n;
-        // The count is set here and addItems adds the same rows again, so after this call
-        // rollCount is twice the number of rows.
-        this.rollCount = array.size();
+        // addItems counts the rows, so a new list starts from 0.
+        this.rollCount = 0;
         this.rollList = new OptionMenu(this.width, this.contentHeight);
         this.rollList.setListener(new ChoiceRollListener(this));
-        this.addTrailing(this.rollList);
+        this.addItem(this.rollList);
         if (array.size() == 0) {
-            this.rollList.addStatusRow(4, ResourceCache.getLabel(138), false);
+            this.rollList.showPage(4, ResourceCache.getLabel(138), false);
         } else {
             this.addItems(array, true);
         }
@@ -209,17 +208,17 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
         this.rollCount += array.size();
         for (int i = 0; i < array.size(); ++i) {
             final JsonArray c = array.getArray(i);
-            this.rollList.append(new ImageTextItem(this.width, c.getString(0), CodecUtils.formatAmount((int) c.getLong(1), "$"), c.getString(2)));
+            this.rollList.addItem(new ImageTextItem(this.width, c.getString(0), CodecUtils.formatValue((int) c.getLong(1), "$"), c.getString(2)));
         }
         // offer a row for loading more while the server reports further entries
         if (this.rollCount < this.maxRolls - 1) {
             if (selected) {
-                this.rollList.addStatusRow(1, ResourceCache.getLabel(148), true);
+                this.rollList.showPage(1, ResourceCache.getLabel(148), true);
             } else {
-                this.rollList.restoreMoreRow();
+                this.rollList.hideCurrent();
             }
         } else {
-            this.rollList.removeMoreRow();
+            this.rollList.clearCurrent();
         }
     }
 }

@@ -10,7 +10,7 @@ final class ChoiceScreenListener implements Callback {
     /**
      * A list action is routed through the OK path so it obeys the same selection check.
      */
-    public final void onAction() {
+    public final void onChange() {
         this.screen.onResult(this.screen.okButton);
     }
 }

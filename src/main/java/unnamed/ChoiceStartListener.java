@@ -11,7 +11,7 @@ final class ChoiceStartListener implements Callback {
     }
 
     @Override
-    public final void fire() {
+    public final void onChange() {
         owner.onResult(owner.pickButton);
     }
 }

@@ -36,7 +36,10 @@ public final class Codes {
    public static final byte[] move = "MOV".getBytes();
    public static final byte[] match = "MAT".getBytes();
    public static final byte[] ranking = "RNK".getBytes();
+   public static final byte[] phom = "PHM".getBytes();
    public static final byte[] action = "ACT".getBytes();
+   public static final byte[] BET = "BET".getBytes();
+   public static final byte[] defaultCode = "RSE".getBytes();
    public static final byte[] tag = "TAG".getBytes();
    public static final int DEFAULT_CODE = 1;
 }

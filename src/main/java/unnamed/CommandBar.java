@@ -76,12 +76,12 @@ public final class CommandBar extends UiComponent {
 			if (menuOpen == false) {
 				// The label is right-aligned 5 pixels from the edge. Its width is capped at a
 				// third of the screen.
-				leftX = getWidth2() - 5 - Math.min(buttonWidth, style.content.getStringWidth(item.label));
+				leftX = getWidth2() - 5 - Math.min(buttonWidth, style.content.getStringWidth(item.text));
 			}
 		} else if (item.type == 1 && rightItem == null) {
 			rightItem = item;
 			// The shift happens after the subtraction, giving (barWidth - labelWidth) / 2.
-			rightX = getWidth2() - (style.content.getStringWidth(item.label)) >> 1;
+			rightX = getWidth2() - (style.content.getStringWidth(item.text)) >> 1;
 		} else if (leftItem != item && rightItem != item) {
 			// Anything that is not the first left or right button goes into the menu panel.
 			defaultView.addItem(item);
@@ -92,7 +92,7 @@ public final class CommandBar extends UiComponent {
 	public final void setLeftItem(Button item) {
 		leftItem = item;
 		item.listener = listener;
-		leftX = getWidth2() - 5 - Math.min(buttonWidth, style.content.getStringWidth(item.label));
+		leftX = getWidth2() - 5 - Math.min(buttonWidth, style.content.getStringWidth(item.text));
 	}
 
 	// Clears all items buttons
@@ -109,8 +109,6 @@ public final class CommandBar extends UiComponent {
 
 	// Removes an item from the command bar
 	public final void removeItem(Button item) {
-		item.setEnabled(false);
-
 		if (leftItem == item) {
 			leftItem = null;
 		} else if (rightItem == item) {
@@ -176,9 +174,9 @@ public final class CommandBar extends UiComponent {
 		}
 
 		// With a single menu item, its label is drawn directly instead of a menu label.
-		if (activeView.itemCount() == 1 && !forceTitle) {
-			drawLabel(g, defaultView.getSelectedItem().getLabel(), 0);
-		} else if (activeView.itemCount() > 1 || forceTitle) {
+		if (activeView.childCount() == 1 && !forceTitle) {
+			drawLabel(g, defaultView.getSelectedItem().getText(), 0);
+		} else if (activeView.childCount() > 1 || forceTitle) {
 			if (menuOpen) {
 				drawLabel(g, ResourceCache.getLabel(2), 0);
 				drawLabel(g, ResourceCache.getLabel(4), -1);
@@ -190,18 +188,18 @@ public final class CommandBar extends UiComponent {
 		}
 
 		if (rightItem != null) {
-			drawLabel(g, rightItem.getLabel(), 1);
+			drawLabel(g, rightItem.getText(), 1);
 		}
 
 		if (leftItem != null) {
-			drawLabel(g, leftItem.getLabel(), -1);
+			drawLabel(g, leftItem.getText(), -1);
 		}
 	}
 
 	// Closes the menu
 	private void closeMenu() {
 		if (leftItem != null) {
-			leftX = getWidth2() - 5 - Math.min(buttonWidth, style.content.getStringWidth(leftItem.label));
+			leftX = getWidth2() - 5 - Math.min(buttonWidth, style.content.getStringWidth(leftItem.text));
 		}
 
 		menuOpen = false;
@@ -247,12 +245,12 @@ public final class CommandBar extends UiComponent {
 			if (leftPressed) {
 				leftPressed = false;
 
-				if (activeView.itemCount() == 1 && !forceTitle) {
+				if (activeView.childCount() == 1 && !forceTitle) {
 					activeView.getSelectedItem();
 					defaultView.getSelectedItem().fire();
 
 					return true;
-				} else if (activeView.itemCount() > 1 && !menuOpen) {
+				} else if (activeView.childCount() > 1 && !menuOpen) {
 					// Opening the menu blocks the parent screen. This assumes the parent is a
 					// BaseScreen.
 					menuOpen = !menuOpen;
@@ -333,7 +331,7 @@ public final class CommandBar extends UiComponent {
 	}
 
 	// Handles a click event
-	public final boolean dispatchPointerEvent(TouchEvent event) {
+	public final boolean dispatchPointerEvent(PointerEvent event) {
 		if (getBounds().contains(event.getX(), event.getY())) {
 			return super.dispatchPointerEvent(
 					event.translate(x, y)

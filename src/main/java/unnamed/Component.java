@@ -69,10 +69,10 @@ public abstract class Component extends Component2 {
 	public boolean handleEvent( PointerEvent pe ) {
 		boolean consumed = false;
 
-		// The X field carries the event kind; kind 0 means a key, with the key code in Y.
-		switch ( pe.getX() ) {
+		// Kind 0 means a key press.
+		switch ( pe.getType() ) {
 		case 0:
-			consumed = handleKey( pe.getY() );
+			consumed = handleKey( pe.getKeyCode() );
 			break;
 
 		default:
@@ -95,7 +95,7 @@ public abstract class Component extends Component2 {
 	 * @return <i>true</i> if event was consumed,
 	 * <br><i>false</i> otherwise
 	 */
-	public boolean handlePointer( final TouchEvent pe ) {
+	public boolean handlePointer( final PointerEvent pe ) {
 		final int eventType = pe.getType();
 
 		// Pointer coordinates are local, so the hit test uses the component's own origin.

@@ -15,7 +15,7 @@ public final class ConfirmPopup extends TimedAlert {
     private String messageId; // <- 消息编号
     private Popup popup;
 
-    public ConfirmPopup(Event event) {
+    public ConfirmPopup(ArrayResult event) {
         // The alert shows event field 6 and closes itself after 10000 ms.
         super(event.getString(6), 102, 10000);
         this.code = event.getString(0);
@@ -24,7 +24,7 @@ public final class ConfirmPopup extends TimedAlert {
         // The popup is built up front from the same event, so yes can show it with no further
         // request.
         popup = new Popup(message, event.getString(2), event.getString(3), messageId, 1, null);
-        setBackButton(noButton);
+        removeButton(noButton);
         addButton(yesButton);
         addButton(altButton);
     }
@@ -56,11 +56,11 @@ public final class ConfirmPopup extends TimedAlert {
     }
 
     public final void notifyHidden() {
-        GameRequestSender.sendEmptyObject(popup);
+        GameRequestSender.dispatch(popup);
     }
 
     /**
      * Paints nothing of its own.
      */
-    protected final void paint(Graphics g) {}
+    protected final void paintContent2(Graphics g) {}
 }

@@ -9,13 +9,13 @@ import app.ResourceCache;
  */
 public final class ContentListForm extends MessageScreen implements ResultListener {
 
-    private Command backCommand = new Command(ResourceCache.getLabel(16), -1, 0);
-    private Command openCommand = new Command(ResourceCache.getLabel(15), 0, 0);
+    private Button backCommand = new Button(ResourceCache.getLabel(16), -1, 0);
+    private Button openCommand = new Button(ResourceCache.getLabel(15), 0, 0);
     /**
      * The detail view's back command is a separate copy, so it can be told apart from the list's
      * own back command.
      */
-    private Command exitCommand = backCommand.copy();
+    private Button exitCommand = backCommand.copy();
     private OptionMenu itemList = new OptionMenu(width, contentHeight);
     private JsonObject[] items;
     private MessageScreen detailForm;
@@ -25,7 +25,7 @@ public final class ContentListForm extends MessageScreen implements ResultListen
         // A malformed entry stops filling the list, but rows added before it are kept. Missing
         // later slots stay null.
         try {
-            items = new JsonObject[itemsArray.length()];
+            items = new JsonObject[itemsArray.size()];
             for (int i = 0; i < items.length; i++) {
                 items[i] = itemsArray.getObject(i);
                 String itemTitle = items[i].getString("title");
@@ -40,29 +40,29 @@ public final class ContentListForm extends MessageScreen implements ResultListen
         setListener((ResultListener) this);
     }
 
-    public final void onResult(Command btn) {
+    public final void onResult(Button btn) {
         if (btn == backCommand) {
-            parent2.setActive(true);
-            setActive(false);
+            parent2.setVisible2(true);
+            setVisible2(false);
         } else if (btn == openCommand || btn.getType() == 2) {
             int index = itemList.getSelectedIndex();
             if (index != -1) {
                 try {
                     detailForm = new MessageScreen(items[index].getString("title"), this);
                     LabelWidget themeBackground = new LabelWidget(width, detailForm.getContentHeight());
-                    themeBackground.setContent(items[index].getString("content"));
+                    themeBackground.setFormattedContent(items[index].getString("content"));
                     themeBackground.setExtent(themeBackground.getHeight(), themeBackground.getAnchor());
                     detailForm.addItem(themeBackground);
                     detailForm.addButton(exitCommand);
                     detailForm.setListener((ResultListener) this);
-                    detailForm.setActive(true);
-                    setActive(false);
-                } catch (AppException ex) {
+                    detailForm.setVisible2(true);
+                    setVisible2(false);
+                } catch (ProtocolException ex) {
                 }
             }
         } else if (btn == exitCommand) {
-            setActive(true);
-            detailForm.setActive(false);
+            setVisible2(true);
+            detailForm.setVisible2(false);
             detailForm = null;
         }
     }

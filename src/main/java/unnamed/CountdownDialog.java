@@ -16,7 +16,7 @@ public class CountdownDialog extends TimedAlert {
         // The 20000 ms lifetime matches the 20-second counter.
         super(text, 102, 20000);
         this.callback = callback;
-        setCancelButton(new Button(ResourceCache.getLabel(39), -1, 0));
+        removeButton(new Button(ResourceCache.getLabel(39), -1, 0));
         addButton(timerLabel);
     }
 
@@ -43,7 +43,7 @@ public class CountdownDialog extends TimedAlert {
             // slower than real time.
             tickMillis = 0;
             secondsLeft--;
-            timerLabel.setLabel(WaitScreen.formatTime(secondsLeft));
+            timerLabel.setText(WaitScreen.formatTime(secondsLeft));
             titleBar.repaint();
         }
     }

@@ -42,24 +42,24 @@ public final class CounterBubble extends PanelItem {
     @Override
     public final void onAction(int newMode) {
         super.onAction(newMode);
-        // Right-anchored modes put the strip to the left of the slot, one pixel clear of baseX.
+        // Right-anchored modes put the strip to the left of the slot, one pixel clear of the icon.
         if (newMode == 1 || newMode == 2) {
-            this.strip.setPosition(this.baseX - (1 + this.strip.width), this.baseY);
-            this.highlightY = this.baseX - 8;
-            this.imageX = this.offsetX + this.baseX - (1 + this.strip.getCountWidth());
+            this.strip.setPosition(this.iconX - (1 + this.strip.width), this.iconY);
+            this.markerX = this.iconX - 8;
+            this.imageX = this.x + this.iconX - (1 + this.strip.getCountWidth());
         } else {
-            this.strip.setPosition(this.baseX + 41, this.baseY);
-            this.highlightY = this.baseX + 40 - 8;
-            this.imageX = this.offsetX + this.strip.x + this.strip.getCountWidth() - 25;
+            this.strip.setPosition(this.iconX + 41, this.iconY);
+            this.markerX = this.iconX + 40 - 8;
+            this.imageX = this.x + this.strip.x + this.strip.getCountWidth() - 25;
         }
-        this.imageY = this.offsetY + this.strip.y - 25 - 1;
+        this.imageY = this.y + this.strip.y - 25 - 1;
     }
 
     private void updateCounterPosition() {
         // Only right-anchored modes depend on the strip width; in other modes it keeps a fixed
         // left x.
         if (super.mode == 1 || super.mode == 2) {
-            this.strip.setPosition(this.baseX - (1 + this.strip.width), this.baseY);
+            this.strip.setPosition(this.iconX - (1 + this.strip.width), this.iconY);
         }
     }
 
@@ -69,7 +69,7 @@ public final class CounterBubble extends PanelItem {
     }
 
     @Override
-    public final void fitSize(int minWidth) {
+    protected final void setSize(int minWidth) {
         // The width must cover the 40-pixel slot plus the counted tiles and a 1-pixel gap.
         int stripWidth = 40 + this.strip.getCountWidth() + 1;
         super.setSize(Math.max(Math.max(this.nameWidth, minWidth), stripWidth) + 2, (BaseItem.font.getLineHeight() << 1) + 48);
@@ -78,7 +78,7 @@ public final class CounterBubble extends PanelItem {
     @Override
     public final void layoutLabel(ProgressBar progressBar) {
         progressBar.setSize(36, 5);
-        progressBar.setPosition(this.offsetX + this.baseX + 2, this.offsetY + this.baseY + 40 - progressBar.getHeight() - 2);
+        progressBar.setPosition(this.x + this.iconX + 2, this.y + this.iconY + 40 - progressBar.getHeight() - 2);
     }
 
     @Override

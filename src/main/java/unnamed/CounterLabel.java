@@ -23,7 +23,7 @@ public final class CounterLabel extends SeparatedLabel {
 		   
 		   setSize( width, currentStyle.getContent().getLineHeight() + currentStyle.getFullHeight() );
 			
-		   this.y = currentStyle.getWidth();
+		   this.textY = currentStyle.getWidth();
 
 		   // Adding the width turns the negative offset from LabelRow into a right-aligned
 		   // position.

@@ -6,23 +6,23 @@ import javax.microedition.lcdui.Graphics;
  * The form component that works like input boxes, except the user may
  * enter a day, month or year in three separate boxes.
  */
-public final class DateField extends Component {
+public final class DateField extends Item {
+	private String title;
 	private DateField2[] parts = new DateField2[3];
 	private int activePart = 0;
 
 	public DateField(int width) {
-		title = app.resourceCache.getLabel(54);
-		setBorder(new Border(0, 0, 0, 0, 0, 0, 5, 5, Assets.largeFont, null, null));
-		setContent(buildContent());
+		title = app.ResourceCache.getLabel(54);
+		setDefaultStyle(new Bounds(0, 0, 0, 0, 0, 0, 5, 5, ScreenManager.largeFont, null, null));
 		// The three boxes share the width minus two gaps of 5 pixels.
 		int pieceW = (width - 10) / 3;
-		int pieceY = (theme.getTop() << 1) + theme.getFont().getHeight();
+		int pieceY = (currentStyle.width << 1) + currentStyle.content.getLineHeight();
 		for (int i = 0; i < parts.length; i++) {
 			parts[i] = new DateField2(pieceW, i);
 			parts[i].setPosition(i * (pieceW + 5), pieceY);
-			parts[i].setOwner(this);
+			parts[i].setParent(this);
 		}
-		setSize(width, pieceY + parts[0].getHeight() + theme.getBottom());
+		setSize(width, pieceY + parts[0].getHeight() + currentStyle.height);
 	}
 
 	public DateField(int width, String border) {
@@ -85,30 +85,30 @@ public final class DateField extends Component {
 		parts[activePart].clearText();
 	}
 
-	public final void setFocused(boolean flag) {
-		super.setFocused(flag);
-		parts[activePart].setFocus(flag);
+	public final void setSelected(boolean flag) {
+		super.setSelected(flag);
+		parts[activePart].setSelected(flag);
 		// Process the date on losing focus
 		if (!flag) getDate();
 	}
 
 	public final void onKey(int keyCode) {
-		parts[activePart].updateBlink(keyCode);
+		parts[activePart].onKeyPressed(keyCode);
 	}
 
-	protected final void paintParts(Graphics g) {
+	protected final void paintContent(Graphics g) {
 		g.setColor(0xffffff);
-		theme.getFont().drawString(g, title, theme.getLeft(), theme.getTop());
+		currentStyle.content.drawString(g, title, currentStyle.x, currentStyle.width);
 		Rect aabb = new Rect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
 		for (int i = 0; i < parts.length; i++) {
 			if (parts[i].getBounds().overlaps(aabb))
-				Renderer.paint(g, parts[i]);
+				WidgetContainer.paintChild(g, parts[i]);
 		}
 	}
 
-	public final boolean handleEvent(KeyEvent event) {
-		if (parts[activePart].handleEvent(event)) return true;
-		return super.handleEvent(event);
+	public final boolean dispatchKeyEvent(PointerEvent event) {
+		if (parts[activePart].dispatchKeyEvent(event)) return true;
+		return super.dispatchKeyEvent(event);
 	}
 
 	/**
@@ -116,20 +116,20 @@ public final class DateField extends Component {
 	 * @param key the key code
 	 * @return whether the key was handled
 	 */
-	public final boolean handleSoftKey(int key) {
+	public final boolean onKeyPressed(int key) {
 		switch (key) {
 		case -4:
-			parts[activePart].setFocus(false);
+			parts[activePart].setSelected(false);
 			// Focus cycles forward 0 → 1 → 2 → 0; the key below cycles backward.
 			activePart = activePart == 0 ? 1 : (activePart == 1 ? 2 : 0);
-			parts[activePart].setFocus(true);
-			updateSoftKeys();
+			parts[activePart].setSelected(true);
+			repaint();
 			break;
 		case -3:
-			parts[activePart].setFocus(false);
+			parts[activePart].setSelected(false);
 			activePart = activePart == 0 ? 2 : (activePart == 1 ? 0 : 1);
-			parts[activePart].setFocus(true);
-			updateSoftKeys();
+			parts[activePart].setSelected(true);
+			repaint();
 			break;
 		default:
 			return false;
@@ -137,13 +137,13 @@ public final class DateField extends Component {
 		return true;
 	}
 
-	protected final boolean handlePointerPressed(int x, int y) {
+	protected final boolean onPointerReleased(int x, int y) {
 		for (int i = 0; i < parts.length; i++) {
 			if (parts[i].getBounds().contains(x, y)) {
-				parts[activePart].setFocus(false);
+				parts[activePart].setSelected(false);
 				activePart = i;
-				parts[activePart].setFocus(true);
-				updateSoftKeys();
+				parts[activePart].setSelected(true);
+				repaint();
 				break;
 			}
 		}
@@ -151,8 +151,8 @@ public final class DateField extends Component {
 		return false;
 	}
 
-	protected final boolean handlePointerDragged(int x, int y) {
-		parts[activePart].pointerPressed(x, y);
+	protected final boolean onPointerDragged(int x, int y) {
+		parts[activePart].onPointerDragged(x, y);
 		return true;
 	}
 }

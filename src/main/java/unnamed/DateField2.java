@@ -27,7 +27,7 @@ final class DateField2 extends Item
      */
     private int blinkTimer = 500;
 
-    public void tick(int elapsed)
+    public void onTick(int elapsed)
     {
         this.blinkTimer -= elapsed;
 
@@ -54,22 +54,22 @@ final class DateField2 extends Item
         this.maxLength =
             this.type == 2 ? 4 : 2;
 
-        this.setDefaultStyle(new Border(0, 0, 0, 0, 2, 2, 5, 5, ScreenManager.largeFont, null, null));
+        this.setDefaultStyle(new Bounds(0, 0, 0, 0, 2, 2, 5, 5, ScreenManager.largeFont, null, null));
         this.setFocusStyle(this.getCurrentStyle());
-        this.setSize(width, Theme.getVerticalPadding() + Theme.getFont().getLineHeight());
+        this.setSize(width, currentStyle.getFullHeight() + currentStyle.content.getLineHeight());
 
         // Starts centred on the hint, since the field begins empty.
-        this.x = (this.getWidth() - Theme.getFont().getStringWidth(this.hint)) >> 1;
-        this.y = Theme.getTopPadding();
+        this.textX = (this.getWidth() - currentStyle.content.getStringWidth(this.hint)) >> 1;
+        this.textY = currentStyle.width;
 
         this.cursorX = this.getWidth() >> 1;
-        this.cursorHeight = Theme.getFont().getLineHeight() + 2;
+        this.cursorHeight = currentStyle.content.getLineHeight() + 2;
         // The cursor is two pixels taller than a line and centred vertically in the field.
         this.cursorY = (this.getHeight() - this.cursorHeight) >> 1;
     }
 
 
-    protected void paint(Graphics g)
+    protected void paintContent(Graphics g)
     {
         FrameDrawer.drawFrame(g, this.focused, 0, 0, this.width, this.height);
 
@@ -80,7 +80,7 @@ final class DateField2 extends Item
             }
 
             g.setColor(0);
-            Theme.getFont().drawString(g, this.text, this.x, this.y);
+            currentStyle.content.drawString(g, this.text, this.textX, this.textY);
         } else {
             String hint = this.hint;
 
@@ -93,12 +93,12 @@ final class DateField2 extends Item
                 hint = this.text;
             }
 
-            Theme.getFont().drawString(g, hint, this.x, this.y);
+            currentStyle.content.drawString(g, hint, this.textX, this.textY);
         }
     }
 
     // Digit keys append to the value, clamped to the field's maximum
-    public boolean handleKey(int keyCode)
+    public boolean onKeyPressed(int keyCode)
     {
         // Key code -8 clears the field as well as the configured clear key.
         if (keyCode == ScreenManager.clearKey || keyCode == -8) {
@@ -142,18 +142,18 @@ final class DateField2 extends Item
         return false;
     }
 
-    public void setFocused(boolean focused)
+    public void setSelected(boolean focused)
     {
-        super.setFocused(focused);
+        super.setSelected(focused);
 
         if (focused) {
             // Re-setting the same text recentres it and moves the cursor to its end on gaining
             // focus.
             this.setText(this.text);
         } else if (this.text.length() == 0) {
-            int stringWidth = Theme.getFont().
+            int stringWidth = currentStyle.content.
                 getStringWidth(this.hint);
-            this.x = (this.getWidth() - stringWidth) >> 1;
+            this.textX = (this.getWidth() - stringWidth) >> 1;
         }
     }
 
@@ -162,10 +162,10 @@ final class DateField2 extends Item
         super.setText(text);
 
         int stringWidth =
-            Theme.getFont().getStringWidth(text);
-        this.x = (this.getWidth() - stringWidth) >> 1;
+            currentStyle.content.getStringWidth(text);
+        this.textX = (this.getWidth() - stringWidth) >> 1;
         // The cursor sits one pixel right of the last character.
-        this.cursorX = this.x + stringWidth + 1;
+        this.cursorX = this.textX + stringWidth + 1;
     }
 
     
@@ -202,13 +202,13 @@ final class DateField2 extends Item
     public void clearText()
     {
         this.text = "";
-        this.x = (this.getWidth() - Theme.getFont().
+        this.textX = (this.getWidth() - currentStyle.content.
             getStringWidth(this.hint)) >> 1;
         this.cursorX = (this.getWidth() >> 1);
         this.repaint();
     }
 
-    protected boolean pointerReleased(int x, int y)
+    protected boolean onPointerDragged(int x, int y)
     {
         // Hands editing to the native numeric text box, prefilled with the normalised value; the
         // listener writes the result back.
@@ -216,6 +216,6 @@ final class DateField2 extends Item
             this.hint, this.getValidatedText(), this.maxLength,
             TextField.NUMERIC, new InputBoxListener(this));
 
-        return super.pointerReleased(x, y);
+        return super.onPointerDragged(x, y);
     }
 }

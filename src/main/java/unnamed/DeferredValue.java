@@ -1,8 +1,8 @@
 package unnamed;
 
 final class DeferredValue extends PendingAction {
-	private final HomeScreen owner2;
-	public DeferredValue(HomeScreen owner, String modId, JsonArray selectors, String text) {
+	private final XitoTable owner2;
+	public DeferredValue(XitoTable owner, String modId, JsonArray selectors, String text) {
 		super(owner, modId, selectors, text);
 		this.owner2 = owner;
 	}
@@ -14,7 +14,7 @@ final class DeferredValue extends PendingAction {
 				if (false) {
 					throw (ProtocolException)null;
 				}
-				Tile panel = owner2.loadTile(data);
+				Tile panel = owner2.readTile(data);
 				data = null;
 				return panel;
 			} catch (ProtocolException e) {

@@ -6,7 +6,7 @@ package unnamed;
 public final class DialogPanel extends BalloonMenu {
    public DialogPanel() {
       super(AppSettings.getLowerName());
-      this.button = new TileHand();
+      this.touchArea = new TileHand();
    }
 
    public final void onAction(int mode) {
@@ -16,34 +16,34 @@ public final class DialogPanel extends BalloonMenu {
       this.mainPanel = new TileRow();
       this.iconY = this.screen.getHeight() - 10 - 40;
       this.layoutDefault(align, 3);
-      this.button.y = this.screen.getHeight() - 32;
-      this.mainPanel.y = this.button.y - 25;
+      this.touchArea.y = this.screen.getHeight() - 32;
+      this.mainPanel.y = this.touchArea.y - 25;
       this.mainPanel.parent = this;
-      this.button.parent = this;
+      this.touchArea.parent = this;
       this.extraPanel.setPosition(this.mainPanel.x, this.mainPanel.y - 25);
       this.anchorY = this.mainPanel.y - 5 - font.getLineHeight();
       this.imageY = this.iconY;
    }
 
    public final void selectIndex(int index) {
-      this.setContent(index, (String)null);
+      this.setContent(index, (JsonArray)null);
    }
 
    public final void onRefresh() {
       this.anchorY = this.mainPanel.y - 5 - font.getLineHeight();
       this.index = 0;
-      this.extraPanel.refresh();
+      this.extraPanel.clearRows();
       this.mainPanel.clearTiles();
-      this.button.clearTiles();
-      ((TileHand)this.button).clearPinned();
+      this.touchArea.clearTiles();
+      ((TileHand)this.touchArea).clearPinned();
       // The hand and main row are centred for a 36 px width.
-      this.button.x = this.mainPanel.x = this.screen.getWidth() - 36 >> 1;
+      this.touchArea.x = this.mainPanel.x = this.screen.getWidth() - 36 >> 1;
       this.extraVisible = false;
    }
 
    public final void refreshExtraVisible() {
       super.refreshExtraVisible();
-      if(this.extraPanel.hasTiles()) {
+      if(this.extraPanel.hasRows()) {
          this.anchorY = this.extraPanel.y - 5 - font.getLineHeight();
          this.imageY = this.anchorY + font.getLineHeight() - 25;
       }
@@ -52,20 +52,18 @@ public final class DialogPanel extends BalloonMenu {
 
    public final boolean handleEvent(PointerEvent event) {
       // Pointer events are handled only while pending is 2.
-      return this.pending == 2?this.button.handleEvent(event):false;
+      return this.pending == 2?this.touchArea.handleEvent(event):false;
    }
 
-   public final boolean handlePointer(TouchEvent event) {
+   public final boolean handlePointer(PointerEvent event) {
       if(this.state != 2) {
          return false;
       } else if(event.getY() < this.y + this.height) {
          // Coordinates are translated into the hand's local space.
-         return this.button.handlePointer(event.translate(this.button.x, this.button.y));
+         return this.touchArea.handlePointer(event.translate(this.touchArea.x, this.touchArea.y));
       } else {
          // touches below the panel go to the hand
-         TileHand hand = (TileHand)this.button;
-         event.release();
-         event.getY();
+         TileHand hand = (TileHand)this.touchArea;
          return hand.onFire();
       }
    }

@@ -19,13 +19,13 @@ public final class FlatItem extends ImageTextItem
         this.flat = json.getBoolean(3);
 
         if (!this.flat)
-            this.description = ResourceCache.getLabel(123);
+            this.caption = ResourceCache.getLabel(123);
     }
     
 
-    public void paint(Graphics g)
+    public void paintContent(Graphics g)
     {
-        super.paint(g);
+        super.paintContent(g);
 
         // The overlay is drawn after the base content so it covers it.
         if (!this.flat)

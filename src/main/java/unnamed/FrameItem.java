@@ -13,10 +13,10 @@ public final class FrameItem extends SlotItem {
     @Override
     public final void onAction(int newMode) {
         super.onAction(newMode);
-        // The x-derived nameX is stored in highlightY and upperTopY in focusX, overriding what the
-        // parent layout set.
-        this.highlightY = this.nameX + this.nameWidth - 17;
-        this.focusX = this.upperTopY - 17;
+        // The dealer marker sits right-aligned with the name and just above it, in place of what
+        // the parent layout set.
+        this.markerX = this.nameX + this.nameWidth - 17;
+        this.markerY = this.nameY - 17;
     }
 
     @Override

@@ -9,8 +9,13 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class GameRequestSender {
    private static int serial;
+   private byte[] channel;
 
    private GameRequestSender() {
+   }
+
+   private GameRequestSender(byte[] channel) {
+      this.channel = channel;
    }
 
    private static JsonBuilder args() {
@@ -28,6 +33,14 @@ public final class GameRequestSender {
    private static void sendPath(Component2 target, byte[] tag, String path, String id) {
       target.requestId = target.currentId = ++serial;
       send(target, tag, 0, serial, args().writeValue(path).writeValue(id).finish().toString());
+   }
+
+   private static JsonBuilder tiles(Tile[] tiles) {
+      JsonBuilder args = args();
+      for (int i = 0; i < tiles.length; i++) {
+         args.newWriter().writeInt(tiles[i].value).writeInt(tiles[i].suit).finish();
+      }
+      return args;
    }
 
    private static JsonBuilder strings(String[] values) {
@@ -247,5 +260,119 @@ public final class GameRequestSender {
 
    public static void sendStringOne(Component2 target, String name) {
       send(target, Codes.miniGame, 1, args().writeValue(name));
+   }
+
+   public static void sendCard(Component2 target, int value, int suit) {
+      send(target, Codes.phom, 0, args().writeInt(value).writeInt(suit));
+   }
+
+   /**
+    * Discard on time-out: the server picks the card and pushes the discard to every seat.
+    */
+   public static void requestDiscard(Component2 target) {
+      send(target, Codes.phom, 0, args());
+   }
+
+   public static void sendCancel(Component2 target) {
+      send(target, Codes.phom, 1, args());
+   }
+
+   public static void sendCards(Component2 target, Tile[] cards) {
+      send(target, Codes.phom, 2, tiles(cards));
+   }
+
+   public static void sendSkip(Component2 target) {
+      send(target, Codes.phom, 3, args());
+   }
+
+   public static void sendPrimaryAction(Component2 target) {
+      send(target, Codes.phom, 4, args());
+   }
+
+   public static void sendDeal(Component2 target) {
+      send(target, Codes.phom, 7, args());
+   }
+
+   /**
+    * The move sender of a tile-game table: the variant (game code) "3" plays on Codes.match, any
+    * other on Codes.move.
+    */
+   public static GameRequestSender forVariant(String variant) {
+      return new GameRequestSender("3".equals(variant) ? Codes.match : Codes.move);
+   }
+
+   public void sendItemList(Component2 target, Tile[] tiles) {
+      send(target, this.channel, 0, tiles(tiles));
+   }
+
+   /**
+    * Play on time-out: the server picks the tiles and pushes the play to every seat.
+    */
+   public void autoMoveForward(Component2 target) {
+      send(target, this.channel, 0, args());
+   }
+
+   public void sendCommandOne(Component2 target) {
+      send(target, this.channel, 1, args());
+   }
+
+   public void sendCommandFour(Component2 target) {
+      send(target, this.channel, 4, args());
+   }
+
+   public void requestVariants(Component2 target) {
+      send(target, this.channel, 6, args());
+   }
+
+   public void sendCommandSeven(Component2 target) {
+      send(target, this.channel, 7, args());
+   }
+
+   public static void sendTriText(Component2 target, String gameCode, String group, String room) {
+      send(target, Codes.TABLES, 1, args().writeValue(gameCode).writeValue(group).writeValue(room));
+   }
+
+   public static void sendInt(Component2 target, String gameCode, int value, int userId) {
+      send(target, Codes.gameList, 6, args().writeValue(gameCode).writeInt(value).writeInt(userId));
+   }
+
+   public static void sendJoin(Component2 target, String gameCode, String group, String room, String table, int seat) {
+      send(target, Codes.table, 0, args().writeValue(gameCode).writeValue(group).writeValue(room).writeValue(table).writeInt(seat));
+   }
+
+   public static void send(Component2 target, byte[] game, int amount) {
+      send(target, Codes.table, 1, args().writeValue(CodecUtils.decodeText(game)).writeInt(amount));
+   }
+
+   public static void sendMode(Component2 target, int mode) {
+      send(target, Codes.table, 3, args().writeInt(mode));
+   }
+
+   public static void sendQuit(Component2 target) {
+      send(target, Codes.table, 4, args());
+   }
+
+   public static void sendReady(Component2 target) {
+      send(target, Codes.table, 7, args());
+   }
+
+   public static void sendBytes(Component2 target, boolean sound) {
+      send(target, Codes.ranking, 12, args().writeBoolean(sound));
+   }
+
+   public static void sendCall(Component2 target, int gameId, int amount) {
+      send(target, Codes.table, 2, args().writeInt(gameId).writeInt(amount));
+   }
+
+   public static void sendAction(Component2 target, byte[] action, int amount) {
+      send(target, action, 2, args().writeInt(amount));
+   }
+
+   public static void sendFold(Component2 target, int gameId) {
+      send(target, Codes.action, 3, args().writeInt(gameId));
+   }
+
+   public static void sendTileChoice(Component2 target, int value, int suit) {
+      send(target, Codes.action, 6, args().writeInt(value).writeInt(suit));
    }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Image;
+
 /**
  * Alpha mask for one character, with up to four cached colour versions.
  */
@@ -16,8 +18,8 @@ final class Glyph {
 		this.alpha = a;
 	}
 	
-  public final int[] tinted(int color) {
-		int[] img = (int[])pixelCache.get(new Integer(color));
+  public final Image tinted(int color) {
+		Image img = (Image)pixelCache.get(new Integer(color));
     if(img == null)
     {
 			// When full, one arbitrary cached colour is dropped, as Hashtable order is
@@ -25,10 +27,11 @@ final class Glyph {
 			if(pixelCache.size() >= 4)
 				pixelCache.remove(pixelCache.keys().nextElement());
       
-      img = new int[alpha.length];
+      int[] rgb = new int[alpha.length];
       
-      for(int i = 0 ; i < img.length ; i++)
-        img[i] = (color & 0xFFFFFF) | (((int)alpha[i]) << 24);
+      for(int i = 0 ; i < rgb.length ; i++)
+        rgb[i] = (color & 0xFFFFFF) | (((int)alpha[i]) << 24);
+      img = Image.createRGBImage(rgb, width, rgb.length / width, true);
       
 			pixelCache.put(new Integer(color), img);
     }

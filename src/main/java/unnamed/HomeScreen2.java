@@ -33,7 +33,7 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
         this.listPanel = new ButtonGrid(this.width, this.contentHeight);
         for (int index = 0; index < categories.size(); index++) {
             try {
-                ThumbnailItem item = new ThumbnailItem(categories.getElement(index));
+                ThumbnailItem item = new ThumbnailItem(categories.getArray(index));
                 // Remembers the last entry captioned "MEWE". It stays null if no category has that
                 // caption.
                 this.defaultEntry = item.caption.equals("MEWE") ? item : this.defaultEntry;
@@ -69,7 +69,7 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
             menuItems.addElement(app.ResourceCache.getLabel(165));
             menuItems.addElement(app.ResourceCache.getLabel(173));
             LanguageListScreen languageList = new LanguageListScreen(this, this, menuItems);
-            languageList.setActive(true);
+            languageList.setVisible2(true);
             return;
         }
         if (command.equals("CHARGING")) {
@@ -87,8 +87,8 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
             GameRequestSender.sendProfileUpdate(this, "/apis/leaderboard/listcates", "");
         } else if (command.equals("HELP")) {
             PhotoSourceScreen photoScreen = new PhotoSourceScreen(app.ResourceCache.getLabel(83), this);
-            photoScreen.setActive(true);
-            setActive(false);
+            photoScreen.setVisible2(true);
+            setVisible2(false);
         } else {
             // Any other caption is sent as a game code. The loading screen is shown after the
             // request is sent.
@@ -97,11 +97,18 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
         }
     }
 
+    /**
+     * Asks the server again for the lobby of a game code; the reply (code 0) goes to source.
+     */
+    public static void open(Component2 source, String code) {
+        GameRequestSender.sendGameCode(source, code);
+    }
+
     public static boolean tryHandleCommand(Component2 source, String code) {
         // Returns true only when the code is an email or phone value and a profile text request
         // was sent.
         if (CodecUtils.isEmailAddress(code) || CodecUtils.isPhoneNumber(code)) {
-            ProfileRequests.sendProfileText(source, code);
+            GameRequestSender.sendProfileText(source, code);
             return true;
         }
         return false;
@@ -118,9 +125,9 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
                 return;
             }
             if (button == this.registerButton) {
-                setActive(false);
-                SettingsScreen settingsScreen = new SettingsScreen(app.ResourceCache.getLabel(77), this);
-                settingsScreen.setActive(true);
+                setVisible2(false);
+                ChoiceScreen2 settingsScreen = new ChoiceScreen2(app.ResourceCache.getLabel(77), this);
+                settingsScreen.setVisible2(true);
                 return;
             }
             if (button == this.switchButton) {
@@ -140,8 +147,8 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
                 AppSettings.mode = 0;
                 ThemeManager.loadBackground();
                 MenuScreen menuScreen = new MenuScreen();
-                menuScreen.setActive(true);
-                setActive(false);
+                menuScreen.setVisible2(true);
+                setVisible2(false);
                 return;
             }
             if (button == this.cancelButton) {
@@ -155,15 +162,15 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
                 handleCommand("MEWE");
             } else if (button == this.historyButton) {
                 LanguageForm languageForm = new LanguageForm(app.ResourceCache.getLabel(10), this);
-                languageForm.setActive(true);
-                setActive(false);
+                languageForm.setVisible2(true);
+                setVisible2(false);
             }
         } catch (Exception e) {
         }
     }
 
     @Override // unnamed.ResultListener2
-    public final void onPlayClick() {
+    public final void onCancel() {
         try {
             // These two captions show a fixed notice and send nothing.
             if (this.selectedEntry.caption.equals("SONGBAC") || this.selectedEntry.caption.equals("CHOICO")) {
@@ -176,7 +183,7 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
     }
 
     @Override // unnamed.ResultListener2
-    public final void onConfirmAction() {
+    public final void onConfirm() {
         try {
             LoadingScreen.show(this, true);
             // Sends the selected caption with 0 and the pending code from the settings.
@@ -193,17 +200,17 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
             int code = response.getInt("code");
             if (code == 0) {
                 // A code of 0 that matches neither type only hides the loading screen.
-                if (CodecUtils.hasType(response.payload, Codes.contentList)) {
+                if (CodecUtils.matches(response.payload, Codes.contentList)) {
                     JsonArray items = response.getArray("data");
-                    ContentListForm contentForm = new ContentListForm(this.selectedEntry.getDisplayName(), items, this);
-                    contentForm.setActive(true);
-                    setActive(false);
-                } else if (CodecUtils.hasType(response.payload, Codes.categoryList)) {
+                    ContentListForm contentForm = new ContentListForm(this.selectedEntry.getText(), items, this);
+                    contentForm.setVisible2(true);
+                    setVisible2(false);
+                } else if (CodecUtils.matches(response.payload, Codes.categoryList)) {
                     JsonObject data = response.getObject("data");
                     JsonObject content = data.getObject("content");
                     CategoryScreen categoryScreen = new CategoryScreen(content.getString("title"), content.getArray("cates"), this);
-                    categoryScreen.setActive(true);
-                    setActive(false);
+                    categoryScreen.setVisible2(true);
+                    setVisible2(false);
                 }
             } else {
                 TimedAlert.showIfText(new TimedAlert(response.getString("msg"), 101));
@@ -214,39 +221,39 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
         } else if (response.isFlag("error")) {
             // The payload is read before the type check, so every branch below shares it.
             JsonArray payload = response.getArray("ok");
-            if (CodecUtils.hasType(response.payload, Codes.gameList)) {
+            if (CodecUtils.matches(response.payload, Codes.gameList)) {
                 if (this.selectedEntry.caption.equals("MEWE")) {
                     // Element 1 is passed before element 0. The order matters to the constructor.
-                    MeweScreen meweScreen = new MeweScreen(this.selectedEntry.getDisplayName(), payload.getElement(1), payload.getElement(0), this);
-                    meweScreen.setActive(true);
+                    MeweScreen meweScreen = new MeweScreen(this.selectedEntry.getText(), payload.getArray(1), payload.getArray(0), this);
+                    meweScreen.setVisible2(true);
                 } else if (this.selectedEntry.caption.equals("FRIENDS")) {
-                    ChoiceScreen choiceScreen = new ChoiceScreen(this.selectedEntry.getDisplayName(), payload, this);
-                    choiceScreen.setActive(true);
+                    ChoiceScreen choiceScreen = new ChoiceScreen(this.selectedEntry.getText(), payload, this);
+                    choiceScreen.setVisible2(true);
                 }
                 // The screen is deactivated even when the caption is neither "MEWE" nor "FRIENDS".
-                setActive(false);
-            } else if (CodecUtils.hasType(response.payload, Codes.themeImage)) {
+                setVisible2(false);
+            } else if (CodecUtils.matches(response.payload, Codes.THEME)) {
                 ThemeManager.cacheThemeImage(payload, true);
-            } else if (CodecUtils.hasType(response.payload, Codes.popup)) {
+            } else if (CodecUtils.matches(response.payload, Codes.popup)) {
                 String title = payload.getString(0);
                 String message = payload.getString(1);
                 String trueText = payload.getString(2);
                 String falseText = payload.getString(3);
                 this.popup = new Popup(title, message, trueText, falseText, 2, this);
                 this.popup.show();
-            } else if (CodecUtils.hasType(response.payload, Codes.itemEdit)) {
+            } else if (CodecUtils.matches(response.payload, Codes.itemEdit)) {
                 // Only kind 1 opens the editor. The pending code gets a "$" suffix.
                 if (response.kind == 1) {
-                    ItemEditScreen itemScreen = new ItemEditScreen(this.selectedEntry.getDisplayName(), CodecUtils.appendSuffix(AppSettings.pendingCode, "$"), AppSettings.pendingText, payload, this);
-                    itemScreen.setActive(true);
-                    setActive(false);
+                    ItemEditScreen itemScreen = new ItemEditScreen(this.selectedEntry.getText(), CodecUtils.formatValue(AppSettings.pendingCode, "$"), AppSettings.pendingText, payload, this);
+                    itemScreen.setVisible2(true);
+                    setVisible2(false);
                 }
             } else {
                 // Unmatched types open the shared main menu with the caption and the raw "ok"
                 // array.
-                MainMenu.getInstance().open(getText(), this.selectedEntry.getDisplayName(), this.selectedEntry.caption, response.getArray("ok"), this);
-                setActive(false);
-                MainMenu.getInstance().setActive(true);
+                MainMenu.getInstance().open(getText(), this.selectedEntry.getText(), this.selectedEntry.caption, response.getArray("ok"), this);
+                setVisible2(false);
+                MainMenu.getInstance().setVisible2(true);
             }
         } else {
             TimedAlert.showIfText(new TimedAlert(response.getString("error"), 101));

@@ -19,7 +19,7 @@ public final class HotlinePanel extends ItemList {
     private int separatorY = 0;
     private int separatorW = 0;
 
-    public HotlinePanel(int width, int height, Widget button1, Widget button2, CheckBox2 checkBox, ChoiceItem changeProfile, int topPadding) {
+    public HotlinePanel(int width, int height, TextField button1, TextField button2, CheckBox2 checkBox, ChoiceItem changeProfile, int topPadding) {
         super(width, height);
         addDefaultStyle();
         int m = 20;
@@ -88,7 +88,7 @@ public final class HotlinePanel extends ItemList {
     }
 
     private void addDefaultStyle() {
-        StyledText label = new StyledText(ScreenManager.largeFont, null, null);
+        Bounds label = new Bounds(ScreenManager.largeFont, null, null);
         setDefaultStyle(label);
     }
 
@@ -107,7 +107,7 @@ public final class HotlinePanel extends ItemList {
             marginX = (m >> 1);
             baseY = height - (m >> 1) - panelHeight;
             retVal = baseY + (m >> 1);
-            labelX = (width - Theme.getFont().getStringWidth("Hotline: 01200000000")) >> 1;
+            labelX = (width - currentStyle.content.getStringWidth("Hotline: 01200000000")) >> 1;
 
         } else if (ScreenManager.screenWidth >= 320) {
             if (ThemeManager.backgroundImage != null) {
@@ -118,9 +118,9 @@ public final class HotlinePanel extends ItemList {
             panelWidth = (m + width2);
             baseY = (height - panelHeight) >> 1;
             marginX = (width - panelWidth) - (m >> 1);
-            labelX = width - m - Theme.getFont().getStringWidth("Hotline: 01200000000");
+            labelX = width - m - currentStyle.content.getStringWidth("Hotline: 01200000000");
             labelY = 2;
-            baseY = Math.max(labelY + Theme.getFont().getLineHeight(), baseY);
+            baseY = Math.max(labelY + currentStyle.content.getLineHeight(), baseY);
 
             separatorW = panelWidth - m;
             separatorX = marginX + (m >> 1);
@@ -136,14 +136,14 @@ public final class HotlinePanel extends ItemList {
         }
 
         g.setColor(ThemeManager.slotValues[5]);
-        Theme.getFont().drawString(g, "Hotline: 01200000000", labelX, labelY);
+        currentStyle.content.drawString(g, "Hotline: 01200000000", labelX, labelY);
 
         GradientFill.drawRoundedRgb(g, Assets.panelRgb, marginX, baseY, panelWidth, panelHeight, 2);
         super.paintContent(g);
 
         if (separatorY != 0) {
-            g.drawRGB(Assets.separatorRgb, 0, separatorW, separatorX, separatorY, separatorW, 1, true);
-            g.drawRGB(Assets.separatorShadowRgb, 0, separatorW, separatorX, separatorY + 1, separatorW, 1, true);
+            GradientFill.drawRgb(g, Assets.separatorRgb, 0, separatorW, separatorX, separatorY, separatorW, 1);
+            GradientFill.drawRgb(g, Assets.separatorShadowRgb, 0, separatorW, separatorX, separatorY + 1, separatorW, 1);
         }
     }
 }

@@ -20,7 +20,7 @@ public class ImageTextItem extends ArrowField
 		super( name );
 		loadImage(captionText, url);
 		setSize( width, 48 );
-		imageX = currentStyle.getContentX();
+		imageX = currentStyle.x;
 		imageY = (height - rowHeight) >> 1;
 	}
 
@@ -30,7 +30,7 @@ public class ImageTextItem extends ArrowField
 		imageName = url;
 		Image loaded;
 
-		if( ( loaded = CodecUtils.decodeImage( url ) ) == null )
+		if( ( loaded = CodecUtils.loadImage( url ) ) == null )
 		{
 			// Only a non-empty name other than "NA" triggers a request; until then the empty image
 			// is shown.
@@ -50,7 +50,7 @@ public class ImageTextItem extends ArrowField
 			// After the reply is cached, decoding by name is tried again, falling back to the
 			// empty image.
 			ThemeManager.cacheThemeImage(r.getArray("ok"), false);
-			if((image = CodecUtils.decodeImage(imageName)) == null)
+			if((image = CodecUtils.loadImage(imageName)) == null)
 			{
 				image = Assets.emptyImage;
 			}
@@ -85,12 +85,12 @@ public class ImageTextItem extends ArrowField
 		x2 += imageWidth + 5;
 
 		g.setColor(0xFFFF00);
-		currentStyle.renderer.drawString( g, text, x2, y2 + 2 );
+		currentStyle.content.drawString( g, text, x2, y2 + 2 );
 		if(caption != null && !caption.equals(""))
 		{
 			g.setColor(0xFFFFFF);
 			// Caption sits 2 pixels above the bottom of the 40-pixel row.
-			currentStyle.renderer.drawString( g, caption, x2, y2 + rowHeight - currentStyle.renderer.getLineHeight() - 2 );
+			currentStyle.content.drawString( g, caption, x2, y2 + rowHeight - currentStyle.content.getLineHeight() - 2 );
 		}
 	}
 }

@@ -9,7 +9,7 @@ public final class InfoTextScreen extends BaseScreen implements ResultListener {
 
    public InfoTextScreen(JsonArray lines, BaseScreen parent) {
       super(parent);
-      this.textBox = new LabelWidget(this.width, this.screenHeight);
+      this.textBox = new LabelWidget(this.width, this.contentHeight);
 
       // Expects four strings: a heading, two lines, and a final line under a fixed label. A short
       // array stops at the first missing element and keeps whatever lines were already added.
@@ -28,7 +28,7 @@ public final class InfoTextScreen extends BaseScreen implements ResultListener {
          ;
       }
 
-      this.addComponent(this.textBox, 0, 0);
+      this.setCurrent(this.textBox, 0, 0);
       this.addButton(this.okButton);
       this.setListener((ResultListener)this);
    }
@@ -42,7 +42,7 @@ public final class InfoTextScreen extends BaseScreen implements ResultListener {
 
    public final void onResult(Button command) {
       // Any button returns to the parent screen.
-      this.setDisplayed(false);
-      this.parent2.setDisplayed(true);
+      this.setVisible2(false);
+      this.parent2.setVisible2(true);
    }
 }

@@ -15,31 +15,31 @@ public final class InputField extends FrameDrawer {
         setFocusStyle(getCurrentStyle());
 
         // Height is one text line plus the bottom padding.
-        setSize(width, Theme.getFont().getLineHeight() + Theme.getPadBottom());
+        setSize(width, currentStyle.content.getLineHeight() + currentStyle.height);
 
-        this.clipX = Theme.getPadLeft();
-        this.clipY = Theme.getPadTop();
-        this.clipWidth = getWidth2() - Theme.getPadRight();
-        this.clipHeight = getHeight() - Theme.getPadBottom();
+        this.clipX = currentStyle.x;
+        this.clipY = currentStyle.width;
+        this.clipWidth = getWidth2() - currentStyle.y;
+        this.clipHeight = getHeight() - currentStyle.height;
 
         this.cursorX = this.clipX;
-        this.cursorHeight = Theme.getFont().getLineHeight() + 2;
+        this.cursorHeight = currentStyle.content.getLineHeight() + 2;
         // Caret is 2 pixels taller than a line and centred vertically.
         this.cursorY = getHeight() - this.cursorHeight >> 1;
 
         this.textX = this.cursorX + 1;
-        this.textY = this.height - Theme.getFont().getLineHeight() >> 1;
+        this.textY = this.height - currentStyle.content.getLineHeight() >> 1;
     }
 
-    protected final void paint(Graphics graphics) {
-        int border = Theme.getBorder().getThickness();
+    protected final void paintContent(Graphics graphics) {
+        int border = currentStyle.padding.getThickness();
         // The fill leaves a border on each side: a 100-pixel field with a 2-pixel border fills 96
         // pixels.
         int stripWidth = this.width - (border << 1);
         int stripHeight = this.height - (border << 1);
 
         for (int row = 0; row < stripHeight; row++) {
-            graphics.drawRGB(Assets.fieldRow, 0, stripWidth, border, border + row, stripWidth, 1, true);
+            GradientFill.drawRgb(graphics, Assets.fieldRow, 0, stripWidth, border, border + row, stripWidth, 1);
         }
 
         // Draw cursor line (white caret)
@@ -54,7 +54,7 @@ public final class InputField extends FrameDrawer {
         // Clip text area and draw text
         graphics.clipRect(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
         graphics.setColor(0xFFFFFF);
-        Theme.getFont().drawString(graphics, this.inputBuffer.toString(), this.textX, this.textY);
+        currentStyle.content.drawString(graphics, this.inputBuffer.toString(), this.textX, this.textY);
 
         // Restore clip
         graphics.setClip(clip[0], clip[1], clip[2], clip[3]);

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 final class InputFieldCommandListener implements CommandListener {
-    private final InputField inputField;
+    private final FrameDrawer inputField;
 
-    InputFieldCommandListener(InputField inputField) {
+    InputFieldCommandListener(FrameDrawer inputField) {
         this.inputField = inputField;
     }
 

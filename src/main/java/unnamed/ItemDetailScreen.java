@@ -38,11 +38,11 @@ public final class ItemDetailScreen extends MessageScreen implements ResultListe
 			this.title = new StringBuffer().append(data.getString(0)).append(" ").append("$").toString();
 			this.subtitle = data.getString(1);
 			ImageTextItem header = new ImageTextItem(width, AppSettings.getLowerName(), this.title, this.subtitle);
-			header.setFocusable(false);
+			header.setSelected(false);
 			form.addItem(header);
 			
 			JsonArray fieldList = data.getArray(2);
-			JsonArray[] fields = CodecUtils.toRowArray(fieldList);
+			JsonArray[] fields = CodecUtils.decodeArray(fieldList);
 			// The widest label sets one column width so all values line up.
 			int maxLabelWidth = 0;
 			for(int i=0; i<fields.length; i++){
@@ -63,21 +63,21 @@ public final class ItemDetailScreen extends MessageScreen implements ResultListe
 	public final void onResponse(ObjectResult msg) {
         if(msg.isFlag("error")){
 			JsonArray data = msg.getArray("ok");
-			switch(msg.requestType){
+			switch(msg.code){
 				case 0:
 					buildForm(data);		           	
 
-					((ItemSummaryScreen)parent).setSummary(title, subtitle);
+					((ItemEditScreen)parent2).setSummary(title, subtitle);
 				break;
 				
 				case 1:
 					ItemEditScreen editScreen = new ItemEditScreen(form.getItemText(form.getSelectedIndex()), title, subtitle, data, this);
-					editScreen.setVisible(true);
-					this.setVisible(false);
+					editScreen.setVisible2(true);
+					this.setVisible2(false);
 				break;
 			}			
 		}else{
-			TimedAlert.show(new TimedAlert(msg.getString("error"), 101));
+			TimedAlert.showIfText(new TimedAlert(msg.getString("error"), 101));
 		}		
 		
 		LoadingScreen.hide(this);
@@ -86,8 +86,8 @@ public final class ItemDetailScreen extends MessageScreen implements ResultListe
 	public final void onResult(Button button) {
         try{
         	 if (button == backButton) {
-             	setVisible(false);
-                 parent.setVisible(true);
+             	setVisible2(false);
+                 parent2.setVisible2(true);
         	 }else if ((button == okButton) || (button.getType() == 2)) {            
         	     // Only row 0, the header, reloads the details.
         	     if(form.getSelectedIndex() == 0){

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * 商品列表面板
  */
-public final class ItemListPanel extends UiComponent implements ItemListener {
+public final class ItemListPanel extends WidgetContainer implements ItemListener {
     private TextBlock titleLabel; // 当前商品名和价格标签
-    ItemList itemList; // 商品列表
+    AnimatedGridList itemList; // 商品列表
     JsonObject[] items; // 商品数据: 包含物品ID和物品名称，URL路径，价格
 
     /**
@@ -29,22 +29,22 @@ public final class ItemListPanel extends UiComponent implements ItemListener {
         // 生成当前商品名和价格标签
         titleLabel = new TextBlock(width, 1, " ");
         titleLabel.setPosition(0, 0);
-        addItem(titleLabel);
-        itemList = new ItemList(width, height - titleLabel.getHeight(), 40, 5, 5);
+        addChild(titleLabel);
+        itemList = new AnimatedGridList(width, height - titleLabel.getHeight(), 40, 5, 5);
         itemList.setPosition(0, titleLabel.getHeight());
 
         // 生成商品列表
-        addItem(itemList);
+        addChild(itemList);
         itemList.setListener(this);
     }
 
-    public final void onItemChanged(Button2 item, int index) {
+    public final void onItemChanged(UiComponent item, int index) {
         try {
             // index comes from the list and is assumed to lie within items; the title shows name
             // and price, e.g. "Hat - 20 $".
             titleLabel.setText(new StringBuffer().append(items[index].getString("item_name")).append(" - ")
-                    .append(CodecUtils.formatMoney(items[index].getInt("ncoin"), "$")).toString());
-            titleLabel.invalidate();
+                    .append(CodecUtils.formatValue(items[index].getInt("ncoin"), "$")).toString());
+            titleLabel.repaint();
         } catch (ProtocolException e) {}
     }
 
@@ -55,7 +55,7 @@ public final class ItemListPanel extends UiComponent implements ItemListener {
     /**
      * All input goes to the item list, so the title label never takes key or pointer events.
      */
-    public final boolean dispatchKeyEvent(KeyEvent event) {
+    public final boolean dispatchKeyEvent(PointerEvent event) {
         return itemList.dispatchKeyEvent(event);
     }
 

@@ -72,16 +72,16 @@ public class ItemSelectScreen extends BaseScreen implements ToggleListener, Resu
 
     public final void onResult(Button button) {
         if (button == cancelCmd) {
-            setVisible(false);
+            setVisible2(false);
         } else if (button == okCmd) {
-            setVisible(false); // <- 隐藏对话框
+            setVisible2(false); // <- 隐藏对话框
             // The array is sized from selectedCount, so that counter must match the checked boxes
             // exactly or the loop below overruns or leaves null slots.
             String[] selected = new String[selectedCount]; // 已选择的物品数据
             int j = 0;
             for (int i = 0; i < itemBoxes.length; i++) {
-                if (itemBoxes[i].isSelected()) {
-                    selected[j++] = itemBoxes[i].getValue();
+                if (itemBoxes[i].isChecked()) {
+                    selected[j++] = itemBoxes[i].getText();
                 }
             }
             // On a ProtocolException the dialog is already hidden and nothing is sent.
@@ -101,7 +101,7 @@ public class ItemSelectScreen extends BaseScreen implements ToggleListener, Resu
     public final void onToggle(CheckBox2 component, boolean checked) {
         if (component == selectAllBox) { // <- (全选): 切换所有物品复选框
             for (int i = 0; i < itemBoxes.length; i++) {
-                itemBoxes[i].setSelected(checked);
+                itemBoxes[i].setChecked(checked);
             }
             // Select-all sets the count outright instead of adding, so repeated toggles cannot
             // drift it.
@@ -112,13 +112,13 @@ public class ItemSelectScreen extends BaseScreen implements ToggleListener, Resu
             selectedCount += checked ? 1 : -1; // <- 已选择的物品数量
             // The select-all box is ticked only when every item box is checked, and cleared as
             // soon as one is unchecked.
-            selectAllBox.setSelected(selectedCount == itemBoxes.length); // <- 更新全选复选框状态
+            selectAllBox.setChecked(selectedCount == itemBoxes.length); // <- 更新全选复选框状态
         }
         //unit:单个物品价格
         //selectedCount:已选择的物品数量
         statusLabel.setText(new StringBuffer().append(app.ResourceCache.getLabel(2)).append(" - ")
-                .append(CodecUtils.formatMoney(unit * selectedCount, "$")).toString());
-        form.invalidate(); // <- 重绘当前区域
+                .append(CodecUtils.formatValue(unit * selectedCount, "$")).toString());
+        form.repaint(); // <- 重绘当前区域
     }
 
     /**
@@ -133,9 +133,9 @@ public class ItemSelectScreen extends BaseScreen implements ToggleListener, Resu
             int tableMoney = data.getInt("table_money");
             // The total price is read but not used.
             data.getInt("total_price");
-            controller.setPending(money, tableMoney);
+            controller.onSelect(money, tableMoney);
         } else { // <- 显示状态消息
-            TimedAlert.showFrom(new TimedAlert(response.getString("msg"), 102, 5000));
+            TimedAlert.showIfText(new TimedAlert(response.getString("msg"), 102, 5000));
         }
     }
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * 物品缩略图
  */
-public final class ItemThumbnail extends Button2 {
+public final class ItemThumbnail extends Item {
     private String url;
     private Image image;
 
@@ -16,21 +16,20 @@ public final class ItemThumbnail extends Button2 {
      * @param url 物品图片URL路径
      */
     public ItemThumbnail(CategoryListScreen screen, String url) {
-        super(0, 0);
         this.url = url;
         // A cached image is scaled at once; otherwise it is downloaded, and onResponse scales it
         // when it arrives.
         image = RecordImageCache.getInstance().getImage(url);
         if (image == null) {
-            GameRequestSender.uploadImage(this, url); // <- 请求物品图片
+            GameRequestSender.sendKeyed(this, url); // <- 请求物品图片
         } else {
-            image = CodecUtils.scaleImage(image, 25, 25);
+            image = CodecUtils.resizeImage(image, 25, 25);
         }
     }
 
     protected final void paintContent(Graphics g) {
         if (focused) {
-            GradientFill.paint(g, 0xFFFE32, 0xFF9801, 0, 0, width, height, 1);
+            GradientFill.fillRoundGradient(g, 0xFFFE32, 0xFF9801, 0, 0, width, height, 1);
         } else {
             GradientFill.fill(g, Assets.backgroundColor, 0, 0, width, height, 1);
         }
@@ -44,8 +43,8 @@ public final class ItemThumbnail extends Button2 {
             // url.
             ThemeManager.cacheThemeImage(response.getArray("ok"), true);
             image = RecordImageCache.getInstance().getImage(url);
-            image = CodecUtils.scaleImage(image, 25, 25);
-            invalidate();
+            image = CodecUtils.resizeImage(image, 25, 25);
+            repaint();
         }
     }
 }

@@ -20,31 +20,29 @@ public final class LabelItem extends ArrowField {
 		label_1 = label1;
 		label_2 = label2;
 		// Room for the row, padding above and below, and three text lines.
-		setItemSize(width, Theme.getRowHeight() + (padding << 1) + Theme.getFont().getLineHeight() * 3);
-		x = Theme.getMargin();
-		y = Theme.getTop();	
+		setSize(width, currentStyle.getFullHeight() + (padding << 1) + currentStyle.content.getLineHeight() * 3);
 	}
 			
-	public final void paint(Graphics g)
+	public final void paintContent(Graphics g)
 	{
 		drawDivider(g);
-		int oldy = y;
+		int oldy = textY;
 		g.setColor(0xFFFF00);	
 		// Saves the clip so the scroll clip below can be undone before the labels are drawn.
 		int[] clip = new int[] {g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight()};
-		g.clipRect(Theme.getMargin(), 0, width - Theme.getRightMargin() - Theme.getMargin(), height);							
-		Theme.getFont().drawString(g, text, scrollX, y);
+		g.clipRect(currentStyle.x, 0, width - currentStyle.y - currentStyle.x, height);							
+		currentStyle.content.drawString(g, text, textX, textY);
 		// Draws a second copy 30 pixels after the text ends so the scroll wraps around without a
 		// gap once the tail is in view.
-		if (scrolling && scrollX + textWidth <= width - 10 - 30) {
-			Theme.getFont().drawString(g, text, scrollX + textWidth + 30, y);
+		if (overflows && textX + textWidth <= width - 10 - 30) {
+			currentStyle.content.drawString(g, text, textX + textWidth + 30, textY);
 		}
 		g.setClip(clip[0], clip[1], clip[2], clip[3]);		
-		int labelY = oldy + (Theme.getFont().getLineHeight() + padding);
+		int labelY = oldy + (currentStyle.content.getLineHeight() + padding);
 		g.setColor(ThemeManager.slotValues[selected ? 8 : 9]);
-		Theme.getFont().drawString(g, label_1, x, labelY);
-		int label2Y = labelY + (Theme.getFont().getLineHeight() + padding);
+		currentStyle.content.drawString(g, label_1, textStartX, labelY);
+		int label2Y = labelY + (currentStyle.content.getLineHeight() + padding);
 		g.setColor(ThemeManager.slotValues[7]);
-		Theme.getFont().drawString(g, label_2, x, label2Y);		
+		currentStyle.content.drawString(g, label_2, textStartX, label2Y);		
 	}
 }

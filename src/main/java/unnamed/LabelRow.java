@@ -28,7 +28,7 @@ public class LabelRow extends ArrowField {
 
 		this.middleX = middleX;
 		setDefaultStyle( new Bounds( 0, 0, 0, 0, width, width, 6, 6, ScreenManager.largeFont, null, null ) );
-		this.x = width;
+		textStartX = width;
 		// rightX is negative until the private constructor adds the row width, which right-aligns
 		// the right text inside the padding.
 		rightX = -width - currentStyle.getContent().getStringWidth( rhs );
@@ -42,10 +42,10 @@ public class LabelRow extends ArrowField {
 		h = Math.max( h, currentStyle.getContent().getLineHeight() + currentStyle.getFullHeight() );
 		setSize( w, h );
   
-		this.x = width;
+		textStartX = width;
 
 		// The text is centered vertically in the row.
-		y = h - currentStyle.getContent().getLineHeight() >> 1;
+		textY = h - currentStyle.getContent().getLineHeight() >> 1;
 
 		rightX += w;
 	}
@@ -57,7 +57,7 @@ public class LabelRow extends ArrowField {
 	public void drawDivider( Graphics g  ) {
 		for (int i = 0; i < getHeight(); i++) {
 			// One row of barRgb is drawn for each pixel of height.
-			g.drawRGB( Assets.barRgb, 0, width, 0, i, width, 1, true );
+			GradientFill.drawRgb(g, Assets.barRgb, 0, width, 0, i, width, 1);
 		}
 		
 		// Item divider border
@@ -70,9 +70,9 @@ public class LabelRow extends ArrowField {
 
 		g.setColor( ThemeManager.slotValues[ 7 ] );
 
-		currentStyle.getContent().drawString( g, text, x, y );
-		currentStyle.getContent().drawString( g, leftText, middleX, y );
-		currentStyle.getContent().drawString( g, rightText, rightX, y );
+		currentStyle.getContent().drawString( g, text, textStartX, textY );
+		currentStyle.getContent().drawString( g, leftText, middleX, textY );
+		currentStyle.getContent().drawString( g, rightText, rightX, textY );
 	}
 
 }

@@ -11,8 +11,8 @@ import java.util.Enumeration;
  */
 public final class LanguageForm extends MessageScreen implements ResultListener {
 
-    private Command selectCommand = new Command(ResourceCache.getLabel(78), 0, 0);
-    private Command backCommand = new Command(ResourceCache.getLabel(16), -1, 0);
+    private Button selectCommand = new Button(ResourceCache.getLabel(78), 0, 0);
+    private Button backCommand = new Button(ResourceCache.getLabel(16), -1, 0);
     private OptionSelector languageChoice;
     private String[] languageCodes;
     private String[] languageNames;
@@ -37,12 +37,12 @@ public final class LanguageForm extends MessageScreen implements ResultListener 
         Enumeration keys = AppSettings.spareMap.keys();
         while (keys.hasMoreElements()) {
             languageCodes[index] = (String) keys.nextElement();
-            languageNames[index] = AppSettings.spareMap.get(languageCodes[index]);
+            languageNames[index] = AppSettings.spareMap.getString(languageCodes[index]);
             index++;
         }
 
         languageChoice = new OptionSelector(itemWidth, "Chọn ngôn ngữ", languageNames,
-                AppSettings.spareMap.get(AppSettings.currentAccount));
+                AppSettings.spareMap.getString(AppSettings.currentAccount));
         languageChoice.setPosition(padding, 10);
         panel.addItem(languageChoice);
         addItem(panel);
@@ -55,11 +55,11 @@ public final class LanguageForm extends MessageScreen implements ResultListener 
      * The loop runs at most twice. Choosing the current language rewrites btn to back and goes
      * round again, so it just closes the form.
      */
-    public final void onResult(Command btn) {
+    public final void onResult(Button btn) {
         while (true) {
             if (btn == backCommand) {
-                parent2.setActive(true);
-                setActive(false);
+                parent2.setVisible2(true);
+                setVisible2(false);
                 return;
             }
             if (btn != selectCommand) {
@@ -76,7 +76,7 @@ public final class LanguageForm extends MessageScreen implements ResultListener 
                         openStartScreen();
                         hasExisting = true;
                     }
-                    Codec.sendLanguage(this, languageCodes[languageChoice.getIndex()], hasExisting);
+                    GameRequestSender.sendLanguage(this, languageCodes[languageChoice.getIndex()], hasExisting);
                 } catch (Exception ex) {
                 }
                 return;
@@ -90,24 +90,24 @@ public final class LanguageForm extends MessageScreen implements ResultListener 
      * the next switch defaults to the menu.
      */
     private static void openStartScreen() {
-        Codec.sendEmpty(new Component2());
+        GameRequestSender.sendEmpty(new Component2());
         if (AppSettings.mode == 1) {
-            new LoginForm(true, AppSettings.stage, null);
+            new LoginForm(true, AppSettings.stage, null).setVisible2(true);
         } else {
-            new MenuScreen().open();
+            new MenuScreen().setVisible2(true);
         }
         AppSettings.mode = 0;
     }
 
-    public final void onResponse(ServerResponse resp) throws AppException {
+    public final void onResponse(ObjectResult resp) throws ProtocolException {
         int code = resp.getInt("code");
         if (code == 0) {
             JsonObject data = resp.getObject("data");
             // Only a reply with src_len carries language text. Exactly that many bytes are read
             // from the store and decoded before saving.
-            if (data.has("src_len")) {
+            if (data.hasKey("src_len")) {
                 int srcLen = data.getInt("src_len");
-                byte[] sources = ByteStore.getInstance().read(srcLen);
+                byte[] sources = ByteStore.getInstance().readBytes(srcLen);
                 String message = CodecUtils.decodeText(sources);
 
                 try {

@@ -10,7 +10,7 @@ final class LanguageListListener implements Callback {
     /**
      * A list action follows the OK path.
      */
-    public final void onAction() {
+    public final void onChange() {
         this.screen.onResult(this.screen.okButton);
     }
 }

@@ -51,7 +51,7 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
         Enumeration keys = AppSettings.spareMap.keys();
         while (keys.hasMoreElements()) {
             String key = (String) keys.nextElement();
-            String label = AppSettings.spareMap.getValue(key);
+            String label = AppSettings.spareMap.getString(key);
             this.languageList.addText(label);
             this.labelToKey.put(label, key);
         }
@@ -102,7 +102,7 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
 
     protected final void paintContent2(Graphics graphics) {
         for (int row = 0; row < this.bottom; row++) {
-            graphics.drawRGB(Assets.backgroundRow, 0, this.width, 0, row, this.width, 1, true);
+            GradientFill.drawRgb(graphics, Assets.backgroundRow, 0, this.width, 0, row, this.width, 1);
         }
     }
 
@@ -138,7 +138,7 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
                     // reparsed locally.
                     boolean hasAccount = AppSettings.hasAccount(key);
                     setVisible2(false);
-                    ScreenManager.getCanvas().setMode(1);
+                    ScreenManager.getCanvas().setState(1);
                     GameRequestSender.sendLanguage(this, key, hasAccount);
                     if (hasAccount) {
                         ResourceCache.parseLabels(key);
@@ -161,10 +161,10 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
             if ((code = response.getInt("code")) == 0) {
                 // When "src_len" is set, that many bytes are read from the byte store as the
                 // language text and saved.
-                if ((jsonObject = response.getObject("data")).isFlag("src_len")) {
+                if ((jsonObject = response.getObject("data")).hasKey("src_len")) {
                     byte[] bs;
                     int len = jsonObject.getInt("src_len");
-                    String s = CodecUtils.toText(bs = ByteStore.getInstance().readBytes(len));
+                    String s = CodecUtils.decodeText(bs = ByteStore.getInstance().readBytes(len));
 
                     try {
                         AppSettings.saveAccount(jsonObject.getString("language"), s);

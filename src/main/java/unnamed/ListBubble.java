@@ -11,17 +11,17 @@ public final class ListBubble extends PanelItem {
         // Modes 3 and 4 put the image to the right of the 40-pixel slot; others put its 25-pixel
         // width to the left.
         if (newMode == 3 || newMode == 4) {
-            this.imageX = this.offsetX + this.baseX + 40;
+            this.imageX = this.x + this.iconX + 40;
         } else {
-            this.imageX = this.offsetX + this.baseX - 25;
+            this.imageX = this.x + this.iconX - 25;
         }
-        this.imageY = this.offsetY + this.baseY - 25 - 2;
+        this.imageY = this.y + this.iconY - 25 - 2;
     }
 
     @Override
     public final void setButtonData(Tile tile) {
         super.setButtonData(tile);
-        tile.highlighted = super.button.getTileCount() == 1;
+        tile.highlight = super.button.getChildCount() == 1;
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class ListBubble extends PanelItem {
      * Replaces every tile with a back tile, keeping the count; an empty row stays empty.
      */
     public static void refillList(TileRow tileRow) {
-        int count = tileRow.getTileCount();
+        int count = tileRow.getChildCount();
         tileRow.clearTiles();
         for (int i = 0; i < count; ++i) {
             tileRow.addTile(Tile.createBackTile());

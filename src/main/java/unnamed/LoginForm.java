@@ -10,12 +10,12 @@ import javax.microedition.lcdui.Graphics;
  * Login screen. Handles direct login and Facebook login modes.
  */
 public final class LoginForm extends BaseScreen implements ActionListener, ResultListener, ItemListener {
-    private Command helpCommand = new Command(ResourceCache.getLabel(1), -1, 2);
-    private Command editCommand = new Command(ResourceCache.getLabel(19), -1, 0);
-    private Command captchaCommand = new Command(ResourceCache.getLabel(20), 0, 1);
-    private Command forgotCommand = new Command(ResourceCache.getLabel(9), 0, 2);
-    private Command registerCommand = new Command(ResourceCache.getLabel(67), 0, 3);
-    private Command termsCommand = new Command(ResourceCache.getLabel(68), 0, 4);
+    private Button helpCommand = new Button(ResourceCache.getLabel(1), -1, 2);
+    private Button editCommand = new Button(ResourceCache.getLabel(19), -1, 0);
+    private Button captchaCommand = new Button(ResourceCache.getLabel(20), 0, 1);
+    private Button forgotCommand = new Button(ResourceCache.getLabel(9), 0, 2);
+    private Button registerCommand = new Button(ResourceCache.getLabel(67), 0, 3);
+    private Button termsCommand = new Button(ResourceCache.getLabel(68), 0, 4);
     private TextField usernameField;
     private TextField passwordField;
     private ChoiceItem submitButton;
@@ -23,11 +23,11 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
     private int loginState = 0; // 0=not saved, 1=saved, -1=credentials from server
     private int loginMode = 0;  // 0=direct, 1=facebook
     private HotlinePanel form;
-    private Command backCommand = new Command(ResourceCache.getLabel(4), -1, 0);
-    private Command exitCommand = new Command(ResourceCache.getLabel(111), 0, 0);
-    private Command cancelCommand = new Command(ResourceCache.getLabel(112), -1, 0);
+    private Button backCommand = new Button(ResourceCache.getLabel(4), -1, 0);
+    private Button exitCommand = new Button(ResourceCache.getLabel(111), 0, 0);
+    private Button cancelCommand = new Button(ResourceCache.getLabel(112), -1, 0);
     private TimedAlert dialog = null;
-    private Command dismissCommand = new Command(ResourceCache.getLabel(66), -1, 0);
+    private Button dismissCommand = new Button(ResourceCache.getLabel(66), -1, 0);
     private String username = "";
     private String password = "";
     private MessageScreen updateForm;
@@ -36,8 +36,8 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
     private ItemList recoverLayout;
     private TextField recoverNameField;
     private TextField recoverContactField;
-    private Command closeCommand = new Command(ResourceCache.getLabel(16), -1, 0);
-    private Command confirmCommand = new Command(ResourceCache.getLabel(14), 0, 0);
+    private Button closeCommand = new Button(ResourceCache.getLabel(16), -1, 0);
+    private Button confirmCommand = new Button(ResourceCache.getLabel(14), 0, 0);
 
     /**
      * Credentials come from the stored primary account, but are kept only when the requested mode
@@ -86,11 +86,11 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
             submitButton = new ChoiceItem(ResourceCache.getImage("/fb_18.png"), ResourceCache.getLabel(20), fieldWidth);
         }
 
-        submitButton.setActionListener(this, null);
+        submitButton.attach(this, null);
         rememberBox = new CheckBox2(fieldWidth, ResourceCache.getLabel(34));
         rememberBox.setChecked(AppSettings.enabled);
         form = new HotlinePanel(width, contentHeight, usernameField, passwordField, rememberBox, submitButton, 20);
-        form.setItemListener((ItemListener) this);
+        form.setListener((ItemListener) this);
         setCurrent(form, 0, 0);
         addButton(editCommand);
         addButton(captchaCommand);
@@ -133,12 +133,12 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
         }
     }
 
-    public final void onResult(Command btn) {
+    public final void onResult(Button btn) {
         try {
             if (btn == helpCommand) {
                 dialog = iBet_88.showTemplateDialog(this,
                         ResourceCache.getLabel(2000),
-                        CodecUtils.getInfoText(), exitCommand, cancelCommand);
+                        CodecUtils.getLocale(), exitCommand, cancelCommand);
                 return;
             }
             if (btn == captchaCommand) {
@@ -155,8 +155,8 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 return;
             }
             if (btn == forgotCommand) {
-                (new RegisterForm(ResourceCache.getLabel(9), this)).setActive(true);
-                setActive(false);
+                (new RegisterForm(ResourceCache.getLabel(9), this)).setVisible2(true);
+                setVisible2(false);
                 return;
             }
             // The register command builds the two-field request form inline. Each item is placed
@@ -187,13 +187,13 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 recoverForm.addButton(closeCommand);
                 recoverForm.addButton(confirmCommand);
                 recoverForm.setListener((ResultListener) this);
-                recoverForm.setActive(true);
-                this.setActive(false);
+                recoverForm.setVisible2(true);
+                this.setVisible2(false);
                 return;
             }
             if (btn == termsCommand) {
-                (new TermsScreen(ResourceCache.getLabel(68), this)).setActive(true);
-                setActive(false);
+                (new SupportMenuScreen(ResourceCache.getLabel(68), this)).setVisible2(true);
+                setVisible2(false);
                 return;
             }
             if (btn == exitCommand) {
@@ -213,16 +213,16 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
             // leaves to the parent, or to a new menu when there is no parent. Otherwise it returns
             // from the request form.
             if (btn == closeCommand) {
-                if (isActive()) {
+                if (getVisible()) {
                     if (parent2 != null) {
-                        parent2.setActive(true);
+                        parent2.setVisible2(true);
                     } else {
-                        new MenuScreen().setActive(true);
+                        new MenuScreen().setVisible2(true);
                     }
-                    setActive(false);
+                    setVisible2(false);
                 } else {
-                    setActive(true);
-                    recoverForm.setActive(false);
+                    setVisible2(true);
+                    recoverForm.setVisible2(false);
                 }
                 return;
             }
@@ -230,14 +230,14 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 boolean valid = true;
                 // The request is blocked only when both fields are empty. Either one alone is
                 // enough to send.
-                if (((FrameDrawer) recoverNameField).getValue().length() == 0 && ((FrameDrawer) recoverContactField).getValue().length() == 0) {
+                if (((FrameDrawer) recoverNameField).getText().length() == 0 && ((FrameDrawer) recoverContactField).getText().length() == 0) {
                     TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(11), 102));
-                    recoverLayout.focus(recoverNameField);
+                    recoverLayout.select(recoverNameField);
                     valid = false;
                 }
                 if (valid) {
                     LoadingScreen.show(recoverForm, false);
-                    Codec.sendRecoveryPair(this, ((FrameDrawer) recoverNameField).getValue(), ((FrameDrawer) recoverContactField).getValue());
+                    GameRequestSender.sendRecoveryPair(this, ((FrameDrawer) recoverNameField).getText(), ((FrameDrawer) recoverContactField).getText());
                     return;
                 }
                 return;
@@ -277,22 +277,22 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
     private boolean validateFields() {
         // The username is lowercased before it is sent and saved, so "Bob" and "bob" log in as the
         // same account.
-        username = ((FrameDrawer) usernameField).getValue().toLowerCase();
-        password = ((FrameDrawer) passwordField).getValue();
+        username = ((FrameDrawer) usernameField).getText().toLowerCase();
+        password = ((FrameDrawer) passwordField).getText();
         String errorMsg = null;
         boolean hasError = false;
 
-        if (loginMode == 1 && !CodecUtils.isValidEmail(username)) {
+        if (loginMode == 1 && !CodecUtils.isEmailAddress(username)) {
             errorMsg = ResourceCache.getLabel(410);
-            form.focus(usernameField);
+            form.select(usernameField);
             hasError = true;
         } else if (username.length() == 0) {
             errorMsg = ResourceCache.getLabel(400);
-            form.focus(usernameField);
+            form.select(usernameField);
             hasError = true;
         } else if (password.length() == 0) {
             errorMsg = ResourceCache.getLabel(401);
-            form.focus(passwordField);
+            form.select(passwordField);
             hasError = true;
         }
 
@@ -309,9 +309,9 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
         }
 
         if (loginMode == 0) {
-            Codec.sendPairBytes(this, username, password);
+            GameRequestSender.sendPairBytes(this, username, password);
         } else if (loginMode == 1) {
-            Codec.sendNetworkLogin(this, "facebook", username, password);
+            GameRequestSender.sendNetworkLogin(this, "facebook", username, password);
         }
         return true;
     }
@@ -320,8 +320,8 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
      * Replies come in two shapes. Those with a "code" carry code 0 for success, and those without
      * carry an "error" flag plus an "ok" array.
      */
-    public final void onResponse(ServerResponse response) throws AppException {
-        if (response.has("code")) {
+    public final void onResponse(ObjectResult response) throws ProtocolException {
+        if (response.hasKey("code")) {
             int code = response.getInt("code");
             if (code == 0) {
                 // A code-0 login reply carries server-issued credentials, which are re-sent as a
@@ -331,10 +331,10 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                     String user = credData.getString("userid");
                     String pass = credData.getString("password");
                     AppSettings.setLowerName(user);
-                    Codec.sendPairBytes(this, user, pass);
+                    GameRequestSender.sendPairBytes(this, user, pass);
                 } else if (CodecUtils.matches(response.payload, Codes.TITLE)) {
                     JsonObject updateData = response.getObject("data");
-                    if (updateData.has("title")) {
+                    if (updateData.hasKey("title")) {
                         updateTitle = updateData.getString("title");
                         if (updateForm != null) {
                             updateForm.setText(updateTitle);
@@ -353,7 +353,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                     LoadingScreen.hide((BaseScreen) this);
                 }
             }
-        } else if (response.isFalse("error")) {
+        } else if (response.isFlag("error")) {
             JsonArray data = response.getArray("ok");
             if (CodecUtils.matches(response.payload, Codes.LOGIN)) {
                 if (response.kind == 0) {
@@ -377,7 +377,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                                 data.getString(2),
                                 data.getString(3));
                     } else {
-                        AppSettings.saveRecord(AppSettings.encodeCredentials(username, password), 5);
+                        AppSettings.saveSettingRecord(AppSettings.encodeCredentials(username, password), 5);
                         AppSettings.startAltTask(
                                 data.getString(0),
                                 (int) data.getLong(1),
@@ -386,8 +386,8 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                     }
                     // After a successful login the follow-up requests send the theme index and the
                     // screen size.
-                    Codec.sendWithMode(this);
-                    Codec.sendStringInts(this, ThemeManager.themeIndex,
+                    GameRequestSender.getTopAnnounce(this);
+                    GameRequestSender.sendStringInts(this, ThemeManager.themeIndex,
                             ScreenManager.screenWidth, ScreenManager.screenHeight);
                 } else if (response.kind == 4) {
                     TimedAlert.showFrom(this, new TimedAlert(response.getArray("ok").getString(0), 103, Integer.MAX_VALUE));
@@ -397,9 +397,9 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                     // loginState is set to -1 only after validateFields returns, so the later
                     // success reply takes the alternate branch.
                     username = data.getString(0);
-                    ((FrameDrawer) usernameField).setValue(username);
+                    ((FrameDrawer) usernameField).setText(username);
                     password = data.getString(1);
-                    ((FrameDrawer) passwordField).setValue(password);
+                    ((FrameDrawer) passwordField).setText(password);
                     try {
                         validateFields();
                         loginState = -1;
@@ -409,11 +409,11 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
             } else if (CodecUtils.matches(response.payload, Codes.HOME)) {
                 ThemeManager.currentImageKey = data.getString(1);
                 if (!ThemeManager.hasImage(ThemeManager.currentImageKey)) {
-                    Codec.sendKeyed(this, ThemeManager.currentImageKey);
+                    GameRequestSender.sendKeyed(this, ThemeManager.currentImageKey);
                 }
                 updateForm = new HomeScreen2(
                         "PlayHub v" + CodecUtils.formatVersion(iBet_88.version),
-                        data.getItem(0), null);
+                        data.getArray(0), null);
 
                 // A title that arrived earlier through the TITLE reply wins. Otherwise the version
                 // string is used, with the plain style.
@@ -427,8 +427,8 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                     dialog.dismiss();
                 }
 
-                updateForm.setActive(true);
-                setActive(false);
+                updateForm.setVisible2(true);
+                setVisible2(false);
                 LoadingScreen.hide((BaseScreen) this);
                 // The canvas is fetched and its result discarded before the background is
                 // released.

@@ -48,9 +48,9 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
         this.amountSelector = new DateField(fieldWidth);
         this.optionField = new OptionSelector(fieldWidth, app.ResourceCache.getLabel(58), Assets.optionLabels, app.ResourceCache.getLabel(59));
         this.linkLabel = new ChoiceItem(app.ResourceCache.getLabel(64), fieldWidth);
-        this.linkLabel.setListener(this, null);
+        this.linkLabel.attach(this, null);
         this.hintLabel = new ChoiceItem(app.ResourceCache.getLabel(65), fieldWidth, 8421504);
-        this.hintLabel.setListener(this, null);
+        this.hintLabel.attach(this, null);
         Item[] items = {this.accountField, this.amountSelector, this.optionField, this.passwordField};
         ChoiceItem[] choices = {this.linkLabel, this.hintLabel};
         this.layout = new ItemList(this.width, this.contentHeight);
@@ -68,9 +68,9 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
             this.layout.addItem(choices[index2]);
             y2 += choices[index2].getHeight() + 10;
         }
-        // The spacer reaches the final y, so the list can scroll past the last label.
-        this.layout.addSpacer(this.width, y2);
-        this.layout.setContentSize(this.layout.getHeight(), this.layout.getAnchor());
+        // The anchor reaches the final y, so the list can scroll past the last label.
+        this.layout.setAnchor(this.width, y2);
+        this.layout.setExtent(this.layout.getHeight(), this.layout.getAnchor());
         this.layout.setListener(this);
         addItem(this.layout);
         addButton(this.clearButton);
@@ -93,8 +93,8 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
     @Override // unnamed.ResultListener
     public final void onResult(Button button) {
         if (button == this.backButton) {
-            setActive(false);
-            this.parent2.setActive(true);
+            setVisible2(false);
+            this.parent2.setVisible2(true);
             return;
         }
         if (button == this.submitButton) {
@@ -110,7 +110,7 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
             // Only the text fields can be cleared. The date field is reactivated instead, and the
             // option selector is left unchanged.
             if (this.focusedItem == this.accountField || this.focusedItem == this.passwordField) {
-                ((TextField) this.focusedItem).clear();
+                ((TextField) this.focusedItem).clearText();
                 return;
             } else {
                 if (this.focusedItem == this.amountSelector) {
@@ -122,18 +122,18 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
         }
         // Sends the request with empty account, date and password, and option index "0".
         if (button == this.okButton) {
-            this.dialog.setActive(false);
+            this.dialog.setVisible2(false);
             submitForm(this.userId, this.userName, this.token, this.sessionKey, "", "", "0", "");
             return;
         }
         // Confirming the missing-field prompt sends the current values anyway, including the empty
         // ones.
         if (button == this.confirmButton) {
-            this.dialog.setActive(false);
+            this.dialog.setVisible2(false);
             submitForm(this.userId, this.userName, this.token, this.sessionKey, ((FrameDrawer) this.accountField).getText(), this.amountSelector.getDate(), String.valueOf(this.optionField.getSelectedIndex()), ((FrameDrawer) this.passwordField).getText());
         } else if (button == this.retryButton) {
-            this.dialog.setActive(false);
-            this.layout.removeItem(this.pendingItem);
+            this.dialog.setVisible2(false);
+            this.layout.select(this.pendingItem);
         }
     }
 

@@ -3,14 +3,14 @@ package unnamed;
 /**
  * 游戏大厅菜单
  */
-public final class MainMenu extends AbstractMenuForm implements ResultListener, Runnable {
+public final class MainMenu extends MessageScreen implements ResultListener, Runnable {
     private Button exitButton = new Button(app.ResourceCache.getLabel(16), -1, 0);
     Button enterButton = new Button(app.ResourceCache.getLabel(24), 1, 0);
     private Button homeButton = new Button(app.ResourceCache.getLabel(125), 0, 1);
     private Button requestButton = new Button(app.ResourceCache.getLabel(165), 0, 0);
-    private SlidePanel groupPanel = null;
-    private GroupPanel selectedGroup; // 当前选择的分组
-    private RoomEntry selectedRoom;      // 当前选择的房间
+    private PagedMenu groupPanel = null;
+    private StatusIcon selectedGroup; // 当前选择的分组
+    private RatingItem selectedRoom;      // 当前选择的房间
     private String code = "";
     private String header = "";
     /**
@@ -22,12 +22,12 @@ public final class MainMenu extends AbstractMenuForm implements ResultListener, 
 
     public static MainMenu getInstance() {
         // Captions are rebuilt only when the language differs from the last one applied.
-        if (!instance.language.equals(AppSettings.language)) {
-            instance.exitButton.setType(app.ResourceCache.getLabel(16)); // <- 同步按钮标题
-            instance.enterButton.setType(app.ResourceCache.getLabel(24));
-            instance.homeButton.setType(app.ResourceCache.getLabel(125));
-            instance.requestButton.setType(app.ResourceCache.getLabel(165));
-            instance.language = AppSettings.language;
+        if (!instance.language.equals(AppSettings.currentAccount)) {
+            instance.exitButton.setText(app.ResourceCache.getLabel(16)); // <- 同步按钮标题
+            instance.enterButton.setText(app.ResourceCache.getLabel(24));
+            instance.homeButton.setText(app.ResourceCache.getLabel(125));
+            instance.requestButton.setText(app.ResourceCache.getLabel(165));
+            instance.language = AppSettings.currentAccount;
         }
         return instance;
     }
@@ -47,16 +47,16 @@ public final class MainMenu extends AbstractMenuForm implements ResultListener, 
         this.header = header;
         this.code = code;
         try {
-            // Element 0 of items holds the group list, one panel per group; element 1 is sorted
-            // into GroupPanel.keys.
+            // Element 0 of items holds the group list, one panel per group; the elements from 1 are
+            // stored into StatusIcon.iconNames.
             JsonArray clist = items.getArray(0);
-            groupPanel = new SlidePanel(width, contentHeight);
-            groupPanel.addListener(new MainMenuListener(this));
+            groupPanel = new PagedMenu(width, contentHeight);
+            groupPanel.setListener(new MainMenuListener(this));
             for (int i = 0; i < clist.size(); i++) {
-                groupPanel.addItem(new GroupPanel(width, clist.getArray(i), i));
+                groupPanel.addPage(new StatusIcon(width, clist.getArray(i), i));
             }
             addItem(groupPanel);
-            CodecUtils.sortItems(GroupPanel.keys, items, 1);
+            CodecUtils.store(StatusIcon.iconNames, items, 1);
             // The key request runs on its own thread so that open returns without waiting for the
             // network.
             new Thread(this).start(); // <- 启动后台请求线程
@@ -70,35 +70,34 @@ public final class MainMenu extends AbstractMenuForm implements ResultListener, 
     }
 
     public final void run() {
-        String[] keys = CodecUtils.sortKeys(GroupPanel.keys);
+        String[] keys = CodecUtils.load(StatusIcon.iconNames);
         if (keys != null) {
-            GameRequestSender.sendArray(this, keys);
+            GameRequestSender.sendStringCmdArray(this, keys);
         }
     }
 
     public final void notifyHidden() {
         super.notifyHidden();
-        GameRequestSender.sendEmptyObject(popup);
+        GameRequestSender.dispatch(popup);
     }
 
     public final void onResult(Button button) {
         try {
             if (button == exitButton) { // <- (退出大厅)
                 GameRequestSender.sendNoArgs(new Component2());
-                setVisible(false); // <- 隐藏大厅菜单窗口
-                parent2.setVisible(true);
-                LobbyCache.clear();
+                setVisible2(false); // <- 隐藏大厅菜单窗口
+                parent2.setVisible2(true);
+                ChoiceButton.releaseImages();
             } else if (button == enterButton || button.getType() == 2) {
-                // Reads the child at index childCount(), as written, as the current group.
-                selectedGroup = (GroupPanel)groupPanel.getChild(groupPanel.childCount()); // <- 读取当前分组
-                selectedRoom = (RoomEntry)selectedGroup.getItem(selectedGroup.getSelectedIndex()); // <- 读取当前房间
-                TableRequestSender.sendTriText(this, code, selectedGroup.name, selectedRoom.name);
-                BusyIndicator.start(this, true);
+                selectedGroup = (StatusIcon)groupPanel.getPage(groupPanel.getSelectedIndex()); // <- 读取当前分组
+                selectedRoom = (RatingItem)selectedGroup.getItem(selectedGroup.getCursor()); // <- 读取当前房间
+                GameRequestSender.sendTriText(this, code, selectedGroup.label, selectedRoom.title);
+                LoadingScreen.show(this, true);
             } else if (button == homeButton) {
                 HomeScreen2.open(this, code);
-                BusyIndicator.start(this, true);
+                LoadingScreen.show(this, true);
             } else if (button == requestButton) {
-                BusyIndicator.start(this, true);
+                LoadingScreen.show(this, true);
                 GameRequestSender.sendInt(this, code, 0, AppSettings.userId);
             }
         } catch (Exception e) {}
@@ -109,34 +108,34 @@ public final class MainMenu extends AbstractMenuForm implements ResultListener, 
      * @param response 请求反馈数据
      */
     public final void onResponse(ObjectResult response) {
-        if (response.hasError("error")) {
+        if (response.isFlag("error")) {
             JsonArray data = response.getArray("ok");
-            if (CodecUtils.equalsCode(response.data, Codes.THEME)) { // <- 更新主题图片
-                ThemeManager.saveTheme(data);
-                groupPanel.invalidate();
+            if (CodecUtils.matches(response.payload, Codes.THEME)) { // <- 更新主题图片
+                ThemeManager.cacheThemeImages(data);
+                groupPanel.repaint();
                 return;
             } else {
-                Dialog dialog = null;
+                AbstractMenuForm dialog = null;
                 // Code 0 reopens the shared menu with fresh data; code 1 opens the room list; code
                 // 6 shows a popup and skips stopping the busy indicator.
                 if (response.code == 0) {
                     getInstance().open(header, getLabel(), code, response.getArray("ok"), parent2);
-                    getInstance().content.invalidate();
+                    getInstance().groupPanel.repaint();
                     Downloads.refresh();
                 } else if (response.code == 1) { // <- 房间列表
-                    if (CodecUtils.equalsCode(response.data, Codes.TABLES)) {
+                    if (CodecUtils.matches(response.payload, Codes.TABLES)) {
                         if (CodecUtils.isNumeric(code)) {
-                            // Numeric game codes get a ListScreen and the rest a MinMaxScreen; if
-                            // the data is not TABLES, dialog stays null.
-                            dialog = new ListScreen();
+                            // Numeric game codes get a TileLobbyScreen and the rest a
+                            // CardLobbyScreen; if the data is not TABLES, dialog stays null.
+                            dialog = new TileLobbyScreen();
                         } else {
-                            dialog = new MinMaxScreen();
+                            dialog = new CardLobbyScreen();
                         }
                     }
-                    dialog.open(header, getLabel(), selectedGroup.getName() + "-" + selectedRoom.getName(), code,
-                            selectedGroup.name, selectedRoom.name, data);
-                    dialog.setVisible(true); // <- 打开列表对话框, 并隐藏大厅菜单
-                    setVisible(false);
+                    dialog.setup(header, getLabel(), selectedGroup.getText() + "-" + selectedRoom.getText(), code,
+                            selectedGroup.label, selectedRoom.title, data);
+                    dialog.setVisible2(true); // <- 打开列表对话框, 并隐藏大厅菜单
+                    setVisible2(false);
                 } else if (response.code == 6) {
                     popup = new Popup(data.getString(0), data.getString(1), data.getString(2),
                             data.getString(3), 2, this);
@@ -145,9 +144,9 @@ public final class MainMenu extends AbstractMenuForm implements ResultListener, 
                 }
             }
         } else { // <- 显示服务器错误对话框
-            TimedAlert.showFrom(new TimedAlert(response.getString("error"), 102));
+            TimedAlert.showIfText(new TimedAlert(response.getString("error"), 102));
         }
-        BusyIndicator.stop(this);
+        LoadingScreen.hide(this);
         Downloads.refresh();
     }
 }

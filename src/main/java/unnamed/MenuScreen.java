@@ -42,7 +42,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
         for (int index = 0; index < this.menuItems.length; index++) {
             this.menuItems[index] = new ChoiceItem(labels[index], itemWidth);
             // Each item is tied to the select button, so pressing it triggers onSelect.
-            this.menuItems[index].setListener(this, this.selectButton);
+            this.menuItems[index].attach(this, this.selectButton);
         }
         this.menuList = new HotlinePanel(this.width, this.contentHeight, this.menuItems, 20);
         setCurrent(this.menuList, 0, 0);
@@ -67,9 +67,9 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
                 return;
             }
             if (button == this.helpButton) {
-                MainMenuScreen mainMenu = new MainMenuScreen(app.ResourceCache.getLabel(68), this);
-                mainMenu.setActive(true);
-                setActive(false);
+                SupportMenuScreen mainMenu = new SupportMenuScreen(app.ResourceCache.getLabel(68), this);
+                mainMenu.setVisible2(true);
+                setVisible2(false);
             } else if (button == this.confirmButton) {
                 ScreenManager.getMidlet().exitApp();
             } else if (button == this.cancelButton) {
@@ -87,20 +87,20 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
         // The indexes follow the label order: the two logins, register, quick play, language.
         if (item == this.menuItems[0]) {
             LoginForm loginForm = new LoginForm(false, 0, this);
-            loginForm.setActive(true);
-            setActive(false);
+            loginForm.setVisible2(true);
+            setVisible2(false);
             return;
         }
         if (item == this.menuItems[1]) {
             LoginForm loginForm2 = new LoginForm(false, 1, this);
-            loginForm2.setActive(true);
-            setActive(false);
+            loginForm2.setVisible2(true);
+            setVisible2(false);
             return;
         }
         if (item == this.menuItems[2]) {
             RegisterForm registerForm = new RegisterForm(app.ResourceCache.getLabel(9), this);
-            registerForm.setActive(true);
-            setActive(false);
+            registerForm.setVisible2(true);
+            setVisible2(false);
             return;
         }
         if (item == this.menuItems[3]) {
@@ -127,7 +127,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
         }
         if (item == this.menuItems[4]) {
             LanguageListScreen languageList = new LanguageListScreen();
-            languageList.setActive(true);
+            languageList.setVisible2(true);
         }
     }
 
@@ -163,12 +163,12 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
         }
         if (response.isFlag("error")) {
             JsonArray payload = response.getArray("ok");
-            if (CodecUtils.hasType(response.payload, Codes.login)) {
+            if (CodecUtils.matches(response.payload, Codes.LOGIN)) {
                 if (response.kind == 0) {
                     // Kind 0 fields are positional: token, a number, user, pass. Then
                     // announcements and the screen size are requested.
                     String token = payload.getString(0);
-                    int darkHue = (int) payload.getNumber(1);
+                    int darkHue = (int) payload.getLong(1);
                     String user = payload.getString(2);
                     String pass = payload.getString(3);
                     AppSettings.startAltTask(token, darkHue, user, pass);
@@ -183,18 +183,18 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
                     String password = payload.getString(1);
                     AppSettings.setLowerName(email);
                     byte[] encoded = AppSettings.encodeCredentials(email, password);
-                    AppSettings.saveEncoded(encoded, 5);
+                    AppSettings.saveSettingRecord(encoded, 5);
                     openProfile();
                     return;
                 }
-            } else if (CodecUtils.hasType(response.payload, Codes.gameMenu)) {
+            } else if (CodecUtils.matches(response.payload, Codes.HOME)) {
                 // The image key is element 1. It is only requested when it is not already cached.
                 ThemeManager.currentImageKey = payload.getString(1);
                 if (!ThemeManager.hasImage(ThemeManager.currentImageKey)) {
                     GameRequestSender.sendKeyed(this, ThemeManager.currentImageKey);
                 }
                 String versionTitle = new StringBuffer().append("GameHub v").append(CodecUtils.formatVersion(iBet_88.version)).toString();
-                this.contentScreen = new HomeScreen2(versionTitle, payload.getElement(0), null);
+                this.contentScreen = new HomeScreen2(versionTitle, payload.getArray(0), null);
                 // With no server title yet, the version title is used with a different label
                 // style.
                 if (this.title.length() == 0) {
@@ -202,14 +202,14 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
                     this.contentScreen.setLabelStyle(16777215, false);
                 }
                 this.contentScreen.setText(this.title);
-                setActive(false);
-                this.contentScreen.setActive(true);
+                setVisible2(false);
+                this.contentScreen.setVisible2(true);
                 // Loading is hidden before the refresh and before the background is released.
                 LoadingScreen.hide(this);
-                ScreenManager.refresh();
+                ScreenManager.repaintAll();
                 app.GameScreen.releaseBackground();
                 return;
-            } else if (CodecUtils.hasType(response.payload, Codes.themeImage)) {
+            } else if (CodecUtils.matches(response.payload, Codes.THEME)) {
                 ThemeManager.cacheThemeImage(payload, true);
             }
             // The login and theme branches leave the loading screen shown.

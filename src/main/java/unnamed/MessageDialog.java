@@ -8,8 +8,8 @@ import app.ResourceCache;
  */
 public final class MessageDialog extends TimedAlert {
 
-    private Command okCommand = new Command(ResourceCache.getLabel(17), -1, 0);
-    private Command supportCommand = new Command(ResourceCache.getLabel(15), 0, 0);
+    private Button okCommand = new Button(ResourceCache.getLabel(17), -1, 0);
+    private Button supportCommand = new Button(ResourceCache.getLabel(15), 0, 0);
 
     /**
      * Type -2 adds the button that sends a request. Other types keep only the default buttons,
@@ -23,12 +23,12 @@ public final class MessageDialog extends TimedAlert {
         }
     }
 
-    public final void onResult(Command btn) {
+    public final void onResult(Button btn) {
         if (btn == this.okCommand) {
             this.dismiss();
         } else if (btn == this.supportCommand) {
             try {
-                Codec.sendXText(this, "");
+                GameRequestSender.sendXText(this, "");
             } catch (Exception e) {
             }
         }

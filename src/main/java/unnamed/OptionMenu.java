@@ -8,7 +8,7 @@ import app.ResourceCache;
  */
 public class OptionMenu extends ButtonBar
 {
-	private Callback listener2;
+	protected Callback listener2;
 	protected TextBlock current = null;
 	
 	public final void setListener(Callback listener)
@@ -29,8 +29,7 @@ public class OptionMenu extends ButtonBar
 	public final ArrowField addEntry(String text, boolean selectable)
 	{
 		// Each entry is as wide as the menu minus the style's horizontal inset.
-		ArrowField item = new ArrowField(this.width-this.currentStyle.i(), text, selectable);
-		item.setArrowVisible(selectable);
+		ArrowField item = new ArrowField(this.width-this.currentStyle.getFullWidth(), text, selectable);
 		return (ArrowField)addItem(item);
 	}
 	
@@ -50,7 +49,7 @@ public class OptionMenu extends ButtonBar
 		current = new TextBlock(width, location, page);
 		current.setFocusStyle(new Bounds(0, 0, 0, 0,
 			5, 5, 5, 5, 
-			current.currentStyle.i,
+			current.currentStyle.content,
 			new GradientFill(ThemeManager.slotValues[10], ThemeManager.slotValues[11], true), null));
 		// The text block only joins the selectable items when visible, since addItem and
 		// removeItem act on items only for visible ones.
@@ -118,7 +117,7 @@ public class OptionMenu extends ButtonBar
 				if (selected3 < 0)
 					selected3 = 0;
 				if(item.isSelected())
-					((WidgetContainer) this).getItem(selected3).setSelected(true);
+					((WidgetContainer) this).getChild(selected3).setSelected(true);
 			}
 		}
 		// When content is shorter than the view, scrolling resets to the top; otherwise the offset
@@ -130,14 +129,16 @@ public class OptionMenu extends ButtonBar
 			scrollOffset = left;
 		}
 		
-		scrollBar.layout(anchor);
+		scrollBar.setTotal(anchor);
 	}
 	
 	public final Item addItem(Item item) {
 		addChild((UiComponent) item);
 		
-		// Focus moves to the newest child, but the highlight stays on the item at selected3.
-		setIndex(childCount()-1);
+		// The new item goes below the content, which grows by its height.
+		item.setPosition(currentStyle.x, anchor);
+		setAnchor(width, anchor + item.getHeight());
+		scrollBar.setTotal(anchor);
 		
 		if (item.isVisible()) {
 			items.addElement(item);
@@ -148,7 +149,7 @@ public class OptionMenu extends ButtonBar
 			}
 		}
 		if(selected3 >= 0)
-			((WidgetContainer) this).getItem(selected3).setSelected(true);
+			((WidgetContainer) this).getChild(selected3).setSelected(true);
 		return item;
 	}
 	
@@ -156,24 +157,24 @@ public class OptionMenu extends ButtonBar
 		switch(keyCode)
 		{
 		case -2:
-			setVisible2(true);
+			setActive(true);
 			int next = selected3 + 1; 
 			if(next < items.size())
 				return super.onKeyPressed(keyCode);
 			// At the last item, scroll to the end of the content instead of moving the selection.
 			if(anchor > height)
 				scrollOffset = (height - anchor);
-			refresh();
+			repaint();
 			return next < items.size();
 			
 		case -1:
-			setVisible2(true);
+			setActive(true);
 			int previous = selected3 - 1; 
 			if(previous >= 0)
 				return super.onKeyPressed(keyCode);
 			if(scrollOffset < 0)
 				scrollOffset = 0;
-			refresh();
+			repaint();
 			return previous >= 0;
 		}
 		return false;

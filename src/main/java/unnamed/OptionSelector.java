@@ -49,14 +49,14 @@ public final class OptionSelector extends Item {
 
       this.setDefaultStyle(new Bounds(0, 0, 0, 0, 2, 2, 5, 5, ScreenManager.largeFont, null, null));
       this.setFocusStyle(this.getCurrentStyle());
-      this.left = Theme.getPadding() + Theme.getBorder().getWidth() + Theme.getPadding();
-      this.height = Theme.getRowHeight() + Theme.getBorder().getWidth();
-      this.setSize(totalWidth, Theme.getRowHeight() + Theme.getBorder().getWidth() + Theme.getPadding() + this.height);
-      this.width = totalWidth - Theme.getInset();
-      this.top = Theme.getTopOffset();
+      this.left = currentStyle.getFullHeight() + currentStyle.padding.getThickness() + currentStyle.getFullHeight();
+      this.height = currentStyle.getFullHeight() + currentStyle.padding.getThickness();
+      this.setSize(totalWidth, currentStyle.getFullHeight() + currentStyle.padding.getThickness() + currentStyle.getFullHeight() + this.height);
+      this.width = totalWidth - currentStyle.getFullWidth();
+      this.top = currentStyle.width;
       // Centres the option text: half of the width left after the text.
-      this.textX = this.getWidth() - Theme.font.getStringWidth(options[this.selectedIndex]) >> 1;
-      this.textY = this.left + (this.height - Theme.font.getLineHeight() >> 1);
+      this.textX = this.getWidth() - currentStyle.content.getStringWidth(options[this.selectedIndex]) >> 1;
+      this.textY = this.left + (this.height - currentStyle.content.getLineHeight() >> 1);
       // The names top and left are swapped: top holds the x offset and left holds the y offset, as
       // the Rect in handlePointer shows.
       this.leftArrowX = this.top + 5;
@@ -72,17 +72,17 @@ public final class OptionSelector extends Item {
 
    protected final void paintContent(Graphics g) {
       g.setColor(16777215);
-      Theme.font.drawString(g, super.text, Theme.textOffset, Theme.textOffset);
+      currentStyle.content.drawString(g, super.text, currentStyle.x, currentStyle.x);
       int textColor = 16777215;
       int arrowColor = 16777215;
-      Drawing.drawFrame(g, this.focused, this.top - 2, this.left - 2, this.width + 4, this.height + 4);
+      FrameDrawer.drawFrame(g, this.focused, this.top - 2, this.left - 2, this.width + 4, this.height + 4);
       if(this.focused) {
          textColor = 0;
          arrowColor = 6710886;
       }
 
       g.setColor(textColor);
-      Theme.font.drawString(g, this.options[this.selectedIndex], this.textX, this.textY);
+      currentStyle.content.drawString(g, this.options[this.selectedIndex], this.textX, this.textY);
       g.setColor(arrowColor);
       g.fillTriangle(this.leftArrowX, this.arrowMidY, this.leftArrowTipX, this.leftArrowTopY, this.leftArrowTipX, this.leftArrowBottomY);
       g.fillTriangle(this.rightArrowBaseX, this.arrowMidY, this.rightArrowTipX, this.leftArrowTopY, this.rightArrowTipX, this.leftArrowBottomY);
@@ -96,9 +96,9 @@ public final class OptionSelector extends Item {
       return this.selectedIndex;
    }
 
-   public final boolean handleEvent(PointerEvent event) {
+   public final boolean dispatchKeyEvent(PointerEvent event) {
       // Empty or null options refuse events, so moveSelection never indexes an empty array.
-      return this.options != null && this.options.length > 0?super.handleEvent(event):false;
+      return this.options != null && this.options.length > 0?super.dispatchKeyEvent(event):false;
    }
 
    public final boolean moveSelection(int key) {
@@ -112,7 +112,7 @@ public final class OptionSelector extends Item {
             }
 
             // The text centre is recomputed because each option has its own width.
-            this.textX = this.getWidth() - Theme.font.getStringWidth(this.options[this.selectedIndex]) >> 1;
+            this.textX = this.getWidth() - currentStyle.content.getStringWidth(this.options[this.selectedIndex]) >> 1;
             this.repaint();
             return true;
          case -3:
@@ -121,7 +121,7 @@ public final class OptionSelector extends Item {
                this.selectedIndex = this.options.length - 1;
             }
 
-            this.textX = this.getWidth() - Theme.font.getStringWidth(this.options[this.selectedIndex]) >> 1;
+            this.textX = this.getWidth() - currentStyle.content.getStringWidth(this.options[this.selectedIndex]) >> 1;
             this.repaint();
             return true;
          default:
@@ -129,11 +129,11 @@ public final class OptionSelector extends Item {
       }
    }
 
-   public final boolean handleKey(int key) {
+   public final boolean onKeyPressed(int key) {
       return this.moveSelection(key);
    }
 
-   protected final boolean handlePointer(int px, int py) {
+   protected final boolean onPointerReleased(int px, int py) {
       if((new Rect(this.top, this.left, this.width, this.height)).contains(px, py)) {
          // A tap inside the box always advances; the event is consumed either way.
          this.moveSelection(-4);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public abstract class PageScreen extends UiComponent implements Listener2, Callback {
+public abstract class PageScreen extends UiComponent implements Listener2, ExpiryListener {
 
 	public int state = 0;
 
@@ -74,7 +74,7 @@ public abstract class PageScreen extends UiComponent implements Listener2, Callb
 		int index = 0;
 		// Just forward the tick to all widgets
 		for (index = 0; index < widgets.size(); index++) {
-			((TimedNotice) widgets.elementAt(index)).tick(delta);
+			((TimedNotice) widgets.elementAt(index)).onTick(delta);
 		}
 
 		if (animating) {
@@ -98,7 +98,7 @@ public abstract class PageScreen extends UiComponent implements Listener2, Callb
 
 		// Update the popup
 		if (popup != null) {
-			popup.update(delta);
+			popup.onTick(delta);
 		}
 	}
 	
@@ -107,13 +107,13 @@ public abstract class PageScreen extends UiComponent implements Listener2, Callb
 	 */
 	protected void paintContent(Graphics g) {
 		if (popup != null) {
-			paintChild(g, popup);
+			WidgetContainer.paintChild(g, popup);
 		}
 	}
 
 	public final void startTask(int a, String b, String c, int d) {
 		ItemSelectScreen screen = new ItemSelectScreen(this, itemList, a, b, c, d);
-		screen.setActive(true);
+		screen.setVisible2(true);
 	}
 
 	public void onSelect(int listId, int idx) {
@@ -204,7 +204,7 @@ public abstract class PageScreen extends UiComponent implements Listener2, Callb
 
 			// Resize the image if we are not on QVGA
 			if (ScreenManager.screenWidth > 320) {
-				temp = CodecUtils.scaleImage(temp, ScreenManager.screenWidth >> 1, ScreenManager.screenHeight >> 1);
+				temp = CodecUtils.resizeImage(temp, ScreenManager.screenWidth >> 1, ScreenManager.screenHeight >> 1);
 			}
 
 			// Double the image
@@ -233,7 +233,7 @@ public abstract class PageScreen extends UiComponent implements Listener2, Callb
 	}
 
 	protected final void paintItems(Graphics g, Rect clipArea) {
-		for (Enumeration element = itemList.elements(); element.hasMoreElements();) {
+		for (Enumeration element = itemList.items.elements(); element.hasMoreElements();) {
 			BaseItem item = (BaseItem) element.nextElement();
 			if (clipArea == null || item.getBounds().overlaps(clipArea)) {
 				item.paint(g);
@@ -245,7 +245,7 @@ public abstract class PageScreen extends UiComponent implements Listener2, Callb
 		for (int index = 0; index < widgets.size(); index++) {
 			TimedNotice widget = (TimedNotice) widgets.elementAt(index);
 			if (widget.getBounds().overlaps(clipArea)) {
-				paintChild(g, widget);
+				WidgetContainer.paintChild(g, widget);
 			}
 		}
 	}
@@ -257,24 +257,24 @@ public abstract class PageScreen extends UiComponent implements Listener2, Callb
 	
 	public abstract int getItemCount();
 	
-	public final void removeWidget(TimedNotice note) {
+	public final void onExpired(TimedNotice note) {
 		widgets.removeElement(note);
 		if (state != 2 && state != -2) {
 			this.repaint();
 		}
 	}
 	
-	public final void setRootText(String value) {
+	public final void onText(String value) {
 		setItemText(rootItem, value);
 	}
 	
 	public final void beginModal() {
 		inputHandler = new TextInputScreen(this);
-		inputHandler.setActive(true);
+		inputHandler.setVisible2(true);
 		inputEnabled = false;
 	}
 	
-	public final void endModal() {
+	public final void onClose() {
 		inputHandler = null;
 		inputEnabled = true;
 	}
@@ -314,7 +314,7 @@ public abstract class PageScreen extends UiComponent implements Listener2, Callb
 		JsonArray item = data.data;
 	
 		BaseItem base = findItem(item.getString(1));
-		layoutManager.register(base.name);
+		layoutManager.addPending(base.name);
 		base.setImage((int) item.getLong(2), (int) item.getLong(3), item.getString(4));
 		base.onAction(directionBetween(base.count, rootItem.count));
 	
@@ -394,12 +394,12 @@ public abstract class PageScreen extends UiComponent implements Listener2, Callb
 	
 	protected abstract Tile defaultResponse();
 	
-	public boolean dispatchKeyEvent (KeyEvent event) {
+	public boolean dispatchKeyEvent (PointerEvent event) {
 		boolean retVal = true;
 		if (CodecUtils.isSystemKey(event.getKeyCode())) {
 			retVal = super.dispatchKeyEvent(event);
 		} else {
-			if (inputEnabled && event.getAction() == 0) {
+			if (inputEnabled && event.getType() == 0) {
 				beginModal();
 			}
 
@@ -417,7 +417,7 @@ public abstract class PageScreen extends UiComponent implements Listener2, Callb
 		popup.setPosition(rootItem.iconX + 40 - 5, rootItem.iconY - popup.getHeight() + 5);
 	}
 
-	public void hidePopup(TimedSprite sender) {
+	public void onElapsed(TimedSprite sender) {
 		popup = null;		
 	}
 }

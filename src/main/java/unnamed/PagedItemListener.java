@@ -10,7 +10,7 @@ final class PagedItemListener implements Callback {
     /**
      * List activation acts as a press of ok.
      */
-    public final void invoke() {
+    public final void onChange() {
         screen.onResult(screen.okButton);
     }
 }

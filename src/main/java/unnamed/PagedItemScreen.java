@@ -44,8 +44,8 @@ public final class PagedItemScreen extends MessageScreen implements ResultListen
 	
 	public final void onResult(Button button) {
         if (button == backButton) {
-        	setVisible(false);
-            parent.setVisible(true);
+        	setVisible2(false);
+            parent2.setVisible2(true);
         } else if ((button == okButton) || (button.getType() == 2)) {            
         	// Nothing selected means nothing to send.
         	if(list.getSelectedIndex() == -1){
@@ -57,7 +57,7 @@ public final class PagedItemScreen extends MessageScreen implements ResultListen
             	if(list.hasFocus()){
             		GameRequestSender.sendWIndex(this, loadedCount);
             	}else{
-					GameRequestSender.sendWText(this, ((LabelItem)list.getItemAt(list.getSelectedIndex())).title);
+					GameRequestSender.sendWText(this, ((LabelItem)list.getItem(list.getSelectedIndex())).title);
 				}
                 LoadingScreen.show(this, true);
             } catch (ProtocolException e) {
@@ -68,17 +68,17 @@ public final class PagedItemScreen extends MessageScreen implements ResultListen
 	public final void onResponse(ObjectResult msg) {
 		if(msg.isFlag("error")){
 			JsonArray data = msg.getArray("ok");
-			if(msg.requestType == 1){
+			if(msg.code == 1){
 				// Type 1 is a further page, appended below the existing rows rather than replacing
 				// them.
 				appendItems(data.getArray(1), data.getBoolean(0), false);
-			}else if(msg.requestType == 2){
-				MessageScreen2 messageScreen2 = new MessageScreen2(data, this);
-				messageScreen2.setVisible(true);
-				this.setVisible(false);
+			}else if(msg.code == 2){
+				InfoTextScreen messageScreen2 = new InfoTextScreen(data, this);
+				messageScreen2.setVisible2(true);
+				this.setVisible2(false);
 			}
 		}else{
-			TimedAlert.show(new TimedAlert(msg.getString("error"), 101));
+			TimedAlert.showIfText(new TimedAlert(msg.getString("error"), 101));
 		}
 		
 		LoadingScreen.hide(this);

@@ -5,8 +5,6 @@ package unnamed;
  */
 public final class PagedMenu extends OptionMenu implements IndexListener
 {
-	private ActionListener2 listener3;
-
 	public PagedMenu( int w, int h )
 	{
 		super( w, h );
@@ -27,15 +25,15 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 		return (SelectGroup)getChild( i );
 	}
 
-	public final boolean handleInput( Event event )
+	public final boolean dispatchKeyEvent( PointerEvent event )
 	{
 		// The focused page handles input first; the menu only gets what the page did not use.
-		if( getItem2( selected3 ).handleInput( event ) )
+		if( getItem2( selected3 ).dispatchKeyEvent( event ) )
 		{
 			setActive( true );
 			return true;
 		}
-		return super.handleInput( event );
+		return super.dispatchKeyEvent( event );
 	}
 
 	public final boolean onKeyPressed( int i )
@@ -53,7 +51,7 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 
 		case -2:
 			setActive( true );
-			if( selected3 < getCount() - 1 )
+			if( selected3 < getItemCount() - 1 )
 			{
 				selectIndex( this.selected3 + 1 );
 			}
@@ -77,11 +75,6 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 		repaint();
 	}
 
-	public final void setListener( ActionListener2 l )
-	{
-		listener3 = l;
-	}
-
 	protected final boolean onPointerReleased( int x, int y )
 	{
 		( ( SelectGroup)getItem( selected3 ) ).unfocus();
@@ -96,7 +89,7 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 				selected3 = i;
 				if( listener != null )
 				{
-					listener.onItemSelected( page, selected3 );
+					listener.onItemChanged( page, selected3 );
 				}
 				return true;
 			}
@@ -106,14 +99,14 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 
 	protected final boolean onPointerDragged( int x, int y )
 	{
-		if( listener3 != null )
+		if( listener2 != null )
 		{
-			ActionListener2 eventTarget = listener3;
+			Callback eventTarget = listener2;
 			int eventOffset = selected3;
 			int eventExtra = ( ( SelectGroup)getItem( selected3 ) ).cursor;
 
-			// Only onAction is called; the selected index and cursor read above are not passed.
-			eventTarget.onAction();
+			// Only onChange is called; the selected index and cursor read above are not passed.
+			eventTarget.onChange();
 		}
 		return true;
 	}

@@ -5,12 +5,12 @@ class PendingAction {
     String key;
     String text;
 
-    DataList data;
+    JsonArray data;
     private int index;
-    private final Game owner;
+    private final BaseTableScene owner;
 
 
-    public PendingAction(final Game table, final String key, final DataList data, final String text) {
+    public PendingAction(final BaseTableScene table, final String key, final JsonArray data, final String text) {
         this.owner = table;
         this.index = 0;
         this.key  = key;
@@ -19,18 +19,18 @@ class PendingAction {
     }
 
 
-    public PendingAction(final Game table, final DataList data) {
+    public PendingAction(final BaseTableScene table, final JsonArray data) {
         this.owner = table;
         this.index = 0;
         this.data = data;
     }
 
 
-    public Card next() {
+    public Tile next() {
         try {
             // Each call takes the next list element; once the index runs past the end, the
             // DataException gives null, which ends the sequence.
-            return owner.createCard(data.getList(index++));
+            return owner.readTile(data.getArray(index++));
         } catch (final DataException e) {}
 
         return null;

@@ -7,15 +7,15 @@ final class PendingRound {
     SeatEntry[] entries;
 
 
-    public PendingRound(final Game table, final DataList data) {
+    public PendingRound(final BaseTableScene table, final JsonArray data) {
         version = 0;
 
         // Index 0 holds the seat entries, 1 the version and 2 the title.
-        final DataList stats = data.getList(0);
+        final JsonArray stats = data.getArray(0);
         entries = new SeatEntry[stats.size()];
 
         for (int i = 0; i < stats.size(); ++i)
-            entries[i] = new SeatEntry(table, stats.getList(i));
+            entries[i] = new SeatEntry(table, stats.getArray(i));
 
         version = (int) data.getLong(1);
         title = data.getString(2);

@@ -31,9 +31,9 @@ public final class PhomTable extends TableBase {
 
     private boolean isGameOver;
 
-    public PhomTable(final int width, final int height, final JsonArray jsonArray, final TableView view) {
+    public PhomTable(final int width, final int height, final JsonArray jsonArray, final MatchHost view) {
         super(width, height, view, "PHOM");
-        playerHand = (DialogPanel) super.registry.add(new DialogPanel());
+        playerHand = (DialogPanel) super.itemList.add(new DialogPanel());
         highlightColor = 8250891;
         blinkTimer = 1000;
         movingToPile = false;
@@ -51,16 +51,16 @@ public final class PhomTable extends TableBase {
         pendingActions = null;
         handCards = null;
         isGameOver = false;
-        super.root = playerHand;
+        super.rootItem = playerHand;
         this.handleStart(jsonArray);
-        super.progress.setPosition(width - super.progress.getWidth() >> 1, height - super.progress.getHeight() >> 1);
-        PhomTable.originX = BaseScreen.getWidth2() - 36 >> 1;
-        PhomTable.originY = BaseScreen.getHeight() - 48 >> 1;
+        super.contentArea.setPosition(width - super.contentArea.getWidth() >> 1, height - super.contentArea.getHeight() >> 1);
+        PhomTable.originX = width - 36 >> 1;
+        PhomTable.originY = height - 48 >> 1;
     }
 
     @Override
     public final BaseItem findItem(final String s) {
-        final BaseItem item = super.registry.add(new BalloonMenu(s));
+        final BaseItem item = super.itemList.add(new BalloonMenu(s));
         item.screen = this;
         return item;
     }
@@ -71,18 +71,18 @@ public final class PhomTable extends TableBase {
     }
 
     @Override
-    protected final void applyDeal(final JsonArray jsonArray) {
+    protected final void setupBoard(final JsonArray jsonArray) {
         this.addCards(this.playerHand, jsonArray.getArray(5), jsonArray.getArray(6));
         this.playerHand.refreshExtraVisible();
         final JsonArray dealt = jsonArray.getArray(7);
         for (int i = 0; i < dealt.size(); ++i) {
-            this.playerHand.addToHand(this.createTile(dealt.getArray(i), this.playerHand.side));
+            this.playerHand.addToMain(this.readResponse(dealt.getArray(i), this.playerHand.mode));
         }
         final JsonArray markedIndexes = jsonArray.getArray(8);
         for (int j = 0; j < markedIndexes.size(); ++j) {
-            this.playerHand.touchArea.getCard((int) markedIndexes.getLong(j)).setMarked(true);
+            this.playerHand.touchArea.tileAt((int) markedIndexes.getLong(j)).setHighlighted(true);
         }
-        this.playerHand.updateLayout();
+        this.playerHand.updateBounds();
     }
 
     @Override
@@ -91,52 +91,52 @@ public final class PhomTable extends TableBase {
     }
 
     @Override
-    protected final boolean readWinner(final JsonArray jsonArray) {
-        this.targetPile = (BalloonMenu) super.registry.get(jsonArray.getString(4));
-        super.progress.setIcon(this.targetPile.icon);
+    protected final boolean readAllowRebuy(final JsonArray jsonArray) {
+        this.targetPile = (BalloonMenu) super.itemList.get(jsonArray.getString(4));
+        super.contentArea.setIcon(this.targetPile.icon);
         this.targetPile.screen = this;
-        super.progress.setDuration((int) jsonArray.getLong(5) * 1000);
+        super.contentArea.setMax((int) jsonArray.getLong(5) * 1000);
         return this.targetPile == this.playerHand;
     }
 
     private void addCards(final BalloonMenu balloonMenu, final JsonArray jsonArray, final JsonArray jsonArray2) {
         for (int i = 0; i < jsonArray.size(); ++i) {
-            balloonMenu.addCard(this.createTile(jsonArray.getArray(i), balloonMenu.side));
+            balloonMenu.feedMainPanel(this.readResponse(jsonArray.getArray(i), balloonMenu.mode));
         }
         for (int j = 0; j < jsonArray2.size(); ++j) {
-            balloonMenu.addMeld(jsonArray2.getArray(j));
+            balloonMenu.feedExtraPanel(jsonArray2.getArray(j));
         }
     }
 
     @Override
-    protected final void applySeatState(final SelectableItem selectableItem, final JsonArray jsonArray) {
+    protected final void setupSeat(final SelectableItem selectableItem, final JsonArray jsonArray) {
         final BalloonMenu balloonMenu = (BalloonMenu) selectableItem;
         this.addCards(balloonMenu, jsonArray.getArray(6), jsonArray.getArray(7));
         final JsonArray takenCards = jsonArray.getArray(8);
         for (int i = 0; i < takenCards.size(); ++i) {
             final JsonArray entry = takenCards.getArray(i);
-            balloonMenu.addTakenCard(Tile.getTile((int) entry.getLong(0), (int) entry.getLong(1), balloonMenu.side));
+            balloonMenu.feedSidePanel(Tile.getTile((int) entry.getLong(0), (int) entry.getLong(1), balloonMenu.mode));
         }
         balloonMenu.refreshExtraVisible();
-        balloonMenu.updateLayout();
+        balloonMenu.updateBounds();
     }
 
     @Override
     protected final void paintContent(final Graphics graphics) {
-        this.paintTable(graphics, GameType.firstOrder);
-        if (super.hasBackground) {
-            for (int i = 0; i < super.backSlots.length; ++i) {
-                graphics.drawImage(super.backImage, super.positions[i][0], super.positions[i][1], 20);
+        this.drawBorder(graphics, GameType.firstOrder);
+        if (super.animating) {
+            for (int i = 0; i < super.animatedItems.length; ++i) {
+                graphics.drawImage(super.background, super.positions[i][0], super.positions[i][1], 20);
             }
         }
         final Rect rect = new Rect(graphics.getClipX(), graphics.getClipY(), graphics.getClipWidth(), graphics.getClipHeight());
-        final Enumeration elements = super.registry.items.elements();
+        final Enumeration elements = super.itemList.items.elements();
         if (super.state == -1 || super.state == 0) {
-            this.paintSeats(graphics, (Rect) null);
+            this.paintItems(graphics, (Rect) null);
         } else if (super.state == 1) {
             while (elements.hasMoreElements()) {
                 final BalloonMenu balloonMenu = (BalloonMenu) elements.nextElement();
-                if (balloonMenu.status == 2) {
+                if (balloonMenu.state == 2) {
                     if (balloonMenu == this.targetPile && super.myTurn) {
                         // The current player's title may lie outside the dirty clip, so the clip
                         // is widened to the whole table and restored afterwards.
@@ -147,11 +147,11 @@ public final class PhomTable extends TableBase {
                     } else {
                         balloonMenu.drawTitle(graphics, 16777215);
                     }
-                    if (balloonMenu.statusImage != null) {
-                        graphics.drawImage(balloonMenu.statusImage, balloonMenu.statusX, balloonMenu.statusY, 20);
+                    if (balloonMenu.image != null) {
+                        graphics.drawImage(balloonMenu.image, balloonMenu.imageX, balloonMenu.imageY, 20);
                     }
                     // Only seats that overlap the current clip get their layered content painted.
-                    if (balloonMenu.getBounds().intersects(rect)) {
+                    if (balloonMenu.getBounds().overlaps(rect)) {
                         balloonMenu.paintLayered(graphics);
                     }
                 } else {
@@ -168,13 +168,13 @@ public final class PhomTable extends TableBase {
                 this.movingCard.paint(graphics);
             }
             if (super.myTurn && this.targetPile != null) {
-                super.clock.paint(graphics, super.progress);
+                WidgetContainer.paintChild(graphics, super.contentArea);
             }
         } else if (this.isModalActive()) {
-            final Enumeration elements2 = super.registry.items.elements();
+            final Enumeration elements2 = super.itemList.items.elements();
             while (elements2.hasMoreElements()) {
                 final BalloonMenu balloonMenu2 = (BalloonMenu) elements2.nextElement();
-                if (balloonMenu2.status == 2) {
+                if (balloonMenu2.state == 2) {
                     balloonMenu2.drawTitle(graphics, 16777215);
                     balloonMenu2.paintBody(graphics, this.isGameOver);
                 } else {
@@ -182,7 +182,7 @@ public final class PhomTable extends TableBase {
                 }
             }
         }
-        this.paintOverlay(graphics, rect);
+        this.paintWidgets(graphics, rect);
         super.paintContent(graphics);
     }
 
@@ -190,7 +190,7 @@ public final class PhomTable extends TableBase {
     public final void onTick(final int n) {
         super.onTick(n);
         if (super.state == 1) {
-            if (this.playerHand.status == 2 && !super.myTurn) {
+            if (this.playerHand.state == 2 && !super.myTurn) {
                 final PhomTable phomTable = this;
                 // Runs when the local seat is out of turn and still receiving the dealt cards from
                 // startRound: each card falls from the deck origin until it reaches the hand row,
@@ -204,22 +204,22 @@ public final class PhomTable extends TableBase {
                 if (phomTable.drawnCard.y >= phomTable.playerHand.touchArea.y) {
                     phomTable.pickingUp = false;
                     super.busy = false;
-                    phomTable.playerHand.addToHand(phomTable.drawnCard);
-                    phomTable.playerHand.updateLayout();
+                    phomTable.playerHand.addToMain(phomTable.drawnCard);
+                    phomTable.playerHand.updateBounds();
                     after = phomTable.playerHand.getBounds();
-                    ++phomTable.actionCount;
-                    // actions[actionCount] is drawn next until actionCount2 entries are used.
+                    ++phomTable.counter;
+                    // actions[counter] is drawn next until actionCount entries are used.
                     // After the last one, the local player gets the turn, the queue is cleared and
                     // threads waiting on lock are woken.
-                    if (phomTable.actionCount < phomTable.actionCount2) {
-                        phomTable.startDeckDraw(phomTable.actions[phomTable.actionCount]);
+                    if (phomTable.counter < phomTable.actionCount) {
+                        phomTable.startDeckDraw(phomTable.actions[phomTable.counter]);
                     } else {
-                        phomTable.progress.setIcon(phomTable.targetPile.icon);
+                        phomTable.contentArea.setIcon(phomTable.targetPile.icon);
                         phomTable.myTurn = true;
                         phomTable.actions = null;
-                        phomTable.actionCount = 0;
+                        phomTable.counter = 0;
                         super.phase = 6;
-                        super.view.updateTurn(super.state, phomTable.playerHand.status, phomTable.targetPile == phomTable.playerHand, 1);
+                        super.view.onPhase(super.state, phomTable.playerHand.state, phomTable.targetPile == phomTable.playerHand, 1);
                         synchronized (super.lock) {
                             // Wakes whatever waits on lock so it can go on once the dealing
                             // animation has finished.
@@ -228,7 +228,7 @@ public final class PhomTable extends TableBase {
                     }
                 }
                 final Rect dirty = before.union(after);
-                this.repaintRegion(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+                this.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
             } else {
                 // Swaps the highlight colour once per accumulated 1000 ms of ticks.
                 this.blinkTimer -= n;
@@ -236,7 +236,7 @@ public final class PhomTable extends TableBase {
                     this.blinkTimer = 1000;
                     this.highlightColor = ((this.highlightColor == 14614017) ? 705043 : 14614017);
                 }
-                super.progress.tick(n);
+                super.contentArea.onTick(n);
                 if (super.waiting) {
                     final PhomTable phomTable2 = this;
                     final Rect before = phomTable2.sourceCard.getBounds();
@@ -249,15 +249,15 @@ public final class PhomTable extends TableBase {
                     if (++phomTable2.animFrame == super.phase) {
                         phomTable2.finishSourceMove();
                         if (phomTable2.sourcePile != phomTable2.targetPile) {
-                            phomTable2.progress.setIcon(phomTable2.targetPile.icon);
+                            phomTable2.contentArea.setIcon(phomTable2.targetPile.icon);
                             phomTable2.waitingForEnd = false;
                             super.finished = false;
                         } else if (phomTable2.isLocalTurn && phomTable2.sourcePile == phomTable2.playerHand) {
-                            if (super.progress.remaining > 0) {
-                                phomTable2.view.showPrompt(2);
+                            if (super.contentArea.value > 0) {
+                                phomTable2.view.setSeat(2);
                             } else {
                                 try {
-                                    ItemRequests.requestFinish(phomTable2);
+                                    GameRequestSender.sendSkip(phomTable2);
                                     super.busy = true;
                                 } catch (ProtocolException ex) {}
                             }
@@ -265,7 +265,7 @@ public final class PhomTable extends TableBase {
                         after = phomTable2.sourcePile.getBounds();
                     }
                     final Rect dirty = before.union(after);
-                    this.repaintRegion(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+                    this.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
                 } else if (this.pickingUp) {
                     final PhomTable phomTable3 = this;
                     final Rect before = phomTable3.drawnCard.getBounds();
@@ -276,20 +276,20 @@ public final class PhomTable extends TableBase {
                     // is up.
                     if (phomTable3.drawnCard.y >= phomTable3.playerHand.touchArea.y) {
                         final Rect handBounds = phomTable3.playerHand.getBounds();
-                        phomTable3.completeAnimation(0);
+                        phomTable3.notifyInput(0);
                         after = handBounds.union(phomTable3.playerHand.getBounds());
                     }
                     final Rect dirty = before.union(after);
-                    this.repaintRegion(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+                    this.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
                 } else if (this.discarding) {
                     final PhomTable phomTable4 = this;
                     final Rect before = phomTable4.drawnCard.getBounds();
                     phomTable4.drawnCard.setPosition(phomTable4.drawnCard.x + phomTable4.stepX, phomTable4.drawnCard.y + phomTable4.stepY);
                     final Rect dirty = before.union(phomTable4.drawnCard.getBounds());
                     if (++phomTable4.animFrame == super.phase) {
-                        phomTable4.completeAnimation(1);
+                        phomTable4.notifyInput(1);
                     }
-                    this.repaintRegion(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+                    this.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
                 } else if (this.movingToHand) {
                     final PhomTable phomTable5 = this;
                     final Rect before = phomTable5.movingCard.getBounds();
@@ -301,13 +301,13 @@ public final class PhomTable extends TableBase {
                         for (int i = 0; i < phomTable5.handCards.length; ++i) {
                             final Tile tile = phomTable5.handCards[i];
                             ((TileHand) phomTable5.playerHand.touchArea).removeTile(tile);
-                            ((TileHand) phomTable5.playerHand.touchArea).insertTile(tile, 0);
-                            tile.setOffset(0);
+                            ((TileHand) phomTable5.playerHand.touchArea).insertFirst(tile, 0);
+                            tile.setState(0);
                         }
-                        ((TileHand) phomTable5.playerHand.touchArea).insertTile(phomTable5.movingCard, 0);
+                        ((TileHand) phomTable5.playerHand.touchArea).insertFirst(phomTable5.movingCard, 0);
                         // Re-centres the hand, since its width changed after the tiles were
                         // inserted.
-                        phomTable5.playerHand.touchArea.x = BaseScreen.getWidth2() - phomTable5.playerHand.touchArea.width >> 1;
+                        phomTable5.playerHand.touchArea.x = width - phomTable5.playerHand.touchArea.width >> 1;
                         phomTable5.movingToHand = false;
                         super.busy = false;
                         phomTable5.movingCard = null;
@@ -315,20 +315,20 @@ public final class PhomTable extends TableBase {
                         try {
                             applyPending = phomTable5.applyPending();
                         } catch (ProtocolException ex2) {}
-                        phomTable5.playerHand.updateLayout();
-                        phomTable5.view.showPrompt(1);
+                        phomTable5.playerHand.updateBounds();
+                        phomTable5.view.setSeat(1);
                         final Rect after = phomTable5.playerHand.getBounds();
                         // Pending transfers can change other seats, so a full repaint replaces the
                         // small dirty region.
                         if (applyPending) {
-                            phomTable5.repaintAll();
+                            phomTable5.repaint();
                         } else {
                             final Rect dirty = before.union(after);
-                            phomTable5.repaintRegion(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+                            phomTable5.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
                         }
                     } else {
                         final Rect dirty = before.union(phomTable5.movingCard.getBounds());
-                        this.repaintRegion(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+                        this.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
                     }
                 } else if (this.movingToPile) {
                     final PhomTable phomTable6 = this;
@@ -339,8 +339,8 @@ public final class PhomTable extends TableBase {
                     if (++phomTable6.animFrame == super.phase) {
                         phomTable6.animFrame = 0;
                         phomTable6.movingToPile = false;
-                        phomTable6.targetPile.addTakenCard(phomTable6.movingCard);
-                        phomTable6.targetPile.updateLayout();
+                        phomTable6.targetPile.feedSidePanel(phomTable6.movingCard);
+                        phomTable6.targetPile.updateBounds();
                         phomTable6.movingCard = null;
                         boolean applyPending2 = false;
                         try {
@@ -348,41 +348,41 @@ public final class PhomTable extends TableBase {
                         } catch (ProtocolException ex3) {}
                         after = phomTable6.targetPile.getBounds();
                         if (applyPending2) {
-                            phomTable6.repaintAll();
+                            phomTable6.repaint();
                         } else {
                             final Rect dirty = before.union(after);
-                            phomTable6.repaintRegion(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+                            phomTable6.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
                         }
                     } else {
                         final Rect dirty = before.union(after);
-                        this.repaintRegion(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+                        this.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
                     }
                 } else {
                     if (this.isGameOver) {
-                        this.completeAnimation(2);
+                        this.notifyInput(2);
                         return;
                     }
                     // When the clock runs out on the local turn, the next step is sent for the
                     // player: draw first, then discard once waitingForEnd is set, then finish when
                     // isLocalTurn allows it. busy blocks a second request before the reply
                     // arrives.
-                    if (super.progress.remaining <= 0 && this.targetPile == this.playerHand) {
+                    if (super.contentArea.value <= 0 && this.targetPile == this.playerHand) {
                         try {
                             if (!this.waitingForEnd) {
-                                ItemRequests.requestDraw(this);
-                                DotsScreen.show((BaseScreen) super.parentScreen);
+                                GameRequestSender.sendCancel(this);
+                                LoadingScreen.show((BaseScreen) super.parent, false);
                                 this.markReady();
-                                super.view.hidePrompt();
+                                super.view.resetButtons();
                             } else if (!super.finished && !super.busy) {
-                                ItemRequests.requestDiscard(this);
-                                DotsScreen.show((BaseScreen) super.parentScreen);
+                                GameRequestSender.requestDiscard(this);
+                                LoadingScreen.show((BaseScreen) super.parent, false);
                                 this.markFinished();
-                                super.view.hidePrompt();
+                                super.view.resetButtons();
                             } else if (this.isLocalTurn && !super.busy) {
-                                ItemRequests.requestFinish(this);
-                                DotsScreen.show((BaseScreen) super.parentScreen);
+                                GameRequestSender.sendSkip(this);
+                                LoadingScreen.show((BaseScreen) super.parent, false);
                                 super.busy = true;
-                                super.view.hidePrompt();
+                                super.view.resetButtons();
                             }
                         } catch (ProtocolException ex4) {}
                     }
@@ -390,8 +390,8 @@ public final class PhomTable extends TableBase {
                 if (this.targetPile != null) {
                     // Repaints the title and clock every tick so the blinking highlight and
                     // countdown stay current.
-                    final Rect dirty = new Rect(this.targetPile.titleX, this.targetPile.titleY, this.targetPile.titleWidth, BaseItem.font.getLineHeight()).union(super.progress.getBounds());
-                    this.repaintRegion(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+                    final Rect dirty = new Rect(this.targetPile.anchorX, this.targetPile.anchorY, this.targetPile.nameWidth, BaseItem.font.getLineHeight()).union(super.contentArea.getBounds());
+                    this.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
                 }
             }
         }
@@ -404,13 +404,13 @@ public final class PhomTable extends TableBase {
         if (n == 0) {
             this.pickingUp = false;
             super.busy = false;
-            this.playerHand.addToHand(this.drawnCard);
-            this.playerHand.updateLayout();
-            if (super.progress.remaining > 0) {
-                super.view.showPrompt(1);
+            this.playerHand.addToMain(this.drawnCard);
+            this.playerHand.updateBounds();
+            if (super.contentArea.value > 0) {
+                super.view.setSeat(1);
             } else {
                 try {
-                    ItemRequests.requestDiscard(this);
+                    GameRequestSender.requestDiscard(this);
                     this.markFinished();
                 } catch (ProtocolException ex) {
                 }
@@ -440,42 +440,41 @@ public final class PhomTable extends TableBase {
 
     @Override
     public final void onEvent(final ArrayResult arrayResult) {
-        final BalloonMenu balloonMenu = (BalloonMenu) super.registry.get(arrayResult.getString(2));
+        final BalloonMenu balloonMenu = (BalloonMenu) super.itemList.get(arrayResult.getString(2));
         super.onEvent(arrayResult);
         // Event type 1 means the seat in the event has acted. If it was the current seat, the turn
         // passes to the seat named at index 5, and the local player draws automatically unless
         // waitingForEnd is set and the hand already holds 10 or more tiles.
-        if (arrayResult.getNumber(1) == 1) {
-            this.setPhase(1);
+        if (arrayResult.getLong(1) == 1) {
+            this.waitForInput(1);
             if (this.targetPile != null && balloonMenu == this.targetPile) {
-                super.progress.stop();
-                this.targetPile = (BalloonMenu) super.registry.get(arrayResult.getString(5));
-                if (this.targetPile == this.playerHand && (!this.waitingForEnd || this.playerHand.touchArea.getCount() < 10)) {
+                super.contentArea.reset();
+                this.targetPile = (BalloonMenu) super.itemList.get(arrayResult.getString(5));
+                if (this.targetPile == this.playerHand && (!this.waitingForEnd || this.playerHand.touchArea.getChildCount() < 10)) {
                     try {
-                        ItemRequests.requestDraw(this);
+                        GameRequestSender.sendCancel(this);
                         this.markReady();
                     } catch (ProtocolException ex) {}
                 }
             }
-            if (balloonMenu.status == 2) {
-                this.showMoney(balloonMenu, String.valueOf(arrayResult.getNumber(3)) + "$");
+            if (balloonMenu.state == 2) {
+                this.setItemText(balloonMenu, String.valueOf(arrayResult.getLong(3)) + "$");
             }
         }
         if (!this.isModalActive()) {
-            this.repaintAll();
+            this.repaint();
         }
     }
 
-    @Override
     public final void beginMove(final boolean b, final String s, final int[] array, final String s2) {
-        this.setPhase(0);
+        this.waitForInput(0);
         // A new move can come in before the previous pile animation ends; that card is put down at
         // once so it is not lost.
         if (this.movingToPile) {
             this.animFrame = 0;
             this.movingToPile = false;
-            this.targetPile.addCard(this.movingCard);
-            this.targetPile.updateLayout();
+            this.targetPile.feedMainPanel(this.movingCard);
+            this.targetPile.updateBounds();
             this.movingCard = null;
             try {
                 this.applyPending();
@@ -487,43 +486,42 @@ public final class PhomTable extends TableBase {
 
     private void setupSelection(final boolean isLocalTurn, final String s, final int[] array, final String s2) {
         this.isLocalTurn = isLocalTurn;
-        this.sourcePile = (BalloonMenu) super.registry.get(s);
-        this.targetPile = (BalloonMenu) super.registry.get(s2);
-        this.markSeat(this.sourcePile, 0);
-        this.sourceCard = Tile.getTile(array[0], array[1], this.sourcePile.side);
-        this.sourceCard.faceDown = false;
+        this.sourcePile = (BalloonMenu) super.itemList.get(s);
+        this.targetPile = (BalloonMenu) super.itemList.get(s2);
+        this.applySeatTimeout(this.sourcePile, 0);
+        this.sourceCard = Tile.getTile(array[0], array[1], this.sourcePile.mode);
         int n = 0;
         int n2 = 0;
-        switch (this.sourcePile.side) {
+        switch (this.sourcePile.mode) {
             case 1: {
-                this.sourceCard.setPosition(BaseScreen.getWidth2(), BaseScreen.getHeight() - 48 >> 1);
+                this.sourceCard.setPosition(width, height - 48 >> 1);
                 n = this.sourcePile.mainPanel.x;
-                n2 = (this.sourcePile.mainPanel.isEmpty() ? this.sourcePile.mainPanel.y : (this.sourcePile.mainPanel.y + this.sourcePile.mainPanel.height - 48));
+                n2 = (this.sourcePile.mainPanel.hasNoChildren() ? this.sourcePile.mainPanel.y : (this.sourcePile.mainPanel.y + this.sourcePile.mainPanel.height - 48));
                 break;
             }
             case 2: {
-                this.sourceCard.setPosition(BaseScreen.getWidth2() - 36 >> 1, -24);
-                n = (this.sourcePile.mainPanel.isEmpty() ? this.sourcePile.mainPanel.x : (this.sourcePile.mainPanel.x + this.sourcePile.mainPanel.width - 36));
+                this.sourceCard.setPosition(width - 36 >> 1, -24);
+                n = (this.sourcePile.mainPanel.hasNoChildren() ? this.sourcePile.mainPanel.x : (this.sourcePile.mainPanel.x + this.sourcePile.mainPanel.width - 36));
                 n2 = this.sourcePile.mainPanel.y;
                 break;
             }
             case 3: {
-                this.sourceCard.setPosition(-36, BaseScreen.getHeight() - 48 >> 1);
+                this.sourceCard.setPosition(-36, height - 48 >> 1);
                 n = this.sourcePile.mainPanel.x;
-                n2 = (this.sourcePile.mainPanel.isEmpty() ? this.sourcePile.mainPanel.y : (this.sourcePile.mainPanel.y + this.sourcePile.mainPanel.height - 48));
+                n2 = (this.sourcePile.mainPanel.hasNoChildren() ? this.sourcePile.mainPanel.y : (this.sourcePile.mainPanel.y + this.sourcePile.mainPanel.height - 48));
                 break;
             }
             // The local seat's card is already in the hand, so it is taken out and its screen
             // position is rebuilt from the hand offset before the hand is laid out again.
             default: {
                 ((TileHand) this.playerHand.touchArea).removeTile(this.sourceCard);
-                this.sourceCard.setOffset(0);
-                this.playerHand.touchArea.x = BaseScreen.getWidth2() - this.playerHand.touchArea.width >> 1;
+                this.sourceCard.setState(0);
+                this.playerHand.touchArea.x = width - this.playerHand.touchArea.width >> 1;
                 this.sourceCard.setPosition(this.sourceCard.x + this.playerHand.touchArea.x, this.sourceCard.y + this.playerHand.touchArea.y);
-                n = (this.playerHand.mainPanel.isEmpty() ? this.playerHand.mainPanel.x : (this.playerHand.mainPanel.x + this.playerHand.mainPanel.width - 36));
+                n = (this.playerHand.mainPanel.hasNoChildren() ? this.playerHand.mainPanel.x : (this.playerHand.mainPanel.x + this.playerHand.mainPanel.width - 36));
                 n2 = this.playerHand.mainPanel.y;
-                this.playerHand.updateLayout();
-                this.view.hidePrompt();
+                this.playerHand.updateBounds();
+                this.view.resetButtons();
                 break;
             }
         }
@@ -534,14 +532,14 @@ public final class PhomTable extends TableBase {
         this.stepX = (this.sourceCard.x - n) / super.phase;
         this.stepY = (this.sourceCard.y - n2) / super.phase;
         if (this.targetPile == this.playerHand && !isLocalTurn) {
-            this.view.showPrompt(0);
+            this.view.setSeat(0);
         }
         super.waiting = true;
-        this.repaintAll();
+        this.repaint();
     }
 
     @Override
-    protected final void onSeatTimeout(final int n) {
+    protected final void showAction(final int n) {
         if (n == 0) {
             this.markFinished();
         } else if (n == 1) {
@@ -551,35 +549,34 @@ public final class PhomTable extends TableBase {
         }
     }
 
-    @Override
     public final void startDraw(final String s, final JsonArray jsonArray) {
-        this.drawnCard = this.createTile(jsonArray, 0);
+        this.drawnCard = this.readResponse(jsonArray, 0);
         this.drawnCard.setPosition(PhomTable.originX, PhomTable.originY);
         int n = 0;
         int n2 = 0;
         final BalloonMenu balloonMenu;
-        switch ((balloonMenu = (BalloonMenu) super.registry.get(s)).side) {
+        switch ((balloonMenu = (BalloonMenu) super.itemList.get(s)).mode) {
             // Side 1 falls through into case 3 on purpose, so both side seats share the vertically
             // centred y and only side 1 also sets x to the right edge. Side 3 keeps x at 0.
             case 1: {
-                n = BaseScreen.getWidth2() - 36;
+                n = width - 36;
             }
             case 3: {
-                n2 = BaseScreen.getHeight() - 48 >> 1;
+                n2 = height - 48 >> 1;
                 break;
             }
             case 2: {
-                n = BaseScreen.getWidth2() - 36 >> 1;
+                n = width - 36 >> 1;
                 break;
             }
             default: {
                 n = this.playerHand.touchArea.x + this.playerHand.touchArea.width - 36;
                 n2 = this.playerHand.touchArea.y;
-                this.view.hidePrompt();
+                this.view.resetButtons();
                 break;
             }
         }
-        this.markSeat(balloonMenu, 1);
+        this.applySeatTimeout(balloonMenu, 1);
         // Here the step is destination minus origin because pickingUp/discarding add it each tick.
         // For example, with originX 100, target 40 and super.phase 6, stepX is -10.
         this.stepX = (n - PhomTable.originX) / super.phase;
@@ -591,21 +588,20 @@ public final class PhomTable extends TableBase {
         }
     }
 
-    @Override
     public final void discardCard(final String s, final String s2, final int n, final JsonArray jsonArray, final int n2, final JsonArray[] pendingActions) {
         final BalloonMenu balloonMenu;
-        final BalloonMenu targetPile = ((BalloonMenu) super.registry.get(s));
+        final BalloonMenu targetPile = ((BalloonMenu) super.itemList.get(s));
         this.targetPile = targetPile;
-        final BalloonMenu balloonMenu2 = balloonMenu = (BalloonMenu) super.registry.get(s2);
-        this.movingCard = this.createTile(jsonArray, balloonMenu2.side);
+        final BalloonMenu balloonMenu2 = balloonMenu = (BalloonMenu) super.itemList.get(s2);
+        this.movingCard = this.readResponse(jsonArray, balloonMenu2.mode);
         final int n3 = this.movingCard.x + balloonMenu2.mainPanel.x;
         final int n4 = this.movingCard.y + balloonMenu2.mainPanel.y;
         // Nothing animates unless the source seat really held the card. Money moves by n from the
         // source seat to the target seat.
-        if (balloonMenu2.removeCard(this.movingCard)) {
-            balloonMenu2.updateLayout();
-            targetPile.addMoney(n);
-            balloonMenu.addMoney(-n);
+        if (balloonMenu2.handleMainPanelClick(this.movingCard)) {
+            balloonMenu2.updateBounds();
+            targetPile.addValue(n);
+            balloonMenu.addValue(-n);
             String s3 = null;
             String label = null;
             // Values 0 to 2 and -1 choose between two pairs of labels; any other value leaves both
@@ -617,20 +613,20 @@ public final class PhomTable extends TableBase {
                 s3 = ResourceCache.getLabel(72);
                 label = ResourceCache.getLabel(73);
             }
-            this.showLabel(targetPile, label, targetPile.anchor);
-            this.showLabel(balloonMenu, s3, balloonMenu.anchor);
+            this.addWidget(targetPile, label, targetPile.deltaText);
+            this.addWidget(balloonMenu, s3, balloonMenu.deltaText);
             // The tile is created again with the target's side so that it is oriented for its
             // destination, and it keeps the start position computed from the source panel.
-            this.movingCard = this.createTile(jsonArray, targetPile.side);
-            this.movingCard.setMarked(targetPile == this.playerHand);
+            this.movingCard = this.readResponse(jsonArray, targetPile.mode);
+            this.movingCard.setHighlighted(targetPile == this.playerHand);
             this.movingCard.setPosition(n3, n4);
             int n5 = 0;
             int n6 = 0;
-            if (targetPile.side == 3 || targetPile.side == 1) {
-                n5 = targetPile.handPanel.x;
-                n6 = (targetPile.handPanel.isEmpty() ? 0 : (targetPile.handPanel.height - 48)) + targetPile.handPanel.y;
-            } else if (targetPile.side == 2) {
-                n5 = (BaseScreen.getWidth2() - targetPile.handPanel.width >> 1);
+            if (targetPile.mode == 3 || targetPile.mode == 1) {
+                n5 = targetPile.sidePanel.x;
+                n6 = (targetPile.sidePanel.hasNoChildren() ? 0 : (targetPile.sidePanel.height - 48)) + targetPile.sidePanel.y;
+            } else if (targetPile.mode == 2) {
+                n5 = (width - targetPile.sidePanel.width >> 1);
             } else {
                 n5 = this.playerHand.touchArea.x;
                 n6 = this.playerHand.touchArea.y;
@@ -643,62 +639,62 @@ public final class PhomTable extends TableBase {
                 this.movingToPile = true;
             }
             this.pendingActions = pendingActions;
-            this.repaintAll();
+            this.repaint();
         }
     }
 
-    final void startRound(final int n, final BaseItem baseItem, final JsonArray[] array) {
+    final void beginRound(final int n, final BaseItem baseItem, final JsonArray[] array) {
         final BalloonMenu sourcePile;
         this.sourcePile = (sourcePile = (BalloonMenu) baseItem);
         this.targetPile = sourcePile;
         // Dealing happens only for modes 1 and 2 with actions present. With 10 or more actions the
         // seat is marked ready straight away.
         if ((n == 1 || n == 2) && array != null) {
-            this.actionCount = 0;
-            this.drawnCard = this.createTile(array[0], 0);
-            this.actionCount2 = array.length;
-            this.startDeckDraw(array[this.actionCount]);
+            this.counter = 0;
+            this.drawnCard = this.readResponse(array[0], 0);
+            this.actionCount = array.length;
+            this.startDeckDraw(array[this.counter]);
             if (array.length >= 10) {
                 this.markReady();
             }
         }
-        this.playerHand.updateLayout();
-        super.progress.setIcon(this.targetPile.icon);
+        this.playerHand.updateBounds();
+        super.contentArea.setIcon(this.targetPile.icon);
     }
 
     final void onSeatReset(final BaseItem item) {
-        ((BalloonMenu) item).clearCards();
+        ((BalloonMenu) item).onRefresh();
     }
 
     public final void updateHand(final JsonArray jsonArray) {
         if (super.myTurn) {
-            ((TileHand) this.playerHand.touchArea).removeAll();
+            ((TileHand) this.playerHand.touchArea).clearTiles();
             // Every tile except the last goes through addTile, and the last goes through
             // addLastTile. An empty array would index -1 and throw.
             for (int i = 0; i < jsonArray.size() - 1; ++i) {
-                ((TileHand) this.playerHand.touchArea).addTile(this.createTile(jsonArray.getArray(i), 0));
+                ((TileHand) this.playerHand.touchArea).addTile(this.readResponse(jsonArray.getArray(i), 0));
             }
-            ((TileHand) this.playerHand.touchArea).addLastTile(this.createTile(jsonArray.getArray(jsonArray.size() - 1), 0));
-            this.repaintAll();
+            ((TileHand) this.playerHand.touchArea).addTileDirect(this.readResponse(jsonArray.getArray(jsonArray.size() - 1), 0));
+            this.repaint();
         }
     }
 
     public final Tile[] getHandCards() {
         // Keeps the selection in handCards; the movingToHand finish reorders exactly these tiles.
-        return this.handCards = ((TileHand) this.playerHand.touchArea).getSelected();
+        return this.handCards = ((TileHand) this.playerHand.touchArea).getPinnedTiles();
     }
 
     private void finishSourceMove() {
         this.animFrame = 0;
         super.waiting = false;
         super.busy = false;
-        this.sourcePile.addCard(this.sourceCard);
-        this.sourcePile.updateLayout();
+        this.sourcePile.feedMainPanel(this.sourceCard);
+        this.sourcePile.updateBounds();
         this.sourceCard = null;
     }
 
     public final void startFromCard(final Tile sourceCard, final boolean b, final String s) {
-        this.setupSelection(b, this.playerHand.text, new int[]{sourceCard.value, sourceCard.suit}, s);
+        this.setupSelection(b, this.playerHand.name, new int[]{sourceCard.value, sourceCard.suit}, s);
     }
 
     public final void markFinished() {
@@ -712,7 +708,7 @@ public final class PhomTable extends TableBase {
     }
 
     public final void startDeckDraw(final JsonArray jsonArray) {
-        this.startDraw(this.playerHand.text, jsonArray);
+        this.startDraw(this.playerHand.name, jsonArray);
     }
 
     public final void markReady() {
@@ -726,7 +722,7 @@ public final class PhomTable extends TableBase {
     }
 
     public final void discard(final String s, final int n, final JsonArray jsonArray, final int n2, final JsonArray[] array) {
-        this.discardCard(this.playerHand.text, s, n, jsonArray, n2, array);
+        this.discardCard(this.playerHand.name, s, n, jsonArray, n2, array);
     }
 
     /**
@@ -737,12 +733,12 @@ public final class PhomTable extends TableBase {
     private boolean applyPending() throws ProtocolException {
         for (int i = 0; i < this.pendingActions.length; ++i) {
             final JsonArray jsonArray = this.pendingActions[i];
-            final BalloonMenu balloonMenu = (BalloonMenu) super.registry.get(jsonArray.getString(0));
-            final BalloonMenu balloonMenu2 = (BalloonMenu) super.registry.get(jsonArray.getString(1));
-            if (balloonMenu2.removeCard(this.createTile(jsonArray.getArray(2), balloonMenu2.side))) {
-                balloonMenu2.updateLayout();
-                balloonMenu.addCard(this.createTile(jsonArray.getArray(2), balloonMenu.side));
-                balloonMenu.updateLayout();
+            final BalloonMenu balloonMenu = (BalloonMenu) super.itemList.get(jsonArray.getString(0));
+            final BalloonMenu balloonMenu2 = (BalloonMenu) super.itemList.get(jsonArray.getString(1));
+            if (balloonMenu2.handleMainPanelClick(this.readResponse(jsonArray.getArray(2), balloonMenu2.mode))) {
+                balloonMenu2.updateBounds();
+                balloonMenu.feedMainPanel(this.readResponse(jsonArray.getArray(2), balloonMenu.mode));
+                balloonMenu.updateBounds();
             }
         }
         final boolean b = this.pendingActions.length > 0;
@@ -751,7 +747,7 @@ public final class PhomTable extends TableBase {
     }
 
     public final void meld(final JsonArray[] array, final JsonArray jsonArray, final String s) {
-        this.applyOpponentMeld(this.playerHand.text, array, jsonArray, s);
+        this.applyOpponentMeld(this.playerHand.name, array, jsonArray, s);
     }
 
     public final void resetBusy() {
@@ -772,56 +768,56 @@ public final class PhomTable extends TableBase {
 
     public final void applyResult(final String s, final JsonArray[] array, final JsonArray jsonArray, final JsonArray jsonArray2) {
         this.isGameOver = true;
-        this.setPhase(2);
+        this.waitForInput(2);
         final BalloonMenu balloonMenu;
-        final BalloonMenu balloonMenu2 = balloonMenu = (BalloonMenu) super.registry.get(s);
+        final BalloonMenu balloonMenu2 = balloonMenu = (BalloonMenu) super.itemList.get(s);
         if (jsonArray2 != null && jsonArray2.size() > 0) {
-            balloonMenu.addCard(this.createTile(jsonArray2, balloonMenu.side));
+            balloonMenu.feedMainPanel(this.readResponse(jsonArray2, balloonMenu.mode));
         }
         final boolean b = balloonMenu2 == this.playerHand;
         // The local hand clears its touch area; other seats clear their hand panel.
         if (b) {
-            this.playerHand.touchArea.clear();
+            this.playerHand.touchArea.clearTiles();
         } else {
-            balloonMenu2.handPanel.clear();
+            balloonMenu2.sidePanel.clearTiles();
         }
         for (int i = 0; i < array.length; ++i) {
-            balloonMenu2.addMeld(array[i]);
+            balloonMenu2.feedExtraPanel(array[i]);
         }
         balloonMenu2.refreshExtraVisible();
         this.applyMelds(b, jsonArray);
-        this.repaintAll();
+        this.repaint();
     }
 
     public final void endRound(final int state, final int n, final int n2, final JsonArray jsonArray) {
-        // After game over, queued events are dropped so they do not replay over the results.
+        // After game over, the notices still shown are dropped so they do not cover the results.
         if (this.isGameOver) {
-            super.events.removeAllElements();
+            super.widgets.removeAllElements();
         }
         this.playerHand.setState(0);
-        this.playerHand.addMoney(n2);
-        this.playerHand.setRank(n);
+        this.playerHand.addValue(n2);
+        this.playerHand.selectIndex(n);
         if (n != 0) {
-            this.playerHand.showResult(this.playerHand.anchor, this);
+            this.playerHand.onPopupShown(this.playerHand.deltaText, this);
         }
         for (int i = 0; i < jsonArray.size(); ++i) {
             final JsonArray entry = jsonArray.getArray(i);
-            final BalloonMenu seat = (BalloonMenu) super.registry.get(entry.getString(0));
+            final BalloonMenu seat = (BalloonMenu) super.itemList.get(entry.getString(0));
             seat.setState(0);
-            seat.addMoney((int) entry.getLong(2));
-            seat.setResult((int) entry.getLong(1), entry.getArray(3));
-            if (seat.rank != 0) {
-                seat.showResult(seat.anchor, this);
+            seat.addValue((int) entry.getLong(2));
+            seat.setContent((int) entry.getLong(1), entry.getArray(3));
+            if (seat.index != 0) {
+                seat.onPopupShown(seat.deltaText, this);
             }
         }
         super.state = state;
-        this.repaintAll();
+        this.repaint();
     }
 
     @Override
     protected final void resetState() {
         super.resetState();
-        super.events.removeAllElements();
+        super.widgets.removeAllElements();
         this.sourceCard = null;
         this.drawnCard = null;
         // One value is assigned to several fields; the movement steps and the flags are cleared
@@ -839,17 +835,17 @@ public final class PhomTable extends TableBase {
     }
 
     @Override
-    public final void handleServerReply(final ObjectResult objectResult) {
-        // Replies pass on to ActionScreen only when an "error" key is present, and command 8 is
-        // ignored.
-        if (objectResult.has("error")) {
+    public final void onResponse(final ObjectResult objectResult) {
+        // Only successful replies pass on to ActionScreen, and code 8 is ignored.
+        LoadingScreen.hide((BaseScreen) super.parent);
+        if (objectResult.isFlag("error")) {
             final JsonArray ok = objectResult.getArray("ok");
-            switch (objectResult.command) {
+            switch (objectResult.code) {
                 case 8: {
                     break;
                 }
                 default: {
-                    ActionScreen.onResult(objectResult.command, ok, this);
+                    ActionScreen.dispatchAction(objectResult.code, ok, this);
                     break;
                 }
             }
@@ -857,38 +853,38 @@ public final class PhomTable extends TableBase {
     }
 
     private void applyOpponentMeld(final String s, final JsonArray[] array, final JsonArray jsonArray, final String s2) {
-        this.sourcePile = (BalloonMenu) super.registry.get(s);
-        this.targetPile = (BalloonMenu) super.registry.get(s2);
+        this.sourcePile = (BalloonMenu) super.itemList.get(s);
+        this.targetPile = (BalloonMenu) super.itemList.get(s2);
         if (this.targetPile != null) {
-            super.progress.setIcon(this.targetPile.icon);
+            super.contentArea.setIcon(this.targetPile.icon);
         }
-        this.markSeat(this.sourcePile, 3);
+        this.applySeatTimeout(this.sourcePile, 3);
         for (int i = 0; i < array.length; ++i) {
-            this.sourcePile.addMeld(array[i]);
+            this.sourcePile.feedExtraPanel(array[i]);
         }
         this.sourcePile.refreshExtraVisible();
         this.applyMelds(this.sourcePile == this.playerHand, jsonArray);
         if (this.sourcePile == this.playerHand) {
-            this.playerHand.arrangePanel(this.playerHand.touchArea);
+            this.playerHand.layout(this.playerHand.touchArea);
         }
-        this.sourcePile.updateLayout();
+        this.sourcePile.updateBounds();
         // If the turn passes to the local player, prompt 0 is shown; otherwise the local draw and
         // finish state is reset for the next turn.
         if (this.playerHand == this.targetPile) {
-            this.view.showPrompt(0);
+            this.view.setSeat(0);
         } else {
-            this.view.hidePrompt();
+            this.view.resetButtons();
             this.waitingForEnd = false;
             super.finished = false;
         }
-        super.progress.stop();
-        this.repaintAll();
+        super.contentArea.reset();
+        this.repaint();
     }
 
     private void applyMelds(final boolean b, final JsonArray jsonArray) {
         for (int i = 0; i < jsonArray.size(); ++i) {
             final JsonArray entry = jsonArray.getArray(i);
-            final BalloonMenu balloonMenu = (BalloonMenu) super.registry.get(entry.getString(0));
+            final BalloonMenu balloonMenu = (BalloonMenu) super.itemList.get(entry.getString(0));
             final JsonArray groups = entry.getArray(1);
             for (int j = 0; j < groups.size(); ++j) {
                 final JsonArray group = groups.getArray(j);
@@ -899,12 +895,12 @@ public final class PhomTable extends TableBase {
                     // For the local player, each melded card is also taken out of the touch hand
                     // so it is not shown twice.
                     if (b) {
-                        ((TileHand) this.playerHand.touchArea).removeTile(this.createTile(card, 0));
+                        ((TileHand) this.playerHand.touchArea).removeTile(this.readResponse(card, 0));
                     }
-                    balloonMenu.addToMeld(Tile.getTile((int) card.getLong(0), (int) card.getLong(1), balloonMenu.side), n);
+                    balloonMenu.updateExtraPanel(Tile.getTile((int) card.getLong(0), (int) card.getLong(1), balloonMenu.mode), n);
                 }
             }
-            balloonMenu.updateLayout();
+            balloonMenu.updateBounds();
         }
     }
 

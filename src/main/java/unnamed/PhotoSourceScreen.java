@@ -37,11 +37,11 @@ public final class PhotoSourceScreen extends MessageScreen implements ResultList
         if (button == backButton) {
       	  if (getVisible())
       	  {
-      		  setVisible(false);
-	          parent.setVisible(true);  		  
+      		  setVisible2(false);
+	          parent2.setVisible2(true);  		  
       	  }else{
-      		  setVisible(true);
-      		  nextScreen.setVisible(false);
+      		  setVisible2(true);
+      		  nextScreen.setVisible2(false);
       	  }
         } else if ((button == okButton) || (button.getType() == 2)) {
             try {
@@ -51,9 +51,9 @@ public final class PhotoSourceScreen extends MessageScreen implements ResultList
                 	GameRequestSender.sendWEmpty(this);
                 }else if (index == 1)
                 {
-                	MeweScreen myScreen = new MeweScreen(list.getItemText(index), this);
-                	myScreen.setVisible(true);
-                	this.setVisible(false);
+                	SupportMenuScreen myScreen = new SupportMenuScreen(list.getItemText(index), this);
+                	myScreen.setVisible2(true);
+                	this.setVisible2(false);
                 	// No request was sent, so the loading indicator must not be shown.
                 	return;
                 }else{
@@ -73,7 +73,7 @@ public final class PhotoSourceScreen extends MessageScreen implements ResultList
 	{
 		MessageScreen nextScreen = new MessageScreen( title, parent);
 		LabelWidget label = new LabelWidget(nextScreen.getContentWidth(), nextScreen.getContentHeight());
-		label.setText(data.getString(0));
+		label.setFormattedContent(data.getString(0));
 		nextScreen.addItem(label);
 		nextScreen.setListener(listener);
 		
@@ -85,20 +85,20 @@ public final class PhotoSourceScreen extends MessageScreen implements ResultList
 		// message from the "error" key.
 		if(msg.isFlag("error")){			
 			JsonArray data = msg.getArray("ok");					
-			if(msg.requestType == 4){		
+			if(msg.code == 4){		
 				ChoiceListScreen screen = new ChoiceListScreen(list.getItemText(list.getSelectedIndex()), data, this);
-				screen.setVisible(true);
-				this.setVisible(false);
-			}else if(msg.requestType == 6){
+				screen.setVisible2(true);
+				this.setVisible2(false);
+			}else if(msg.code == 6){
 				// Stored so that the back handler can hide it again.
 				nextScreen = createScreen(this, list.getItemText(list.getSelectedIndex()), data, this);
 				nextScreen.addButton(backButton);
-				nextScreen.setVisible(true);
-				this.setVisible(false);
+				nextScreen.setVisible2(true);
+				this.setVisible2(false);
 			}
 			
 		}else{
-			TimedAlert.show(new TimedAlert(msg.getString("error"), 101));			
+			TimedAlert.showIfText(new TimedAlert(msg.getString("error"), 101));			
 		}
 		
 		// Runs on both branches so the indicator shown in onResult is always cleared.

@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Graphics;
  * Table screen that animates tile rows moving between the players and the
  * prompt, and shows the results at the end of a round.
  */
-public final class PlaybackScreen extends TableBase implements ResultListener2 {
-	private ProtocolChannel host;
+public final class PlaybackScreen extends TableBase implements HandListener {
+	private GameRequestSender host;
 
-	private PromptBubble prompt = (PromptBubble)registry.register(new PromptBubble());
+	private PromptBubble prompt = (PromptBubble)itemList.add(new PromptBubble());
 	private BadgeBubble activeItem;
 	private BadgeBubble fromItem;
 	private TileRow movingRow = new TileRow();
@@ -29,25 +29,25 @@ public final class PlaybackScreen extends TableBase implements ResultListener2 {
 	private Tile[][] variants;
 	private int variantIndex = -1;
 
-	public PlaybackScreen(ProtocolChannel host, int w, int h, JsonArray setup, TableView view, String turnOwner) {
+	public PlaybackScreen(GameRequestSender host, int w, int h, JsonArray setup, MatchHost view, String turnOwner) {
 		super(w, h, view, turnOwner);
 		this.host = host;
-		focused = prompt;
+		rootItem = prompt;
 		prompt.setListener(this);
-		loadSetup(setup);
+		handleStart(setup);
 	}
 
-	protected final boolean applySetup(JsonArray setup) {
-		activeItem = (BadgeBubble)registry.find(setup.getString(4));
+	protected final boolean readAllowRebuy(JsonArray setup) {
+		activeItem = (BadgeBubble)itemList.get(setup.getString(4));
 		activeItem.screen = this;
 		attachTimer(activeItem);
-		timer.setValue((int)setup.getNumber(5) * 1000);
+		contentArea.setValue((int)setup.getLong(5) * 1000);
 		JsonArray lockedPieces = setup.getArray(6);
 		for (int i = 0; i < lockedPieces.size(); i++) {
 			JsonArray pieces = lockedPieces.getArray(i);
 			TileRow row = new TileRow();
 			for (int j = 0; j < pieces.size(); j++) {
-				row.add(createTile(pieces.getArray(j), 0));
+				row.addTile(readResponse(pieces.getArray(j), 0));
 			}
 			// Each locked row is centred on the table; the shift binds looser than the minus, so
 			// this is (getWidth() - row.width) / 2.
@@ -58,28 +58,28 @@ public final class PlaybackScreen extends TableBase implements ResultListener2 {
 		// of 1 means forward.
 		if (activeItem == prompt) {
 			JsonArray flags = setup.getArray(2);
-			forward = (int)flags.getNumber(flags.size() - 1) == 1;
+			forward = (int)flags.getLong(flags.size() - 1) == 1;
 		}
 		// The result is true only when the prompt is the active item.
 		if (activeItem == prompt) return true;
 		return false;
 	}
 
-	protected final JsonObject getTurnData(JsonArray setup) {
+	protected final JsonObject readAction(JsonArray setup) {
 		return setup.getObject(8);
 	}
 
 	public final BaseItem findItem(String parentId) {
-		BadgeBubble item = (BadgeBubble)registry.register(new BadgeBubble(parentId));
+		BadgeBubble item = (BadgeBubble)itemList.add(new BadgeBubble(parentId));
 		item.screen = this;
 		return item;
 	}
 
-	protected final JsonObject getEndData(JsonArray setup) {
+	protected final JsonObject readSeatAction(JsonArray setup) {
 		return setup.getObject(8);
 	}
 
-	protected final void restorePrompt(JsonArray data) {
+	protected final void setupBoard(JsonArray data) {
 		// Only a prompt in state 2 is rebuilt; other states keep their current content.
 		if (prompt.state == 2) {
 			prompt.layoutByMode(0);
@@ -89,31 +89,31 @@ public final class PlaybackScreen extends TableBase implements ResultListener2 {
 			// label are not applied.
 			if (lockedKeys.size() > 0) {
 				for (int i = 0; i < lockedKeys.size(); i++) {
-					prompt.addTile(createTile(lockedKeys.getArray(i), 0));
+					prompt.addItem(readResponse(lockedKeys.getArray(i), 0));
 				}
 				return;
 			}
-			prompt.setValue((int)data.getNumber(5));
-			prompt.setLabel("", this);
+			prompt.setIconIndex((int)data.getLong(5));
+			prompt.onPopupShown("", this);
 		}
 	}
 
-	protected final void updateItem(SelectableItem target, JsonArray data) {
+	protected final void setupSeat(SelectableItem target, JsonArray data) {
 		BadgeBubble item = (BadgeBubble)target;
-		int value = (int)data.getNumber(6);
-		int remaining = (int)data.getNumber(7);
+		int value = (int)data.getLong(6);
+		int remaining = (int)data.getLong(7);
 		// Outside state 2 the counts are ignored and only the phase is cleared.
 		if (item.state == 2) {
-			item.tileCount = remaining;
+			item.badgeCount = remaining;
 			// The value is shown only once the item has no tiles left.
 			if (remaining == 0) {
-				item.setValue(value);
-				item.setLabel("", this);
+				item.setIconIndex(value);
+				item.onPopupShown("", this);
 			}
 			item.layoutByMode(item.mode);
 			return;
 		}
-		item.setPhase(-1);
+		item.setState(-1);
 	}
 
 	/**
@@ -124,8 +124,8 @@ public final class PlaybackScreen extends TableBase implements ResultListener2 {
 	 */
 	private void attachTimer(BadgeBubble item) {
 		if (item != null) {
-			timer.setIcon(item.icon);
-			timer.setPosition(item.iconX - 5, item.iconY - 5);
+			contentArea.setIcon(item.icon);
+			contentArea.setPosition(item.iconX - 5, item.iconY - 5);
 		}
 	}
 
@@ -137,30 +137,30 @@ public final class PlaybackScreen extends TableBase implements ResultListener2 {
 	 * @param deltas
 	 */
 	public final void startPlayback(String fromId, JsonArray[] tiles, String toId, JsonArray deltas) {
-		setMode(0);
-		fromItem = (BadgeBubble)registry.find(fromId);
-		if (fromItem == prompt) view.hideCommands();
-		activeItem = (BadgeBubble)registry.find(toId);
+		waitForInput(0);
+		fromItem = (BadgeBubble)itemList.get(fromId);
+		if (fromItem == prompt) view.resetButtons();
+		activeItem = (BadgeBubble)itemList.get(toId);
 
 		// The row plays forward when it ends at the item it came from.
 		forward = activeItem == fromItem;
-		selectItem(fromItem, -1);
-		Box initial = createTile(tiles[0], 0);
+		applySeatTimeout(fromItem, -1);
+		Tile initial = readResponse(tiles[0], 0);
 		int X = 0;
 		int Y = 0;
 		// From the prompt, the row starts where its first tile sits inside the prompt body.
 		if (fromItem == prompt) {
-			X = initial.x + prompt.body.x;
-			Y = initial.y + prompt.body.y;
+			X = initial.x + prompt.touchArea.x;
+			Y = initial.y + prompt.touchArea.y;
 		}
 
 		movingRow = new TileRow();
 		for (int i = 0; i < tiles.length; i++) {
-			Tile tile = createTile(tiles[i], 0);
-			movingRow.add(tile);
+			Tile tile = readResponse(tiles[i], 0);
+			movingRow.addTile(tile);
 			// Tiles leaving the prompt are taken out of the prompt's hand so they are not drawn
 			// twice.
-			if (fromItem == prompt) prompt.removeTile(tile);
+			if (fromItem == prompt) ((TileHand)prompt.touchArea).removeAndReflow(tile);
 		}
 		// The start position depends on the side of the item the row comes from
 		if (fromItem.mode == 2) {
@@ -171,7 +171,7 @@ public final class PlaybackScreen extends TableBase implements ResultListener2 {
 		}
 		// A move counts as sent only when the prompt hands the row to another item, which stops
 		// the timer from making an automatic move.
-		moveSent = fromItem == prompt && prompt != activeItem;
+		busy = fromItem == prompt && prompt != activeItem;
 		movingRow.setPosition(X, Y);
 		int diffY = movingRow.height;
 		int diffX = movingRow.width;
@@ -183,22 +183,22 @@ public final class PlaybackScreen extends TableBase implements ResultListener2 {
 		offsetY = (dY - Y) / phase;
 
 		waiting = true;
-		fromItem.removeTiles(tiles.length);
+		fromItem.decreaseCount(tiles.length);
 		refreshState();
 		// Entry 0 equal to 1 marks a score transfer: the amount in entry 1 moves from the item
 		// named in entry 2 to the item the row came from.
-		if ((int)deltas.getNumber(0) == 1) {
-			BaseItem delta = (BadgeBubble)registry.find(deltas.getString(2));
-			int d = (int)deltas.getNumber(1);
-			delta.addScore(-d);
+		if ((int)deltas.getLong(0) == 1) {
+			BaseItem delta = (BadgeBubble)itemList.get(deltas.getString(2));
+			int d = (int)deltas.getLong(1);
+			delta.addValue(-d);
 			// The source item is looked up again here so the score goes to the registered
 			// instance.
-			fromItem = (BadgeBubble)registry.find(fromId);
-			fromItem.addScore(d);
-			String Val1 = app.resourceCache.getLabel(97);
-			String Val2 = app.resourceCache.getLabel(98);
-			showLabel(fromItem, Val1, fromItem.deltaText);
-			showLabel(delta, Val2, delta.deltaText);
+			fromItem = (BadgeBubble)itemList.get(fromId);
+			fromItem.addValue(d);
+			String Val1 = app.ResourceCache.getLabel(97);
+			String Val2 = app.ResourceCache.getLabel(98);
+			addWidget(fromItem, Val1, fromItem.deltaText);
+			addWidget(delta, Val2, delta.deltaText);
 		}
 	}
 
@@ -215,15 +215,15 @@ public final class PlaybackScreen extends TableBase implements ResultListener2 {
 			// Ids that cannot be resolved or cast are skipped, so the remaining items are still
 			// reset.
 			try {
-				BadgeBubble item = (BadgeBubble)registry.find(counts.getString(i));
-				item.setValue(-1);
-				item.setLabel("", this);
+				BadgeBubble item = (BadgeBubble)itemList.get(counts.getString(i));
+				item.setIconIndex(-1);
+				item.onPopupShown("", this);
 			} catch (Exception ignore) {}
 		}
-		BadgeBubble addOn = (BadgeBubble)registry.find(move);
-		addOn.setValue(pieceCount);
-		addOn.setLabel("", this);
-		// This makes the end of the animation call shouldWait(0) instead of shouldWait(-1).
+		BadgeBubble addOn = (BadgeBubble)itemList.get(move);
+		addOn.setIconIndex(pieceCount);
+		addOn.onPopupShown("", this);
+		// This makes the end of the animation call notifyInput(0) instead of notifyInput(-1).
 		finished2 = true;
 	}
 
@@ -231,11 +231,11 @@ public final class PlaybackScreen extends TableBase implements ResultListener2 {
 		forward = recall;
 		// A recall drops the played rows, so the centre of the table starts empty.
 		if (recall) history.removeAllElements();
-		selectItem((SelectableItem)registry.find(current), -1);
-		activeItem = (BadgeBubble)registry.find(addOn);
+		applySeatTimeout((SelectableItem)itemList.get(current), -1);
+		activeItem = (BadgeBubble)itemList.get(addOn);
 		attachTimer(activeItem);
 		refreshState();
-		updateSoftKeys();
+		repaint();
 	}
 
 	/**
@@ -244,8 +244,8 @@ public final class PlaybackScreen extends TableBase implements ResultListener2 {
 	 */
 	private void refreshState() {
 		if (activeItem == prompt) {
-			if (forward) view.setCommands(1);
-			else view.setCommands(0);
+			if (forward) view.setSeat(1);
+			else view.setSeat(0);
 			// Old suggestions are cleared before new ones are requested; onResult fills them in
 			// again.
 			variants = null;
@@ -261,11 +261,11 @@ public final class PlaybackScreen extends TableBase implements ResultListener2 {
 		}
 	}
 
-	final void relayout(BaseItem item) {
+	final void onSeatReset(BaseItem item) {
 		((BadgeBubble)item).layoutByMode(item.mode);
 	}
 
-	final void resetRound(int packSize, BaseItem modeSel, JsonArray[] setup) {
+	final void beginRound(int packSize, BaseItem modeSel, JsonArray[] setup) {
 		activeItem = (BadgeBubble)modeSel;
 		attachTimer(activeItem);
 		if (activeItem == prompt) {
@@ -281,37 +281,37 @@ public final class PlaybackScreen extends TableBase implements ResultListener2 {
 	}
 
 	private void aimCursor(JsonArray tiles) {
-		cursorSprite = createTile(tiles, 0);
+		cursorSprite = readResponse(tiles, 0);
 		int X = getWidth() - cursorSprite.width >> 1;
 		int Y = getHeight() - cursorSprite.height >> 1;
 		cursorSprite.setPosition(X, Y);
 		// The target is 36 pixels in from the right edge of the prompt body, at its top.
-		int dX = prompt.body.x + prompt.body.width - 36;
-		int dY = prompt.body.y;
+		int dX = prompt.touchArea.x + prompt.touchArea.width - 36;
+		int dY = prompt.touchArea.y;
 		offsetX = (dX - X) / phase;
 		offsetY = (dY - Y) / phase;
 	}
 
 	public final void showResults(JsonArray[] results) {
-		setMode(1);
+		waitForInput(1);
 		finished2 = false;
 		for (int i = 0; i < results.length; i++) {
-			BadgeBubble item = (BadgeBubble)registry.find(results[i].getString(0));
-			item.setPhase(0);
-			item.setResult((int)results[i].getNumber(1), (int)results[i].getNumber(2), results[i].getArray(3));
-			if (item.outcome == 5) {
-				overlay = item.revealed;
+			BadgeBubble item = (BadgeBubble)itemList.get(results[i].getString(0));
+			item.setState(0);
+			item.setBadge((int)results[i].getLong(1), (int)results[i].getLong(2), results[i].getArray(3));
+			if (item.index == 5) {
+				overlay = item.contentPanel;
 				overlay.setPosition(width - overlay.width >> 1, height - overlay.height >> 1);
 			}
-			item.setLabel(item.deltaText, this);
+			item.onPopupShown(item.deltaText, this);
 		}
 		state = 2;
-		events.removeAllElements();
-		updateSoftKeys();
+		widgets.removeAllElements();
+		repaint();
 	}
 
-	protected final void resetTable() {
-		super.resetTable();
+	protected final void resetState() {
+		super.resetState();
 		movingRow = null;
 		overlay = null;
 		forward = true;
@@ -322,26 +322,26 @@ public final class PlaybackScreen extends TableBase implements ResultListener2 {
 	}
 
 	public final void playFromPrompt(JsonArray[] tiles, String toId, JsonArray deltas) {
-		startPlayback(prompt.getId(), tiles, toId, deltas);
+		startPlayback(prompt.name, tiles, toId, deltas);
 	}
 
 	public final void playFromPromptWithCounts(JsonArray[] tiles, String toId, JsonArray deltas, int pieceCount, JsonArray userMap) {
-		startPlaybackWithCounts(prompt.getId(), tiles, toId, deltas, pieceCount, userMap);
+		startPlaybackWithCounts(prompt.name, tiles, toId, deltas, pieceCount, userMap);
 	}
 
 	/**
 	 * Called at regular intervals to keep the animations ticking.
 	 */
-	public final void tick(int delta) {
-		super.tick(delta);
+	public final void onTick(int delta) {
+		super.onTick(delta);
 		if (state == 1) {
 			if (prompt.state == 2 && !finished) {
 				// Moving tiles into the prompt
 				cursorSprite.setPosition(cursorSprite.x + offsetX, cursorSprite.y + offsetY);
 				// Arrival is checked on y alone, so the cursor has to move downward toward the
 				// prompt.
-				if (cursorSprite.y >= prompt.body.y) {
-					prompt.addTile(cursorSprite);
+				if (cursorSprite.y >= prompt.touchArea.y) {
+					prompt.addItem(cursorSprite);
 					++counter;
 					if (counter < actionCount) {
 						aimCursor(actions[counter]);
@@ -353,31 +353,31 @@ public final class PlaybackScreen extends TableBase implements ResultListener2 {
 						cursorSprite = null;
 						// The last value is 1 while no suggestions have arrived and 18 once they
 						// have.
-						view.onAnimationEnd(state, 2, activeItem == prompt, variants == null ? 1 : 18);
+						view.onPhase(state, 2, activeItem == prompt, variants == null ? 1 : 18);
 						synchronized (lock) {lock.notifyAll();}
 					}
 				}
-				updateSoftKeys();
+				repaint();
 				return;
 			}
 			// The countdown pauses while the connection is down.
-			if (PacketConnection.getInstance().isConnected()) {
-				timer.tick(delta);
+			if (ByteStore.isRunning(ByteStore.getInstance())) {
+				contentArea.onTick(delta);
 			}
 			if (!waiting) {
-				// The automatic move fires once: moveSent blocks repeats until a new turn resets
+				// The automatic move fires once: busy blocks repeats until a new turn resets
 				// it.
-				if (timer.remaining <= 0 && activeItem == prompt && !prompt.busy && !moveSent) {
+				if (contentArea.value <= 0 && activeItem == prompt && !prompt.badgeShown && !busy) {
 					// Time is up: make the move automatically
 					try {
 						if (forward) host.autoMoveForward(this);
-						else host.autoMoveBackward(this);
-						DotsScreen.dismiss((Popup)popup);
-						moveSent = true;
-						view.hideCommands();
+						else host.sendCommandOne(this);
+						LoadingScreen.hide((BaseScreen)parent);
+						busy = true;
+						view.resetButtons();
 					} catch (Exception ignore) {}
 				}
-				updateSoftKeys();
+				repaint();
 				return;
 			}
 			if (waiting) {
@@ -397,36 +397,36 @@ public final class PlaybackScreen extends TableBase implements ResultListener2 {
 
 							attachTimer(activeItem);
 							if (activeItem != prompt)
-								moveSent = false;
+								busy = false;
 					}
-					if (finished2) shouldWait(0);
-					else shouldWait(-1);
+					if (finished2) notifyInput(0);
+					else notifyInput(-1);
 				}
-				updateSoftKeys();
+				repaint();
 				return;
 			}
 		}
 	}
 
-	protected final void paintParts(Graphics g) {
-		paintFrame(g, GameType.titleStyle);
-		if (showPositions) {
-			for (int i = 0; i < slots.length; i++) {
+	protected final void paintContent(Graphics g) {
+		drawBorder(g, GameType.titleStyle);
+		if (animating) {
+			for (int i = 0; i < animatedItems.length; i++) {
 				g.drawImage(background, positions[i][0], positions[i][1], 20);
 			}
 		}
-		Enumeration e = registry.items.elements();
+		Enumeration e = itemList.items.elements();
 		if (state == -1 || state == 0) {
-			paintFrame(g, (Rect)null);
+			paintItems(g, (Rect)null);
 		} else if (state == 1) {
 			if (finished && activeItem != null) {
-				Renderer.paint(g, timer);
+				WidgetContainer.paintChild(g, contentArea);
 			}
 			while (e.hasMoreElements()) {
 				BadgeBubble item = (BadgeBubble)e.nextElement();
 				// The hand is drawn open for every item except the active one once its tiles have
 				// finished moving in.
-				if (item.state == 2) item.paintHand(g, item != activeItem || !finished);
+				if (item.state == 2) item.paintBody(g, item != activeItem || !finished);
 				else item.paint(g);
 			}
 			if (!finished) {
@@ -438,10 +438,10 @@ public final class PlaybackScreen extends TableBase implements ResultListener2 {
 				TileRow row = (TileRow)history.elementAt(history.size() - 1);
 				row.paint(g);
 			}
-		} else if (isShown()) {
+		} else if (isModalActive()) {
 			while (e.hasMoreElements()) {
 				BadgeBubble item = (BadgeBubble)e.nextElement();
-				if (item.state == 2) item.paintResult(g);
+				if (item.state == 2) item.paintLayered(g);
 				else item.paint(g);
 			}
 			if (!history.isEmpty()) {
@@ -451,46 +451,46 @@ public final class PlaybackScreen extends TableBase implements ResultListener2 {
 				overlay.paint(g);
 			}
 			// A fresh enumeration is needed because the previous one has been used up.
-			e = registry.items.elements();
+			e = itemList.items.elements();
 			while (e.hasMoreElements()) {
 				SelectableItem item = (BadgeBubble)e.nextElement();
-				if (item.outcome != 0) Renderer.paint(g, item.tooltip);
+				if (item.index != 0) WidgetContainer.paintChild(g, item.tooltip);
 			}
 		}
-		paintBorder(g, getBounds());
-		super.paintParts(g);
+		paintWidgets(g, getBounds());
+		super.paintContent(g);
 	}
 
-	public final Tile[] getPieces() { return ((TileHand)prompt.body).getTiles(); }
+	public final Tile[] getPieces() { return ((TileHand)prompt.touchArea).getPinnedTiles(); }
 
 	/**
 	 * Called when one or more items have been turned to or from active state.
 	 *
 	 * @param result
 	 */
-	public final void onItemUpdate(Event result) {
-		// The target is looked up before super.onItemUpdate runs, so it reflects the registry as
+	public final void onEvent(ArrayResult result) {
+		// The target is looked up before super.onEvent runs, so it reflects the registry as
 		// it was before the update.
-		BaseItem target = (BadgeBubble)this.registry.find(result.getString(2));
-		super.onItemUpdate(result);
-		if (result.getInt(1) == 1) {
+		BaseItem target = (BadgeBubble)this.itemList.get(result.getString(2));
+		super.onEvent(result);
+		if (result.getLong(1) == 1) {
 			if (target == activeItem) {
-				timer.reset();
-				moveSent = false;
-				activeItem = (BadgeBubble)registry.find(result.getString(5));
+				contentArea.reset();
+				busy = false;
+				activeItem = (BadgeBubble)itemList.get(result.getString(5));
 				attachTimer(activeItem);
 				refreshState();
 			}
 			if (target.state == 2) {
 				// Only items in state 2 show the amount, followed by a dollar sign.
-				showAmount(target, result.getInt(3) + "$");
+				setItemText(target, result.getLong(3) + "$");
 			}
 		}
-		if (!isShown()) updateSoftKeys();
+		if (!isModalActive()) repaint();
 
 	}
 
-	protected final boolean isSoftKeyActive(int key) {
+	protected final boolean shouldWait(int key) {
 		if (key == 0) {// Left key
 
 			if (finished && !waiting) return false;
@@ -508,77 +508,77 @@ public final class PlaybackScreen extends TableBase implements ResultListener2 {
 		return false;
 	}
 
-	protected final void hold(int code) {
-		moveSent = true;
+	protected final void showAction(int code) {
+		busy = true;
 	}
 
 
-	protected final void onPhaseClosed(int target) {
+	protected final void onInput(int target) {
 		if (target == 0) finished2 = false;
 	}
 
 	public final void showItem(String item, boolean state) {
-		setCurrent(prompt.currentId, item, state);
+		setCurrent(prompt.name, item, state);
 	}
 	public final void holdMove() {
-		moveSent = true;
+		busy = true;
 	}
 
 	public final void releaseMove() {
-		moveSent = false;
+		busy = false;
 		refreshState();
 	}
 
 	public final void updateCommands() {
-		if (activeItem == prompt) view.setCommands(variants != null ? 18 : forward ? 1 : 0);
+		if (activeItem == prompt) view.setSeat(variants != null ? 18 : forward ? 1 : 0);
 	}
 
 	public final void refreshCommands() {
 		if (activeItem == prompt) {
-			if (variants != null) view.setCommands(forward ? 18 : 17);
-			else view.setCommands(forward ? 1 : 0);
+			if (variants != null) view.setSeat(forward ? 18 : 17);
+			else view.setSeat(forward ? 1 : 0);
 		}
 	}
 
 	public final void cycleVariant() {
 		// Shows the next set of suggested tiles in the prompt
 		++variantIndex;
-		((TileHand)prompt.body).clear();
+		((TileHand)prompt.touchArea).notifyPinsChanged();
 		// After the last suggestion the prompt is left empty and the index goes back to -1, so the
 		// next call starts again at the first.
 		if (variantIndex >= variants.length) {
 			variantIndex = -1;
 			return;
 		}
-		TileHand tInfo = (TileHand)prompt.body;
+		TileHand tInfo = (TileHand)prompt.touchArea;
 		Tile[] vTiles = variants[variantIndex];
 		for (int i = 0; i < vTiles.length; i++) {
-			tInfo.addTile(vTiles[i]);
+			tInfo.pinTile(vTiles[i]);
 		}
 		if (tInfo.listener != null) tInfo.listener.updateCommands();
 	}
 
-	public final void onResult(Event2 result) {
-		if (result.isNull("error")) {
+	public final void onResponse(ObjectResult result) {
+		if (result.isFlag("error")) {
 			JsonArray value = result.getArray("ok");
-			switch (result.type) {
+			switch (result.code) {
 			case 0:
 				return;
 			case 6: { // get variants of this position
 				JsonArray[] keySets;
-				if ((keySets = CodecUtils.toArrays(value)).length > 0) {
+				if ((keySets = CodecUtils.decodeArray(value)).length > 0) {
 					variants = new Tile[keySets.length][];
 					for (int i = 0; i < variants.length; i++) {
 						variants[i] = new Tile[keySets[i].size()];
 						for (int j = 0; j < keySets[i].size(); j++) {
-							variants[i][j] = createTile(keySets[i].getArray(j), 0);
+							variants[i][j] = readResponse(keySets[i].getArray(j), 0);
 						}
 					}
 					// Commands change only when the user can still act: the animation is finished
 					// and no move has been sent.
-					if (finished && !moveSent) {
-						if (getPieces().length == 0) view.setCommands(forward ? 18 : 17);
-						else view.setCommands(18);
+					if (finished && !busy) {
+						if (getPieces().length == 0) view.setSeat(forward ? 18 : 17);
+						else view.setSeat(18);
 					}
 				}
 				// Each new result restarts the cycle at the first suggestion.
@@ -586,7 +586,7 @@ public final class PlaybackScreen extends TableBase implements ResultListener2 {
 				return;
 			}
 			default:
-				GameScreen.handleResult(result.type, value, this);
+				TileMatchScreen.applyTableUpdate(result.code, value, this);
 				break;
 			}
 		}

@@ -2,28 +2,28 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class PokerScreen extends TableScreen {
+public final class PokerScreen extends Table {
 
     private int     minBet;
-    private Button  cards;
+    private TileRow cards;
     private PendingAction   cursor;
 
 
-    public PokerScreen(final int l, final int w, final DataList buy, final Callback callback) {
+    public PokerScreen(final int l, final int w, final JsonArray buy, final TableHost callback) {
         super(l, w, "POKER", callback);
 
         minBet = 0;
-        cards = new Button(1, 1);
+        cards = new TileRow(1, 1);
         // The board is centred on 36 pixels, the width of one card.
         cards.x = (l - 36) >> 1;
-        cards.y = (w / (Assets.screenHeight >= 320 ? 5 : 3));
+        cards.y = (w / (ScreenManager.screenHeight >= 320 ? 5 : 3));
 
         // 48 is the card height and 2 the gap below the board.
-        belowBoardY = cards.y + (48+2);
-        aboveBoardY = cards.y - 10 - Assets.largeFont.getHeight();
+        chipStartY = cards.y + (48+2);
+        labelY = cards.y - 10 - ScreenManager.largeFont.getLineHeight();
 
         try {
-            load(buy);
+            loadState(buy);
         } catch (final Exception e) {}
     }
 
@@ -35,61 +35,61 @@ public final class PokerScreen extends TableScreen {
     //-------------------------------------------------------------------------
 
 
-    final void readLimits(final DataList buy, final int seatCount) {
-        final DataList sync = buy.getList(4);
+    final void readLimits(final JsonArray buy, final int seatCount) {
+        final JsonArray sync = buy.getArray(4);
 
         // Index 4 of the buy message holds the bet unit and then the minimum bet.
-        betUnit = (int) sync.getLong(0);
+        bet = (int) sync.getLong(0);
         minBet = (int) sync.getLong(1);
     }
 
 
-    protected final void loadBoard(final DataList sync) {
-        final DataList cards = sync.getList(11);
+    protected final void onLoadExtra(final JsonArray sync) {
+        final JsonArray cards = sync.getArray(11);
 
         for (int i = 0; i < cards.size(); ++i)
-            this.cards.add(createCard(cards.getList(i)));
+            this.cards.addTile(readTile(cards.getArray(i)));
 
-        // Shift binds weaker than minus, so this is (viewWidth - width) / 2.
-        this.cards.x = viewWidth - this.cards.width >> 1;
+        // Shift binds weaker than minus, so this is (width - cards.width) / 2.
+        this.cards.x = width - this.cards.width >> 1;
 
-        boardArea = (PlayerBox) seats.get(sync.getString(12));
+        boardArea = (PanelItem) itemList.get(sync.getString(12));
         if (boardArea != null)
-            boardArea.highlighted = true;
+            boardArea.selected = true;
     }
 
 
-    protected final void paintBoard(final Graphics g, final Rect clip) {
-        if (new Rect(cards.x, cards.y, cards.width, cards.height).intersects(clip))
+    protected final void paintSeatOverlay(final Graphics g, final Rect clip) {
+        if (new Rect(cards.x, cards.y, cards.width, cards.height).overlaps(clip))
             cards.paint(g);
     }
 
 
-    protected final void paintForeground(final Graphics g, final Rect clip) {
-        paintBoard(g, clip);
+    protected final void paintOverlay(final Graphics g, final Rect clip) {
+        paintSeatOverlay(g, clip);
     }
 
 
-    protected final void onSeatUpdate(final Message event) {
-        super.onSeatUpdate(event);
-        final Bet entry = (Bet) bets.get(new Integer(0));
+    protected final void applyStates(final ArrayResult event) {
+        super.applyStates(event);
+        final BadgeLabel entry = (BadgeLabel) badges.get(new Integer(0));
         // With no bet at key 0 the minimum bet is owed; a bet equal to the minimum owes nothing;
         // otherwise one bet unit is owed, never more than the player's chips.
-        toCall = Math.min(Account.chips, (entry == null) ? minBet : (entry.amount == minBet) ? 0 : betUnit);
+        collected = Math.min(rootItem.value, (entry == null) ? minBet : (entry.badgeCount == minBet) ? 0 : bet);
     }
 
 
-    protected final void onPhase(final int nextPhase) {
+    protected final void onInput(final int nextPhase) {
         // Phase 3 ends the deal and clears pending animations instead of passing the phase to the
         // superclass.
         if (nextPhase == 3) {
-            announce(resultText);
-            dealing = false;
-            markFinished();
-            pending.clear();
-            movingCard = null;
+            showToast(actionHint);
+            paused = false;
+            showRoundEnd();
+            pendingActions.clear();
+            super.cursor = null;
         } else {
-            super.onPhase(nextPhase);
+            super.onInput(nextPhase);
         }
     }
 
@@ -102,38 +102,38 @@ public final class PokerScreen extends TableScreen {
 
 
     private void dealNext() {
-        if ((movingCard = cursor.next()) != null) {
-            movingCard.moveTo(viewWidth - movingCard.width >> 1, -(movingCard.height >> 1));
+        if ((super.cursor = cursor.next()) != null) {
+            super.cursor.setPosition(width - super.cursor.width >> 1, -(super.cursor.height >> 1));
             // The card moves in 7 equal steps toward the right end of the board; for example, a
             // distance of 140 gives 20 per frame.
-            stepX = (cards.x + cards.width - 36 - movingCard.x) / 7;
-            stepY = (cards.y - movingCard.y) / 7;
+            moveX = (cards.x + cards.width - 36 - super.cursor.x) / 7;
+            moveY = (cards.y - super.cursor.y) / 7;
         } else {
-            requestPhase(3);
+            notifyInput(3);
         }
     }
 
 
-    protected final void animate() {
+    protected final void onIdle() {
 
-        final Rect before = movingCard.getBounds();
-        movingCard.moveTo(movingCard.x + stepX, movingCard.y + stepY);
-        Rect area = movingCard.getBounds();
-        frame++;
+        final Rect before = super.cursor.getBounds();
+        super.cursor.setPosition(super.cursor.x + moveX, super.cursor.y + moveY);
+        Rect area = super.cursor.getBounds();
+        frameIndex++;
 
         // After 7 frames the card joins the board, the board is centred again, and the next card
         // starts moving.
-        if (frame == 7) { // the card has reached the board
-            frame = 0;
+        if (frameIndex == 7) { // the card has reached the board
+            frameIndex = 0;
 
-            cards.add(movingCard);
-            cards.x = (viewWidth - cards.width) >> 1;
+            cards.addTile(super.cursor);
+            cards.x = (width - cards.width) >> 1;
             dealNext();
             area = new Rect(cards.x, cards.y, cards.width, cards.height);
         }
 
         final Rect dirty = area.union(before);
-        repaint(dirty.getX(), dirty.getY(), dirty.getWidth(), dirty.getHeight());
+        invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
     }
 
 
@@ -144,13 +144,13 @@ public final class PokerScreen extends TableScreen {
     //-------------------------------------------------------------------------
 
 
-    public final void setupButtons() {
-        setButtonLabels("All in", "Raise");
+    public final void showPrompt() {
+        showDialog("All in", "Raise");
     }
 
 
-    public final void placeBet(final int index) {
-        sendAction(index, Protocol.BET);
+    public final void onValue(final int index) {
+        onPayload(index, Codes.BET);
     }
 
 
@@ -161,28 +161,28 @@ public final class PokerScreen extends TableScreen {
     //-------------------------------------------------------------------------
 
 
-    public final void onShowdown(final Message event) {
-        setState(4);
-        setDelay(1500);
+    public final void onShowdown(final ArrayResult event) {
+        waitForInput(4);
+        pause(1500);
 
-        resetAnimation();
-        cursor = new PendingAction(this, event.getList(2));
-        resultText = event.getString(3);
-        resultSeat = (PlayerBox) seats.get(event.getString(4));
-        // dealNext fills movingCard before dealing is turned on, so animate always has a card to
-        // move.
+        resetRound();
+        cursor = new PendingAction(this, event.getArray(2));
+        actionHint = event.getString(3);
+        turnSeat = (PanelItem) itemList.get(event.getString(4));
+        // dealNext fills the moving card before pausing is turned on, so onIdle always has a card
+        // to move.
         dealNext();
 
-        resultValue = event.getInt(1);
-        dealing = true;
-        invalidate();
+        bet = event.getLong(1);
+        paused = true;
+        repaint();
     }
 
 
-    public final void resetRound() {
-        super.resetRound();
-        cards.clear();
-        cards.x = viewWidth - 36 >> 1;
+    public final void clearTable() {
+        super.clearTable();
+        cards.clearTiles();
+        cards.x = width - 36 >> 1;
     }
 
 }

@@ -46,7 +46,7 @@ public final class ProfileEditScreen
         this.list = new OptionMenu(this.width, this.contentHeight);
         this.list.setListener(new ProfileEditListener(this));
 
-        boolean firstPage = data.getFlag(0);
+        boolean firstPage = data.getBoolean(0);
         JsonArray items = data.getArray(1);
 
         if (items.size() == 0) {
@@ -155,12 +155,12 @@ public final class ProfileEditScreen
     }
 
     public final void onResponse(ObjectResult response) throws ProtocolException {
-        if (response.isFlag("error") && CodecUtils.matches(response.command, Codes.CODE_T)) {
-            if (response.status == 0) {
+        if (response.isFlag("error") && CodecUtils.matches(response.payload, Codes.CODE_T)) {
+            if (response.kind == 0) {
                 JsonArray data = response.getArray("ok");
                 if (!this.fetchMore) {
                     // A normal page response is appended and never marked as the last page.
-                    appendItems(data.getArray(1), data.getFlag(0), false);
+                    appendItems(data.getArray(1), data.getBoolean(0), false);
                 } else {
                     // After a submit the list is rebuilt from the first page and the stored
                     // message is shown.
@@ -169,7 +169,7 @@ public final class ProfileEditScreen
                     this.fetchMore = false;
                     LoadingScreen.hide(this.formScreen);
                 }
-            } else if (response.status == 1) {
+            } else if (response.kind == 1) {
                 JsonObject jsonObj = response.getObject("ok");
                 this.message = jsonObj.getString("msg");
                 // A positive "num" triggers a reload from offset 0; otherwise only the message is
@@ -189,7 +189,7 @@ public final class ProfileEditScreen
 
         LoadingScreen.hide(this);
         // Status 1 always closes the form's loading screen, even while a reload is pending.
-        if (response.status == 1) {
+        if (response.kind == 1) {
             LoadingScreen.hide(this.formScreen);
         }
     }
@@ -216,7 +216,7 @@ public final class ProfileEditScreen
             // Builds {"myprofile":{"phone":<text>}} from the raw, untrimmed field text.
             buf.beginObject().name("myprofile").beginObject().name("phone").value((Object) this.textField.getText()).endObject().endObject();
             JsonObject payload = new JsonObject(buf.toString());
-            payload.put("fprofile", CodecUtils.getTag());
+            payload.put("fprofile", AppSettings.imeiTag);
             GameRequestSender.sendRawText(this, payload.toString());
         } catch (ProtocolException e) {
             return;

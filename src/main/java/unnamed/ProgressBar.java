@@ -122,7 +122,7 @@ public class ProgressBar extends UiComponent {
 		this.icon = icon;
 	}
 
-	public final void update( int delta ) {
+	public final void onTick( int delta ) {
 		if ( value <= 0 ) return;
 
 		// decrease progress value

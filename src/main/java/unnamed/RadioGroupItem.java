@@ -47,7 +47,7 @@ public final class RadioGroupItem extends ImageTextItem
         this.selectedValue = json.getString(1);
 
         if (!json.getBoolean(3))
-            this.description = ResourceCache.getLabel(123);
+            this.caption = ResourceCache.getLabel(123);
 
         this.setFocusStyle(this.getCurrentStyle());
 
@@ -55,12 +55,12 @@ public final class RadioGroupItem extends ImageTextItem
         this.activeButton =
             this.yesButton = new CheckBox(this, ResourceCache.getLabel(14));
 
-        this.yesButton.setOwner(this);
+        this.yesButton.setParent(this);
         this.yesButton.setPosition(
             this.imageX, this.imageY + this.rowHeight + 5);
         this.lastButton =
             this.noButton = new CheckBox(this, ResourceCache.getLabel(31));
-        this.noButton.setOwner(this);
+        this.noButton.setParent(this);
         this.noButton.setPosition(
             this.yesButton.getX() +
                 this.yesButton.getWidth() + 10, this.yesButton.getY());
@@ -78,9 +78,9 @@ public final class RadioGroupItem extends ImageTextItem
     }
 
         
-    public void paint(Graphics g)
+    public void paintContent(Graphics g)
     {
-        super.paint(g);
+        super.paintContent(g);
 
 
         int clipX = g.getClipX();
@@ -100,10 +100,10 @@ public final class RadioGroupItem extends ImageTextItem
 
 
     
-    public void setFocused(boolean focused)
+    public void setSelected(boolean focused)
     {
-        super.setFocused(focused);
-        this.activeButton.setFocused(focused);
+        super.setSelected(focused);
+        this.activeButton.setSelected(focused);
     }
 
 
@@ -115,11 +115,11 @@ public final class RadioGroupItem extends ImageTextItem
     private boolean switchButton(CheckBox switched, CheckBox last)
     {
         if (this.activeButton == switched) {
-            this.activeButton.setFocused(false);
+            this.activeButton.setSelected(false);
             this.activeButton = last;
             this.lastButton = switched;
 
-            this.activeButton.setFocused(true);
+            this.activeButton.setSelected(true);
             this.repaint();
 
             return true;
@@ -131,7 +131,7 @@ public final class RadioGroupItem extends ImageTextItem
         
         
     
-    public boolean handleKey(int keyCode)
+    public boolean onKeyPressed(int keyCode)
     {
         switch (keyCode) {
             case -5:
@@ -157,7 +157,7 @@ public final class RadioGroupItem extends ImageTextItem
     }
 
     
-    protected boolean pointerPressed(int x, int y)
+    protected boolean onPointerReleased(int x, int y)
     {
         // Pressing a box moves focus onto it; the toggle happens on release.
         if (this.yesButton.getBounds().contains(x, y)) {
@@ -173,7 +173,7 @@ public final class RadioGroupItem extends ImageTextItem
     }
 
     
-    protected boolean pointerReleased(int x, int y)
+    protected boolean onPointerDragged(int x, int y)
     {
         // The toggle happens only if the release is over the focused box, so dragging off cancels
         // it.

@@ -29,19 +29,19 @@ public final class RatingItem extends Item
         // stars = 2 and three stars drawn. A value of 0 gives -1 and no stars.
         this.stars = this.value == 0 ? -1 : (this.value / 25);
         this.setDefaultStyle(
-            new Border(0, 0, 0, 0, 10, 10, 12, 12, ScreenManager.largeFont, null, null));
+            new Bounds(0, 0, 0, 0, 10, 10, 12, 12, ScreenManager.largeFont, null, null));
         this.setFocusStyle(
-            new Border(0, 0, 0, 0, 10, 10, 12, 12, ScreenManager.largeFont,
+            new Bounds(0, 0, 0, 0, 10, 10, 12, 12, ScreenManager.largeFont,
                 new GradientFill(ThemeManager.slotValues[10], ThemeManager.slotValues[11], true), null));
 
         this.setSize(width,
-            Math.max(16, Theme.getFont().getLineHeight()) + Theme.getVerticalPadding());
+            Math.max(16, currentStyle.content.getLineHeight()) + currentStyle.getFullHeight());
 
         // The positions are computed once from the first row's width and height and shared by
         // every row.
         if (!initialized) {
-            valueX = (Theme.getLeftPadding() + 16 + 5);
-            starX = (width - Theme.getRightPadding() - 6);
+            valueX = (currentStyle.x + 16 + 5);
+            starX = (width - currentStyle.y - 6);
             starY = (this.height - 6) >> 1;
 
             initialized = true;
@@ -49,11 +49,10 @@ public final class RatingItem extends Item
     }
     
     
-    protected void paint(Graphics g)
+    protected void paintContent(Graphics g)
     {
-        g.drawRGB(
-            Assets.barRgb, 0, this.width, 
-                0, this.height - 1, this.width, 1, true);
+        GradientFill.drawRgb(g, Assets.barRgb, 0, this.width, 
+                0, this.height - 1, this.width, 1);
 
         if (StatusIcon.getBadgeIcon() == null)
             StatusIcon.setBadgeIcon(
@@ -61,7 +60,7 @@ public final class RatingItem extends Item
 
         StatusIcon.paintIcon(
             g, StatusIcon.getBadgeIcon(), this.focused ? 1 : 0,
-                Theme.getLeftPadding(), Theme.getTopPadding());
+                currentStyle.x, currentStyle.width);
 
         // The star sprite is created on first use; the ternary keeps an existing sprite.
         StatusIcon.setStarIcon(
@@ -77,6 +76,6 @@ public final class RatingItem extends Item
         }
 
         g.setColor(16777215);
-        Theme.getFont().drawString(g, this.text, valueX, Theme.getTopPadding());
+        currentStyle.content.drawString(g, this.text, valueX, currentStyle.width);
     }
 }

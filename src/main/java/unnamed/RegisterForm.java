@@ -11,10 +11,10 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
      * The other fields are created in the constructor. focusedField starts null here because
      * usernameField is still null when it is initialised.
      */
-    private Command clearCommand = new Command(ResourceCache.getLabel(19), -1, 0);
-    private Command validateCommand = new Command(ResourceCache.getLabel(12), 0, 0);
-    Command registerCommand = new Command(ResourceCache.getLabel(38), 1, 0);
-    private Command closeCommand = new Command(ResourceCache.getLabel(16), -1, 0);
+    private Button clearCommand = new Button(ResourceCache.getLabel(19), -1, 0);
+    private Button validateCommand = new Button(ResourceCache.getLabel(12), 0, 0);
+    Button registerCommand = new Button(ResourceCache.getLabel(38), 1, 0);
+    private Button closeCommand = new Button(ResourceCache.getLabel(16), -1, 0);
     private TextField usernameField = null;
     private TextField emailField = null;
     private TextField confirmEmailField = null;
@@ -25,8 +25,8 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     private TextField focusedField = usernameField;
     private boolean submitPending = false;
     private TimedAlert errorDialog = null;
-    private Command dialogOkCommand = new Command(ResourceCache.getLabel(66), 0, 0);
-    private Command dialogBackCommand = new Command(ResourceCache.getLabel(38), -1, 0);
+    private Button dialogOkCommand = new Button(ResourceCache.getLabel(66), 0, 0);
+    private Button dialogBackCommand = new Button(ResourceCache.getLabel(38), -1, 0);
     LoginScreen verifier = null;
 
     public RegisterForm(String title, BaseScreen parent) {
@@ -34,7 +34,7 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         // padding << 1 doubles the side margin. For example, a 240-wide screen with 10 padding
         // gives items 220 wide.
         int padding = ScreenManager.screenWidth >= 320 ? 40 : 10;
-        int itemWidth = width() - (padding << 1);
+        int itemWidth = width - (padding << 1);
         usernameField = new TextField(itemWidth, ResourceCache.getLabel(32), "", 15, 0);
         // The second field is limited to 20 characters and uses the 65536 flag, as the login
         // password field does. The confirm field below must match it exactly.
@@ -43,7 +43,7 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         phoneField = new TextField(itemWidth, ResourceCache.getLabel(50), "", 30, 1);
         referralField = new TextField(itemWidth, ResourceCache.getLabel(51), "", 15, 2);
         termsLink = new ChoiceItem(ResourceCache.getLabel(52), itemWidth);
-        termsLink.setActionListener(new TermsLinkListener(this), null);
+        termsLink.attach(new TermsLinkListener(this), null);
         TextField[] fields = {usernameField, emailField, confirmEmailField, phoneField, referralField};
         formLayout = new ItemList(width, contentHeight);
         int yPos = 5;
@@ -62,7 +62,7 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         yPos += 10 + termsLink.getHeight();
         formLayout.setAnchor(width, yPos);
         formLayout.setExtent(formLayout.getHeight(), formLayout.getAnchor());
-        formLayout.setItemListener((ItemListener) this);
+        formLayout.setListener((ItemListener) this);
         addItem(formLayout);
         addButton(clearCommand);
         addButton(validateCommand);
@@ -85,10 +85,10 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
      * validateInputs returns true when it has shown an error, so its result is negated before
      * acting.
      */
-    public final void onResult(Command btn) {
+    public final void onResult(Button btn) {
         if (btn == closeCommand) {
-            setActive(false);
-            parent2.setActive(true);
+            setVisible2(false);
+            parent2.setVisible2(true);
             return;
         }
         if (btn == clearCommand) {
@@ -105,14 +105,14 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
             return;
         }
         if (btn == dialogOkCommand) {
-            errorDialog.setActive(false);
-            formLayout.focus(focusedField);
+            errorDialog.setVisible2(false);
+            formLayout.select(focusedField);
             return;
         }
         // The second button on the soft-warning dialog accepts a missing phone or referral and
         // proceeds anyway.
         if (btn == dialogBackCommand) {
-            errorDialog.setActive(false);
+            errorDialog.setVisible2(false);
             if (submitPending) {
                 openVerification();
                 return;
@@ -136,26 +136,26 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         if (verifier == null) {
             verifier = new LoginScreen(
                     ResourceCache.getLabel(69),
-                    ((FrameDrawer) usernameField).getValue().toLowerCase(),
-                    ((FrameDrawer) emailField).getValue(),
-                    ((FrameDrawer) phoneField).getValue(),
-                    ((FrameDrawer) referralField).getValue(),
+                    ((FrameDrawer) usernameField).getText().toLowerCase(),
+                    ((FrameDrawer) emailField).getText(),
+                    ((FrameDrawer) phoneField).getText(),
+                    ((FrameDrawer) referralField).getText(),
                     this);
         }
         verifier.setCredentials(
-                ((FrameDrawer) usernameField).getValue().toLowerCase(),
-                ((FrameDrawer) emailField).getValue(),
-                ((FrameDrawer) phoneField).getValue(),
-                ((FrameDrawer) referralField).getValue());
-        setActive(false);
-        verifier.setActive(true);
+                ((FrameDrawer) usernameField).getText().toLowerCase(),
+                ((FrameDrawer) emailField).getText(),
+                ((FrameDrawer) phoneField).getText(),
+                ((FrameDrawer) referralField).getText());
+        setVisible2(false);
+        verifier.setVisible2(true);
     }
 
     private void sendRegistration() {
         LoadingScreen.show(this, false);
         String[] params = {
-            ((FrameDrawer) usernameField).getValue().toLowerCase(), ((FrameDrawer) emailField).getValue(),
-            ((FrameDrawer) phoneField).getValue(), ((FrameDrawer) referralField).getValue(),
+            ((FrameDrawer) usernameField).getText().toLowerCase(), ((FrameDrawer) emailField).getText(),
+            ((FrameDrawer) phoneField).getText(), ((FrameDrawer) referralField).getText(),
             "", "", "1", "", AppSettings.channelCode
         };
         submitRegistrationData(params, this);
@@ -168,12 +168,12 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     static void submitRegistrationData(String[] ss, Component2 target) {
         try {
             AppSettings.setPrimaryCredentials(ss[0], ss[1]);
-            Codec.sendArray(target, ss);
+            GameRequestSender.sendArray(target, ss);
         } catch (Exception ex) {
         }
     }
 
-    public final void onResponse(ServerResponse response) {
+    public final void onResponse(ObjectResult response) {
         handleRegisterResponse(response, this, this);
     }
 
@@ -181,15 +181,15 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
      * This is static so the verification screen can reuse it with its own screen. On failure, both
      * entry fields of the second value are cleared and focus returns to the username.
      */
-    public static void handleRegisterResponse(ServerResponse response, MessageScreen screen, RegisterForm form) {
-        if (response.isFalse("error")) {
+    public static void handleRegisterResponse(ObjectResult response, MessageScreen screen, RegisterForm form) {
+        if (response.isFlag("error")) {
             AppSettings.saveSettings(true, AppSettings.getPrimaryUser(), AppSettings.getPrimaryPass(), 0);
-            (new WelcomeForm(response.getArray("ok"), null)).setActive(true);
-            screen.setActive(false);
+            (new WelcomeForm(response.getArray("ok"), null)).setVisible2(true);
+            screen.setVisible2(false);
         } else {
-            ((FrameDrawer) form.emailField).setValue("");
-            ((FrameDrawer) form.confirmEmailField).setValue("");
-            form.formLayout.focus(form.focusedField = form.usernameField);
+            ((FrameDrawer) form.emailField).setText("");
+            ((FrameDrawer) form.confirmEmailField).setText("");
+            form.formLayout.select(form.focusedField = form.usernameField);
             TimedAlert.showIfText(new TimedAlert(response.getString("error"), 103, 5000));
         }
         LoadingScreen.hide(screen);
@@ -204,28 +204,28 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         String errorMsg = null;
         boolean hasError = false;
 
-        if (((FrameDrawer) usernameField).getValue().length() == 0 || ((FrameDrawer) usernameField).getValue().indexOf(" ") >= 0) {
+        if (((FrameDrawer) usernameField).getText().length() == 0 || ((FrameDrawer) usernameField).getText().indexOf(" ") >= 0) {
             return showFieldError(ResourceCache.getLabel(400), usernameField);
         }
-        if (((FrameDrawer) emailField).getValue().length() == 0 || ((FrameDrawer) emailField).getValue().indexOf(" ") >= 0) {
+        if (((FrameDrawer) emailField).getText().length() == 0 || ((FrameDrawer) emailField).getText().indexOf(" ") >= 0) {
             return showFieldError(ResourceCache.getLabel(401), focusedField = emailField);
         }
-        if (((FrameDrawer) confirmEmailField).getValue().length() == 0) {
+        if (((FrameDrawer) confirmEmailField).getText().length() == 0) {
             return showFieldError(ResourceCache.getLabel(403), focusedField = confirmEmailField);
         }
-        if (!((FrameDrawer) emailField).getValue().equals(((FrameDrawer) confirmEmailField).getValue())) {
-            ((FrameDrawer) emailField).setValue("");
-            ((FrameDrawer) confirmEmailField).setValue("");
+        if (!((FrameDrawer) emailField).getText().equals(((FrameDrawer) confirmEmailField).getText())) {
+            ((FrameDrawer) emailField).setText("");
+            ((FrameDrawer) confirmEmailField).setText("");
             return showFieldError(ResourceCache.getLabel(402), focusedField = emailField);
         }
 
         errorMsg = ResourceCache.getLabel(404);
-        if (((FrameDrawer) phoneField).getValue().length() == 0) {
+        if (((FrameDrawer) phoneField).getText().length() == 0) {
             hasError = true;
             focusedField = phoneField;
-        } else if (!CodecUtils.isValidEmail(((FrameDrawer) phoneField).getValue())) {
+        } else if (!CodecUtils.isEmailAddress(((FrameDrawer) phoneField).getText())) {
             return showFieldError(ResourceCache.getLabel(410), phoneField);
-        } else if (((FrameDrawer) referralField).getValue().length() == 0) {
+        } else if (((FrameDrawer) referralField).getText().length() == 0) {
             hasError = true;
             focusedField = referralField;
             errorMsg = ResourceCache.getLabel(405);
@@ -243,7 +243,7 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         TimedAlert.showIfText(errorDialog);
         ItemList layout = formLayout;
         focusedField = field;
-        layout.focus(field);
+        layout.select(field);
         return true;
     }
 }

@@ -21,7 +21,7 @@ public final class RowContainer extends ComponentGroup {
 		for (int i = 0; i < tiles.size(); ++i) {
 			// Each entry is a [value, suit] pair; a tile placed here is taken out of the side
 			// panel.
-			Tile t = Tile.getTile((int)tiles.getArray(i).getNumber(0), (int)tiles.getArray(i).getNumber(1), style);						
+			Tile t = Tile.getTile((int)tiles.getArray(i).getLong(0), (int)tiles.getArray(i).getLong(1), style);						
 			trs.addTile(t);
 			owner.sidePanel.removeTile(t);
 		}
@@ -66,10 +66,10 @@ public final class RowContainer extends ComponentGroup {
 			default:
 				trs = new TileRow();
 				for (int i = 0; i < tiles.size(); ++i) {
-					Tile t = Tile.getTile((int)tiles.getArray(i).getNumber(0), (int)tiles.getArray(i).getNumber(1), owner.mode);						
+					Tile t = Tile.getTile((int)tiles.getArray(i).getLong(0), (int)tiles.getArray(i).getLong(1), owner.mode);						
 					t.setFocused(false);
 					trs.addTile(t);
-					((TileHand)owner.hand).removeAndReflow(t);
+					((TileHand)owner.touchArea).removeAndReflow(t);
 				}
 				if (hasNoChildren()) {
 					setSize(trs.width, trs.height);

@@ -14,8 +14,8 @@ public final class ScrollPanel extends ActivatableScreen {
 	private int scrollOffset = 0;
 	
 	public ScrollPanel(int width, CommandBar keyTarget) {
-		this.setSize(width, currentStyle.j());
-		this.setAnchor(width, currentStyle.j());
+		this.setSize(width, currentStyle.getFullHeight());
+		this.setAnchor(width, currentStyle.getFullHeight());
 		this.keyTarget = keyTarget;
 	}
 	
@@ -54,8 +54,8 @@ public final class ScrollPanel extends ActivatableScreen {
 				s.setSelected(false);
 			
 			item.setSize(width-4, Button.defaultHeight);
-			int ay = getNextY();
-			item.setPosition(2, ay - currentStyle.h());
+			int ay = anchor;
+			item.setPosition(2, ay - currentStyle.height);
 			int anchor = ay + item.height;
 			setAnchor(width, anchor);
 			// The panel height follows its content.
@@ -100,7 +100,7 @@ public final class ScrollPanel extends ActivatableScreen {
 		if(!containsChild(item)) return;
 		int index = children.indexOf(item);
 		// Computed before removal, so the anchor and size already leave out the removed row.
-		int anchor = getNextY() - item.height;
+		int anchor = this.anchor - item.height;
 		setAnchor(width, anchor);
 		
 		setSize(width, Math.min(Integer.MAX_VALUE, anchor));
@@ -129,8 +129,8 @@ public final class ScrollPanel extends ActivatableScreen {
 	{
 		removeAllChildren();
 		
-		setSize(width, currentStyle.j());
-		setAnchor(width, currentStyle.j());
+		setSize(width, currentStyle.getFullHeight());
+		setAnchor(width, currentStyle.getFullHeight());
 		selectedIndex = 0;
 	}
 	
@@ -161,16 +161,15 @@ public final class ScrollPanel extends ActivatableScreen {
 	}
 	
 	public final boolean dispatchKeyEvent(PointerEvent evt) {
-		// The event carries the key action in x (0 press, 2 repeat, otherwise release) and the key
-		// code in y.
-		int key = evt.getX();
+		// 0 press, 2 repeat, otherwise release.
+		int key = evt.getType();
 		switch(key) {
 		case 0:
-			return onKeyPressed(evt.getY());
+			return onKeyPressed(evt.getKeyCode());
 		case 2:
-			return onKeyRepeat(evt.getY());
+			return onKeyRepeat(evt.getKeyCode());
 		}
-		return onKeyReleased(evt.getY());
+		return onKeyReleased(evt.getKeyCode());
 	}
 	
 	public final boolean onKeyPressed(int gameAction) {
@@ -181,7 +180,7 @@ public final class ScrollPanel extends ActivatableScreen {
 				// last goes to the first.
 				selectedIndex = (selectedIndex == 0)? childCount()-1: selectedIndex-1;
 				((Button)getSelectedItem()).setSelected(true);
-				refresh();
+				repaint();
 			}
 			return true;
 		} else if (gameAction == -2) {
@@ -189,7 +188,7 @@ public final class ScrollPanel extends ActivatableScreen {
 				((Button)getSelectedItem()).setSelected(false);
 				selectedIndex = (selectedIndex >= childCount()-1)? 0: selectedIndex+1;
 				((Button)getSelectedItem()).setSelected(true);
-				refresh();
+				repaint();
 			}
 			return true;
 		}
@@ -217,7 +216,7 @@ public final class ScrollPanel extends ActivatableScreen {
 		itemListener = l;
 	}
 	
-	public final boolean dispatchPointerEvent(TouchEvent evt)
+	public final boolean dispatchPointerEvent(PointerEvent evt)
 	{
 		if(super.dispatchPointerEvent(evt))
 			return true;

@@ -9,23 +9,23 @@ public final class ScrollableList extends TimedSprite
 {
     private Label[] lines = null;
 
-    public ScrollableList(int width, String info, int x, int y, int flags, EventListener listener)
+    public ScrollableList(int width, String info, int x, int y, int flags, ExpiryListener listener)
     {
         // The timing arguments come from the superclass; startValue and remaining are used as
         // durations by the two movements.
         super(info, 500, 1200, 300, listener);
 
-        this.lines = Theme.getFont().wrap(info, width - Theme.getHorizontalPadding());
+        this.lines = currentStyle.content.wrap(info, width - currentStyle.getFullWidth());
         int width2 = 0;
         int height = 0;
 
         for (int i = 0; i < this.lines.length; i++) {
-            this.lines[i].setPosition(0, Theme.getTopPadding() + height);
+            this.lines[i].setPosition(0, currentStyle.width + height);
             width2 = Math.max(this.lines[i].getWidth(), width2);
             height += this.lines[i].getHeight();
         }
         
-        this.setSize(width2 + Theme.getHorizontalPadding(), height + Theme.getVerticalPadding());
+        this.setSize(width2 + currentStyle.getFullWidth(), height + currentStyle.getFullHeight());
     }
     
 
@@ -36,22 +36,22 @@ public final class ScrollableList extends TimedSprite
         int rate = (this.getHeight() * elapsedTime) / this.startValue;
 
         // Stops at the container's bottom edge instead of overshooting.
-        this.scrollPos = Math.max(this.scrollPos - rate, this.container.getHeight() - this.getHeight());
+        this.y = Math.max(this.y - rate, this.parent.getHeight() - this.getHeight());
         // The invalidated area is extended by rate to clear the trail left by the move.
-        this.container.invalidate(this.viewX, this.scrollPos, this.width, this.height + rate);
-        return this.scrollPos <= this.container.getHeight() - this.height;
+        this.parent.invalidate(this.x, this.y, this.width, this.height + rate);
+        return this.y <= this.parent.getHeight() - this.height;
     }
 
     // Snaps the item to the bottom edge of its container
     public void tick()
     {
-        if (this.scrollPos != this.container.getHeight() - this.getHeight()) {
-            int scrollPos = this.scrollPos;
-            this.scrollPos = this.container.getHeight() - this.getHeight();
+        if (this.y != this.parent.getHeight() - this.getHeight()) {
+            int scrollPos = this.y;
+            this.y = this.parent.getHeight() - this.getHeight();
 
             // Invalidates both the old and the new position in one rectangle.
-            this.container.invalidate(this.viewX, Math.min(this.scrollPos, scrollPos),
-                this.width, this.height + Math.abs(this.scrollPos - scrollPos));
+            this.parent.invalidate(this.x, Math.min(this.y, scrollPos),
+                this.width, this.height + Math.abs(this.y - scrollPos));
         }
     }
 
@@ -59,17 +59,17 @@ public final class ScrollableList extends TimedSprite
     {
         int rate = (this.getHeight() * elapsedTime) / this.remaining;
 
-        this.scrollPos += rate;
+        this.y += rate;
 
-        this.container.invalidate(this.viewX,
-            this.scrollPos - rate, this.width, this.height + rate);
+        this.parent.invalidate(this.x,
+            this.y - rate, this.width, this.height + rate);
 
         // Finished once the top edge passes the container bottom.
-        return this.scrollPos >= this.container.getHeight();
+        return this.y >= this.parent.getHeight();
     }
 
     
-    protected void paint(Graphics g)
+    protected void paintContent(Graphics g)
     {
         GradientFill.drawRoundedRgb(g, Assets.backgroundRgb, 0, 0, this.width, this.height, 2);
 
@@ -84,7 +84,7 @@ public final class ScrollableList extends TimedSprite
 
             g.translate((this.width - width0) >> 1, this.lines[i].getY());
 
-            this.lines[i].drawLabel(g);
+            this.lines[i].paint(g);
             // Undoes the translation so each line is positioned from the same origin.
             g.translate(clipX - g.getTranslateX(), clipY - g.getTranslateY());
         }

@@ -3,31 +3,31 @@ package unnamed;
 final class SeatEntry {
 
     public String    name;
-    public DataList       body;
+    public JsonArray       body;
     public int[]     values;
-    private final Game  owner;
+    private final BaseTableScene  owner;
 
 
-    public SeatEntry(final Game table, final DataList data) {
+    public SeatEntry(final BaseTableScene table, final JsonArray data) {
         owner = table;
         body = null;
         values = new int[3];
 
         name   = data.getString(0);
-        body   = data.getList(1);
+        body   = data.getArray(1);
 
         // The three ints are read starting at index 2 of the entry.
-        Formatter.readInts(values, data, 2);
+        CodecUtils.fillSlots(values, data, 2);
     }
 
 
-    public final Card getValue(final int rcpt) {
+    public final Tile getValue(final int rcpt) {
         try {
             // An index that cannot be read gives a blank card rather than null.
-            return owner.createCard(body.getList(rcpt));
+            return owner.readTile(body.getArray(rcpt));
         } catch (final DataException e) {}
 
-        return Card.blank();
+        return Tile.createFaceTile(true);
     }
 
 }

@@ -24,7 +24,7 @@ public class SelectGroup extends Item
 		super( name );
 		setDefaultStyle( new Bounds( 0, 0, 0, 0, 10, 10, 5, 5, ScreenManager.largeFont, null, null ) );
 		setFocusStyle( new Bounds( 0, 0, 0, 0, 10, 10, 5, 5, ScreenManager.largeFont, null, null ) );
-		setAnchor( w, currentStyle.getRowHeight() + currentStyle.getFont().getLineHeight() );
+		setAnchor( w, currentStyle.getFullHeight() + currentStyle.content.getLineHeight() );
 		setSize( w, anchor );
 	}
 	
@@ -57,12 +57,12 @@ public class SelectGroup extends Item
 		// Fills the header band row by row and keeps the last row for the divider line.
 		for( int i = 0; i < anchor - 1; i++ )
 		{
-			g.drawRGB( Assets.bandRow, 0, width, 0, i, width, 1, true );
+			GradientFill.drawRgb(g, Assets.bandRow, 0, width, 0, i, width, 1);
 		}
-		g.drawRGB( Assets.dividerRow, 0, width, 0, anchor - 1, width, 1, true );
+		GradientFill.drawRgb(g, Assets.dividerRow, 0, width, 0, anchor - 1, width, 1);
 		g.setColor( 0xFFDE00 );
 
-		currentStyle.renderer.drawString( g, text, currentStyle.leftInset, (anchor - currentStyle.renderer.getLineHeight()) >> 1 );
+		currentStyle.content.drawString( g, text, currentStyle.x, (anchor - currentStyle.content.getLineHeight()) >> 1 );
 		Rect clip = new Rect( g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight() );
 
 		for( int i = 0; i < items.size(); i++ )
@@ -103,11 +103,11 @@ public class SelectGroup extends Item
 		}
 	}
 
-	public final boolean handleInput( Event event )
+	public final boolean dispatchKeyEvent( PointerEvent event )
 	{
 		if( !items.isEmpty() )
 		{
-			return super.handleInput( event );
+			return super.dispatchKeyEvent( event );
 		}
 		return false;
 	}

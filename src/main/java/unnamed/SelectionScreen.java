@@ -82,7 +82,7 @@ public final class SelectionScreen extends MessageScreen implements ResultListen
                 this.itemsByKey.remove(key);
             }
 
-            this.list.refresh();
+            this.list.repaint();
         }
 
         LoadingScreen.hide(this);

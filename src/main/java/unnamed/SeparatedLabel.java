@@ -27,6 +27,6 @@ public class SeparatedLabel extends LabelRow {
 
 	public final void drawDivider( Graphics g ) {
 		// Item divider border
-		g.drawRGB( Assets.dividerRgb, 0, width, 0, height-1, width, 1, true );
+		GradientFill.drawRgb(g, Assets.dividerRgb, 0, width, 0, height-1, width, 1);
 	}
 }

@@ -74,37 +74,36 @@ public final class SliderItem extends Item
             this.max = max;
             this.min = min;
 
-            this.setDefaultStyle(new Border(0, 0, 0, 0, 5, 5, 5, 5, ScreenManager.smallFont, null, null));
+            this.setDefaultStyle(new Bounds(0, 0, 0, 0, 5, 5, 5, 5, ScreenManager.smallFont, null, null));
             
-            this.knobY = Theme.getTopPadding();
+            this.knobY = currentStyle.width;
             // This overwrites the assignment above, so the knob sits one padded line below the
             // top.
-            this.knobY = Theme.getVerticalPadding() + Theme.getFont().getLineHeight();
-            this.y = this.knobY + 12 + 5;
-            this.setSize(width, this.y + Theme.getBottomPadding() +
-                Theme.getFont().getLineHeight());
+            this.knobY = currentStyle.getFullHeight() + currentStyle.content.getLineHeight();
+            this.textY = this.knobY + 12 + 5;
+            this.setSize(width, this.textY + currentStyle.height +
+                currentStyle.content.getLineHeight());
 
-            this.trackWidth = width - Theme.getHorizontalPadding();
-            this.left = Theme.getLeftPadding();
+            this.trackWidth = width - currentStyle.getFullWidth();
+            this.left = currentStyle.x;
             // The three-pixel offset centres the six-pixel track on the twelve-pixel thumb.
             this.top = this.knobY + 3;
 
             this.labelX[0] = this.left;
             this.labelX[1] = (this.getWidth() -
-                Theme.getFont().getStringWidth(String.valueOf(value))) >> 1;
+                currentStyle.content.getStringWidth(String.valueOf(value))) >> 1;
             this.labelX[2] = (this.getWidth() -
-                Theme.getRightPadding() - Theme.getFont().getStringWidth(max + ""));
+                currentStyle.y - currentStyle.content.getStringWidth(max + ""));
 
             this.setValue(value);
         }
 
-        protected void paint(Graphics g)
+        protected void paintContent(Graphics g)
         {
             int y2 = 0;
             // The background is drawn one row at a time from a single row of pixels.
             while (y2 < this.height) {
-                g.drawRGB(
-                    Assets.backgroundRgb, 0, this.width, 0, y2, this.width, 1, true);
+                GradientFill.drawRgb(g, Assets.backgroundRgb, 0, this.width, 0, y2, this.width, 1);
                 
                 ++y2;
             }
@@ -112,24 +111,24 @@ public final class SliderItem extends Item
             
             GradientFill.fillRoundGradient(g, 2105376, 7763574, this.left, this.top, this.trackWidth, this.trackHeight, 1);
             GradientFill.fillRoundGradient(g, 16384000, 13697024, this.left + 1, this.top + 1, this.knobWidth, this.trackHeight - 2, 1);
-            g.drawRGB(thumbPixels, 0, 12, this.left + this.knobWidth - 4, this.knobY, 12, 12, true);
+            GradientFill.drawRgb(g, thumbPixels, 0, 12, this.left + this.knobWidth - 4, this.knobY, 12, 12);
 
             g.setColor(16776960);
 
             int[] values = new int[] { this.min, this.value, this.max };
             for (int i = 0; i < values.length; i++) {
-                Theme.getFont().drawString(g,
-                    String.valueOf(values[i]), this.labelX[i], this.y);
+                currentStyle.content.drawString(g,
+                    String.valueOf(values[i]), this.labelX[i], this.textY);
             }
 
 
             g.setColor(16777215);
-            Theme.getFont().drawString(g, this.text, Theme.getLeftPadding(), Theme.getTopPadding());
+            currentStyle.content.drawString(g, this.text, currentStyle.x, currentStyle.width);
         }
 
 
 
-        public void tick(int elapsed)
+        public void onTick(int elapsed)
         {
             this.repeatTimer -= elapsed;
 
@@ -186,7 +185,7 @@ public final class SliderItem extends Item
         }
 
         
-        public boolean handleKey(int keyCode)
+        public boolean onKeyPressed(int keyCode)
         {
             switch (keyCode) {
                 case -4:
@@ -199,7 +198,7 @@ public final class SliderItem extends Item
         }
 
         
-        public boolean keyReleased(int keyCode) {
+        public boolean onKeyReleased(int keyCode) {
             // Releasing a key resets the repeat delay and the acceleration.
             this.repeatTimer = 100;
             this.accelerate = 1;
@@ -217,7 +216,7 @@ public final class SliderItem extends Item
         }
 
         
-        public boolean keyHeld(int keyCode)
+        public boolean onKeyRepeat(int keyCode)
         {
             switch (keyCode) {
                 case -4:
@@ -232,7 +231,7 @@ public final class SliderItem extends Item
         }
 
 
-        protected boolean pointerPressed(int x, int y)
+        protected boolean onPointerReleased(int x, int y)
         {
             // Pixels per unit of value along the usable track.
             float scale = (float) (this.trackWidth - 2 - 12) /
@@ -244,7 +243,7 @@ public final class SliderItem extends Item
                 this.max - this.value, this.step) * scale) {
                 while (x > this.knobWidth + Math.min(
                     this.max - this.value, this.step) * scale &&
-                    this.handleKey(-4)) {
+                    this.onKeyPressed(-4)) {
                     // Resets the acceleration so each step stays a single step.
                     accelerate = 1;
                 }
@@ -252,7 +251,7 @@ public final class SliderItem extends Item
                 this.value - this.min, this.step) * scale) {
                 while (x < this.knobWidth - Math.min(
                     this.value - this.min, this.step) * scale &&
-                    this.handleKey(-3)) {
+                    this.onKeyPressed(-3)) {
                     accelerate = 1;
                 }
             }

@@ -33,15 +33,15 @@ public final class StatusIcon extends SelectGroup
                     this.width, json.getArray(i)));
 
         this.iconIndex = iconIndex;
-        this.iconX = width - Theme.getRightPadding() - 19;
+        this.iconX = width - currentStyle.y - 19;
         // Centres the 19-pixel icon vertically within the header.
-        this.iconY = (this.headerHeight - 19) >> 1;
+        this.iconY = (this.anchor - 19) >> 1;
     }
     
 
-    protected void paint(Graphics g)
+    protected void paintContent(Graphics g)
     {
-        super.paint(g);
+        super.paintContent(g);
 
         // The sprite is created lazily on first paint and shared by all instances.
         if (cachedStatusIcon == null)

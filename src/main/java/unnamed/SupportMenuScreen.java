@@ -3,20 +3,20 @@ package unnamed;
 import app.ResourceCache;
 import app.iBet_88;
 
-public final class SupportMenuScreen extends MenuScreen implements ResultListener {
+public final class SupportMenuScreen extends MessageScreen implements ResultListener {
    private Button backButton = new Button(ResourceCache.getLabel(16), -1, 0);
    Button okButton = new Button(ResourceCache.getLabel(2), -1, 0);
-   private TextList list = null;
+   private OptionMenu list = null;
    private int index = 0;
 
    public SupportMenuScreen(String title, BaseScreen parent) {
       super(title, parent);
-      this.list = new TextList(this.width, this.screenHeight);
-      this.list.setActionHandler(new SupportMenuSelectAction(this));
+      this.list = new OptionMenu(this.width, this.contentHeight);
+      this.list.setListener(new SupportMenuSelectAction(this));
       this.list.addText(ResourceCache.getLabel(87));
       this.list.addText(ResourceCache.getLabel(88));
       this.list.addText(ResourceCache.getLabel(89));
-      this.setBody(this.list);
+      this.addItem(this.list);
       this.addButton(this.backButton);
       this.addButton(this.okButton);
       this.setListener((ResultListener)this);
@@ -24,15 +24,15 @@ public final class SupportMenuScreen extends MenuScreen implements ResultListene
 
    public final void onResult(Button command) {
       if(command == this.backButton) {
-         this.setDisplayed(false);
-         this.parent2.setDisplayed(true);
+         this.setVisible2(false);
+         this.parent2.setVisible2(true);
       } else if(command == this.okButton || command.getType() == 2) {
          try {
             switch(this.list.getSelectedIndex()) {
             case 0:
                String itemTitle = this.list.getItemText(this.list.getSelectedIndex());
-               (new TextPageScreen(itemTitle, this)).setDisplayed(true);
-               this.setDisplayed(false);
+               (new TextInputScreen2(itemTitle, this)).setVisible2(true);
+               this.setVisible2(false);
                break;
             case 1:
                GameRequestSender.sendWIndex(this, 0);
@@ -41,11 +41,11 @@ public final class SupportMenuScreen extends MenuScreen implements ResultListene
             case 2:
                // A cached dial number is dialled straight away; otherwise it is requested, and
                // onResponse code 3 stores and dials it.
-               if(iBet_88.dialNumber == null) {
+               if(iBet_88.token == null) {
                   GameRequestSender.sendWReset(this);
                   LoadingScreen.show(this, true);
                } else {
-                  ScreenManager.getMidlet().dial(iBet_88.dialNumber);
+                  ScreenManager.getMidlet().dial(iBet_88.token);
                }
             }
          } catch (ProtocolException e) {
@@ -55,20 +55,20 @@ public final class SupportMenuScreen extends MenuScreen implements ResultListene
 
    }
 
-   public final void onResponse(ServerResponse response) {
-      if(response.isNull("error")) {
+   public final void onResponse(ObjectResult response) {
+      if(response.isFlag("error")) {
          JsonArray result = response.getArray("ok");
          // Code 1 opens the data page titled with the selected item; the loading screen is hidden
          // for every response.
          if(response.code == 1) {
             String itemTitle = this.list.getItemText(this.list.getSelectedIndex());
-            (new DataPageScreen(itemTitle, result, this)).setDisplayed(true);
-            this.setDisplayed(false);
+            (new PagedItemScreen(itemTitle, result, this)).setVisible2(true);
+            this.setVisible2(false);
          } else if(response.code == 3) {
-            ScreenManager.getMidlet().dial(iBet_88.dialNumber = result.getString(0));
+            ScreenManager.getMidlet().dial(iBet_88.token = result.getString(0));
          }
       } else {
-         TimedAlert.show(new TimedAlert(response.getString("error"), 101));
+         TimedAlert.showIfText(new TimedAlert(response.getString("error"), 101));
       }
 
       LoadingScreen.hide((BaseScreen)this);

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SupportMenuSelectAction implements ActionHandler {
+final class SupportMenuSelectAction implements Callback {
    private final SupportMenuScreen owner;
 
    SupportMenuSelectAction(SupportMenuScreen owner) {
@@ -10,7 +10,7 @@ final class SupportMenuSelectAction implements ActionHandler {
    /**
     * List actions reuse the OK path, so selecting a row behaves like pressing OK.
     */
-   public final void onAction() {
+   public final void onChange() {
       this.owner.onResult(this.owner.okButton);
    }
 }

@@ -189,8 +189,8 @@ public final class TabPanel extends UiComponent {
 				}
 
 				// A 1-pixel fill line and a 1-pixel edge line separate each tab from the next.
-				g.drawRGB(Assets.fillPixels, 0, 1, tabX + tabWidth, 1, 1, tabHeight - 2, true);
-				g.drawRGB(Assets.edgePixels, 0, 1, tabX + tabWidth + 1, 1, 1, tabHeight - 2, true);
+				GradientFill.drawRgb(g, Assets.fillPixels, 0, 1, tabX + tabWidth, 1, 1, tabHeight - 2);
+				GradientFill.drawRgb(g, Assets.edgePixels, 0, 1, tabX + tabWidth + 1, 1, 1, tabHeight - 2);
 				g.setColor(ThemeManager.slotValues[4]);
 
 				style.content.drawString(g, (String) titles.elementAt(i), scrollX + ((Integer) textOffsets.elementAt(i)).intValue(), textY);
@@ -214,13 +214,13 @@ public final class TabPanel extends UiComponent {
 
 	// Handles key input
 	public final boolean dispatchKeyEvent(PointerEvent event) {
-		// Only events whose x is 0 are handled.
-		if (event.getX() == 0) {
+		// Only key presses are handled.
+		if (event.getType() == 0) {
 			if (showTabs) {
 				boolean handled = super.dispatchKeyEvent(event);
 
 				// -2 moves focus from the strip down into the content.
-				if (!handled && event.getY() == -2) {
+				if (!handled && event.getKeyCode() == -2) {
 					showTabs = !showTabs;
 					repaint();
 				}
@@ -233,11 +233,11 @@ public final class TabPanel extends UiComponent {
 				if (!handled) {
 					// -1 moves focus back up to the strip. -3 and -4 switch tabs when the content
 					// did not handle them.
-					if (event.getY() == -1) {
+					if (event.getKeyCode() == -1) {
 						showTabs = !showTabs;
 						repaint();
-					} else if (event.getY() == -3 || event.getY() == -4) {
-						onKeyPressed(event.getY());
+					} else if (event.getKeyCode() == -3 || event.getKeyCode() == -4) {
+						onKeyPressed(event.getKeyCode());
 					}
 				}
 
@@ -310,7 +310,7 @@ public final class TabPanel extends UiComponent {
 	}
 
 	// Handles pointer events
-	public final boolean dispatchPointerEvent(TouchEvent event) {
+	public final boolean dispatchPointerEvent(PointerEvent event) {
 		Rect tabStrip = new Rect(0, 0, width, tabHeight);
 
 		if (tabStrip.contains(event.getX(), event.getY())) {

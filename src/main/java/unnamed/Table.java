@@ -5,21 +5,21 @@ public class Table extends BaseTableScene {
    PanelItem boardArea;
    private int variant;
 
-   public Table(int width, int height, JsonArray data, Callback callback) {
+   public Table(int width, int height, JsonArray data, TableHost callback) {
       this(width, height, "LIENG", callback);
-      // The board width is two fifths of the screen height, e.g. 320 for a height of 800.
-      this.boardWidth = (height << 1) / 5;
-      this.boardHeight = this.boardWidth - 10 - ScreenManager.largeFont.getLineHeight();
+      // The pot sits at two fifths of the screen height, e.g. 320 for a height of 800.
+      this.chipStartY = (height << 1) / 5;
+      this.labelY = this.chipStartY - 10 - ScreenManager.largeFont.getLineHeight();
 
       try {
-         this.load(data);
+         this.loadState(data);
       } catch (Exception e) {
          // a failed load leaves the table as constructed
       }
 
    }
 
-   protected Table(int width, int height, String game, Callback callback) {
+   protected Table(int width, int height, String game, TableHost callback) {
       super(width, height, game, callback);
       // POKER tables use variant 2 and every other game uses 3; the variant is passed to every
       // frame and bubble created here.
@@ -31,23 +31,23 @@ public class Table extends BaseTableScene {
       }
 
       this.variant = value;
-      ItemRegistry registry = this.registry;
+      ItemRegistry registry = this.itemList;
       FrameItem frame = new FrameItem(this.variant);
       this.handArea = (FrameItem)registry.add(frame);
       // The hand frame is registered first and serves as the root item.
       this.rootItem = this.handArea;
    }
 
-   final void dealCards(PanelItem panel, JsonArray cards) {
+   final void placeChips(PanelItem panel, JsonArray cards) {
       for(int i = 0; i < cards.size(); ++i) {
-         ((CounterBubble)panel).setButtonData(createTile(cards.get(i)));
+         ((CounterBubble)panel).setButtonData(readTile(cards.getArray(i)));
       }
 
    }
 
-   protected void loadBoard(JsonArray data) {
-      // Entry 11 of the data names the board panel; an unknown name leaves no board selected.
-      this.boardArea = (PanelItem)this.registry.get(data.getString(11));
+   protected void onLoadExtra(JsonArray data) {
+      // Entry 11 of the data names the dealer's panel; an unknown name leaves no dealer marked.
+      this.boardArea = (PanelItem)this.itemList.get(data.getString(11));
       if(this.boardArea != null) {
          this.boardArea.selected = true;
       }
@@ -56,26 +56,26 @@ public class Table extends BaseTableScene {
 
    public final BaseItem findItem(String name) {
       BaseItem item;
-      (item = this.registry.add(new CounterBubble(name, this.variant))).screen = this;
+      (item = this.itemList.add(new CounterBubble(name, this.variant))).screen = this;
       return item;
    }
 
-   protected void applyState(ArrayResult result) {
-      this.boardArea = (PanelItem)this.registry.get(result.getString(1));
+   protected void applyStates(ArrayResult result) {
+      this.boardArea = (PanelItem)this.itemList.get(result.getString(1));
       // Unlike loading, this assumes the named panel exists and fails if it does not.
       this.boardArea.selected = true;
-      this.dealerArea = (PanelItem)this.registry.get(result.getString(3));
-      this.update(true, this.boardArea.index, true);
+      this.turnSeat = (PanelItem)this.itemList.get(result.getString(3));
+      this.focusNextAction(true, this.boardArea.count, true);
    }
 
    public final Tile defaultResponse() {
       return Tile.createFaceTile(true);
    }
 
-   protected final void positionBet(PanelItem panel, SequenceCursor cursor) {
-      if((this.activeBet = cursor.next()) != null) {
-         // The bet starts centred horizontally, half its height above the top edge.
-         this.activeBet.setPosition(this.width - this.activeBet.width >> 1, -(this.activeBet.height >> 1));
+   protected final void playAction(PanelItem panel, PendingAction cursor) {
+      if((this.cursor = cursor.next()) != null) {
+         // The card starts centred horizontally, half its height above the top edge.
+         this.cursor.setPosition(this.width - this.cursor.width >> 1, -(this.cursor.height >> 1));
          int targetX;
          int targetY;
          if(panel == this.handArea) {
@@ -84,40 +84,40 @@ public class Table extends BaseTableScene {
             targetX = panel.x + button.x + button.width - 36;
             targetY = panel.y + button.y;
          } else {
-            Component counter = ((CounterBubble)panel).counter;
+            Component counter = ((CounterBubble)panel).strip;
             targetX = panel.x + counter.x;
             targetY = panel.y + counter.y;
          }
 
          // move towards the target in 7 steps
-         this.stepX = (targetX - this.activeBet.x) / 7;
-         this.stepY = (targetY - this.activeBet.y) / 7;
+         this.moveX = (targetX - this.cursor.x) / 7;
+         this.moveY = (targetY - this.cursor.y) / 7;
       } else {
-         // With no bets left the table returns to state 0.
-         this.setState(0);
+         // With no cards left the deal ends (input 0).
+         this.notifyInput(0);
       }
 
    }
 
    protected void onInput(int input) {
-      // Input 0 ends the animation, clearing queued actions and the active bet.
+      // Input 0 ends the deal animation, clearing queued actions and the moving card.
       if(input == 0) {
-         this.finished = true;
-         this.setState(this.state);
-         this.reset();
+         this.inputReady = true;
+         this.notifyInput(this.state);
+         this.showRoundEnd();
          this.pendingActions.clear();
-         this.activeBet = null;
+         this.cursor = null;
       } else {
          super.onInput(input);
       }
 
    }
 
-   protected final void setActive(boolean active) {
-      this.update(active, true);
+   protected final void stepActions(boolean active) {
+      this.advanceCursor(active, true);
    }
 
-   public void doAction(int action) {
-      this.sendAction(action, Codes.action);
+   public void onValue(int action) {
+      this.onPayload(action, Codes.action);
    }
 }

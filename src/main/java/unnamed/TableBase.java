@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Enumeration;
 
-public abstract class TableBase extends ScreenBase {
+public abstract class TableBase extends AbstractSeat {
 
     int phase;
 
-    DataList[] actions;
+    JsonArray[] actions;
 
     boolean myTurn;
     boolean waiting;
@@ -15,10 +15,10 @@ public abstract class TableBase extends ScreenBase {
     int actionCount;
 
     int counter;
-    TableView view;
+    MatchHost view;
 
 
-    public TableBase(final int style, final int round, final TableView table, final String title) {
+    public TableBase(final int style, final int round, final MatchHost table, final String title) {
         super(style, round, title);
 
         phase   = 4;
@@ -29,11 +29,11 @@ public abstract class TableBase extends ScreenBase {
         counter   = 0;
 
         this.view  = table;
-        this.table = table;
+        this.layoutManager = table;
 
         state = -1;
 
-        timer = new ScreenCountdown(this, timeLimit);
+        contentArea = new PieTimer(this, pageIndex);
     }
 
 
@@ -41,67 +41,67 @@ public abstract class TableBase extends ScreenBase {
      * Reads the start message: index 0 is the state, 1 the time limit in seconds, 2 the own seat
      * entry, 3 the other seats; a DataException stops the rest of the setup silently.
      */
-    protected final void handleStart(final DataList sync) {
+    protected final void handleStart(final JsonArray sync) {
         try {
             state = (int) sync.getLong(0);
             // The limit arrives in seconds and is kept in milliseconds, so 30 becomes 30000.
-            timer.setDuration(timeLimit = (int) sync.getLong(1) * 1000);
+            contentArea.setMax(pageIndex = (int) sync.getLong(1) * 1000);
 
-            final DataList cards = sync.getList(2);
+            final JsonArray cards = sync.getArray(2);
             // The own seat is tied to this screen before setup so that its status and position
             // changes reach this screen.
-            seat.screen = this;
-            seat.setup((int) cards.getLong(0), (int) cards.getLong(3), cards.getString(4));
-            ((PlayerSeat) seat).setAway(cards.getBoolean(1));
-            seat.setPosition(0);
-            seat.setStatus((int) cards.getLong(2));
+            rootItem.screen = this;
+            rootItem.setImage((int) cards.getLong(0), (int) cards.getLong(3), cards.getString(4));
+            ((SelectableItem) rootItem).setHighlighted(cards.getBoolean(1));
+            rootItem.onAction(0);
+            rootItem.setState((int) cards.getLong(2));
 
             // Only a running round (state 1) carries board and seat round data; in state 0 the
             // entries hold just the seat basics.
             if (state == 1) {
-                seat.clearRound();
+                rootItem.refreshStatus();
                 setupBoard(cards);
             }
 
-            final DataMap seatAction;
+            final JsonObject seatAction;
             if ((seatAction = readAction(cards)).size() > 0) {
-                seat.setAvatarUrl(seatAction.getString("url"));
+                rootItem.setImageKey(seatAction.getString("url"));
             }
 
-            final DataList stats = sync.getList(3);
+            final JsonArray stats = sync.getArray(3);
             for (int i = 0; i < stats.size()/*seatCount*/; ++i) {
-                final DataList seatSyn = stats.getList(i);
-                final PlayerSeat other = (PlayerSeat) findSeat(seatSyn.getString(0));
+                final JsonArray seatSyn = stats.getArray(i);
+                final SelectableItem other = (SelectableItem) findItem(seatSyn.getString(0));
 
                 applySeat(other, seatSyn);
-                view.addSeat(other.profile);
+                view.addPending(other.name);
 
                 if (state == 1) {
-                    other.clearRound();
+                    other.refreshStatus();
                     setupSeat(other, seatSyn);
                 }
 
-                final DataMap extras;
+                final JsonObject extras;
                 if ((extras = readSeatAction(seatSyn)).size() > 0) {
-                    other.setAvatarUrl(extras.getString("url"));
+                    other.setImageKey(extras.getString("url"));
                 }
             }
 
             if (state == 0) {
-                if (((PlayerSeat) seat).sittingOut)
-                    view.showState(-1, 1, false, -1);
+                if (((SelectableItem) rootItem).highlighted)
+                    view.onPhase(-1, 1, false, -1);
                 else
-                    view.showState(state, seat.status, false, -1);
+                    view.onPhase(state, rootItem.state, false, -1);
 
             } else if (state == 1) {
 
                 final boolean allowRebuy = readAllowRebuy(sync);
-                if (((PlayerSeat) seat).sittingOut)
-                    view.showSeatState(state);
+                if (((SelectableItem) rootItem).highlighted)
+                    view.onLayout(state);
 
                 // The second-to-last element of the own seat entry is passed to the view as its
                 // last argument.
-                view.showState(state, seat.status, allowRebuy, (int) cards.getLong(cards.size()-2));
+                view.onPhase(state, rootItem.state, allowRebuy, (int) cards.getLong(cards.size()-2));
 
                 // On restoring into a running round, the phase moves on from 4 to 6 and input is
                 // opened to this player.
@@ -115,51 +115,51 @@ public abstract class TableBase extends ScreenBase {
     /**
      * Applies a seat entry of the start or restore message to the given seat.
      */
-    private void applySeat(final PlayerSeat other, final DataList seatSyn) {
+    private void applySeat(final SelectableItem other, final JsonArray seatSyn) {
         // Seat entries put the user id at index 0, so the setup fields sit one index later than in
         // the own seat entry.
-        other.setup((int) seatSyn.getLong(1), (int) seatSyn.getLong(4), seatSyn.getString(5));
+        other.setImage((int) seatSyn.getLong(1), (int) seatSyn.getLong(4), seatSyn.getString(5));
         other.screen = this;
-        other.setAway(seatSyn.getBoolean(2));
-        other.setStatus((int) seatSyn.getLong(3));
+        other.setHighlighted(seatSyn.getBoolean(2));
+        other.setState((int) seatSyn.getLong(3));
         // The position is counted relative to the own seat, which always takes position 0.
-        other.setPosition(relativePosition(other.number, seat.number));
+        other.onAction(directionBetween(other.count, rootItem.count));
     }
 
 
     /**
      * Returns the properties of a seat entry; a "url" in them is set on that seat.
      */
-    protected abstract DataMap readSeatAction(DataList seatSyn);
+    protected abstract JsonObject readSeatAction(JsonArray seatSyn);
 
 
     /**
      * Returns the properties for the own seat; a "url" in them is set on the seat.
      */
-    protected abstract DataMap readAction(DataList cards);
+    protected abstract JsonObject readAction(JsonArray cards);
 
 
-    protected final Card defaultResponse() {
-        return Card.blank();
+    protected final Tile defaultResponse() {
+        return Tile.createFaceTile(true);
     }
 
 
     /**
      * Reads the flag that is passed on to the view from the start message.
      */
-    protected abstract boolean readAllowRebuy(DataList sync);
+    protected abstract boolean readAllowRebuy(JsonArray sync);
 
 
     /**
      * This call handles setup the game board from initial message.
      */
-    protected abstract void setupBoard(DataList cards);
+    protected abstract void setupBoard(JsonArray cards);
 
 
     /**
      * This call should load the seat from this datagram
      */
-    protected abstract void setupSeat(PlayerSeat other, DataList seatSyn);
+    protected abstract void setupSeat(SelectableItem other, JsonArray seatSyn);
 
 
     /**
@@ -171,11 +171,11 @@ public abstract class TableBase extends ScreenBase {
     /**
      * Only a timeout on the own seat changes the screen; timeouts on other seats are ignored here.
      */
-    final void applySeatTimeout(PlayerSeat other, int index) {
-        if (other == seat) {
+    final void applySeatTimeout(SelectableItem other, int index) {
+        if (other == rootItem) {
             showAction(index);
-            Navigator.show((Page) owner);
-            view.hideTurn();
+            ((BaseScreen) parent).setVisible2(true);
+            view.resetButtons();
         }
     }
 
@@ -184,24 +184,24 @@ public abstract class TableBase extends ScreenBase {
      * This call should set the seat...
      */
     public final void setSeat(final int newSeat) {
-        seat.setStatus(newSeat);
-        invalidate();
+        rootItem.setState(newSeat);
+        repaint();
     }
 
 
-    public final void startRound(final int round, final String dealer, final DataList[] actions) {
+    public final void startRound(final int round, final String dealer, final JsonArray[] actions) {
 
         // State 2 means a round has ended, so every seat is put back to its home position and the
         // per-round state is cleared before the new round starts.
         if (state == 2) {
-            if (!((PlayerSeat) seat).sittingOut)
-                seat.setStatus(0);
+            if (!((SelectableItem) rootItem).highlighted)
+                rootItem.setState(0);
 
-            for (final Enumeration i = seats.entries.elements(); i.hasMoreElements();) {
-                final Seat other = (Seat) i.nextElement();
-                other.reset();
-                other.setPosition(other.homePosition);
-                other.clearRound();
+            for (final Enumeration i = itemList.items.elements(); i.hasMoreElements();) {
+                final BaseItem other = (BaseItem) i.nextElement();
+                other.onRefresh();
+                other.onAction(other.mode);
+                other.refreshStatus();
             }
 
             resetState();
@@ -211,32 +211,32 @@ public abstract class TableBase extends ScreenBase {
         this.actions = actions;
         actionCount = actions.length;
         // The round number is stored in the own seat's status field.
-        seat.status = round;
+        rootItem.state = round;
 
-        for (final Enumeration i = seats.entries.elements(); i.hasMoreElements();) {
-            final PlayerSeat other = (PlayerSeat) i.nextElement();
-            other.clearRound();
+        for (final Enumeration i = itemList.items.elements(); i.hasMoreElements();) {
+            final SelectableItem other = (SelectableItem) i.nextElement();
+            other.refreshStatus();
 
             // Seats in seat state 2 are passed to onSeatReset; only a seat not in that state can
             // turn on myTurn for the own seat.
-            if (other.seatState == 2)
+            if (other.pending == 2)
                 onSeatReset(other);
-            else if (other == seat)
+            else if (other == rootItem)
                 myTurn = true;
         }
 
-        final Seat dealerSeat = seats.get(dealer);
-        beginRound(seat.seatState, dealerSeat, actions);
+        final BaseItem dealerSeat = itemList.get(dealer);
+        beginRound(rootItem.pending, dealerSeat, actions);
         // The state becomes 1 only after beginRound, so beginRound still sees the previous state.
         state = 1;
-        invalidate();
+        repaint();
     }
 
 
-    void onSeatReset(final Seat other) {}
+    void onSeatReset(final BaseItem other) {}
 
 
-    abstract void beginRound(int round, Seat dealer, DataList[] actions);
+    abstract void beginRound(int round, BaseItem dealer, JsonArray[] actions);
 
 
     public void markFinished() {
@@ -257,42 +257,42 @@ public abstract class TableBase extends ScreenBase {
             // While the round runs, 99999 marks that this player is not the one to act; the own
             // seat in seat state 2 gets the state value 1.
             if (!myTurn) return 99999;
-            else if (seat.seatState == 2) return state;
+            else if (rootItem.pending == 2) return state;
         }
 
         return 0;
     }
 
 
-    public void onEvent(final Message event) {
+    public void onEvent(final ArrayResult event) {
         final String userID = event.getString(2);
         // The leaving user is removed first; index 4 names a seat that is still looked up
         // afterwards and must still exist.
-        seats.remove(userID);
+        itemList.remove(userID);
 
-        view.removePlayer(userID);
-        final PlayerSeat seat = (PlayerSeat) seats.get(event.getString(4));
-        seat.setAway(true);
+        view.removePending(userID);
+        final SelectableItem seat = (SelectableItem) itemList.get(event.getString(4));
+        seat.setHighlighted(true);
 
-        if (seat == this.seat) {
-            view.showSeatState(state);
-            seats.deactivate(seat);
+        if (seat == this.rootItem) {
+            view.onLayout(state);
+            itemList.deactivate(seat);
         }
     }
 
 
-    public final void onUpdate(final Message event) {
-        final Seat other = (PlayerSeat) seats.get(event.getString(0));
-        other.setStatus(event.getInt(1));
+    public final void onUpdate(final ArrayResult event) {
+        final BaseItem other = (SelectableItem) itemList.get(event.getString(0));
+        other.setState(event.getLong(1));
 
         // Status 1 takes the seat out of the active set and status 0 puts it back; any other
         // status leaves it as it is.
-        if (other.status == 1)
-            seats.deactivate(other);
-        else if (other.status == 0)
-            seats.activate(other);
+        if (other.state == 1)
+            itemList.deactivate(other);
+        else if (other.state == 0)
+            itemList.activate(other);
 
-        if (!hasEntries()) invalidate();
+        if (!hasEntries()) repaint();
     }
 
 
@@ -301,51 +301,51 @@ public abstract class TableBase extends ScreenBase {
         finished = false;
         waiting = false;
 
-        Card.resetAll();
+        Tile.resetAll();
         phase = 4;
     }
 
 
-    public final void restoreState(final DataList sync) {
+    public final void restoreState(final JsonArray sync) {
         // Local round state is cleared first, so the restored state set at the end is not
         // overwritten.
         resetState();
 
-        if (!((PlayerSeat) seat).sittingOut)
-            seat.setStatus(0);
+        if (!((SelectableItem) rootItem).highlighted)
+            rootItem.setState(0);
 
-        seat.reset();
-        seat.setPosition(0);
+        rootItem.onRefresh();
+        rootItem.onAction(0);
 
-        final DataList stats = sync.getList(1);
+        final JsonArray stats = sync.getArray(1);
         for (int i = 0; i < stats.size(); ++i) {
-            final DataList stat = stats.getList(i);
-            final PlayerSeat other = (PlayerSeat) seats.get(stat.getString(0));
-            other.reset();
+            final JsonArray stat = stats.getArray(i);
+            final SelectableItem other = (SelectableItem) itemList.get(stat.getString(0));
+            other.onRefresh();
             applySeat(other, stat);
 
-            if (other.status == 0)
-                seats.activate(other);
+            if (other.state == 0)
+                itemList.activate(other);
 
             // Check if this user has something in his properties
-            final DataMap props;
+            final JsonObject props;
             // Restore entries carry their extra properties as a map at index 6, not through
             // readSeatAction.
-            if ((props = stat.getMap(6)).size() > 0)
-                other.setAvatarUrl(props.getString("url"));
+            if ((props = stat.getObject(6)).size() > 0)
+                other.setImageKey(props.getString("url"));
         }
 
-        view.setSittingOut(((PlayerSeat) seat).sittingOut);
+        view.setActive(((SelectableItem) rootItem).highlighted);
         // The state is set last so that seat setup runs before the screen reports the new state.
         state = (int) sync.getLong(0);
-        invalidate();
+        repaint();
     }
 
 
-    public final boolean dispatchKeyEvent(final KeyEvent event) {
+    public final boolean dispatchKeyEvent(final PointerEvent event) {
         // Input reaches the own seat only in a running round and on this player's turn; otherwise
         // it falls through.
-        if (state == 1 && myTurn && seat.dispatchKeyEvent(event))
+        if (state == 1 && myTurn && rootItem.handleEvent(event))
             return true;
         else
             return super.dispatchKeyEvent(event);
@@ -353,7 +353,7 @@ public abstract class TableBase extends ScreenBase {
 
 
     public final boolean dispatchPointerEvent(final PointerEvent event) {
-        if (state == 1 && myTurn && seat.dispatchPointerEvent(event))
+        if (state == 1 && myTurn && rootItem.handlePointer(event))
             return true;
         else
             return false;

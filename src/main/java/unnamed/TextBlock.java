@@ -23,18 +23,18 @@ public final class TextBlock extends Item
 	public final void setText( String pText )
 	{
 		super.setText( pText );
-		lines = currentStyle.renderer.wrap( pText, width - currentStyle.getScrollWidth()  );
+		lines = currentStyle.content.wrap( pText, width - currentStyle.getFullWidth()  );
 		int y2 = 0;
 		for( int y1 = 0; y1 < lines.length; y1++ )
 		{
 			// Alignment 1 centres each line; any other value aligns lines to the content x.
-			int x = alignment == 1 ? width - lines[y1].getWidth2() >> 1 : currentStyle.getContentX();
-			lines[y1].setPosition( x, currentStyle.getContentY() + y2 );
-			y2 += currentStyle.renderer.getLineHeight();
+			int x = alignment == 1 ? width - lines[y1].getWidth2() >> 1 : currentStyle.x;
+			lines[y1].setPosition( x, currentStyle.width + y2 );
+			y2 += currentStyle.content.getLineHeight();
 		}
 		// Height covers all lines plus the style's row height, so empty text keeps only the
 		// padding.
-		setSize( width, y2 + currentStyle.getRowHeight() );
+		setSize( width, y2 + currentStyle.getFullHeight() );
 	}
 
 	protected final void paintContent( Graphics g )

@@ -36,23 +36,20 @@ public final class TextInputItem extends Item implements CommandListener
 			5, 5, 5, 5,
 			ScreenManager.largeFont, null, null));
 		
-		boxX = this.currentStyle.e;
+		boxX = this.currentStyle.x;
 		// The box sits below the label: twice the top inset plus one line of text.
-		boxY = (this.currentStyle.g << 1) + this.currentStyle.i.getLineHeight();
+		boxY = (this.currentStyle.width << 1) + this.currentStyle.content.getLineHeight();
 		// boxHeight holds the box width and boxWidth holds its height; draw and hit tests pass
 		// them in that order.
-		boxHeight = this.getWidth2() - (this.currentStyle.i());
-		boxWidth = this.getHeight() - boxY - (this.currentStyle.h);
+		boxHeight = this.getWidth2() - (this.currentStyle.getFullWidth());
+		boxWidth = this.getHeight() - boxY - (this.currentStyle.height);
 		textX = boxX + 8;
 		textY = boxY + 8;
 		wrapWidth = boxHeight - 16;
-		cursorHeight = this.currentStyle.i.getLineHeight() + 2;
-		
-		this.x = textX + 1;
-		this.y = textY;
+		cursorHeight = this.currentStyle.content.getLineHeight() + 2;
 	}
 	
-	public final void tick(int t)
+	public final void onTick(int t)
 	{
 		blinkTimer -= t;
 		// The cursor toggles every 500 ms of accumulated ticks.
@@ -61,7 +58,7 @@ public final class TextInputItem extends Item implements CommandListener
 			blinkTimer = 500;
 			cursorVisible = !cursorVisible;
 			
-			refresh();
+			repaint();
 		}
 	}
 	
@@ -77,24 +74,24 @@ public final class TextInputItem extends Item implements CommandListener
 	{
 		String text = getText();
 		
-		FrameDrawer.draw(g, true, boxX, boxY, boxHeight, boxWidth);
+		FrameDrawer.drawFrame(g, true, boxX, boxY, boxHeight, boxWidth);
 		
 		g.setColor(0xFFFFFF);
 		
-		this.currentStyle.i.drawString(g, this.text, this.currentStyle.e, this.currentStyle.g);
+		this.currentStyle.content.drawString(g, this.text, this.currentStyle.x, this.currentStyle.width);
 		
 		g.setColor(0x000000);
 		
 		int stringWidth = 0;
-		int currX = this.x;
-		int currY = this.y;
+		int currX = textX + 1;
+		int currY = textY;
 		for (int i = 0; i < text.length(); i++)
 		{
 			char thisChar = text.charAt(i);
-			stringWidth += this.currentStyle.i.getCharWidth(thisChar);
+			stringWidth += this.currentStyle.content.getCharWidth(thisChar);
 			
-			this.currentStyle.i.drawChar(g, thisChar, currX, currY, g.getColor());
-			currX += this.currentStyle.i.getCharWidth(thisChar);
+			this.currentStyle.content.drawChar(g, thisChar, currX, currY, g.getColor());
+			currX += this.currentStyle.content.getCharWidth(thisChar);
 			
 			if (thisChar == ' ')
 			{
@@ -105,21 +102,21 @@ public final class TextInputItem extends Item implements CommandListener
 				{
 					if (text.charAt(j) == ' ')
 						break;
-					nextWidth += this.currentStyle.i.getCharWidth(text.charAt(j));
+					nextWidth += this.currentStyle.content.getCharWidth(text.charAt(j));
 				}
 				
 				if (stringWidth + nextWidth <= wrapWidth) continue;
 				
 				stringWidth = 0;
-				currX = this.x;
-				currY += this.currentStyle.i.getLineHeight();
+				currX = textX + 1;
+				currY += this.currentStyle.content.getLineHeight();
 			}
 		}
 		
 		if(cursorVisible == true)
 		{
 			if(text.length() == 0)
-				g.fillRect(textX, this.y - 1, 1, cursorHeight);
+				g.fillRect(textX, textY - 1, 1, cursorHeight);
 			else
 				g.fillRect(currX - 1, currY - 1, 1, cursorHeight);
 		}
@@ -135,7 +132,7 @@ public final class TextInputItem extends Item implements CommandListener
 			while ((newlineIndex = out.indexOf("\n")) != -1)
 				out = out.replace(out.charAt(newlineIndex), ' ');
 			
-			this.value = out;
+			setText(out);
 		}
 		
 		// Returns the display to the canvas whether the box was confirmed or cancelled.

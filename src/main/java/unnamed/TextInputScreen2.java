@@ -16,13 +16,13 @@ public final class TextInputScreen2 extends MessageScreen implements ResultListe
 	
 	public final void onResult(Button button) {
         if (button == backButton) {
-        	setVisible(false);
-            parent.setVisible(true);
+        	setVisible2(false);
+            parent2.setVisible2(true);
         } else {
         	String text = input.getText();
 			// An empty entry shows an alert and sends nothing.
 			if (text.length() == 0) {
-				TimedAlert.show(new TimedAlert(app.ResourceCache.getLabel(408), 102));
+				TimedAlert.showIfText(new TimedAlert(app.ResourceCache.getLabel(408), 102));
 				return;
 			}
 			
@@ -39,9 +39,9 @@ public final class TextInputScreen2 extends MessageScreen implements ResultListe
 	public final void onResponse(ObjectResult msg) {		
 		if(msg.isFlag("error")){
 			// The success message is shown on the parent screen; this screen stays open.
-			TimedAlert.showOn(parent, new TimedAlert(msg.getArray("ok").getString(0), 102));
+			TimedAlert.showFrom(parent2, new TimedAlert(msg.getArray("ok").getString(0), 102));
 		}else{
-			TimedAlert.show(new TimedAlert(msg.getString("error"), 101));			
+			TimedAlert.showIfText(new TimedAlert(msg.getString("error"), 101));			
 		}
 		
 		LoadingScreen.hide(this);

@@ -40,7 +40,7 @@ public final class ThemeManager {
 	  public static void cacheThemeImage(JsonArray themeEntry, boolean useRecordCache) {
 	    String uri = themeEntry.getString(0);
 	    ImageCache imageCache = useRecordCache ? RecordImageCache.getInstance() : RecordImageCache.getDefault();
-	    int imageIndex = (int)themeEntry.getNumber(1);
+	    int imageIndex = (int)themeEntry.getLong(1);
 	    byte[] imageData = ByteStore.getInstance().readBytes(imageIndex);
 	    try {
 	      // A null result means the store was full and has been cleared, so the image is cached
@@ -62,9 +62,9 @@ public final class ThemeManager {
 	      JsonArray themeEntry = themeArray.getArray(i);
 	      String uri = themeEntry.getString(0);
 	      // Entries with an index of 0 or less have no image data and are skipped.
-	      if ((int)themeEntry.getNumber(1) > 0) {
+	      if ((int)themeEntry.getLong(1) > 0) {
 	        ByteStore byteStore = ByteStore.getInstance();
-	        int imageIndex = (int)themeEntry.getNumber(1);
+	        int imageIndex = (int)themeEntry.getLong(1);
 	        byte[] imageData = byteStore.readBytes(imageIndex);
 	        try {
 	          imageMap.put(uri, imageData);
@@ -133,7 +133,7 @@ public final class ThemeManager {
 	    }
 	    try {
 	      ByteStore byteStore = ByteStore.getInstance();
-	      int imageIndex = (int)backgroundEntry.getNumber(1);
+	      int imageIndex = (int)backgroundEntry.getLong(1);
 	      byte[] backgroundImageData = byteStore.readBytes(imageIndex);
 	      themeStore.setRecord(4, backgroundImageData);
 	      iconImage = Image.createImage(backgroundImageData, 0, backgroundImageData.length);
@@ -142,11 +142,11 @@ public final class ThemeManager {
 	    }
 	    try {
 	      ByteStore byteStore = ByteStore.getInstance();
-	      int imageIndex = (int)iconEntry.getNumber(1);
+	      int imageIndex = (int)iconEntry.getLong(1);
 	      byte[] iconImageData = byteStore.readBytes(imageIndex);
 	      themeStore.setRecord(2, iconImageData);
 	      backgroundImage = Image.createImage(iconImageData, 0, iconImageData.length);
-	      MainMenuScreen.getCanvas().refresh(true);
+	      ScreenManager.getCanvas().layout(true);
 	    } catch (Exception exception) {
 	    }
 	  }
@@ -167,7 +167,7 @@ public final class ThemeManager {
 	    try {
 	      JsonArray dataArray = new JsonArray(new String(themeStore.getRecord(5)));
 	      // themeIndex -1 means no theme is saved, so the bundled bar images are used instead.
-	      if ((themeIndex = (int)dataArray.getNumber(0)) != -1) {
+	      if ((themeIndex = (int)dataArray.getLong(0)) != -1) {
 	        CodecUtils.fillSlots(slotValues, dataArray, 1);
 	        byte[] barTopData = themeStore.getRecord(6);
 	        barTopImage = Image.createImage(barTopData, 0, barTopData.length);
@@ -205,7 +205,7 @@ public final class ThemeManager {
 	      overlayImage = Image.createImage(overlayData, 0, overlayData.length);
 	      int newThemeIndex;
 	      // A new theme index makes the cached images stale, so the record cache is wiped.
-	      if ((newThemeIndex = (int)dataArray.getNumber(0)) != themeIndex) {
+	      if ((newThemeIndex = (int)dataArray.getLong(0)) != themeIndex) {
 	        themeIndex = newThemeIndex;
 	        RecordImageCache.getInstance().clear();
 	      }

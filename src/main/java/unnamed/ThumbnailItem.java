@@ -30,11 +30,11 @@ public final class ThumbnailItem extends ActionWidget
         this.imageKey = imageKey;
 
         this.setDefaultStyle(
-            new Border(0, 0, 0, 0, 5, 5, 5, 5, ScreenManager.largeFont, null, null));
+            new Bounds(0, 0, 0, 0, 5, 5, 5, 5, ScreenManager.largeFont, null, null));
         this.setFocusStyle(this.getCurrentStyle());
 
         this.textWidth =
-            Theme.getFont().getStringWidth(title);
+            currentStyle.content.getStringWidth(title);
 
         // Request the image when it is not cached yet
         if ((this.image = RecordImageCache.getInstance().getImage(imageKey)) == null)
@@ -67,20 +67,20 @@ public final class ThumbnailItem extends ActionWidget
 
         imageX = (width - imageSize) >> 1;
         imageY =
-            Theme.getTopPadding();
+            currentStyle.width;
 
-        this.x = (width - this.textWidth) >> 1;
+        this.textX = (width - this.textWidth) >> 1;
         // Text wider than the item is left-aligned instead of getting a negative offset.
         if (this.textWidth > width)
-            this.x = 0;
+            this.textX = 0;
         
-        this.y = height -
-            Theme.getBottomPadding() - Theme.getFont().getLineHeight();
+        this.textY = height -
+            currentStyle.height - currentStyle.content.getLineHeight();
     }
     
     
     
-    protected void paint(Graphics g)
+    protected void paintContent(Graphics g)
     {
         if (this.image != null) {
             // The focus overlay is loaded once on first focused paint and reused; it is drawn four
@@ -95,6 +95,6 @@ public final class ThumbnailItem extends ActionWidget
 
 
         g.setColor(ThemeManager.slotValues[this.focused ? 4 : 5]);
-        Theme.getFont().drawString(g, this.text, this.x, this.y);
+        currentStyle.content.drawString(g, this.text, this.textX, this.textY);
     }
 }

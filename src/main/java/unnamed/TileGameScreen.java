@@ -2,7 +2,7 @@ package unnamed;
 
 import app.ResourceCache;
 
-public abstract class TileGameScreen extends TileGameBase implements MatchHost {
+public abstract class TileGameScreen extends BaseGameScreen implements MatchHost {
    protected Button primaryButton = new Button(ResourceCache.getLabel(7), 0, 0);
    protected Button secondaryButton = new Button(ResourceCache.getLabel(37), 1, 0);
 
@@ -13,9 +13,9 @@ public abstract class TileGameScreen extends TileGameBase implements MatchHost {
       Tile.clearCache();
    }
 
-   public final void applyUpdate(ServerMessage message) {
-      super.applyUpdate(message);
-      ((MatchController)this.controller).updateHand(message.getInt(0), message.getString(1), CodecUtils.toArray(message.getArray(2)));
+   public final void applyUpdate(ArrayResult message) {
+      super.onRefresh(message);
+      ((TableBase)this.controller).startRound(message.getLong(0), message.getString(1), CodecUtils.decodeArray(message.getArray(2)));
    }
 
    public final void onPhaseDetail(int phase, boolean applySeat, int seat) {
@@ -31,59 +31,62 @@ public abstract class TileGameScreen extends TileGameBase implements MatchHost {
    }
 
    public final void onLayout(int state) {
-      // States 0 and -1 swap the play and quit buttons for the check and options buttons; other
-      // states only add the status button.
-      this.started = true;
-      this.addButton(this.statusButton);
+      // States 0 and -1 swap the ready buttons for the start and player list buttons; other
+      // states only add the sound button.
+      this.active = true;
+      this.addButton(this.toggleButton);
       if(state == 0 || state == -1) {
-         this.removeButton(this.playButton);
-         this.removeButton(this.quitButton);
-         this.addButton(this.checkButton);
-         this.addButton(this.optionsButton);
+         this.addTrailing(this.modeOnButton);
+         this.addTrailing(this.modeOffButton);
+         this.addButton(this.finishButton);
+         this.addButton(this.altListButton);
       }
 
    }
 
    public final void setActive(boolean active) {
-      this.removeButton(this.primaryButton);
-      this.removeButton(this.newGameButton);
+      this.addTrailing(this.primaryButton);
+      this.addTrailing(this.newGameButton);
       if(active) {
-         this.addButton(this.checkButton);
-         this.addButton(this.optionsButton);
+         this.addButton(this.finishButton);
+         this.addButton(this.altListButton);
       } else {
-         this.addButton(this.playButton);
+         this.addButton(this.modeOnButton);
       }
 
    }
 
    public final void enterScreen(String name, JsonArray data, int page, int mode) {
       Tile.clearCache();
-      super.openLobby(new TileLobbyScreen(), name, data, page, mode);
+      super.onLoaded(new TileLobbyScreen(), name, data, page, mode);
    }
 
    protected final void refreshState() {
-      GameRequests.sendReady(this);
+      GameRequestSender.sendReady(this);
    }
 
-   protected final void confirmExit(ResultListener listener, int status) {
+   protected final void showDialog(ResultListener listener, int status) {
       // Status 99999 blocks exit and shows a 2000 ms alert in place of the confirmation.
       if(status == 99999) {
-         TimedAlert.show(new TimedAlert(ResourceCache.getLabel(154), 102, 2000));
+         TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(154), 102, 2000));
       } else {
-         super.confirmExit(listener, status);
+         super.showDialog(listener, status);
       }
 
    }
 
    protected final void setMode(int mode) {
-      GameRequests.sendMode(this, mode);
+      GameRequestSender.sendMode(this, mode);
    }
 
    protected final void finish() {
-      GameRequests.sendQuit(this);
+      GameRequestSender.sendQuit(this);
+   }
+
+   protected final void switchView() {
    }
 
    public final void sendRequest(String title, String text, String[] options, String action, int style, int timeout) {
-      this.controller.sendRequest(title, text, options, action, style, timeout);
+      this.controller.loadScreen(title, text, options, action, style, timeout);
    }
 }

@@ -6,7 +6,7 @@ public final class TileHand extends TileRow {
 		
 	private Vector pinnedTiles = new Vector();
 	private int selectedIndex = -1;
-	public ResultListener2 listener;
+	public HandListener listener;
 	private Tile draggedTile;
 	private int dragX = 0;
 	private boolean dragging = false;
@@ -172,7 +172,7 @@ public final class TileHand extends TileRow {
             ((Tile)pinnedTiles.elementAt(i)).setState(Tile.DOWN);
         }
         pinnedTiles.removeAllElements();
-        if (listener != null) listener.onPinsEmptied();        
+        if (listener != null) listener.refreshCommands();        
     }
 	
 	public final boolean handleKey(int c)
@@ -212,7 +212,7 @@ public final class TileHand extends TileRow {
 						oldTile.setState(Tile.DOWN);
 						pinnedTiles.removeElement(oldTile);
                         if (listener != null && pinnedTiles.isEmpty()) {
-                            listener.onPinsEmptied();        
+                            listener.refreshCommands();        
                         }
 					} else {
 						oldTile.setState(Tile.OUT);
@@ -226,7 +226,7 @@ public final class TileHand extends TileRow {
 						oldTile.setState(Tile.DOWN);
 					} else {
 						pinTile(oldTile);
-						if (listener != null) listener.onChanged();
+						if (listener != null) listener.updateCommands();
 					}
 					layout();
 				}
@@ -249,7 +249,7 @@ public final class TileHand extends TileRow {
 		selectedIndex = pos;
 	}
 
-    public final boolean handlePointer(TouchEvent e)
+    public final boolean handlePointer(PointerEvent e)
     {
         Rect r = 
 			new Rect(0, 0, width, height);
@@ -286,11 +286,11 @@ public final class TileHand extends TileRow {
 			pinnedTiles.addElement(oldTile);
 		}
         if (listener != null && pinnedTiles.isEmpty()) {
-            listener.onChanged();        
+            listener.updateCommands();        
         } else {
 		    pinnedTiles.removeElement(oldTile);
             if (listener != null && pinnedTiles.isEmpty()) {
-                listener.onPinsEmptied();        
+                listener.refreshCommands();        
             }
         }
 		layout();

@@ -2,47 +2,43 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TileLobbyScreen extends LobbyScreen implements RoomUpdateListener, Runnable {
-   private RoomList roomList;
+public final class TileLobbyScreen extends AbstractMenuForm implements RoomUpdateListener, Runnable {
+   private Board roomList;
    private static int savedScroll = 0;
 
-   public TileLobbyScreen() {
-      this.owner = this;
-   }
-
    public final void applyResult(JsonArray data) {
-      this.roomList = new RoomList(this.width, this.screenHeight);
+      this.roomList = new Board(this.width, this.contentHeight);
       Downloads.register(this);
       JsonArray rooms = data.getArray(0);
       // Label keys are stored from element 1 of the data before the thread starts, because run()
       // loads them.
-      CodecUtils.store(RoomItem.labelKeys, data, 1);
+      CodecUtils.store(ChoiceButton.labelKeys, data, 1);
       (new Thread(this)).start();
 
       for(int i = 0; i < rooms.size(); ++i) {
-         RoomItem item = new RoomItem(rooms.getArray(i));
-         this.roomList.addItem(item);
+         ChoiceButton item = new ChoiceButton(rooms.getArray(i));
+         this.roomList.register(item);
          // Each room gets its own select handler, and all of them route to the shared select
          // button.
-         item.setSelectHandler(new TileLobbySelectAction(this), this.selectButton);
+         item.attach(new TileLobbySelectAction(this), this.confirmButton);
       }
 
-      this.setBody(this.roomList);
+      this.addItem(this.roomList);
    }
 
    public final void run() {
       String[] labels;
-      if((labels = CodecUtils.load(RoomItem.labelKeys)) != null) {
+      if((labels = CodecUtils.load(ChoiceButton.labelKeys)) != null) {
          GameRequestSender.sendStringCmdArray(this, labels);
       }
 
    }
 
-   public final void onResponse(ServerResponse response) {
-      if(response.isNull("error") && CodecUtils.matches(response.command, Codes.theme)) {
+   public final void onResponse(ObjectResult response) {
+      if(response.isFlag("error") && CodecUtils.matches(response.payload, Codes.THEME)) {
          // A successful theme response is saved and the list repainted; every other response falls
          // through to the base handler.
-         ThemeManager.saveTheme(response.getArray("ok"));
+         ThemeManager.cacheThemeImages(response.getArray("ok"));
          this.roomList.repaint();
       } else {
          super.onResponse(response);
@@ -51,7 +47,7 @@ public final class TileLobbyScreen extends LobbyScreen implements RoomUpdateList
    }
 
    public final void setHeader(String name) {
-      LobbyScreen.restoreSelection(this.roomList, this.roomList.findByName(name), savedScroll);
+      AbstractMenuForm.addItem(this.roomList, this.roomList.findByName(name), savedScroll);
    }
 
    protected final void paintContent2(Graphics graphics) {
@@ -59,46 +55,46 @@ public final class TileLobbyScreen extends LobbyScreen implements RoomUpdateList
       graphics.fillRect(0, 0, this.width, this.height);
    }
 
-   public final void show() {
+   public final void onShown() {
       // Replaces the list with an empty one; the rooms from the last result are dropped.
-      this.setBody(this.roomList = new RoomList(this.width, this.screenHeight));
+      this.addItem(this.roomList = new Board(this.width, this.contentHeight));
    }
 
-   public final void addWidget(ScreenHost host) {
+   public final void addWidget(Component2 host) {
       // The item count is kept static, so setHeader can restore the scroll position in a new lobby
       // instance.
-      savedScroll = this.roomList.getItemCountValue();
+      savedScroll = this.roomList.getSelectedIndex();
       LoadingScreen.show(this, false);
-      GameRequests.sendJoin(host, this.gameId, this.zoneId, this.levelId, this.roomList.getAt(this.roomList.getSelectedIndex()).roomId, 0);
+      GameRequestSender.sendJoin(host, this.caption, this.detail, this.extra, this.roomList.getAt(this.roomList.getSelectedIndex()).label, 0);
    }
 
    public final String getLabel() {
-      return this.roomList.getAt(this.roomList.getSelectedIndex()).roomId;
+      return this.roomList.getAt(this.roomList.getSelectedIndex()).label;
    }
 
-   public final void setItemText(ServerMessage message) {
+   public final void setItemText(ArrayResult message) {
       // Unlike the card lobby, these updates assume the named room exists; a name with no matching
       // room throws NullPointerException.
-      RoomItem item = (RoomItem)this.roomList.findByName(message.getString(3));
-      item.setText(message.getInt(4));
+      ChoiceButton item = (ChoiceButton)this.roomList.findByName(message.getString(3));
+      item.addButton(message.getLong(4));
    }
 
-   public final void clearItemValue(ServerMessage message) {
-      RoomItem item = (RoomItem)this.roomList.findByName(message.getString(3));
-      item.clearValue(message.getInt(4));
+   public final void clearItemValue(ArrayResult message) {
+      ChoiceButton item = (ChoiceButton)this.roomList.findByName(message.getString(3));
+      item.removeButton(message.getLong(4));
    }
 
-   public final void setItemBalance(ServerMessage message) {
-      RoomItem item = (RoomItem)this.roomList.findByName(message.getString(0));
-      item.setChoice(message.getInt(1));
+   public final void setItemBalance(ArrayResult message) {
+      ChoiceButton item = (ChoiceButton)this.roomList.findByName(message.getString(0));
+      item.setChoice(message.getLong(1));
    }
 
-   public final void setItemValue(ServerMessage message) {
-      RoomItem item = (RoomItem)this.roomList.findByName(message.getString(0));
-      item.setValue(message.getBoolean(1));
+   public final void setItemValue(ArrayResult message) {
+      ChoiceButton item = (ChoiceButton)this.roomList.findByName(message.getString(0));
+      item.setShowHelp(message.getFlag(1));
    }
 
    static Button getSelectButton(TileLobbyScreen screen) {
-      return screen.selectButton;
+      return screen.confirmButton;
    }
 }

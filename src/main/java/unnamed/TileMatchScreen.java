@@ -3,20 +3,20 @@ package unnamed;
 import app.ResourceCache;
 
 public final class TileMatchScreen extends TileGameScreen {
-   private TileTable table;
+   private PlaybackScreen table;
    private Button resignButton = new Button(ResourceCache.getLabel(42), 1, 0);
    private Button cancelButton = new Button(ResourceCache.getLabel(4), 1, 0);
    private Button confirmButton = new Button(ResourceCache.getLabel(14), 0, 0);
    private Button viewButton = new Button(ResourceCache.getLabel(176), -1, 0);
-   private ProtocolChannel channel;
+   private GameRequestSender channel;
 
    public TileMatchScreen(int gameId, String variant, String title, String host, String tableName, JsonArray state, String info) {
       super(gameId, variant, title, host, tableName, info);
       // The channel depends on the variant and is shared with the table, so sends and table state
       // use the same protocol.
-      this.channel = ProtocolChannel.forVariant(variant);
-      this.table = new TileTable(this.channel, this.width, this.screenHeight, state, this, variant);
-      this.addComponent(this.controller = this.table, 0, 0);
+      this.channel = GameRequestSender.forVariant(variant);
+      this.table = new PlaybackScreen(this.channel, this.width, this.contentHeight, state, this, variant);
+      this.setCurrent(this.controller = this.table, 0, 0);
       this.setListener((ResultListener)this);
    }
 
@@ -32,30 +32,30 @@ public final class TileMatchScreen extends TileGameScreen {
                this.channel.sendItemList(this, pieces);
                this.table.markFinished();
                this.resetButtons();
-               Network.show(this);
+               LoadingScreen.show(this, false);
             } else {
-               TimedAlert.show(new TimedAlert(ResourceCache.getLabel(96), 102));
+               TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(96), 102));
             }
          } else if(command == this.resignButton) {
             // The resign prompt is given a MAX_VALUE duration and stays up until one of its
             // buttons is chosen.
-            this.activePopup = new TimedAlert(ResourceCache.getLabel(177), 102, Integer.MAX_VALUE);
-            this.activePopup.setCancelButton(this.cancelButton);
-            this.activePopup.setConfirmButton(this.confirmButton);
-            this.activePopup.setListener((ResultListener)this);
-            TimedAlert.show(this.activePopup);
+            this.dialog = new TimedAlert(ResourceCache.getLabel(177), 102, Integer.MAX_VALUE);
+            this.dialog.removeButton(this.cancelButton);
+            this.dialog.addButton(this.confirmButton);
+            this.dialog.setListener((ResultListener)this);
+            TimedAlert.showIfText(this.dialog);
          } else if(command == this.cancelButton) {
-            this.activePopup.dismiss();
+            this.dialog.dismiss();
          } else if(command == this.confirmButton) {
             // The popup is dismissed before sending, so it is gone even if the send throws; the
             // exception is then swallowed.
-            this.activePopup.dismiss();
+            this.dialog.dismiss();
             this.channel.sendCommandOne(this);
             this.table.markFinished();
             this.resetButtons();
-            Network.show(this);
+            LoadingScreen.show(this, false);
          } else if(command == this.viewButton) {
-            this.table.toggleView();
+            this.table.cycleVariant();
          } else {
             super.onResult(command);
          }
@@ -65,53 +65,53 @@ public final class TileMatchScreen extends TileGameScreen {
 
    }
 
-   protected final void onLeave() {
+   protected final void onDeal() {
       this.channel.sendCommandSeven(this);
    }
 
-   public final void onResponse(ServerResponse response) {
-      if(response.isNull("error")) {
+   public final void onResponse(ObjectResult response) {
+      if(response.isFlag("error")) {
          JsonArray result = response.getArray("ok");
-         if(CodecUtils.matches(response.command, Codes.table)) {
-            Network.hide(this);
+         if(CodecUtils.matches(response.payload, Codes.table)) {
+            LoadingScreen.hide(this);
             // Table code 3 applies the status; code 4 starts a round with fixed value 2 and drops
             // the check button.
             switch(response.code) {
             case 3:
-               this.applyStatus((int)result.getLong(0));
+               this.onBet((int)result.getLong(0));
                break;
             case 4:
-               this.table.startRound(2, result.getString(0), CodecUtils.toArray(result.getArray(1)));
-               this.removeButton(this.checkButton);
+               this.table.startRound(2, result.getString(0), CodecUtils.decodeArray(result.getArray(1)));
+               this.addTrailing(this.finishButton);
             }
-         } else if(CodecUtils.matches(response.command, Codes.ranking)) {
-            this.handleWinner(response);
-         } else if(CodecUtils.matches(response.command, Codes.move) || CodecUtils.matches(response.command, Codes.match)) {
+         } else if(CodecUtils.matches(response.payload, Codes.ranking)) {
+            this.onSoundToggle(response);
+         } else if(CodecUtils.matches(response.payload, Codes.move) || CodecUtils.matches(response.payload, Codes.match)) {
             switch(response.code) {
             // Move or match code 4 is deliberately ignored and keeps the network indicator
             // showing.
             case 4:
                break;
             case 7:
-               Network.hide(this);
-               this.table.applySeat(result);
+               LoadingScreen.hide(this);
+               this.table.restoreState(result);
                break;
             default:
-               Network.hide(this);
+               LoadingScreen.hide(this);
                applyTableUpdate(response.code, result, this.table);
             }
          }
       } else {
-         Network.hide(this);
-         TimedAlert.show(new TimedAlert(response.getString("error"), 102));
-         if(CodecUtils.matches(response.command, Codes.move) || CodecUtils.matches(response.command, Codes.match)) {
+         LoadingScreen.hide(this);
+         TimedAlert.showIfText(new TimedAlert(response.getString("error"), 102));
+         if(CodecUtils.matches(response.payload, Codes.move) || CodecUtils.matches(response.payload, Codes.match)) {
             switch(response.code) {
             // On an error for a move or match, codes 0 and 1 resume the table and code 7 offers a
             // new game. These paths return before the table-command check, which only runs for
             // other commands.
             case 0:
             case 1:
-               this.table.resume();
+               this.table.releaseMove();
                return;
             case 7:
                this.addButton(this.newGameButton);
@@ -121,37 +121,36 @@ public final class TileMatchScreen extends TileGameScreen {
             }
          }
 
-         if(CodecUtils.matches(response.command, Codes.table)) {
-            this.showWinner(response);
+         if(CodecUtils.matches(response.payload, Codes.table)) {
+            this.onGameEvent(response);
          }
       }
 
    }
 
-   public static void applyTableUpdate(int code, JsonArray data, TileTable table) {
+   public static void applyTableUpdate(int code, JsonArray data, PlaybackScreen table) {
       switch(code) {
       case 0:
          // The flag at element 0 selects the variant with counts, which reads two extra fields at
          // elements 4 and 5.
          boolean withCounts = data.getBoolean(0);
-         JsonArray[] hands = CodecUtils.toArray(data.getArray(1));
+         JsonArray[] hands = CodecUtils.decodeArray(data.getArray(1));
          String current = data.getString(2);
          JsonArray board = data.getArray(3);
          if(!withCounts) {
-            table.startSequence(hands, current, board);
+            table.playFromPrompt(hands, current, board);
          } else {
-            table.startSequenceWithCounts(hands, current, board, (int)data.getLong(4), data.getArray(5));
+            table.playFromPromptWithCounts(hands, current, board, (int)data.getLong(4), data.getArray(5));
          }
          break;
       case 1:
-         table.setCurrent(data.getString(0), data.getBoolean(1));
+         table.showItem(data.getString(0), data.getBoolean(1));
       }
 
    }
 
-   public final void onDeal() {
+   public final void hide() {
       LoadingScreen.hide((BaseScreen)this);
-      Network.hide(this);
    }
 
    /**
@@ -162,12 +161,12 @@ public final class TileMatchScreen extends TileGameScreen {
       this.resetButtons();
       if((flags & 16) == 0) {
          if(flags == 0) {
-            this.insertButton(this.resignButton);
+            this.addButton(this.resignButton);
          }
 
          this.addButton(this.secondaryButton);
       } else {
-         this.insertButton(this.viewButton);
+         this.addButton(this.viewButton);
          if((flags & 15) == 2) {
             this.addButton(this.secondaryButton);
          } else if((flags & 15) == 1) {
@@ -178,36 +177,36 @@ public final class TileMatchScreen extends TileGameScreen {
    }
 
    public final void resetButtons() {
-      this.removeButton(this.viewButton);
-      this.removeButton(this.resignButton);
-      this.removeButton(this.secondaryButton);
+      this.addTrailing(this.viewButton);
+      this.addTrailing(this.resignButton);
+      this.addTrailing(this.secondaryButton);
    }
 
-   public final void dispatchMessage(ServerMessage message) {
+   public final void dispatchMessage(ArrayResult message) {
       switch(message.code) {
       case 0:
          String player = message.getString(0);
-         boolean withCounts = message.getBoolean(1);
-         JsonArray[] hands = CodecUtils.toArray(message.getArray(2));
+         boolean withCounts = message.getFlag(1);
+         JsonArray[] hands = CodecUtils.decodeArray(message.getArray(2));
          String current = message.getString(3);
          if(!withCounts) {
             this.table.startPlayback(player, hands, current, message.getArray(4));
          } else {
-            this.table.startPlaybackWithCounts(player, hands, current, message.getArray(4), message.getInt(5), message.getArray(6));
+            this.table.startPlaybackWithCounts(player, hands, current, message.getArray(4), message.getLong(5), message.getArray(6));
          }
          break;
       case 1:
-         this.table.setCurrentMove(message.getString(0), message.getString(1), message.getBoolean(2));
+         this.table.setCurrent(message.getString(0), message.getString(1), message.getFlag(2));
          break;
       case 5:
          // Code 5 plays the moves back, then offers a new game; check is shown again only if the
          // match has started.
-         Network.hide(this);
-         this.table.playMoves(CodecUtils.toArray(message.payload));
+         LoadingScreen.hide(this);
+         this.table.showResults(CodecUtils.decodeArray(message.data));
          this.resetButtons();
          this.addButton(this.newGameButton);
-         if(this.started) {
-            this.addButton(this.checkButton);
+         if(this.active) {
+            this.addButton(this.finishButton);
          }
       }
 

@@ -3,7 +3,7 @@ package unnamed;
 import app.ResourceCache;
 import javax.microedition.lcdui.Graphics;
 
-final class TilePicker extends Component {
+final class TilePicker extends Item {
    Tile[] tiles;
    private int rowWidth;
    private int rowOffsetX;
@@ -16,8 +16,8 @@ final class TilePicker extends Component {
       this.rowWidth = 0;
       this.rowOffsetX = 0;
       this.selectedIndex = 0;
-      int captionWidth = ScreenManager.smallFont.getStringWidth(this.caption);
-      this.tiles = new Tile[row.size()];
+      int captionWidth = ScreenManager.smallFont.getStringWidth(this.text);
+      this.tiles = new Tile[row.getChildCount()];
 
       for(int i = 0; i < this.tiles.length; ++i) {
          this.tiles[i] = row.tileAt(i).copyTile();
@@ -35,9 +35,9 @@ final class TilePicker extends Component {
    }
 
    protected final void paintContent(Graphics graphics) {
-      ImageLoader.drawRoundedRgb(graphics, GameImages.frame, 0, 0, this.width, this.height, 2);
+      GradientFill.drawRoundedRgb(graphics, Assets.panelFrame, 0, 0, this.width, this.height, 2);
       graphics.setColor(16777215);
-      ScreenManager.smallFont.drawString(graphics, this.caption, 10, 10);
+      ScreenManager.smallFont.drawString(graphics, this.text, 10, 10);
       int[] origin = new int[]{graphics.getTranslateX(), graphics.getTranslateY()};
       graphics.translate(this.rowOffsetX, ScreenManager.smallFont.getLineHeight() + 20);
 
@@ -49,7 +49,7 @@ final class TilePicker extends Component {
       graphics.translate(origin[0] - graphics.getTranslateX(), origin[1] - graphics.getTranslateY());
    }
 
-   public final boolean onKey(int keyCode) {
+   public final boolean onKeyPressed(int keyCode) {
       if(!this.owner.started) {
          int previous = this.selectedIndex;
          // Keys -3 and -4 move left and right, clamped to the row; the keys are consumed even
@@ -79,7 +79,7 @@ final class TilePicker extends Component {
          int localY = y - (ScreenManager.smallFont.getLineHeight() + 20);
 
          for(int i = 0; i < this.tiles.length; ++i) {
-            if(this.tiles[i].getRect().contains(localX, localY)) {
+            if(this.tiles[i].getBounds().contains(localX, localY)) {
                this.tiles[this.selectedIndex].setFocused(false);
                this.selectedIndex = i;
                this.tiles[this.selectedIndex].setFocused(true);

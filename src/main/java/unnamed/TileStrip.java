@@ -35,7 +35,7 @@ public final class TileStrip extends Component {
         Component shifter;
         for (int i = 0; i < count; ++i) {
             (shifter = Tile.createFaceTile(true)).setPosition(i * 10, 0);
-            shifter.draw(g);
+            shifter.paint(g);
         }
     }
 }

@@ -122,7 +122,7 @@ public class TimedAlert extends BaseScreen implements ResultListener {
 		// The content height is capped at 100 pixels.
 		current.setSize(current.width, Math.min(current.getAnchor(), 100));
 
-		((BlinkingLabel)current).setArea(current.height, current.anchor);
+		((BlinkingLabel)current).setExtent(current.height, current.anchor);
 		// The content sits 2 pixels above the title bar, with its bottom edge at the top of the
 		// bar.
 		current.setPosition(2, height - titleBar.height - 2 - current.height);
@@ -131,7 +131,7 @@ public class TimedAlert extends BaseScreen implements ResultListener {
 	// Dims the content area
 	protected void paintContent2(Graphics g) {
 		for (int i = 0; i < contentHeight; i++) {
-			g.drawRGB(Assets.fillPixels, 0, width, 0, i, width, 1, true);
+			GradientFill.drawRgb(g, Assets.fillPixels, 0, width, 0, i, width, 1);
 		}
 	}
 

@@ -42,32 +42,37 @@ public class TimedNotice extends Item
         this.listener = listener;
 
         this.setDefaultStyle(
-            new Border(0, 0, 0, 0, 8, 8, 2, 2, ScreenManager.smallFont, null, null));
-        this.lines = Theme.getFont().wrap(msg, width - Theme.getHorizontalPadding());
+            new Bounds(0, 0, 0, 0, 8, 8, 2, 2, ScreenManager.smallFont, null, null));
+        this.lines = currentStyle.content.wrap(msg, width - currentStyle.getFullWidth());
 
         this.layoutLines();
+    }
+
+    public final void setListener(Listener2 listener)
+    {
+        this.listener = listener;
     }
 
     protected void layoutLines()
     {
         int width = 0;
-        int y = Theme.getTopPadding();
+        int y = currentStyle.width;
         int i;
 
         for (i = 0; i < this.lines.length; i++) {
-            this.lines[i].setPosition(Theme.getLeftPadding(), y);
+            this.lines[i].setPosition(currentStyle.x, y);
             width = Math.max(width, this.lines[i].getWidth());
 
             y += this.lines[i].getHeight();
         }
 
-        width += Theme.getHorizontalPadding();
+        width += currentStyle.getFullWidth();
         // The width is capped at the screen width, and the height covers all lines plus top and
         // bottom padding.
-        this.setSize(Math.min(ScreenManager.screenWidth, width), y + Theme.getBottomPadding());
+        this.setSize(Math.min(ScreenManager.screenWidth, width), y + currentStyle.height);
     }
 
-    public void tick(int elapsed)
+    public void onTick(int elapsed)
     {
         this.remaining -= elapsed;
 
@@ -83,7 +88,7 @@ public class TimedNotice extends Item
     }
     
 
-    protected void paint(Graphics g)
+    protected void paintContent(Graphics g)
     {
         this.drawBackground(g);
 

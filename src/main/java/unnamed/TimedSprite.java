@@ -50,6 +50,10 @@ public class TimedSprite extends Item {
 		         currentStyle.getContent().getLineHeight() + currentStyle.getFullHeight() );
 	}
 
+	public final void setListener( ExpiryListener listener ) {
+		this.listener = listener;
+	}
+
 	/**
 	 * @see TimedSprite#canStart
 	 * @see TimedSprite#tick
@@ -57,7 +61,7 @@ public class TimedSprite extends Item {
 	 *
 	 * @param delta
 	 */
-	public final void update( int delta ) {
+	public final void onTick( int delta ) {
 		elapsed += delta;
 
 		switch ( phase ) {
@@ -116,10 +120,10 @@ public class TimedSprite extends Item {
 		// The rise per update grows with the remaining time, e.g. 1500 remaining moves it 3
 		// pixels; below 500 it stops moving.
 		int dy = remaining / 500;
-		top -= dy;
+		y -= dy;
 
 		// The invalidated height includes dy, so the area the sprite left is repainted too.
-		parent.invalidate( left, top, width, height + dy );
+		parent.invalidate( x, y, width, height + dy );
 
 		// done once the remaining time has run out
 		return remaining <= 0;

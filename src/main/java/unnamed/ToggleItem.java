@@ -12,7 +12,7 @@ public final class ToggleItem extends SlotItem {
     public final void setButtonData(Tile tile) {
         super.setButtonData(tile);
         // Only the tile that makes the count exactly 1 is highlighted.
-        tile.highlighted = super.button.getTileCount() == 1;
+        tile.highlight = super.button.getChildCount() == 1;
     }
 
     @Override

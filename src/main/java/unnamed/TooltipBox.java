@@ -73,11 +73,6 @@ public final class TooltipBox extends TimedNotice {
                 iconX = textX = 0;
             break;
         }
-        
-        x = textX + currentStyle.getX();
-        // The text origin is the text panel offset plus the style's left and top insets; getWidth
-        // is used here as the vertical inset, as in paintContent.
-        y = textY + currentStyle.getWidth();
     }
     
     
@@ -102,7 +97,9 @@ public final class TooltipBox extends TimedNotice {
         
         g.setColor( 0xffffff );
         
-        currentStyle.getContent().drawString( g, text, x, y );
+        // The text origin is the text panel offset plus the style's left and top insets; getWidth
+        // is used here as the vertical inset, as for the icon.
+        currentStyle.getContent().drawString( g, text, textX + currentStyle.getX(), textY + currentStyle.getWidth() );
     }
 
 }

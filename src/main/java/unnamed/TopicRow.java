@@ -19,10 +19,10 @@ public final class TopicRow extends ArrowField {
 
         // Assumes wrap returns at least one label; an empty array would fail at the last-item
         // lookup below.
-        items = Theme.getFont().wrap(text, width - Theme.getPadRight());
+        items = currentStyle.content.wrap(text, width - currentStyle.y);
 
         for (int i = 0; i < items.length; i++) {
-            items[i].setPosition(Theme.getLeft(), Theme.getTop() + i * Theme.getFont().getLineHeight());
+            items[i].setPosition(currentStyle.x, currentStyle.width + i * currentStyle.content.getLineHeight());
         }
 
         UiComponent lastItem;
@@ -30,7 +30,7 @@ public final class TopicRow extends ArrowField {
         // Icon goes on the last line only if that line's width plus the 21-pixel frame fits the
         // wrapped width; a 100-pixel line in a 130-pixel budget leaves room, a 115-pixel line does
         // not.
-        if ((lastItem = items[items.length - 1]).getWidth2() + (hot = this.hotIcon).frameWidth <= width - Theme.getPadRight()) {
+        if ((lastItem = items[items.length - 1]).getWidth2() + (hot = this.hotIcon).frameWidth <= width - currentStyle.y) {
             this.iconX = lastItem.getX() + lastItem.getWidth2() + 2;
 
             SpriteAnimation hot1;
@@ -38,15 +38,15 @@ public final class TopicRow extends ArrowField {
             // frame the offset is (15 - 9) >> 1 = 3.
             this.iconY = lastItem.getY() + (lastItem.getHeight() - (hot1 = this.hotIcon).frameHeight >> 1);
             // Height counts text lines only, because the icon shares the last line.
-            setSize(width, Theme.getPadBottom() + items.length * Theme.getFont().getLineHeight());
+            setSize(width, currentStyle.height + items.length * currentStyle.content.getLineHeight());
         } else {
-            this.iconX = Theme.getLeft();
+            this.iconX = currentStyle.x;
             this.iconY = lastItem.getY() + lastItem.getHeight();
 
             SpriteAnimation hot1;
             // Height extends below the last line by one frame height so the icon on its own line
             // is not clipped.
-            setSize(width, Theme.getPadBottom() + this.iconY + (hot1 = this.hotIcon).frameHeight);
+            setSize(width, currentStyle.height + this.iconY + (hot1 = this.hotIcon).frameHeight);
         }
 
         // The row receives the animation's notifications as its listener.
@@ -54,13 +54,13 @@ public final class TopicRow extends ArrowField {
     }
 
     // advances the icon animation
-    public final void animate(int i) {
+    public final void onTick(int i) {
         if (this.hotIcon != null) {
             this.hotIcon.advance(i);
         }
     }
 
-    public final void paint(Graphics graphics) {
+    public final void paintContent(Graphics graphics) {
         drawDivider(graphics);
 
         if (isSelected()) {
@@ -70,7 +70,7 @@ public final class TopicRow extends ArrowField {
         }
 
         for (int i = 0; i < items.length; i++) {
-            Theme.getFont().drawString(graphics, items[i].getText(), items[i].getX(), items[i].getY());
+            currentStyle.content.drawString(graphics, items[i].getText(), items[i].getX(), items[i].getY());
         }
 
         if (hotIcon != null) {

@@ -12,7 +12,7 @@ public abstract class UiComponent extends Component2 {
     protected int y;
     protected int width;
     protected int height;
-    private Bounds defaultStyle;
+    protected Bounds style;
     protected Bounds focusStyle;
     protected Bounds currentStyle;
     protected UiComponent parent;
@@ -23,9 +23,9 @@ public abstract class UiComponent extends Component2 {
     public UiComponent() {
         this.width = 0;
         this.height = 0;
-        this.defaultStyle = new Bounds();
+        this.style = new Bounds();
         this.focusStyle = new Bounds();
-        this.currentStyle = this.defaultStyle;
+        this.currentStyle = this.style;
         this.selected = false;
         this.visible = true;
     }
@@ -41,19 +41,19 @@ public abstract class UiComponent extends Component2 {
     private UiComponent(final Bounds defaultStyle, final int n, final int n2) {
         this.width = 0;
         this.height = 0;
-        this.defaultStyle = new Bounds();
+        this.style = new Bounds();
         this.focusStyle = new Bounds();
-        this.currentStyle = this.defaultStyle;
+        this.currentStyle = this.style;
         this.selected = false;
         this.visible = true;
-        this.defaultStyle = defaultStyle;
+        this.style = defaultStyle;
         this.currentStyle = defaultStyle;
         this.setSize(n, n2);
     }
 
     public final void setDefaultStyle(final Bounds bounds) {
         if (bounds != null) {
-            this.defaultStyle = bounds;
+            this.style = bounds;
             this.currentStyle = bounds;
         }
     }
@@ -92,6 +92,10 @@ public abstract class UiComponent extends Component2 {
         return this.width;
     }
 
+    public final int getWidth() {
+        return this.width;
+    }
+
     public int getHeight() {
         return this.height;
     }
@@ -112,7 +116,7 @@ public abstract class UiComponent extends Component2 {
         if (selected) {
             this.currentStyle = this.focusStyle;
         } else {
-            this.currentStyle = this.defaultStyle;
+            this.currentStyle = this.style;
         }
     }
 
@@ -166,7 +170,7 @@ public abstract class UiComponent extends Component2 {
     /**
      * Key event types: 0 is press, 1 is release and 2 is repeat. Any other type goes unhandled.
      */
-    public boolean dispatchKeyEvent(final KeyEvent keyEvent) {
+    public boolean dispatchKeyEvent(final PointerEvent keyEvent) {
         switch (keyEvent.getType()) {
             case 0: {
                 return this.onKeyPressed(keyEvent.getKeyCode());

@@ -12,10 +12,10 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class UpgradeDialog extends TimedAlert {
 
-    private Command downloadCommand = new Command(ResourceCache.getLabel(22), 1, 0);
-    private Command laterCommand = new Command(ResourceCache.getLabel(15), 0, 0);
-    private Command backCommand = new Command(ResourceCache.getLabel(4), -1, 0);
-    private Command exitCommand = new Command(ResourceCache.getLabel(1), -1, 0);
+    private Button downloadCommand = new Button(ResourceCache.getLabel(22), 1, 0);
+    private Button laterCommand = new Button(ResourceCache.getLabel(15), 0, 0);
+    private Button backCommand = new Button(ResourceCache.getLabel(4), -1, 0);
+    private Button exitCommand = new Button(ResourceCache.getLabel(1), -1, 0);
     private String currentVersion = null;
     private String downloadUrl = null;
     private String changeLog = null;
@@ -37,14 +37,14 @@ public final class UpgradeDialog extends TimedAlert {
         // When the offered version formats the same as the running one, the download button gets a
         // different label.
         if (CodecUtils.formatVersion(version).equals(CodecUtils.formatVersion(iBet_88.version))) {
-            downloadCommand.setLabel(ResourceCache.getLabel(13));
+            downloadCommand.setText(ResourceCache.getLabel(13));
         }
 
         addButton(downloadCommand);
         addButton(laterCommand);
     }
 
-    public final void onResult(Command btn) {
+    public final void onResult(Button btn) {
         if (btn == laterCommand) {
             updateForm = new MessageScreen("PlayHub v" + CodecUtils.formatVersion(currentVersion), this);
             LabelWidget label = new LabelWidget(width, contentHeight);
@@ -53,17 +53,15 @@ public final class UpgradeDialog extends TimedAlert {
             updateForm.addButton(mandatory ? exitCommand : backCommand);
             updateForm.addButton(downloadCommand);
             updateForm.setListener((ResultListener) this);
-            updateForm.setActive(true);
-            setActive(false);
+            updateForm.setVisible2(true);
+            setVisible2(false);
         } else if (btn == backCommand) {
-            if (updateForm != null && updateForm.isActive()) {
-                updateForm.setActive(false);
+            if (updateForm != null && updateForm.getVisible()) {
+                updateForm.setVisible2(false);
             }
-            ScreenManager.getCanvas().setMode(1);
-            try {
-                ScreenManager.getMidlet().resumeApp();
-            } catch (AppException e) {
-            }
+            setVisible2(false);
+            ScreenManager.getCanvas().setState(1);
+            ScreenManager.getMidlet().requestUpdate();
         } else if (btn == downloadCommand) {
             try {
                 ((MIDlet) ScreenManager.getMidlet()).platformRequest(downloadUrl);

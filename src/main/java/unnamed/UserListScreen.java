@@ -65,11 +65,11 @@ public final class UserListScreen extends MessageScreen implements ResultListene
 	private void populateList(OptionMenu targetList, JsonArray data) throws ProtocolException{
 		for(int i=0; i<data.size(); i++){
 			JsonObject dataObj = data.getObject(i);
-			targetList.addItem(new ImageTextItem(width, dataObj.getString("username"), CodecUtils.formatAmount(dataObj.getInt("ncoin"), "$"), dataObj.getString("avatar")));
+			targetList.addItem(new ImageTextItem(width, dataObj.getString("username"), CodecUtils.formatValue(dataObj.getInt("ncoin"), "$"), dataObj.getString("avatar")));
 		}
 	}
 
-	public final void onTabChanged(int tabIndex) {
+	public final void onSelectionChanged(int tabIndex) {
 		try{
 			// contains checks values, i.e. tab titles already loaded or requested.
 			if(!tabTitles.contains(entries[tabIndex].getString("title"))){
@@ -85,22 +85,22 @@ public final class UserListScreen extends MessageScreen implements ResultListene
 		if(code == 0){
 			JsonObject dataObj = msg.getObject("data");
 			JsonArray data = dataObj.getArray("content");
-			String tabTitle = (String)tabTitles.get(new Integer(msg.requestId));
+			String tabTitle = (String)tabTitles.get(new Integer(msg.code));
 			OptionMenu targetList = (OptionMenu)tabs.getItem(tabTitle);
 			populateList(targetList, data);
 			// Only the visible tab is refreshed immediately.
 			if(tabs.isSelected(tabTitle)){
-				targetList.refresh();
+				targetList.repaint();
 			}			
 		}else{
-			TimedAlert.show(new TimedAlert(msg.getString("msg"), 101, 5000));			
+			TimedAlert.showIfText(new TimedAlert(msg.getString("msg"), 101, 5000));			
 		}		
 	}
 	
 	public final void onResult(Button button) {
         if (button == backButton) {
-            parent.setVisible(true);
-			setVisible(false);
+            parent2.setVisible2(true);
+			setVisible2(false);
 			// Called after hiding, so listeners see the screen gone.
 			notifyHidden();
         }

@@ -12,7 +12,7 @@ public class WaitScreen extends BaseScreen implements ResultListener {
     private Button timerLabel = new Button("", 0, 0);
     private Button cancelButton = new Button(ResourceCache.getLabel(39), -1, 0);
     private SliderItem progressBar;
-    private PokerTable listener;
+    private TableHost listener;
     private BaseTableScene callback;
     private String message;
     /**
@@ -22,8 +22,8 @@ public class WaitScreen extends BaseScreen implements ResultListener {
     private int shrinkDivisor = 3;
     private int tickAccumulator = 0;
 
-    public WaitScreen(final String message, final int no, final int n2, final int n3, final PokerTable pokerTable, final BaseTableScene callback, final int countdown) {
-        super((String) null, true);
+    public WaitScreen(final String message, final int no, final int n2, final int n3, final TableHost pokerTable, final BaseTableScene callback, final int countdown) {
+        super((BaseScreen) null, true);
         this.message = message;
         this.listener = pokerTable;
         this.callback = callback;
@@ -31,7 +31,7 @@ public class WaitScreen extends BaseScreen implements ResultListener {
         this.progressBar = new SliderItem(this.width, ResourceCache.getLabel(161), no, n2, n3, no);
         setCurrent(this.progressBar, 0, this.contentHeight);
         addButton(cancelButton);
-        this.timerLabel.setLabel(formatTime(this.countdown));
+        this.timerLabel.setText(formatTime(this.countdown));
         addButton(this.timerLabel);
         setListener(this);
     }
@@ -52,7 +52,7 @@ public class WaitScreen extends BaseScreen implements ResultListener {
                 this.onResult(this.cancelButton);
                 return;
             }
-            this.timerLabel.setLabel(formatTime(this.countdown));
+            this.timerLabel.setText(formatTime(this.countdown));
             this.titleBar.repaint();
         }
         // slide the slider up in shrinking steps until it rests at the bottom of the content
@@ -72,15 +72,15 @@ public class WaitScreen extends BaseScreen implements ResultListener {
     public final void onResult(final Button commandButton) {
         try {
             if (commandButton == this.cancelButton) {
-                this.listener.cancelWait();
+                this.listener.finish();
                 final boolean b = false;
                 final WaitScreen waitScreen = this;
-                this.setShown(b);
+                this.setVisible2(b);
             } else if (commandButton == this.timerLabel || commandButton.getType() == 2) {
                 final boolean b2 = false;
                 final WaitScreen waitScreen2 = this;
                 LoadingScreen.show(this, b2);
-                ProtocolChannel.send(this, CodecUtils.encodeString(this.message), this.progressBar.value);
+                GameRequestSender.send(this, CodecUtils.encodeText(this.message), this.progressBar.value);
             }
         } catch (Exception ex) {
         }
@@ -93,13 +93,13 @@ public class WaitScreen extends BaseScreen implements ResultListener {
             final JsonArray array = objectResult.getArray("ok");
             // The first value becomes the new balance, and a non-empty second value is shown as a
             // notice.
-            this.callback.setBalance((int) array.getLong(0));
+            this.callback.setSeatValue((int) array.getLong(0));
             if (array.getString(1).length() > 0) {
                 TimedAlert.showIfText(new TimedAlert(array.getString(1), 103));
             }
             final boolean b = false;
             final WaitScreen waitScreen2 = this;
-            this.setShown(b);
+            this.setVisible2(b);
         } else {
             TimedAlert.showIfText(new TimedAlert(objectResult.getString("error"), 102, 3000));
         }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class WelcomeForm extends BaseScreen implements ResultListener {
 
-    private Command continueCommand = new Command(ResourceCache.getLabel(20), 0, 0);
+    private Button continueCommand = new Button(ResourceCache.getLabel(20), 0, 0);
 
     /**
      * data[0] is a one-line heading at y=10. data[1] is the body, laid out under it with side
@@ -19,7 +19,7 @@ public final class WelcomeForm extends BaseScreen implements ResultListener {
         super((BaseScreen) null);
         TextBlock versionText = new TextBlock(width, 1, data.getString(0));
         versionText.setPosition(0, 10);
-        addComponent(versionText);
+        addChild(versionText);
         int xOffset = ScreenManager.screenWidth >= 320 ? 30 : 5;
         int yOffset = versionText.getY() + versionText.getHeight();
         LabelWidget welcomeText = new LabelWidget(data.getString(1), width - (xOffset << 1), contentHeight - yOffset);
@@ -33,10 +33,10 @@ public final class WelcomeForm extends BaseScreen implements ResultListener {
      * Continue opens a direct-mode login with auto-login on, using the credentials saved at
      * registration.
      */
-    public final void onResult(Command btn) {
+    public final void onResult(Button btn) {
         if (btn == continueCommand) {
-            (new LoginForm(true, 0, (BaseScreen) null)).setActive(true);
-            setActive(false);
+            (new LoginForm(true, 0, (BaseScreen) null)).setVisible2(true);
+            setVisible2(false);
         }
     }
 

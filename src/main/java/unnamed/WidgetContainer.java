@@ -102,7 +102,7 @@ public abstract class WidgetContainer extends UiComponent {
 		return (UiComponent)children.elementAt(i);
 	}
 	
-	public boolean dispatchKeyEvent(KeyEvent event) {
+	public boolean dispatchKeyEvent(PointerEvent event) {
 		// Empty containers report the key as not handled.
 		if(isEmpty()){
 			return false;

@@ -15,7 +15,7 @@ public class hi extends BaseScreen implements ResultListener {
       super(null, true);
       this.view = new TilePicker(this, row);
       // The picker is centred horizontally and placed one pixel above the screen bottom.
-      this.addComponent(this.view, this.width - this.view.getWidth2() >> 1, this.screenHeight - this.view.getHeight() - 1);
+      this.setCurrent(this.view, this.width - this.view.getWidth2() >> 1, this.contentHeight - this.view.getHeight() - 1);
       this.addButton(this.okButton);
       this.setListener((ResultListener)this);
    }
@@ -25,7 +25,7 @@ public class hi extends BaseScreen implements ResultListener {
       // both fire.
       if(command == this.okButton && !this.started) {
          this.startGame();
-         Network.show(this);
+         LoadingScreen.show(this, false);
       }
 
    }
@@ -34,7 +34,7 @@ public class hi extends BaseScreen implements ResultListener {
       Tile tile = this.view.tiles[this.view.selectedIndex];
 
       try {
-         ProtocolChannel.sendTileChoice(this, tile.first, tile.second);
+         GameRequestSender.sendTileChoice(this, tile.value, tile.suit);
          this.removeButton(this.okButton);
          // Started is set only after the send succeeds, so a failed send leaves OK showing and
          // allows another try.
@@ -54,13 +54,13 @@ public class hi extends BaseScreen implements ResultListener {
             this.startGame();
          }
 
-         this.setDisplayed(false);
+         this.setVisible2(false);
       }
 
    }
 
-   public final void onResponse(ServerResponse response) {
-      Network.hide(this);
+   public final void onResponse(ObjectResult response) {
+      LoadingScreen.hide(this);
    }
 
 }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a menu list is activated.
+ */
+public interface Callback {
+   void onChange();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Told by a TileHand when its selection of pinned tiles changes.
+ */
+public interface HandListener {
+   void updateCommands();
+
+   void refreshCommands();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when the selected item of a list changes.
+ */
+public interface ItemListener {
+   void onItemChanged(UiComponent item, int index);
+}

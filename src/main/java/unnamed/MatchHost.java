@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * What a turn-game table (TableBase) calls on the screen that shows it.
+ */
+public interface MatchHost extends LayoutManager {
+   void removePending(String item);
+
+   void onPhase(int state, int status, boolean updated, int gameType);
+
+   void onLayout(int state);
+
+   void setActive(boolean active);
+
+   void setSeat(int mode);
+
+   void resetButtons();
+}

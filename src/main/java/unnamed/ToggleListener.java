@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when the user ticks or clears a check box.
+ */
+public interface ToggleListener {
+   void onToggle(CheckBox2 box, boolean checked);
+}
