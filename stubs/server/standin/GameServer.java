@@ -32,20 +32,22 @@ import unnamed.JsonArray;
  * client's handler reads, computed from the request. Start: java standin.GameServer [port].
  */
 public class GameServer {
-   /** The version this server announces; the client's own version when not set. */
-   static final String VERSION = System.getProperty("standin.version");
-   static final boolean MANDATORY = Boolean.getBoolean("standin.mandatory");
    static final String THEME_ID = "T1";
    static final String THEME_NAME = "Plain";
    static final int THEME_INDEX = 1;
    static final int[] THEME_COLOURS = {0x202040, 0xFFFFFF, 0x102050, 0xFFCC00, 0x3060A0, 0xE0E0E0,
          0x000000, 0x80C0FF, 0x404060, 0xFF6060, 0x60FF60, 0x6060FF, 0xC0C0C0, 0x808080, 0xFFFFFF, 0x000000};
 
+   /** The version this server announces; the client's own version when not set. */
+   public String version = System.getProperty("standin.version");
+   public boolean mandatory = Boolean.getBoolean("standin.mandatory");
    final ServerSocket socket;
    final BigInteger modulus;
    final BigInteger exponent = BigInteger.valueOf(65537);
    final BigInteger privateExponent;
    final List<Session> sessions = new ArrayList<>();
+   /** Every request read, as "TAG/kind body", for the tests. */
+   public final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<String>());
    /** Accounts by lower-case name, in the order they registered. */
    final Map<String, Account> accounts = new LinkedHashMap<>();
    final List<String[]> news = new ArrayList<>();
@@ -75,6 +77,17 @@ public class GameServer {
       Thread acceptor = new Thread(this::acceptLoop, "standin-accept");
       acceptor.setDaemon(true);
       acceptor.start();
+   }
+
+   /** An account that registered earlier. */
+   public void addAccount(String name, String pass, String email) {
+      Account a = new Account();
+      a.name = name;
+      a.pass = pass;
+      a.email = email;
+      synchronized (accounts) {
+         accounts.put(name, a);
+      }
    }
 
    public int port() {
@@ -183,6 +196,7 @@ public class GameServer {
             }
             return;
          }
+         server.requests.add(new String(tag, StandardCharsets.US_ASCII) + "/" + kind + " " + body);
          JsonArray args = body.startsWith("[") ? new JsonArray(body) : null;
          Reply reply = answer(tag, kind, code, args, body);
          send(reply.tag != null ? reply.tag : tag, kind, code, reply.json, reply.blobs);
@@ -197,9 +211,9 @@ public class GameServer {
             if (kind == 1) {
                return Reply.ok(Json.arr(Json.obj("en", "English", "up", "ENGLISH (CAPITALS)")));
             }
-            String version = VERSION != null ? VERSION : args.getString(0);
+            String version = server.version != null ? server.version : args.getString(0);
             return Reply.ok(Json.arr(version,
-                  Json.arr("Version " + version, "http://" + server.address() + "/client.jad", MANDATORY,
+                  Json.arr("Version " + version, "http://" + server.address() + "/client.jad", server.mandatory,
                         "Changes in " + version),
                   server.address(), "STANDIN_UDT_" + Integer.toHexString(client.getPort()), 0));
          }

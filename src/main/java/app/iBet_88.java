@@ -54,7 +54,7 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
   public void destroyApp(boolean unconditional) {
     ThemeManager.closeStore();
     RecordImageCache.getInstance().closeStores();
-    AppSettings.saveSettingRecord(CodecUtils.encodeText(AppSettings.spareMap.toString()), 8);
+    AppSettings.saveRecord(CodecUtils.encodeText(AppSettings.spareMap.toString()), 8);
   }
 
   public void pauseApp() {
@@ -129,8 +129,8 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
 
         // The server token and the tag are stored before the version check, so they are saved even
         // when an upgrade is offered.
-        ByteStore.getInstance().serverToken = data.getString(2).trim();
-        AppSettings.saveSettingRecord(ByteStore.getInstance().serverToken.getBytes(), 3);
+        ByteStore.getInstance().host = data.getString(2).trim();
+        AppSettings.saveRecord(ByteStore.getInstance().host.getBytes(), 3);
         String tag = data.getString(3).trim();
         int idx;
         // Keeps only the text after the first "UDT_"; "X_UDT_123" becomes "123".
@@ -139,7 +139,7 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
         }
 
         AppSettings.imeiTag = tag;
-        AppSettings.saveSettingRecord(tag.getBytes(), 6);
+        AppSettings.saveRecord(tag.getBytes(), 6);
         AppSettings.serverOption = data.getInt(4);
         String serverVersion;
         // A matching version skips the upgrade dialog and moves on to requesting theme data.

@@ -54,7 +54,7 @@ public abstract class AbstractMenuForm extends MessageScreen implements ResultLi
      * Selects the item in the bar and then sets the selection index n.
      */
     protected static void addItem(final ButtonBar buttonBar, final Item treeItem, final int n) {
-        buttonBar.select(treeItem);
+        buttonBar.focus(treeItem);
         buttonBar.setSelection(n);
     }
 

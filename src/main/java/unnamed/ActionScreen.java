@@ -134,14 +134,14 @@ public final class ActionScreen extends TileGameScreen {
             // discard goes back to mode 1, melds to mode 0, and skip to mode 2.
             if (CodecUtils.matches(objectResult.payload, CegFlags.GAME_FLAG)) {
                 if (objectResult.code == 0) {
-                    this.setSeat(1);
+                    this.setCommands(1);
                     listPanel.unpass();
                 } else if (objectResult.code == 1 || objectResult.code == 2) {
-                    this.setSeat(0);
+                    this.setCommands(0);
                     listPanel.clearReady();
                 } else if (objectResult.code == 3) {
                     listPanel.clearBusy();
-                    this.setSeat(2);
+                    this.setCommands(2);
                 } else if (objectResult.code == 7) {
                     this.addButton(newGameButton);
                 }
@@ -162,7 +162,7 @@ public final class ActionScreen extends TileGameScreen {
     /**
      * 0 shows cancel and confirm, 1 shows the single-card button, and any other value shows skip.
      */
-    public final void setSeat(int n) {
+    public final void setCommands(int n) {
         resetButtons();
         if (n == 0) {
             addButton(cancelButton);
@@ -181,6 +181,7 @@ public final class ActionScreen extends TileGameScreen {
         addTrailing(skipButton);
     }
 
+    @Override
     public final void dispatchMessage(final ArrayResult arrayResult) {
         switch (arrayResult.code) {
             case 0: {

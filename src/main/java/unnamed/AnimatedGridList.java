@@ -75,9 +75,9 @@ public class AnimatedGridList extends ItemList
 	public final void placeItem( UiComponent item )
 	{
 		super.addItem( item );
-		// Cell index is getItemCount() - 1 because the super call has already counted the new item.
-		item.setPosition(firstX + ((getItemCount() - 1) % columns) * (item.getWidth2() + hGap),
-		topMargin + ((getItemCount() - 1) / columns) * (item.getHeight() + vGap));
+		// Cell index is getCount() - 1 because the super call has already counted the new item.
+		item.setPosition(firstX + ((getCount() - 1) % columns) * (item.getWidth2() + hGap),
+		topMargin + ((getCount() - 1) / columns) * (item.getHeight() + vGap));
 		setSize(item.getX() + item.getWidth2(), item.getY() + item.getHeight());
 		getChild(selected3).setSelected(selected);
 	}
@@ -86,8 +86,8 @@ public class AnimatedGridList extends ItemList
 	{
 		super.addItem( item );
 		item.setSize( itemWidth, itemHeight );
-		item.setPosition( firstX + ((getItemCount() - 1) % columns) * (itemWidth + hGap),
-		topMargin + ((getItemCount() - 1) / columns) * (itemHeight + vGap));
+		item.setPosition( firstX + ((getCount() - 1) % columns) * (itemWidth + hGap),
+		topMargin + ((getCount() - 1) / columns) * (itemHeight + vGap));
 
 		// Anchor only grows, so a shorter item added later never shrinks the scroll range.
 		setAnchor(width, Math.max(anchor, item.getHeight() + item.getY() + bottomPad));
@@ -193,7 +193,7 @@ public class AnimatedGridList extends ItemList
 			{
 				if( listener != null )
 				{
-					listener.onItemChanged( pair[1], selected3 );
+					listener.onItemSelected( pair[1], selected3 );
 				}
 
 				repaintArea( pair[0].getBounds().union( pair[1].getBounds() ) );
@@ -206,15 +206,15 @@ public class AnimatedGridList extends ItemList
 	private boolean moveDownRow()
 	{
 		int i = selected3 + columns;
-		if( i >= getItemCount() )
+		if( i >= getCount() )
 		{
 			// Going down from a partial last row clamps to the last item; returns false only when
 			// already on the last row.
-			if( i / columns > (getItemCount() - 1) / columns)
+			if( i / columns > (getCount() - 1) / columns)
 			{
 				return false;
 			}
-			i = getItemCount() - 1;
+			i = getCount() - 1;
 		}
 		UiComponent[] pair = selectIndex( i );
 		int bottom = pair[1].getY() + pair[1].getHeight() + scrollOffset;
@@ -234,7 +234,7 @@ public class AnimatedGridList extends ItemList
 		{
 			if( listener != null )
 			{
-				listener.onItemChanged( pair[1], selected3 );
+				listener.onItemSelected( pair[1], selected3 );
 			}
 
 			repaintArea( pair[0].getBounds().union( pair[1].getBounds() ) );
@@ -263,7 +263,7 @@ public class AnimatedGridList extends ItemList
 			{
 				if( listener != null )
 				{
-					listener.onItemChanged( pair[1], selected3 );
+					listener.onItemSelected( pair[1], selected3 );
 				}
 				repaintArea( pair[0].getBounds().union( pair[1].getBounds() ) );
 			}
@@ -291,7 +291,7 @@ public class AnimatedGridList extends ItemList
 			{
 				if( listener != null )
 				{
-					listener.onItemChanged(  pair[1], selected3 );
+					listener.onItemSelected(  pair[1], selected3 );
 				}
 				repaintArea( pair[0].getBounds().union( pair[1].getBounds() ) );
 			}

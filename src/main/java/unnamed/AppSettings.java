@@ -37,7 +37,7 @@ public final class AppSettings {
 	  public static int serverOption;
 	  public static int userId;
 	  public static String userName = "";
-	  public static Popup spareState;
+	  public static Popup pending;
 
 	  static {
 	    // IMEI
@@ -267,7 +267,7 @@ public final class AppSettings {
 	  /**
 	   * Write failures, including an unknown record ID, are ignored.
 	   */
-	  public static void saveSettingRecord(byte[] data, int id) {
+	  public static void saveRecord(byte[] data, int id) {
 	    try {
 	      settingsStore.setRecord(id, data);
 	    } catch (Exception e) {

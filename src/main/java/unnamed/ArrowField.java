@@ -52,8 +52,8 @@ public class ArrowField extends Item
 	public ArrowField( int w, String s, boolean withArrow )
 	{
 		this( s );
-		setSize( w, currentStyle.getFullHeight() + currentStyle.content.getLineHeight() );
-		textStartX = currentStyle.x;
+		setSize( w, currentStyle.getFullHeight() + currentStyle.renderer.getLineHeight() );
+		textStartX = currentStyle.leftInset;
 		textX = textStartX;
 		textY = currentStyle.width;
 		showArrow = withArrow;
@@ -62,14 +62,14 @@ public class ArrowField extends Item
 		{
 			// Without an arrow, arrowX stays at the full width, so the text clip runs almost to
 			// the edge.
-			arrowX -= currentStyle.y + 5;
+			arrowX -= currentStyle.rightInset + 5;
 		}
 		// Centres the 8-pixel arrow vertically.
 		arrowY = height - 8 >> 1;
-		textWidth = focusStyle.content.getStringWidth( s );
+		textWidth = focusStyle.renderer.getStringWidth( s );
 		// Overflow uses the focus style's width and insets so it matches how the focused row
 		// measures.
-		overflows = ( textWidth > arrowX - currentStyle.y - focusStyle.x );
+		overflows = ( textWidth > arrowX - currentStyle.rightInset - focusStyle.leftInset );
 	}
 
 	public ArrowField( String s )
@@ -126,13 +126,13 @@ public class ArrowField extends Item
 			g.getClipWidth(),
 			g.getClipHeight()
 		};
-			g.clipRect( currentStyle.x, 0, arrowX - currentStyle.y - currentStyle.x, height );
-			currentStyle.content.drawString( g, text, textX, textY );
+			g.clipRect( currentStyle.leftInset, 0, arrowX - currentStyle.rightInset - currentStyle.leftInset, height );
+			currentStyle.renderer.drawString( g, text, textX, textY );
 			// The second copy is drawn 30 pixels after the first once it ends at least 40 pixels
 			// before the arrow.
 			if( overflows && ( textX + textWidth <= arrowX - 10 - 30 ) )
 			{
-				currentStyle.content.drawString( g, text, textX + textWidth + 30, textY );
+				currentStyle.renderer.drawString( g, text, textX + textWidth + 30, textY );
 			}
 			g.setClip( clip[0], clip[1], clip[2], clip[3] );
 	}

@@ -34,23 +34,23 @@ public class BadgeBubble extends LabelItem2 {
     }
 
     private void layoutCentered(int extra) {
-        this.iconY = screen.getHeight() >> 1;
-        this.valueY = this.iconY - 3 - BaseItem.font.getLineHeight();
-        this.nameY = this.valueY - 3 - BaseItem.font.getLineHeight();
-        this.highlightY = this.iconY + 40 - SelectableItem.highlightImage.getHeight();
-        this.focusY = this.iconY + 40 - (SelectableItem.focusImage.getHeight() >> 1);
-        this.contentY = this.nameY - BaseItem.font.getLineHeight() - 5;
-        this.imageY = this.iconY;
+        this.baseY = screen.getHeight() >> 1;
+        this.upperY = this.baseY - 3 - BaseItem.font.getLineHeight();
+        this.upperTopY = this.upperY - 3 - BaseItem.font.getLineHeight();
+        this.highlightY = this.baseY + 40 - SelectableItem.highlightImage.getHeight();
+        this.focusY = this.baseY + 40 - (SelectableItem.focusImage.getHeight() >> 1);
+        this.contentY = this.upperTopY - BaseItem.font.getLineHeight() - 5;
+        this.imageY = this.baseY;
     }
 
     final void layoutRight(int extra) {
-        this.iconX = screen.getWidth() << 1;
-        this.iconX /= 5;
-        this.valueX = this.nameX = this.iconX + 40 + 5;
-        this.nameY = this.iconY + 3;
-        this.valueY = this.iconY + 40 - BaseItem.font.getLineHeight() - 3;
-        this.highlightX = this.iconX + (40 - SelectableItem.highlightImage.getWidth() >> 1);
-        this.imageX = this.iconX - 25 - 1;
+        this.baseX = screen.getWidth() << 1;
+        this.baseX /= 5;
+        this.nameX = this.valueX = this.baseX + 40 + 5;
+        this.upperTopY = this.baseY + 3;
+        this.upperY = this.baseY + 40 - BaseItem.font.getLineHeight() - 3;
+        this.highlightX = this.baseX + (40 - SelectableItem.highlightImage.getWidth() >> 1);
+        this.imageX = this.baseX - 25 - 1;
     }
 
     @Override
@@ -59,34 +59,34 @@ public class BadgeBubble extends LabelItem2 {
         switch (newMode) {
             case 1: {
                 int right = screen.getWidth() - 20;
-                this.iconX = right - 40;
+                this.baseX = right - 40;
                 this.layoutCentered(3);
                 // The value is measured with a space before "$" here, while updateBadgeText uses
                 // Utils.format.
                 this.valueX = right - BaseItem.font.getStringWidth(this.value + " " + "$");
                 this.nameX = right - this.nameWidth;
-                this.highlightX = this.iconX - 5 - SelectableItem.highlightImage.getWidth();
-                this.focusX = this.iconX - (SelectableItem.focusImage.getWidth() >> 1);
-                this.imageX = this.iconX - 25 - 1;
+                this.highlightX = this.baseX - 5 - SelectableItem.highlightImage.getWidth();
+                this.focusX = this.baseX - (SelectableItem.focusImage.getWidth() >> 1);
+                this.imageX = this.baseX - 25 - 1;
                 return;
             }
             case 2:
-                this.iconY = 20;
+                this.baseY = 20;
                 this.layoutRight(3);
-                this.highlightY = this.iconY + 40 + 5;
-                this.focusX = this.iconX - (SelectableItem.focusImage.getWidth() >> 1);
-                this.focusY = this.iconY + 40 - (SelectableItem.focusImage.getHeight() >> 1);
-                this.contentY = this.iconY + 40 + 10;
-                this.imageY = this.iconY + 40 - 25;
+                this.highlightY = this.baseY + 40 + 5;
+                this.focusX = this.baseX - (SelectableItem.focusImage.getWidth() >> 1);
+                this.focusY = this.baseY + 40 - (SelectableItem.focusImage.getHeight() >> 1);
+                this.contentY = this.baseY + 40 + 10;
+                this.imageY = this.baseY + 40 - 25;
                 return;
             case 3:
                 this.nameX = 20;
                 this.valueX = 20;
-                this.iconX = 20;
+                this.baseX = 20;
                 this.layoutCentered(3);
-                this.highlightX = this.iconX + 40 + 5;
-                this.focusX = this.iconX + 40 - (SelectableItem.focusImage.getWidth() >> 1);
-                this.imageX = this.iconX + 40 + 1;
+                this.highlightX = this.baseX + 40 + 5;
+                this.focusX = this.baseX + 40 - (SelectableItem.focusImage.getWidth() >> 1);
+                this.imageX = this.baseX + 40 + 1;
                 break;
             default:
                 break;
@@ -94,22 +94,22 @@ public class BadgeBubble extends LabelItem2 {
     }
 
     /**
-     * Creates a fresh button row, so earlier tiles are dropped; iconY centres the 40-pixel slot
+     * Creates a fresh button row, so earlier tiles are dropped; baseY centres the 40-pixel slot
      * vertically.
      */
     private void initBadge(int buttonX) {
-        this.touchArea = new TileRow(0, 2);
-        this.touchArea.x = buttonX;
+        this.button = new TileRow(0, 2);
+        this.button.x = buttonX;
         this.badgeIcon = Tile.createFaceTile(false);
-        this.iconY = screen.getHeight() - 40 >> 1;
-        this.imageY = this.iconY;
+        this.baseY = screen.getHeight() - 40 >> 1;
+        this.imageY = this.baseY;
     }
 
     final void layoutSide(int extra) {
-        this.iconX = screen.getWidth() - 40 >> 1;
-        this.highlightX = this.iconX + 40 - (SelectableItem.highlightImage.getWidth() >> 1);
-        this.nameY = this.iconY + 3;
-        this.valueY = this.iconY + 40 - BaseItem.font.getLineHeight() - 3;
+        this.baseX = screen.getWidth() - 40 >> 1;
+        this.highlightX = this.baseX + 40 - (SelectableItem.highlightImage.getWidth() >> 1);
+        this.upperTopY = this.baseY + 3;
+        this.upperY = this.baseY + 40 - BaseItem.font.getLineHeight() - 3;
     }
 
     public void layoutByMode(int newMode) {
@@ -120,52 +120,52 @@ public class BadgeBubble extends LabelItem2 {
                 this.initBadge(-12);
                 this.nameX = 13;
                 this.valueX = 13;
-                this.iconX = 13;
-                this.badgeIcon.setPosition(this.iconX, this.iconY - 5 - this.badgeIcon.height - 3);
+                this.baseX = 13;
+                this.badgeIcon.setPosition(this.baseX, this.baseY - 5 - this.badgeIcon.height - 3);
                 // The badge circle is centred on the icon corner, half its size off each edge.
                 this.badgeX = this.badgeIcon.x + this.badgeIcon.width - (this.badgeSize >> 1);
                 this.badgeY = this.badgeIcon.y - (this.badgeSize >> 1);
-                this.highlightX = this.iconX + 40 - (SelectableItem.highlightImage.getWidth() >> 1);
-                this.highlightY = this.iconY - (SelectableItem.highlightImage.getHeight() >> 1);
-                this.nameY = this.iconY + 40 + 5;
-                this.valueY = this.nameY + 3 + BaseItem.font.getLineHeight();
-                this.contentY = this.nameY;
+                this.highlightX = this.baseX + 40 - (SelectableItem.highlightImage.getWidth() >> 1);
+                this.highlightY = this.baseY - (SelectableItem.highlightImage.getHeight() >> 1);
+                this.upperTopY = this.baseY + 40 + 5;
+                this.upperY = this.upperTopY + 3 + BaseItem.font.getLineHeight();
+                this.contentY = this.upperTopY;
                 break;
             }
             case 2: {
-                this.touchArea = new TileRow(2, 2);
-                this.touchArea.y = -16;
+                this.button = new TileRow(2, 2);
+                this.button.y = -16;
                 this.badgeIcon = Tile.createFaceTile(true);
-                this.iconY = 13;
+                this.baseY = 13;
                 this.layoutSide(3);
-                this.badgeIcon.setPosition(this.iconX + 40 + 5 + 3, this.iconY);
+                this.badgeIcon.setPosition(this.baseX + 40 + 5 + 3, this.baseY);
                 this.badgeX = this.badgeIcon.x + this.badgeIcon.width - (this.badgeSize >> 1);
                 this.badgeY = this.badgeIcon.y + this.badgeIcon.height - (this.badgeSize >> 1);
-                this.highlightY = this.iconY + 40 - (SelectableItem.highlightImage.getHeight() >> 1);
-                this.nameX = this.iconX - 5 - this.nameWidth;
-                this.contentY = this.iconY + 40 + 10;
-                this.imageY = this.iconY + 40;
+                this.highlightY = this.baseY + 40 - (SelectableItem.highlightImage.getHeight() >> 1);
+                this.nameX = this.baseX - 5 - this.nameWidth;
+                this.contentY = this.baseY + 40 + 10;
+                this.imageY = this.baseY + 40;
                 break;
             }
             case 1: {
                 this.initBadge(screen.getWidth() - 24);
-                this.iconX = screen.getWidth() - 13 - 40;
-                this.badgeIcon.setPosition(this.iconX + 40 - this.badgeIcon.width, this.iconY + 40 + 5 + 3);
+                this.baseX = screen.getWidth() - 13 - 40;
+                this.badgeIcon.setPosition(this.baseX + 40 - this.badgeIcon.width, this.baseY + 40 + 5 + 3);
                 this.badgeX = this.badgeIcon.x - (this.badgeSize >> 1);
                 this.badgeY = this.badgeIcon.y + this.badgeIcon.height - (this.badgeSize >> 1);
-                this.highlightX = this.iconX - (SelectableItem.highlightImage.getWidth() >> 1);
-                this.highlightY = this.iconY + 40 - (SelectableItem.highlightImage.getHeight() >> 1);
-                this.valueY = this.iconY - 5 - BaseItem.font.getLineHeight();
-                this.nameX = this.iconX + 40 - this.nameWidth;
-                this.nameY = this.valueY - 3 - BaseItem.font.getLineHeight();
-                this.contentY = this.nameY;
+                this.highlightX = this.baseX - (SelectableItem.highlightImage.getWidth() >> 1);
+                this.highlightY = this.baseY + 40 - (SelectableItem.highlightImage.getHeight() >> 1);
+                this.upperY = this.baseY - 5 - BaseItem.font.getLineHeight();
+                this.nameX = this.baseX + 40 - this.nameWidth;
+                this.upperTopY = this.upperY - 3 - BaseItem.font.getLineHeight();
+                this.contentY = this.upperTopY;
                 break;
             }
             default:
                 break;
         }
         // For mode 0 no case creates the button, so it must already exist from an earlier layout.
-        this.touchArea.parent = this;
+        this.button.parent = this;
         // The count text is centred in the badge; it must be recomputed whenever the count
         // changes, as decreaseCount does.
         this.badgeTextX = this.badgeX + (this.badgeSize - font.getStringWidth(String.valueOf(this.badgeCount)) >> 1);
@@ -180,7 +180,7 @@ public class BadgeBubble extends LabelItem2 {
         if (this.mode == 1) {
             this.valueX = screen.getWidth() - 13 - width;
         } else if (this.mode == 2) {
-            this.valueX = this.iconX - 5 - width;
+            this.valueX = this.baseX - 5 - width;
         }
     }
 
@@ -188,7 +188,7 @@ public class BadgeBubble extends LabelItem2 {
         this.updateBadgeText();
         this.paintContent(graphics, showMain);
         if (this.mode == 0) {
-            this.touchArea.paint(graphics);
+            super.button.paint(graphics);
         } else if (!this.badgeShown) {
             this.badgeIcon.paint(graphics);
             graphics.setColor(0);
@@ -197,7 +197,7 @@ public class BadgeBubble extends LabelItem2 {
             graphics.setColor(16777215);
             ScreenManager.largeFont.drawString(graphics, String.valueOf(this.badgeCount), this.badgeTextX, this.badgeTextY);
         }
-        if (this.badgeShown && this.index != 0) {
+        if (this.badgeShown && this.bubbleType != 0) {
             WidgetContainer.paintChild(graphics, this.tooltip);
         }
     }
@@ -208,7 +208,7 @@ public class BadgeBubble extends LabelItem2 {
         // Outside mode 0 the button row is painted only when content was added and the content
         // panel is empty.
         if (this.mode == 0 || this.hasContent && this.contentPanel.hasNoChildren()) {
-            this.touchArea.paint(graphics);
+            super.button.paint(graphics);
         }
     }
 
@@ -217,11 +217,11 @@ public class BadgeBubble extends LabelItem2 {
             int[] sides = new int[]{0, 1, 0, 0};
             this.popup = new TimedNotice(text, screen.getWidth() / 3, listener, 5000);
             // sides[mode] is 1 only in mode 1, which right-aligns the popup to the 40-pixel slot.
-            this.popup.setPosition(this.iconX + sides[this.mode] * (40 - this.popup.getWidth()), this.contentY);
+            this.popup.setPosition(this.baseX + sides[this.mode] * (40 - this.popup.getWidth()), this.contentY);
             return;
         }
         this.popup = new TimedNotice(text, screen.getWidth() >> 1, listener, 5000);
-        int y = this.mode == 2 ? this.contentY : this.iconY - 10 - this.popup.getHeight();
+        int y = this.mode == 2 ? this.contentY : this.baseY - 10 - this.popup.getHeight();
         this.popup.setPosition(screen.getWidth() - this.popup.getWidth() >> 1, y);
     }
 
@@ -234,10 +234,10 @@ public class BadgeBubble extends LabelItem2 {
 
     public final void onRefresh() {
         this.badgeCount = 13;
-        if (this.touchArea != null) {
-            this.touchArea.clearTiles();
+        if (super.button != null) {
+            super.button.clearTiles();
         }
-        this.index = 0;
+        this.bubbleType = 0;
         this.badgeShown = false;
         this.hasContent = false;
         this.contentPanel.clearTiles();
@@ -246,28 +246,28 @@ public class BadgeBubble extends LabelItem2 {
     public final void onPopupAction(String title, String message, Listener2 listener) {
         this.popup = new DualLabel(title, message, listener);
         if (this.mode == 3) {
-            this.popup.setPosition(this.iconX + 40 - (this.popup.getWidth() >> 1), this.iconY - (this.popup.getHeight() >> 1));
+            this.popup.setPosition(this.baseX + 40 - (this.popup.getWidth() >> 1), this.baseY - (this.popup.getHeight() >> 1));
         } else if (this.mode == 1) {
-            this.popup.setPosition(this.iconX - (this.popup.getWidth() >> 1), this.iconY + 40 - (this.popup.getHeight() >> 1));
+            this.popup.setPosition(this.baseX - (this.popup.getWidth() >> 1), this.baseY + 40 - (this.popup.getHeight() >> 1));
         } else {
-            this.popup.setPosition(screen.getWidth() - this.popup.getWidth() >> 1, this.iconY + 40 + 5);
+            this.popup.setPosition(screen.getWidth() - this.popup.getWidth() >> 1, this.baseY + 40 + 5);
         }
     }
 
-    public final void onPopupShown(String text, Listener2 listener) {
+    public final void setLabel(String text, Listener2 listener) {
         this.tooltip = new TooltipBox(this.icon2, text, this.mode, listener);
         if (this.mode != 2 && this.mode != 0) {
             int[] sides = new int[]{0, 1, 0, 0};
             // The tooltip is centred on a slot corner: the right top corner in mode 3, the left
             // bottom corner in mode 1.
-            this.tooltip.setPosition(this.iconX + (sides[this.mode] ^ 1) * 40 - (this.tooltip.getWidth() >> 1), this.iconY + sides[this.mode] * 40 - (this.tooltip.getHeight() >> 1));
+            this.tooltip.setPosition(this.baseX + (sides[this.mode] ^ 1) * 40 - (this.tooltip.getWidth() >> 1), this.baseY + sides[this.mode] * 40 - (this.tooltip.getHeight() >> 1));
             return;
         }
-        this.tooltip.setPosition(screen.getWidth() - this.tooltip.getWidth() >> 1, this.iconY + 40 + 5);
+        this.tooltip.setPosition(screen.getWidth() - this.tooltip.getWidth() >> 1, this.baseY + 40 + 5);
     }
 
     public final void setIconIndex(int type) {
-        this.index = type;
+        this.bubbleType = type;
         this.badgeShown = true;
         // bubble type -> index of its icon in GameType.secondRules
         int[] types = new int[]{-2, -1, 1, 2, 3, 4, 5};
@@ -284,13 +284,13 @@ public class BadgeBubble extends LabelItem2 {
         this.addValue(value);
         // Type 5 copies tiles into the content panel without a layout; other types replace the
         // button row only when entries exist.
-        if (this.index == 5) {
+        if (this.bubbleType == 5) {
             // jsonArray must not be null on either branch because its size is read.
             this.addItems(jsonArray, true, 0);
         } else if (jsonArray.size() > 0) {
-            this.touchArea.clearTiles();
+            super.button.clearTiles();
             this.addItems(jsonArray, false, this.mode);
-            this.layout(this.touchArea);
+            this.layoutRow(super.button);
             this.hasContent = true;
         }
     }
@@ -305,7 +305,7 @@ public class BadgeBubble extends LabelItem2 {
                 Tile tileCopy = tile.copyTile();
                 this.contentPanel.addTile(tileCopy);
             } else {
-                this.touchArea.addTile(tile);
+                super.button.addTile(tile);
             }
         }
     }

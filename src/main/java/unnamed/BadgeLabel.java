@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class BadgeLabel extends UiComponent {
 
-	public int badgeCount;
+	public int amount;
 
 	/** Width of text inside the box. */
 	private int textWidth;
@@ -13,7 +13,7 @@ public final class BadgeLabel extends UiComponent {
 	private String text;
 
 	{
-		badgeCount = 0;
+		amount = 0;
 		textWidth = 0;
 	}
 
@@ -33,7 +33,7 @@ public final class BadgeLabel extends UiComponent {
 	}
 
 	public final void setCount( int badgeCount ) {
-		this.badgeCount = badgeCount;
+		this.amount = badgeCount;
 
 		// Zero or negative counts leave the old text in place.
 		if ( badgeCount > 0 ) setText( CodecUtils.formatValue( badgeCount, "$" ) );

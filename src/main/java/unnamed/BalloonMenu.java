@@ -21,22 +21,22 @@ public class BalloonMenu extends LabelItem2 {
         this.extraVisible = false;
         this.anchorY = 0;
         this.anchorX = 0;
-        this.index = 0;
+        this.bubbleType = 0;
     }
 
     public final void addToMain(Tile tile) {
-        this.touchArea.addTile(tile);
-        layout(this.touchArea);
+        this.button.addTile(tile);
+        layoutRow(this.button);
     }
 
     public final void feedMainPanel(Tile tile) {
         this.mainPanel.addTile(tile);
-        layout(this.mainPanel);
+        layoutRow(this.mainPanel);
     }
 
     public final boolean handleMainPanelClick(Tile tile) {
         if (this.mainPanel.removeTile(tile)) {
-            layout(this.mainPanel);
+            layoutRow(this.mainPanel);
             return true;
         }
         return false;
@@ -44,17 +44,17 @@ public class BalloonMenu extends LabelItem2 {
 
     public final void feedSidePanel(Tile tile) {
         this.sidePanel.addTile(tile);
-        layout(this.sidePanel);
+        layoutRow(this.sidePanel);
     }
 
     public final void feedExtraPanel(JsonArray jsonArray) {
         this.extraPanel.addRow(jsonArray);
-        layout(this.extraPanel);
+        layoutRow(this.extraPanel);
     }
 
     public final void updateExtraPanel(Tile tile, int rowIndex) {
         this.extraPanel.replaceTile(tile, rowIndex);
-        layout(this.extraPanel);
+        layoutRow(this.extraPanel);
     }
 
     /**
@@ -64,50 +64,50 @@ public class BalloonMenu extends LabelItem2 {
     private void layoutForMode(int panelX, int rightX, int[] sides, int extra) {
         this.mainPanel = new TileRow(0, -1);
         this.sidePanel = new TileRow(0, 0);
-        this.touchArea = new TileRow(0, 2);
-        this.iconY = screen.getHeight() >> 1;
-        this.valueY = this.iconY - 3 - BaseItem.font.getLineHeight();
-        this.nameY = this.valueY - 3 - BaseItem.font.getLineHeight();
-        this.highlightY = this.iconY + 40 - SelectableItem.highlightImage.getHeight();
-        this.focusY = this.iconY + 40 - (SelectableItem.focusImage.getHeight() >> 1);
+        this.button = new TileRow(0, 2);
+        this.baseY = screen.getHeight() >> 1;
+        this.upperY = this.baseY - 3 - BaseItem.font.getLineHeight();
+        this.upperTopY = this.upperY - 3 - BaseItem.font.getLineHeight();
+        this.highlightY = this.baseY + 40 - SelectableItem.highlightImage.getHeight();
+        this.focusY = this.baseY + 40 - (SelectableItem.focusImage.getHeight() >> 1);
         // Centres a 48-pixel-tall panel vertically, for example (320 - 48) >> 1 = 136 on a
         // 320-pixel screen.
         int panelY = screen.getHeight() - 48 >> 1;
         this.sidePanel.y = panelY;
-        this.touchArea.y = panelY;
+        this.button.y = panelY;
         this.mainPanel.y = panelY;
         this.anchorY = screen.getHeight() - BaseItem.font.getLineHeight() >> 1;
         // sides[mode] is 1 for right-anchored modes, so positions grow leftward from rightX; with
         // 0 they sit at rightX itself.
-        this.iconX = rightX - sides[this.mode] * 40;
+        this.baseX = rightX - sides[this.mode] * 40;
         this.valueX = rightX - sides[this.mode] * BaseItem.font.getStringWidth(CodecUtils.formatValue(this.value, "$"));
         this.nameX = rightX - sides[this.mode] * this.nameWidth;
         // (sides ^ 1) flips 0 and 1, putting the focus marker on the far edge of the 40-pixel slot
         // from the anchor side.
-        this.focusX = this.iconX + (sides[this.mode] ^ 1) * 40 - (SelectableItem.focusImage.getWidth() >> 1);
+        this.focusX = this.baseX + (sides[this.mode] ^ 1) * 40 - (SelectableItem.focusImage.getWidth() >> 1);
         // Reads mainPanel.width of the row created above, so the offset applies only if TileRow
         // starts with a nonzero width.
-        this.mainPanel.x = this.touchArea.x = panelX - sides[this.mode] * this.mainPanel.width;
+        this.mainPanel.x = this.button.x = panelX - sides[this.mode] * this.mainPanel.width;
         this.sidePanel.x = panelX - 18;
-        this.imageY = this.iconY;
+        this.imageY = this.baseY;
     }
 
     final void layoutDefault(int[] sides, int extra) {
         // Two fifths of the screen width, for example 240 * 2 / 5 = 96; shifting first keeps the
         // integer division exact for even widths.
-        this.iconX = screen.getWidth() << 1;
-        this.iconX /= 5;
-        this.valueX = this.nameX = this.iconX + 40 + 5;
-        this.nameY = this.iconY + 3;
-        this.valueY = this.iconY + 40 - BaseItem.font.getLineHeight() - 3;
-        this.highlightX = this.iconX + (40 - SelectableItem.highlightImage.getWidth() >> 1);
-        this.mainPanel.x = this.touchArea.x = screen.getWidth() - 36 >> 1;
+        this.baseX = screen.getWidth() << 1;
+        this.baseX /= 5;
+        this.nameX = this.valueX = this.baseX + 40 + 5;
+        this.upperTopY = this.baseY + 3;
+        this.upperY = this.baseY + 40 - BaseItem.font.getLineHeight() - 3;
+        this.highlightX = this.baseX + (40 - SelectableItem.highlightImage.getWidth() >> 1);
+        this.mainPanel.x = this.button.x = screen.getWidth() - 36 >> 1;
         this.anchorX = screen.getWidth() - this.nameWidth >> 1;
-        // Uses only sides[0] and sides[2], which are both 0, so highlightY reduces to iconY.
-        this.highlightY = this.iconY + sides[2] * (40 + 5) - sides[0] * (SelectableItem.highlightImage.getHeight() + 5);
-        this.focusX = this.iconX - (SelectableItem.focusImage.getWidth() >> 1);
-        this.focusY = this.iconY + sides[2] * 40 - (SelectableItem.focusImage.getHeight() >> 1);
-        this.imageX = this.iconX - 25 - 1;
+        // Uses only sides[0] and sides[2], which are both 0, so highlightY reduces to baseY.
+        this.highlightY = this.baseY + sides[2] * (40 + 5) - sides[0] * (SelectableItem.highlightImage.getHeight() + 5);
+        this.focusX = this.baseX - (SelectableItem.focusImage.getWidth() >> 1);
+        this.focusY = this.baseY + sides[2] * 40 - (SelectableItem.focusImage.getHeight() >> 1);
+        this.imageX = this.baseX - 25 - 1;
     }
 
     @Override
@@ -121,31 +121,31 @@ public class BalloonMenu extends LabelItem2 {
             case 2: {
                 this.mainPanel = new TileRow(2, -1);
                 this.sidePanel = new TileRow(2, 0);
-                this.touchArea = new TileRow(2, 2);
-                this.iconY = 20;
+                this.button = new TileRow(2, 2);
+                this.baseY = 20;
                 this.layoutDefault(sides, 3);
-                // layoutDefault sets iconX and the row x positions, so only the y positions are
+                // layoutDefault sets baseX and the row x positions, so only the y positions are
                 // fixed here afterwards.
-                this.touchArea.y = this.mainPanel.y = 3;
+                this.button.y = this.mainPanel.y = 3;
                 this.sidePanel.x = this.mainPanel.x;
                 // A negative y places the side panel partly above the top edge in mode 2.
                 this.sidePanel.y = -20;
                 this.anchorY = this.mainPanel.y + 48 + 5;
-                this.imageY = this.iconY + 40 - 25;
+                this.imageY = this.baseY + 40 - 25;
                 break;
             }
             case 1: {
                 this.layoutForMode(screen.getWidth(), screen.getWidth() - 20, sides, 3);
-                this.highlightX = this.iconX - 5 - SelectableItem.highlightImage.getWidth();
+                this.highlightX = this.baseX - 5 - SelectableItem.highlightImage.getWidth();
                 this.anchorX = this.mainPanel.x - 5 - this.nameWidth;
-                this.imageX = this.iconX - 25 - 1;
+                this.imageX = this.baseX - 25 - 1;
                 break;
             }
             case 3: {
                 this.layoutForMode(0, 20, sides, 3);
-                this.highlightX = this.iconX + 40 + 5;
+                this.highlightX = this.baseX + 40 + 5;
                 this.anchorX = this.mainPanel.x + 36 + 5;
-                this.imageX = this.iconX + 40 + 1;
+                this.imageX = this.baseX + 40 + 1;
                 break;
             }
         }
@@ -167,7 +167,7 @@ public class BalloonMenu extends LabelItem2 {
                 this.extraPanel.paint(graphics);
             }
             this.mainPanel.paint(graphics);
-            this.touchArea.paint(graphics);
+            super.button.paint(graphics);
         } else {
             this.mainPanel.paint(graphics);
             this.sidePanel.paint(graphics);
@@ -206,17 +206,17 @@ public class BalloonMenu extends LabelItem2 {
         if (this.mode == 0) {
             this.extraPanel.paint(graphics);
             this.mainPanel.paint(graphics);
-            this.touchArea.paint(graphics);
+            super.button.paint(graphics);
         } else {
             if (showMain) {
                 this.mainPanel.paint(graphics);
             } else {
-                this.touchArea.paint(graphics);
+                super.button.paint(graphics);
             }
             this.extraPanel.paint(graphics);
         }
-        // A index of 0 means no tooltip content has been set; onRefresh returns it to 0.
-        if (this.index != 0) {
+        // A bubbleType of 0 means no tooltip content has been set; onRefresh returns it to 0.
+        if (this.bubbleType != 0) {
             WidgetContainer.paintChild(graphics, this.tooltip);
         }
     }
@@ -248,7 +248,7 @@ public class BalloonMenu extends LabelItem2 {
      * The bounds cover the visible rows; the extra panel is counted only while extraVisible is
      * set.
      */
-    public final void updateBounds() {
+    public final void updateLayout() {
         int left = 0;
         int top = 0;
         int width;
@@ -261,7 +261,7 @@ public class BalloonMenu extends LabelItem2 {
             width = this.mainPanel.x + this.mainPanel.width;
             height = this.extraVisible ? Math.max(this.extraPanel.height, this.mainPanel.height) : Math.max(this.sidePanel.height, this.mainPanel.height);
         } else {
-            Component other = this.mode == 2 ? this.sidePanel : this.touchArea;
+            Component other = this.mode == 2 ? this.sidePanel : this.button;
             left = Math.min(this.extraVisible ? Math.min(this.extraPanel.x, this.mainPanel.x) : this.mainPanel.x, other.x);
             width = Math.max(this.extraVisible ? Math.max(this.extraPanel.width, this.mainPanel.width) : this.mainPanel.width, other.width);
             if (this.mode == 2) {
@@ -281,17 +281,17 @@ public class BalloonMenu extends LabelItem2 {
      * are shown.
      */
     public void onRefresh() {
-        this.index = 0;
+        this.bubbleType = 0;
         this.extraPanel.clearRows();
         this.mainPanel.clearTiles();
-        this.touchArea.clearTiles();
+        this.button.clearTiles();
         this.sidePanel.clearTiles();
         this.extraVisible = false;
         this.icon2 = null;
         this.tooltip = null;
     }
 
-    public final void onPopupShown(String text, Listener2 listener) {
+    public final void setLabel(String text, Listener2 listener) {
         this.tooltip = new TooltipBox(this.icon2, text, this.mode, listener);
         int centerX = screen.getWidth() - this.tooltip.getWidth() >> 1;
         int centerY = screen.getHeight() - this.tooltip.getHeight() >> 1;
@@ -303,7 +303,7 @@ public class BalloonMenu extends LabelItem2 {
             if (ScreenManager.screenWidth <= 240) {
                 this.tooltip.setPosition(centerX, this.anchorY + BaseItem.font.getLineHeight() - this.tooltip.getHeight());
             } else {
-                this.tooltip.setPosition(centerX, this.touchArea.y - this.tooltip.getHeight());
+                this.tooltip.setPosition(centerX, this.button.y - this.tooltip.getHeight());
             }
         } else {
             int offset = this.mode == 3 ? 0 : this.nameWidth - this.tooltip.getWidth();
@@ -318,7 +318,7 @@ public class BalloonMenu extends LabelItem2 {
     }
 
     public final void setContent(int type, JsonArray jsonArray) {
-        this.index = type;
+        this.bubbleType = type;
         // bubble type -> index of its icon in GameType.firstRules
         int[] types = new int[]{-3, -2, -1, 1, 2, 3, 4};
         int[] iconIndexes = new int[]{5, 2, 1, 0, 3, 4, 6};

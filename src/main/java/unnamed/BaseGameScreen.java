@@ -48,7 +48,7 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
                     // hidden records which action the shared okCmd confirms: 4 means finish, 7
                     // means leave.
                     hidden = 4;
-                    dialog = iBet_88.showDialog(this, app.ResourceCache.getLabel(104),
+                    activePopup = iBet_88.showDialog(this, app.ResourceCache.getLabel(104),
                             102, cancelCmd, okCmd, false);
                 } else {
                     finish();
@@ -56,7 +56,7 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
                     LoadingScreen.show(this, false);
                 }
             } else if (button == okCmd) { // <- (确定)
-                dialog.dismiss(); // <- 隐藏确认对话框
+                activePopup.dismiss(); // <- 隐藏确认对话框
                 if (hidden == 7) {
                     leaveGame();
                     return;

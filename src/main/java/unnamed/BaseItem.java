@@ -12,13 +12,13 @@ public abstract class BaseItem extends Component {
    public String name;
    public String deltaText;
    public int nameX;
-   public int nameY;
+   public int upperTopY;
    public int nameWidth;
    public int value;
    public int valueX;
-   public int valueY;
+   public int upperY;
    public TimedNotice popup;
-   public int count;
+   public int seatIndex;
    public int mode;
    public static final BitmapFont font;
    public PageScreen screen;
@@ -28,8 +28,8 @@ public abstract class BaseItem extends Component {
     private String hashUri;
     private String imageKey;
     private byte[] imageData;
-   public int iconX;
-   public int iconY;
+   public int baseX;
+   public int baseY;
    public int imageX;
    public int imageY;
 
@@ -40,18 +40,18 @@ public abstract class BaseItem extends Component {
       this.name = "";
       this.deltaText = "0";
       this.nameX = 0;
-      this.nameY = 0;
+      this.upperTopY = 0;
       this.nameWidth = 0;
       this.value = 0;
       this.valueX = 0;
-      this.valueY = 0;
+      this.upperY = 0;
       this.popup = null;
-      this.iconX = 0;
-      this.iconY = 0;
+      this.baseX = 0;
+      this.baseY = 0;
        this.imageName = "";
        this.hashUri = "";
        this.imageKey = "";
-      this.count = 1;
+      this.seatIndex = 1;
       this.mode = 0;
       // Names are stored in lower case, and the width is measured on that lower-case text.
       this.name = name.toLowerCase();
@@ -64,7 +64,7 @@ public abstract class BaseItem extends Component {
 
    public final void setImage(int value, int count, String imageName) {
       this.setValue(value);
-      this.count = count;
+      this.seatIndex = count;
       this.imageName = imageName;
       Image loaded;
       // Falls back to the default icon whenever the image is not available locally.
@@ -99,7 +99,7 @@ public abstract class BaseItem extends Component {
 
    }
 
-   public void refreshStatus() {
+   public void clearRound() {
    }
 
    public final String getHashUri() {
@@ -204,7 +204,7 @@ public abstract class BaseItem extends Component {
       }
    }
 
-   public void onPopupShown(String text, Listener2 listener) {
+   public void setLabel(String text, Listener2 listener) {
    }
 
    public void onPopupAction(String text, String action, Listener2 listener) {

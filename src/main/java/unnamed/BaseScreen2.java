@@ -21,7 +21,7 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
     private String infoText;
 
     private int origin = 0;    // 进入游戏的来源
-    protected TimedAlert dialog = null;
+    protected TimedAlert activePopup = null;
     protected int hidden = 0;
     protected Button okCmd = new Button(app.ResourceCache.getLabel(14), 0, 0); // <- [是] 按钮
     private Button noButton = new Button(app.ResourceCache.getLabel(31), -1, 0); // <- [否] 按钮
@@ -62,7 +62,7 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
             controller.beginModal();
         } else if (button == cancelCmd || button == noButton) { // <- 对话框关闭按钮
             // Dismisses whichever confirm dialog showDialog or the finish prompt opened last.
-            TimedAlert alert = dialog;
+            TimedAlert alert = activePopup;
             alert.dismiss();
         } else if (button == shopButton) {
             new CategoryListScreen(this);
@@ -112,10 +112,10 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
                 break;
             }
             case 1:
-                // Origins 1 and 2 need AppSettings.spareState; without it the method returns and the
+                // Origins 1 and 2 need AppSettings.pending; without it the method returns and the
                 // current screen stays open.
-                if (AppSettings.spareState == null) return;
-                screen2 = AppSettings.spareState.pendingScreen;
+                if (AppSettings.pending == null) return;
+                screen2 = AppSettings.pending.pendingScreen;
                 if (screen2 instanceof AbstractMenuForm) {
                     Downloads.register(screen2);
                 } else if (screen2 instanceof HomeScreen2) {
@@ -123,8 +123,8 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
                 }
                 break;
             case 2:
-                if (AppSettings.spareState == null) return;
-                screen2 = AppSettings.spareState.pendingScreen;
+                if (AppSettings.pending == null) return;
+                screen2 = AppSettings.pending.pendingScreen;
                 if (screen2 instanceof AbstractMenuForm) {
                     Downloads.register(screen2);
                 } else if (screen2 instanceof HomeScreen2) {
@@ -139,7 +139,7 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
             TimedAlert.showFrom(screen2, user == 1 ? new AlertScreen(title) : new TimedAlert(title, 103));
         }
         LoadingScreen.hide(this);
-        // Runs last because close clears AppSettings.spareState, which the branches above read.
+        // Runs last because close clears AppSettings.pending, which the branches above read.
         close(); // <- 关闭当前界面
     }
 
@@ -183,12 +183,12 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
             LoadingScreen.show(this, false);
             return;
         }
-        controller.notifyInput(-1);
-        // Needs AppSettings.spareState to be set for origins other than 0.
-        AppSettings.spareState.pendingScreen.setVisible2(true);
-        if (AppSettings.spareState.pendingScreen instanceof AbstractMenuForm) {
-            Downloads.register(AppSettings.spareState.pendingScreen);
-        } else if (AppSettings.spareState.pendingScreen instanceof HomeScreen2) {
+        controller.completeAnimation(-1);
+        // Needs AppSettings.pending to be set for origins other than 0.
+        AppSettings.pending.pendingScreen.setVisible2(true);
+        if (AppSettings.pending.pendingScreen instanceof AbstractMenuForm) {
+            Downloads.register(AppSettings.pending.pendingScreen);
+        } else if (AppSettings.pending.pendingScreen instanceof HomeScreen2) {
             GameRequestSender.sendNoArgs(new Component2());
         }
         close();
@@ -198,9 +198,9 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
     private void close() {
         setVisible2(false); // <- 隐藏当前界面
         Downloads.unregister(this);
-        // Clearing spareState here means a second leave or load after close cannot reach the old
+        // Clearing pending here means a second leave or load after close cannot reach the old
         // screen.
-        AppSettings.spareState = null;
+        AppSettings.pending = null;
     }
 
     /**
@@ -211,7 +211,7 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
     protected void showDialog(ResultListener listener, int mode) {
         if (mode == 1) {
             hidden = 7;
-            dialog = iBet_88.showDialog(listener, app.ResourceCache.getLabel(2002),
+            activePopup = iBet_88.showDialog(listener, app.ResourceCache.getLabel(2002),
                     102, noButton, okCmd, false);
         } else {
             leaveGame();

@@ -54,14 +54,14 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         // Shift binds looser than subtraction, so this is (screenWidth - chip width) / 2, which
         // centres the pot chip. With a 240 px screen and a 20 px chip, chipStartX is 110.
         this.chipStartX = screenWidth - this.chipImage.getWidth() >> 1;
-        this.contentArea = new ProgressBar(this, this.pageIndex);
+        this.progress = new ProgressBar(this, this.pageIndex);
     }
 
     final void loadState(JsonArray data) {
         this.state = (int)data.getLong(0);
         // The second entry is in seconds. It is scaled to milliseconds and becomes the turn
         // timer's maximum, so 15 gives 15000.
-        this.contentArea.setMax(this.pageIndex = (int)data.getLong(1) * 1000);
+        this.progress.setMax(this.pageIndex = (int)data.getLong(1) * 1000);
         this.minStake = (int)data.getLong(2);
         this.maxStake = (int)data.getLong(3);
         this.readLimits(data, 4);
@@ -71,7 +71,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         this.rootItem.setImage((int)own.getLong(1), (int)own.getLong(3), own.getString(4));
         this.rootItem.onAction(0);
         SlotItem slot = (SlotItem)this.rootItem;
-        slot.setValueAndRefresh((int)own.getLong(2));
+        slot.setStack((int)own.getLong(2));
         if(own.getBoolean(0)) {
             if(own.getString(6).length() > 0) {
                 slot.setIndexLabel((int)own.getLong(5), own.getString(6));
@@ -82,7 +82,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
 
             for(int i = 0; i < tiles.size(); ++i) {
                 JsonArray tile = tiles.getArray(i);
-                slot.setButtonData(this.readResponse(tile, 0));
+                slot.setButtonData(this.createTile(tile, 0));
             }
 
             this.actionHint = own.getString(8);
@@ -102,7 +102,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
             PanelItem seat = (PanelItem)this.findItem(seatData.getString(0));
             this.callback.addPending(seat.name);
             seat.setImage((int)seatData.getLong(2), (int)seatData.getLong(3), seatData.getString(4));
-            seat.onAction(this.directionBetween(seat.count, this.rootItem.count));
+            seat.onAction(this.directionBetween(seat.seatIndex, this.rootItem.seatIndex));
             if(seatData.getBoolean(1)) {
                 seat.setState(2);
                 if(seatData.getString(6).length() > 0) {
@@ -125,7 +125,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
 
             for(int i = 0; i < bets.size(); ++i) {
                 // Bets are listed from seat 0; rotate them so the own seat comes first
-                int index = i + this.rootItem.count;
+                int index = i + this.rootItem.seatIndex;
                 if(index >= bets.size()) {
                     index -= bets.size();
                 }
@@ -134,7 +134,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                     BadgeLabel badge = new BadgeLabel((int)bets.getLong(index));
                     // Side 0 is the own seat. Sides 1 to 4 are the four fixed badge corners used
                     // below.
-                    int side = this.directionBetween(index, this.rootItem.count);
+                    int side = this.directionBetween(index, this.rootItem.seatIndex);
                     int topOffset = (this.font.getLineHeight() << 1) + 48;
                     // The middle row sits at 3/7 of the height for the "XITO" title and at half
                     // the height for any other title.
@@ -150,7 +150,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                         // continue skips the corner map and the collected update done for the
                         // other sides.
                         if(side != 1) {
-                            this.addBadge(slot, badge.badgeCount, slot.value);
+                            this.addBadge(slot, badge.amount, slot.value);
                             continue;
                         }
 
@@ -158,14 +158,14 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                     }
 
                     this.badges.put(new Integer(side), badge);
-                    this.updateCollected(badge.badgeCount);
+                    this.updateCollected(badge.amount);
                 }
             }
 
             this.turnSeat = (PanelItem)this.itemList.get(data.getString(9));
             this.onLoadExtra(data);
             this.showRoundEnd();
-            this.contentArea.setValue((int)data.getLong(10) * 1000);
+            this.progress.setValue((int)data.getLong(10) * 1000);
             this.inputReady = true;
         }
 
@@ -189,8 +189,8 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                     return true;
                 }
 
-                BadgeLabel badge = (BadgeLabel)this.badges.get(new Integer(seat.count));
-                if(seat.value + (badge != null?badge.badgeCount:0) > this.collected) {
+                BadgeLabel badge = (BadgeLabel)this.badges.get(new Integer(seat.seatIndex));
+                if(seat.value + (badge != null?badge.amount:0) > this.collected) {
                     return false;
                 }
             }
@@ -230,7 +230,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         // The stack is captured before setStack so a real change can be detected. Action totals
         // are recomputed only on the own turn, when the stack changed and no prompt is up.
         int previousStack = this.rootItem.value;
-        ((PanelItem)this.rootItem).setValueAndRefresh(stack);
+        ((PanelItem)this.rootItem).setStack(stack);
         if(this.state == 1 && this.turnSeat == this.rootItem && this.rootItem.value != previousStack && !this.promptShown) {
             // Collected is rebuilt from scratch. updateCollected only ever raises it, so a stale
             // value would otherwise stick.
@@ -240,8 +240,8 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
             while(seats.hasMoreElements()) {
                 PanelItem seat = (PanelItem)seats.nextElement();
                 BadgeLabel badge;
-                if((badge = (BadgeLabel)this.badges.get(new Integer(seat.count))) != null) {
-                    this.updateCollected(badge.badgeCount);
+                if((badge = (BadgeLabel)this.badges.get(new Integer(seat.seatIndex))) != null) {
+                    this.updateCollected(badge.amount);
                 }
             }
 
@@ -275,7 +275,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         if(++this.frameIndex == 7) {
             this.frameIndex = 0;
             this.focusSeat.setButtonData(this.cursor);
-            this.focusNextAction(finishing, nextSeatIndex(this.focusSeat.count, reverse), reverse);
+            this.focusNextAction(finishing, nextSeatIndex(this.focusSeat.seatIndex, reverse), reverse);
             this.repaint();
         } else {
             // Between frames only the union of the old and new cursor bounds is repainted.
@@ -374,18 +374,18 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                         while(bets.hasMoreElements()) {
                             // The bets join the pot only after the seventh frame, so the pot text
                             // does not change while chips are still flying.
-                            this.pot += ((BadgeLabel)bets.nextElement()).badgeCount;
+                            this.pot += ((BadgeLabel)bets.nextElement()).amount;
                         }
 
-                        this.notifyInput(1);
+                        this.completeAnimation(1);
                     }
 
                     this.repaint();
                 } else if(this.actionPending && ByteStore.isRunning(ByteStore.getInstance())) {
-                    this.contentArea.onTick(elapsed);
+                    this.progress.onTick(elapsed);
                     // The timeout is sent only when the own seat holds the turn and no prompt is
                     // already up. promptShown keeps it from being sent twice.
-                    if(this.contentArea.value <= 0 && !this.promptShown && this.turnSeat == this.rootItem) {
+                    if(this.progress.value <= 0 && !this.promptShown && this.turnSeat == this.rootItem) {
                         try {
                             ScreenManager.closeScreen(ValueEditScreen.class);
                             GameRequestSender.sendFold(this, CodecUtils.toGameId(this.title));
@@ -397,7 +397,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                         }
                     }
 
-                    this.contentArea.repaint();
+                    this.progress.repaint();
                 }
             }
         } else if(this.state == 2) {
@@ -447,14 +447,14 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                             for(int i = 0; i < this.currentLayout.entries.length; ++i) {
                                 PanelItem seat;
                                 (seat = (PanelItem)this.itemList.get(this.currentLayout.entries[i].name)).addValue(this.currentLayout.entries[i].values[0]);
-                                seat.setValueAndRefresh(this.currentLayout.entries[i].values[1]);
+                                seat.setStack(this.currentLayout.entries[i].values[1]);
                                 if(seat == this.rootItem) {
                                     ((SlotItem)seat).setValue(this.currentLayout.entries[i].values[2]);
                                 }
 
                                 BadgeLabel result = new BadgeLabel(seat.deltaText);
                                 seat.layoutBadgeAt(result, 7);
-                                this.seatBadges.put(new Integer(seat.count), result);
+                                this.seatBadges.put(new Integer(seat.seatIndex), result);
                                 // The target is a chip centred under the seat's name box, 1 px
                                 // below the seat. For the own seat it is 5 px above the seat
                                 // instead.
@@ -485,7 +485,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                             this.dealing = true;
                         } else {
                             // Once the queue is empty, the round phase ends.
-                            this.notifyInput(2);
+                            this.completeAnimation(2);
                         }
                     }
                 }
@@ -560,7 +560,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                     g.drawImage(this.chipImage, this.chipPositions[i][0], this.chipPositions[i][1], 20);
                 }
             } else if(this.actionPending && this.turnSeat != null) {
-                WidgetContainer.paintChild(g, this.contentArea);
+                WidgetContainer.paintChild(g, this.progress);
             }
 
             this.paintOverlay(g, clip);
@@ -650,7 +650,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
             }
 
             PendingAction action = new PendingAction(this, seatData.getString(0), seatData.getArray(1), seatData.getString(4));
-            this.pendingActions.put(new Integer(seat.count), action);
+            this.pendingActions.put(new Integer(seat.seatIndex), action);
         }
 
         // Input stays off until the pending deal actions finish. Until then onTick drives
@@ -670,7 +670,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
             }
 
             this.startTurnTimer(this.turnSeat);
-            this.contentArea.reset();
+            this.progress.reset();
             this.turnSeat.textBox.hasText = false;
         }
 
@@ -691,13 +691,13 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
     }
 
     public final void setSeatValue(int stack) {
-        ((PanelItem)this.rootItem).setValueAndRefresh(stack);
+        ((PanelItem)this.rootItem).setStack(stack);
         this.rootItem.layout();
     }
 
     public final void setSeatState(String name, int stack) {
         PanelItem seat = (PanelItem)this.itemList.get(name);
-        seat.setValueAndRefresh(stack);
+        seat.setStack(stack);
         seat.layout();
     }
 
@@ -712,7 +712,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
             int owed = amount;
             BadgeLabel own;
             if((own = (BadgeLabel)this.badges.get(new Integer(0))) != null) {
-                owed = amount - own.badgeCount;
+                owed = amount - own.amount;
             }
 
             if(owed > this.collected) {
@@ -736,7 +736,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         int ownBet = 0;
         BadgeLabel own;
         if((own = (BadgeLabel)this.badges.get(new Integer(0))) != null) {
-            ownBet = own.badgeCount;
+            ownBet = own.amount;
         }
 
         Enumeration seats = this.itemList.items.elements();
@@ -748,8 +748,8 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
             if((seat = (PanelItem)seats.nextElement()) != this.rootItem) {
                 int seatBet = 0;
                 BadgeLabel badge;
-                if((badge = (BadgeLabel)this.badges.get(new Integer(seat.count))) != null) {
-                    seatBet = badge.badgeCount;
+                if((badge = (BadgeLabel)this.badges.get(new Integer(seat.seatIndex))) != null) {
+                    seatBet = badge.amount;
                 }
 
                 if(seat.state != -1 && seat.labelIndex != 0) {
@@ -785,9 +785,9 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
 
         while(seats.hasMoreElements()) {
             PanelItem other = (PanelItem)seats.nextElement();
-            BadgeLabel badge = (BadgeLabel)this.badges.get(new Integer(other.count));
+            BadgeLabel badge = (BadgeLabel)this.badges.get(new Integer(other.seatIndex));
             // Other live seats that now bet less than this amount have their highlight turned off.
-            if(other != seat && badge != null && badge.badgeCount < amount && other.labelIndex != 0 && other.labelIndex != 4) {
+            if(other != seat && badge != null && badge.amount < amount && other.labelIndex != 0 && other.labelIndex != 4) {
                 other.textBox.hasText = false;
             }
         }
@@ -830,7 +830,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
             }
 
             this.startTurnTimer(this.turnSeat);
-            this.contentArea.reset();
+            this.progress.reset();
         } else if(this.badges.size() > 0) {
             // Chips of every bet travel to the pot in seven steps
             this.chipPositions = new int[this.badges.size()][2];
@@ -866,7 +866,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
     }
 
     private void startTurnTimer(PanelItem seat) {
-        seat.layoutLabel(this.contentArea);
+        seat.layoutLabel(this.progress);
         this.actionPending = true;
     }
 
@@ -894,14 +894,14 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
     }
 
     public final BadgeLabel addBadge(PanelItem seat, int amount, int stack) {
-        seat.setValueAndRefresh(stack);
+        seat.setStack(stack);
         if(amount > 0) {
             BadgeLabel badge;
             // A badge exists once per seat index. Later amounts go through setCount instead of
             // creating a new badge. An amount of 0 or less only updates the stack.
-            if((badge = (BadgeLabel)this.badges.get(new Integer(seat.count))) == null) {
+            if((badge = (BadgeLabel)this.badges.get(new Integer(seat.seatIndex))) == null) {
                 badge = new BadgeLabel(amount);
-                this.badges.put(new Integer(seat.count), badge);
+                this.badges.put(new Integer(seat.seatIndex), badge);
             } else {
                 badge.setCount(amount);
             }
@@ -949,7 +949,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
 
             for(int j = 0; j < tiles.size(); ++j) {
                 JsonArray tile = tiles.getArray(j);
-                seat.setButtonData(this.readResponse(tile, 0));
+                seat.setButtonData(this.createTile(tile, 0));
             }
         }
 
@@ -1022,7 +1022,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
     }
 
     public final Tile readTile(JsonArray data) {
-        return this.readResponse(data, 0);
+        return this.createTile(data, 0);
     }
 
     public final void onResponse(ObjectResult result) {

@@ -10,12 +10,12 @@ public final class Bounds {
     protected int marginRight;
     protected int marginBottom;
 
-    protected int x;
-    protected int y;
+    protected int leftInset;
+    protected int rightInset;
     protected int width;
     protected int height;
 	
-	protected BitmapFont content;
+	protected BitmapFont renderer;
 	protected GradientFill border;
 	
 	protected Border padding;
@@ -44,11 +44,11 @@ public final class Bounds {
 		this.marginRight = marginRight;
 		this.marginBottom = marginBottom;
 
-		this.x = x;
-		this.y = y;
+		this.leftInset = x;
+		this.rightInset = y;
 		this.width = width;
 		this.height = height;
-		this.content = content;
+		this.renderer = content;
 		// A null border or padding is replaced with a default, so these fields are never null
 		// after construction.
 		this.border = (border == null) ? new GradientFill() : border;
@@ -57,12 +57,12 @@ public final class Bounds {
 
 	// Returns the x position
 	public final int getX() {
-		return this.x;
+		return this.leftInset;
 	}
 
 	// Returns the y position
 	public final int getY() {
-		return this.y;
+		return this.rightInset;
 	}
 
 	// Returns the bounds width
@@ -77,7 +77,7 @@ public final class Bounds {
 
 	// Returns the embedded content
 	public final BitmapFont getContent() {
-		return this.content;
+		return this.renderer;
 	}
 
 	// Returns the padding around content
@@ -88,7 +88,7 @@ public final class Bounds {
 	// Returns the outer width
 	public final int getOuterWidth() {
 		// Adds the padding thickness to x, not to the width.
-		return this.x + (this.padding != null ? this.padding.getThickness() : 0);
+		return this.leftInset + (this.padding != null ? this.padding.getThickness() : 0);
 	}
 
 	// Returns the outer height
@@ -101,7 +101,7 @@ public final class Bounds {
 	public final int getFullWidth() {
         // Adds x and y, plus the padding thickness on both sides. TabPanel uses this sum as the
         // horizontal extra space per tab.
-        return this.x + y + (this.padding.getThickness() << 1);
+        return this.leftInset + rightInset + (this.padding.getThickness() << 1);
 	}
 
 	// Returns the full height including padding

@@ -47,17 +47,17 @@ public abstract class ButtonBar extends Widget {
 
         // An item that was already selected is reported to a new listener at once.
         if (selected3 != -1)
-            listener.onItemChanged(getItem(selected3), selected3);
+            listener.onItemSelected(getItem(selected3), selected3);
     }
 
 
-    public final int getItemCount() {
+    public final int getCount() {
         return items.size();
     }
 
 
     public final void setSelection(final int index) {
-        select(getItem(index));
+        focus(getItem(index));
     }
 
 
@@ -89,7 +89,7 @@ public abstract class ButtonBar extends Widget {
      *
      * @param select item to find and select
      */
-    public final void select(final UiComponent select) {
+    public final void focus(final UiComponent select) {
         final int index = indexOf(select);
 
         if (index == -1 || index == selected3)
@@ -102,7 +102,7 @@ public abstract class ButtonBar extends Widget {
         item.setSelected(true);
 
         if (listener != null)
-            listener.onItemChanged(item, selected3);
+            listener.onItemSelected(item, selected3);
 
         repaint();
     }
@@ -213,7 +213,7 @@ public abstract class ButtonBar extends Widget {
                 repaintArea(diffs[0].getBounds().union(diffs[1].getBounds()));
 
                 if (listener != null)
-                    listener.onItemChanged(diffs[1], selected3);
+                    listener.onItemSelected(diffs[1], selected3);
 
                 return true;
             }

@@ -16,7 +16,6 @@ import javax.microedition.io.StreamConnection;
 public final class ByteStore implements Runnable {
    private static ByteStore instance;
    public String host;
-   public String serverToken;
    public long lastSendTime;
    private boolean running;
    private final Vector queue = new Vector();

@@ -4,5 +4,5 @@ package unnamed;
  * Told when a menu list is activated.
  */
 public interface Callback {
-   void onChange();
+   void onAction();
 }

@@ -21,10 +21,10 @@ public final class CaptionedItem extends ArrowField
 
         // The item is two lines tall plus five pixels between them.
         this.setSize(width, currentStyle.getFullHeight() +
-            (currentStyle.content.getLineHeight() << 1) + 5);
+            (currentStyle.renderer.getLineHeight() << 1) + 5);
 
         this.arrowX =
-            width - currentStyle.y -
+            width - currentStyle.rightInset -
                 focusedArrow.getWidth();
         this.arrowY = (this.height - focusedArrow.getHeight()) >> 1;
     }
@@ -35,7 +35,7 @@ public final class CaptionedItem extends ArrowField
         super.paintContent(g);
 
         g.setColor(ThemeManager.slotValues[7]);
-        currentStyle.content.drawString(g, this.subtitle,
-            this.textX, this.textY + 5 + currentStyle.content.getLineHeight());
+        currentStyle.renderer.drawString(g, this.subtitle,
+            this.textX, this.textY + 5 + currentStyle.renderer.getLineHeight());
     }
 }

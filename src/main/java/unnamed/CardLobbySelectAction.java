@@ -11,7 +11,7 @@ final class CardLobbySelectAction implements Callback {
       this.owner = owner;
    }
 
-   public final void onChange() {
+   public final void onAction() {
       this.owner.onResult(CardLobbyScreen.getSelectButton(this.owner));
    }
 }

@@ -73,8 +73,8 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
          if(command == this.exitButton) {
             // A popup that is still showing is dismissed first, so the exit confirmation does not
             // stack on top of it.
-            if(this.dialog != null && this.dialog.getVisible()) {
-               this.dialog.dismiss();
+            if(this.activePopup != null && this.activePopup.getVisible()) {
+               this.activePopup.dismiss();
             }
 
             this.showDialog((ResultListener)this, this.table.getItemCount());
@@ -93,7 +93,7 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
             this.hideActions();
             LoadingScreen.show(this, false);
          } else if(command == this.okCmd) {
-            this.dialog.dismiss();
+            this.activePopup.dismiss();
             // Only popup state 7 leaves the table after OK; other states just close the popup.
             if(this.hidden == 7) {
                this.leaveGame();
@@ -178,7 +178,7 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
          this.table.setStakes(message.getLong(3), message.getLong(4));
          this.table.clearTable();
          if(!this.readySent) {
-            TimedAlert.showIfText(this.dialog = new CountdownDialog(message.getString(0), this));
+            TimedAlert.showIfText(this.activePopup = new CountdownDialog(message.getString(0), this));
          }
          break;
       case 8:

@@ -27,10 +27,10 @@ final class CheckBox extends ActionWidget
         // The box, the left padding and the title text form one block that is centred
         // horizontally.
         int boxWidth = this.boxSize +
-            currentStyle.x + currentStyle.content.getStringWidth(title);
+            currentStyle.leftInset + currentStyle.renderer.getStringWidth(title);
         
         this.setSize(currentStyle.getFullWidth() + boxWidth, Math.max(
-            this.boxSize, currentStyle.content.getLineHeight()) + currentStyle.getFullHeight());
+            this.boxSize, currentStyle.renderer.getLineHeight()) + currentStyle.getFullHeight());
 
         this.boxX =
             (this.width - boxWidth) >> 1;
@@ -45,7 +45,7 @@ final class CheckBox extends ActionWidget
 
         // The title starts five pixels right of the box.
         this.textX = this.boxX + (this.boxSize + 5);
-        this.textY = (this.getHeight() - currentStyle.content.getLineHeight()) >> 1;
+        this.textY = (this.getHeight() - currentStyle.renderer.getLineHeight()) >> 1;
     }
 
 
@@ -87,7 +87,7 @@ final class CheckBox extends ActionWidget
         
         
         g.setColor(textColor);
-        currentStyle.content.drawString(g, text, this.textX, this.textY);
+        currentStyle.renderer.drawString(g, text, this.textX, this.textY);
     }
 
     

@@ -25,10 +25,10 @@ public final class ChoiceItem extends ActionWidget
         
         this.setFocusStyle(this.getCurrentStyle());
         
-        this.setSize(width, currentStyle.getFullHeight() + currentStyle.content.getLineHeight());
+        this.setSize(width, currentStyle.getFullHeight() + currentStyle.renderer.getLineHeight());
 
         this.textWidth =
-            currentStyle.content.getStringWidth(text);
+            currentStyle.renderer.getStringWidth(text);
     
         this.textX = (width - this.textWidth) >> 1;
         this.textY = currentStyle.width;
@@ -90,7 +90,7 @@ public final class ChoiceItem extends ActionWidget
             g, lowColor, highColor, 0, 0, this.width, this.height, 2);
 
         g.setColor(foreColor);
-        currentStyle.content.drawString(g, this.text, this.textX, this.textY);
+        currentStyle.renderer.drawString(g, this.text, this.textX, this.textY);
 
         if (this.icon != null)
             g.drawImage(this.icon, this.iconX, this.iconY, 20);

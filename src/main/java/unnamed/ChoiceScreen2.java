@@ -111,7 +111,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                     return;
                 }
                 // pick one entry of the list at random
-                final int n3 = new Random(System.currentTimeMillis()).nextInt(this.rollList.getItemCount());
+                final int n3 = new Random(System.currentTimeMillis()).nextInt(this.rollList.getCount());
                 GameRequestSender.sendStringOne(this, this.rollList.getItemText(n3));
                 final boolean b6 = false;
                 final ChoiceScreen2 choiceScreen8 = this;

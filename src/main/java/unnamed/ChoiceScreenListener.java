@@ -10,7 +10,7 @@ final class ChoiceScreenListener implements Callback {
     /**
      * A list action is routed through the OK path so it obeys the same selection check.
      */
-    public final void onChange() {
+    public final void onAction() {
         this.screen.onResult(this.screen.okButton);
     }
 }

@@ -11,7 +11,7 @@ final class ChoiceStartListener implements Callback {
     }
 
     @Override
-    public final void onChange() {
+    public final void onAction() {
         owner.onResult(owner.pickButton);
     }
 }

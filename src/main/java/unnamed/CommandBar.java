@@ -76,12 +76,12 @@ public final class CommandBar extends UiComponent {
 			if (menuOpen == false) {
 				// The label is right-aligned 5 pixels from the edge. Its width is capped at a
 				// third of the screen.
-				leftX = getWidth2() - 5 - Math.min(buttonWidth, style.content.getStringWidth(item.text));
+				leftX = getWidth2() - 5 - Math.min(buttonWidth, style.renderer.getStringWidth(item.text));
 			}
 		} else if (item.type == 1 && rightItem == null) {
 			rightItem = item;
 			// The shift happens after the subtraction, giving (barWidth - labelWidth) / 2.
-			rightX = getWidth2() - (style.content.getStringWidth(item.text)) >> 1;
+			rightX = getWidth2() - (style.renderer.getStringWidth(item.text)) >> 1;
 		} else if (leftItem != item && rightItem != item) {
 			// Anything that is not the first left or right button goes into the menu panel.
 			defaultView.addItem(item);
@@ -92,7 +92,7 @@ public final class CommandBar extends UiComponent {
 	public final void setLeftItem(Button item) {
 		leftItem = item;
 		item.listener = listener;
-		leftX = getWidth2() - 5 - Math.min(buttonWidth, style.content.getStringWidth(item.text));
+		leftX = getWidth2() - 5 - Math.min(buttonWidth, style.renderer.getStringWidth(item.text));
 	}
 
 	// Clears all items buttons
@@ -161,7 +161,7 @@ public final class CommandBar extends UiComponent {
 		}
 
 		g.setColor(0xFFFFFF);
-		style.content.drawString(g, label, labelX, (getHeight() - style.content.getLineHeight()) >> 1);
+		style.renderer.drawString(g, label, labelX, (getHeight() - style.renderer.getLineHeight()) >> 1);
 	}
 
 	// Paints the command bar
@@ -199,7 +199,7 @@ public final class CommandBar extends UiComponent {
 	// Closes the menu
 	private void closeMenu() {
 		if (leftItem != null) {
-			leftX = getWidth2() - 5 - Math.min(buttonWidth, style.content.getStringWidth(leftItem.text));
+			leftX = getWidth2() - 5 - Math.min(buttonWidth, style.renderer.getStringWidth(leftItem.text));
 		}
 
 		menuOpen = false;
@@ -256,7 +256,7 @@ public final class CommandBar extends UiComponent {
 					menuOpen = !menuOpen;
 					((BaseScreen) parent).setBlocking(true);
 
-					leftX = getWidth2() - 5 - Math.min(buttonWidth, style.content.getStringWidth(ResourceCache.getLabel(4)));
+					leftX = getWidth2() - 5 - Math.min(buttonWidth, style.renderer.getStringWidth(ResourceCache.getLabel(4)));
 
 					// The menu panel is placed so its bottom edge meets the top of the bar.
 					activeView.setPosition(0, y - activeView.getHeight());

@@ -42,14 +42,14 @@ public final class CounterBubble extends PanelItem {
     @Override
     public final void onAction(int newMode) {
         super.onAction(newMode);
-        // Right-anchored modes put the strip to the left of the slot, one pixel clear of the icon.
+        // Right-anchored modes put the strip to the left of the slot, one pixel clear of baseX.
         if (newMode == 1 || newMode == 2) {
-            this.strip.setPosition(this.iconX - (1 + this.strip.width), this.iconY);
-            this.markerX = this.iconX - 8;
-            this.imageX = this.x + this.iconX - (1 + this.strip.getCountWidth());
+            this.strip.setPosition(this.baseX - (1 + this.strip.width), this.baseY);
+            this.markerX = this.baseX - 8;
+            this.imageX = this.x + this.baseX - (1 + this.strip.getCountWidth());
         } else {
-            this.strip.setPosition(this.iconX + 41, this.iconY);
-            this.markerX = this.iconX + 40 - 8;
+            this.strip.setPosition(this.baseX + 41, this.baseY);
+            this.markerX = this.baseX + 40 - 8;
             this.imageX = this.x + this.strip.x + this.strip.getCountWidth() - 25;
         }
         this.imageY = this.y + this.strip.y - 25 - 1;
@@ -59,7 +59,7 @@ public final class CounterBubble extends PanelItem {
         // Only right-anchored modes depend on the strip width; in other modes it keeps a fixed
         // left x.
         if (super.mode == 1 || super.mode == 2) {
-            this.strip.setPosition(this.iconX - (1 + this.strip.width), this.iconY);
+            this.strip.setPosition(this.baseX - (1 + this.strip.width), this.baseY);
         }
     }
 
@@ -78,7 +78,7 @@ public final class CounterBubble extends PanelItem {
     @Override
     public final void layoutLabel(ProgressBar progressBar) {
         progressBar.setSize(36, 5);
-        progressBar.setPosition(this.x + this.iconX + 2, this.y + this.iconY + 40 - progressBar.getHeight() - 2);
+        progressBar.setPosition(this.x + this.baseX + 2, this.y + this.baseY + 40 - progressBar.getHeight() - 2);
     }
 
     @Override

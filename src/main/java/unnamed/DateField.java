@@ -14,9 +14,10 @@ public final class DateField extends Item {
 	public DateField(int width) {
 		title = app.ResourceCache.getLabel(54);
 		setDefaultStyle(new Bounds(0, 0, 0, 0, 0, 0, 5, 5, ScreenManager.largeFont, null, null));
+		setFocusStyle(currentStyle);
 		// The three boxes share the width minus two gaps of 5 pixels.
 		int pieceW = (width - 10) / 3;
-		int pieceY = (currentStyle.width << 1) + currentStyle.content.getLineHeight();
+		int pieceY = (currentStyle.width << 1) + currentStyle.renderer.getLineHeight();
 		for (int i = 0; i < parts.length; i++) {
 			parts[i] = new DateField2(pieceW, i);
 			parts[i].setPosition(i * (pieceW + 5), pieceY);
@@ -98,7 +99,7 @@ public final class DateField extends Item {
 
 	protected final void paintContent(Graphics g) {
 		g.setColor(0xffffff);
-		currentStyle.content.drawString(g, title, currentStyle.x, currentStyle.width);
+		currentStyle.renderer.drawString(g, title, currentStyle.leftInset, currentStyle.width);
 		Rect aabb = new Rect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
 		for (int i = 0; i < parts.length; i++) {
 			if (parts[i].getBounds().overlaps(aabb))

@@ -56,14 +56,14 @@ final class DateField2 extends Item
 
         this.setDefaultStyle(new Bounds(0, 0, 0, 0, 2, 2, 5, 5, ScreenManager.largeFont, null, null));
         this.setFocusStyle(this.getCurrentStyle());
-        this.setSize(width, currentStyle.getFullHeight() + currentStyle.content.getLineHeight());
+        this.setSize(width, currentStyle.getFullHeight() + currentStyle.renderer.getLineHeight());
 
         // Starts centred on the hint, since the field begins empty.
-        this.textX = (this.getWidth() - currentStyle.content.getStringWidth(this.hint)) >> 1;
+        this.textX = (this.getWidth() - currentStyle.renderer.getStringWidth(this.hint)) >> 1;
         this.textY = currentStyle.width;
 
         this.cursorX = this.getWidth() >> 1;
-        this.cursorHeight = currentStyle.content.getLineHeight() + 2;
+        this.cursorHeight = currentStyle.renderer.getLineHeight() + 2;
         // The cursor is two pixels taller than a line and centred vertically in the field.
         this.cursorY = (this.getHeight() - this.cursorHeight) >> 1;
     }
@@ -80,7 +80,7 @@ final class DateField2 extends Item
             }
 
             g.setColor(0);
-            currentStyle.content.drawString(g, this.text, this.textX, this.textY);
+            currentStyle.renderer.drawString(g, this.text, this.textX, this.textY);
         } else {
             String hint = this.hint;
 
@@ -93,7 +93,7 @@ final class DateField2 extends Item
                 hint = this.text;
             }
 
-            currentStyle.content.drawString(g, hint, this.textX, this.textY);
+            currentStyle.renderer.drawString(g, hint, this.textX, this.textY);
         }
     }
 
@@ -151,7 +151,7 @@ final class DateField2 extends Item
             // focus.
             this.setText(this.text);
         } else if (this.text.length() == 0) {
-            int stringWidth = currentStyle.content.
+            int stringWidth = currentStyle.renderer.
                 getStringWidth(this.hint);
             this.textX = (this.getWidth() - stringWidth) >> 1;
         }
@@ -162,7 +162,7 @@ final class DateField2 extends Item
         super.setText(text);
 
         int stringWidth =
-            currentStyle.content.getStringWidth(text);
+            currentStyle.renderer.getStringWidth(text);
         this.textX = (this.getWidth() - stringWidth) >> 1;
         // The cursor sits one pixel right of the last character.
         this.cursorX = this.textX + stringWidth + 1;
@@ -202,7 +202,7 @@ final class DateField2 extends Item
     public void clearText()
     {
         this.text = "";
-        this.textX = (this.getWidth() - currentStyle.content.
+        this.textX = (this.getWidth() - currentStyle.renderer.
             getStringWidth(this.hint)) >> 1;
         this.cursorX = (this.getWidth() >> 1);
         this.repaint();

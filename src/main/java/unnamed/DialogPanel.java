@@ -6,7 +6,7 @@ package unnamed;
 public final class DialogPanel extends BalloonMenu {
    public DialogPanel() {
       super(AppSettings.getLowerName());
-      this.touchArea = new TileHand();
+      this.button = new TileHand();
    }
 
    public final void onAction(int mode) {
@@ -14,15 +14,15 @@ public final class DialogPanel extends BalloonMenu {
       // Only four entries, so this mode must be 0 to 3.
       int[] align = new int[]{1, 1, 0, 0};
       this.mainPanel = new TileRow();
-      this.iconY = this.screen.getHeight() - 10 - 40;
+      this.baseY = this.screen.getHeight() - 10 - 40;
       this.layoutDefault(align, 3);
-      this.touchArea.y = this.screen.getHeight() - 32;
-      this.mainPanel.y = this.touchArea.y - 25;
+      this.button.y = this.screen.getHeight() - 32;
+      this.mainPanel.y = this.button.y - 25;
       this.mainPanel.parent = this;
-      this.touchArea.parent = this;
+      this.button.parent = this;
       this.extraPanel.setPosition(this.mainPanel.x, this.mainPanel.y - 25);
       this.anchorY = this.mainPanel.y - 5 - font.getLineHeight();
-      this.imageY = this.iconY;
+      this.imageY = this.baseY;
    }
 
    public final void selectIndex(int index) {
@@ -31,13 +31,13 @@ public final class DialogPanel extends BalloonMenu {
 
    public final void onRefresh() {
       this.anchorY = this.mainPanel.y - 5 - font.getLineHeight();
-      this.index = 0;
+      this.bubbleType = 0;
       this.extraPanel.clearRows();
       this.mainPanel.clearTiles();
-      this.touchArea.clearTiles();
-      ((TileHand)this.touchArea).clearPinned();
+      this.button.clearTiles();
+      ((TileHand)this.button).clearPinned();
       // The hand and main row are centred for a 36 px width.
-      this.touchArea.x = this.mainPanel.x = this.screen.getWidth() - 36 >> 1;
+      this.button.x = this.mainPanel.x = this.screen.getWidth() - 36 >> 1;
       this.extraVisible = false;
    }
 
@@ -52,7 +52,7 @@ public final class DialogPanel extends BalloonMenu {
 
    public final boolean handleEvent(PointerEvent event) {
       // Pointer events are handled only while pending is 2.
-      return this.pending == 2?this.touchArea.handleEvent(event):false;
+      return this.pending == 2?this.button.handleEvent(event):false;
    }
 
    public final boolean handlePointer(PointerEvent event) {
@@ -60,10 +60,10 @@ public final class DialogPanel extends BalloonMenu {
          return false;
       } else if(event.getY() < this.y + this.height) {
          // Coordinates are translated into the hand's local space.
-         return this.touchArea.handlePointer(event.translate(this.touchArea.x, this.touchArea.y));
+         return this.button.handlePointer(event.translate(this.button.x, this.button.y));
       } else {
          // touches below the panel go to the hand
-         TileHand hand = (TileHand)this.touchArea;
+         TileHand hand = (TileHand)this.button;
          return hand.onFire();
       }
    }

@@ -27,21 +27,21 @@ public abstract class FrameDrawer extends Item {
       this.constraints = constraints;
    }
 
-   public String getText() {
+   public String getValue() {
       return this.inputBuffer.toString();
    }
 
    /**
     * Replaces the value and moves the cursor behind it.
     */
-   public void setText(String text) {
+   public void setValue(String text) {
       this.inputBuffer = new StringBuffer(text);
-      this.cursorX = this.textX + this.currentStyle.content.getStringWidth(getShownText());
+      this.cursorX = this.textX + this.currentStyle.renderer.getStringWidth(getShownText());
       repaint();
    }
 
    public final void clearText() {
-      setText("");
+      setValue("");
    }
 
    /**
@@ -59,7 +59,7 @@ public abstract class FrameDrawer extends Item {
    }
 
    public final void edit() {
-      ScreenManager.showTextBox(this.text, getText(), this.maxSize, this.constraints, new InputFieldCommandListener(this));
+      ScreenManager.showTextBox(this.text, getValue(), this.maxSize, this.constraints, new InputFieldCommandListener(this));
    }
 
    public boolean onKeyPressed(int keyCode) {

@@ -16,7 +16,7 @@ public final class FrameItem extends SlotItem {
         // The dealer marker sits right-aligned with the name and just above it, in place of what
         // the parent layout set.
         this.markerX = this.nameX + this.nameWidth - 17;
-        this.markerY = this.nameY - 17;
+        this.markerY = this.upperTopY - 17;
     }
 
     @Override

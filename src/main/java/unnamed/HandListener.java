@@ -6,5 +6,5 @@ package unnamed;
 public interface HandListener {
    void updateCommands();
 
-   void refreshCommands();
+   void onPinsEmptied();
 }

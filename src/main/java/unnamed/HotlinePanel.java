@@ -107,7 +107,7 @@ public final class HotlinePanel extends ItemList {
             marginX = (m >> 1);
             baseY = height - (m >> 1) - panelHeight;
             retVal = baseY + (m >> 1);
-            labelX = (width - currentStyle.content.getStringWidth("Hotline: 01200000000")) >> 1;
+            labelX = (width - currentStyle.renderer.getStringWidth("Hotline: 01200000000")) >> 1;
 
         } else if (ScreenManager.screenWidth >= 320) {
             if (ThemeManager.backgroundImage != null) {
@@ -118,9 +118,9 @@ public final class HotlinePanel extends ItemList {
             panelWidth = (m + width2);
             baseY = (height - panelHeight) >> 1;
             marginX = (width - panelWidth) - (m >> 1);
-            labelX = width - m - currentStyle.content.getStringWidth("Hotline: 01200000000");
+            labelX = width - m - currentStyle.renderer.getStringWidth("Hotline: 01200000000");
             labelY = 2;
-            baseY = Math.max(labelY + currentStyle.content.getLineHeight(), baseY);
+            baseY = Math.max(labelY + currentStyle.renderer.getLineHeight(), baseY);
 
             separatorW = panelWidth - m;
             separatorX = marginX + (m >> 1);
@@ -136,7 +136,7 @@ public final class HotlinePanel extends ItemList {
         }
 
         g.setColor(ThemeManager.slotValues[5]);
-        currentStyle.content.drawString(g, "Hotline: 01200000000", labelX, labelY);
+        currentStyle.renderer.drawString(g, "Hotline: 01200000000", labelX, labelY);
 
         GradientFill.drawRoundedRgb(g, Assets.panelRgb, marginX, baseY, panelWidth, panelHeight, 2);
         super.paintContent(g);

@@ -20,7 +20,7 @@ public class ImageTextItem extends ArrowField
 		super( name );
 		loadImage(captionText, url);
 		setSize( width, 48 );
-		imageX = currentStyle.x;
+		imageX = currentStyle.leftInset;
 		imageY = (height - rowHeight) >> 1;
 	}
 
@@ -43,7 +43,7 @@ public class ImageTextItem extends ArrowField
 		image = loaded;
 	}
 
-	public final void onLoaded( ObjectResult r )
+	public final void onResponse( ObjectResult r )
 	{
 		if(r.hasKey("ok"))
 		{
@@ -85,12 +85,12 @@ public class ImageTextItem extends ArrowField
 		x2 += imageWidth + 5;
 
 		g.setColor(0xFFFF00);
-		currentStyle.content.drawString( g, text, x2, y2 + 2 );
+		currentStyle.renderer.drawString( g, text, x2, y2 + 2 );
 		if(caption != null && !caption.equals(""))
 		{
 			g.setColor(0xFFFFFF);
 			// Caption sits 2 pixels above the bottom of the 40-pixel row.
-			currentStyle.content.drawString( g, caption, x2, y2 + rowHeight - currentStyle.content.getLineHeight() - 2 );
+			currentStyle.renderer.drawString( g, caption, x2, y2 + rowHeight - currentStyle.renderer.getLineHeight() - 2 );
 		}
 	}
 }

@@ -15,20 +15,20 @@ public final class InputField extends FrameDrawer {
         setFocusStyle(getCurrentStyle());
 
         // Height is one text line plus the bottom padding.
-        setSize(width, currentStyle.content.getLineHeight() + currentStyle.height);
+        setSize(width, currentStyle.renderer.getLineHeight() + currentStyle.height);
 
-        this.clipX = currentStyle.x;
+        this.clipX = currentStyle.leftInset;
         this.clipY = currentStyle.width;
-        this.clipWidth = getWidth2() - currentStyle.y;
+        this.clipWidth = getWidth2() - currentStyle.rightInset;
         this.clipHeight = getHeight() - currentStyle.height;
 
         this.cursorX = this.clipX;
-        this.cursorHeight = currentStyle.content.getLineHeight() + 2;
+        this.cursorHeight = currentStyle.renderer.getLineHeight() + 2;
         // Caret is 2 pixels taller than a line and centred vertically.
         this.cursorY = getHeight() - this.cursorHeight >> 1;
 
         this.textX = this.cursorX + 1;
-        this.textY = this.height - currentStyle.content.getLineHeight() >> 1;
+        this.textY = this.height - currentStyle.renderer.getLineHeight() >> 1;
     }
 
     protected final void paintContent(Graphics graphics) {
@@ -54,7 +54,7 @@ public final class InputField extends FrameDrawer {
         // Clip text area and draw text
         graphics.clipRect(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
         graphics.setColor(0xFFFFFF);
-        currentStyle.content.drawString(graphics, this.inputBuffer.toString(), this.textX, this.textY);
+        currentStyle.renderer.drawString(graphics, this.inputBuffer.toString(), this.textX, this.textY);
 
         // Restore clip
         graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
@@ -63,7 +63,7 @@ public final class InputField extends FrameDrawer {
     protected final boolean onTap(int pointerX, int pointerY) {
         // Editing happens in a system text box titled by mode, with this field's length and
         // constraints.
-        ScreenManager.showTextBox(this.owner.mode == 0 ? ResourceCache.getLabel(18) : ResourceCache.getLabel(68), getText(), this.maxSize, this.constraints, new InputFieldCommandListener(this));
+        ScreenManager.showTextBox(this.owner.mode == 0 ? ResourceCache.getLabel(18) : ResourceCache.getLabel(68), getValue(), this.maxSize, this.constraints, new InputFieldCommandListener(this));
         return true;
     }
 }

@@ -15,7 +15,7 @@ final class InputFieldCommandListener implements CommandListener {
         // Command type 4 is OK in the command type constants; only it copies the trimmed text
         // back.
         if (command.getCommandType() == 4) {
-            this.inputField.setText(ScreenManager.textBox.getString().trim());
+            this.inputField.setValue(ScreenManager.textBox.getString().trim());
         }
         // The canvas is restored after both OK and cancel.
         ScreenManager.getDisplay().setCurrent(ScreenManager.getCanvas());

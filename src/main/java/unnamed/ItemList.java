@@ -26,7 +26,7 @@ public class ItemList extends ButtonBar
 
 				if( listener != null)
 				{
-					listener.onItemChanged( getItem( selected3 ), selected3 );
+					listener.onItemSelected( getItem( selected3 ), selected3 );
 				}
 			}
 		}
@@ -78,7 +78,7 @@ public class ItemList extends ButtonBar
 		// Reports the selection after any handled movement, even when it did not change.
 		if( listener != null )
 		{
-			listener.onItemChanged( getItem( selected3 ), selected3 );
+			listener.onItemSelected( getItem( selected3 ), selected3 );
 		}
 
 		return true;

@@ -38,7 +38,7 @@ public final class ItemListPanel extends WidgetContainer implements ItemListener
         itemList.setListener(this);
     }
 
-    public final void onItemChanged(UiComponent item, int index) {
+    public final void onItemSelected(UiComponent item, int index) {
         try {
             // index comes from the list and is assumed to lie within items; the title shows name
             // and price, e.g. "Hat - 20 $".

@@ -4,5 +4,5 @@ package unnamed;
  * Told when the selected item of a list changes.
  */
 public interface ItemListener {
-   void onItemChanged(UiComponent item, int index);
+   void onItemSelected(UiComponent item, int index);
 }

@@ -51,14 +51,14 @@ public final class Label extends Item
 		if( style == 12 )
 		{
 			// Spacer style keeps zero width and half a line of height.
-			setSize( 0, currentStyle.content.getLineHeight() >> 1 );
+			setSize( 0, currentStyle.renderer.getLineHeight() >> 1 );
 		}
 	}
 	
 	public final void setText( String str )
 	{
 		super.setText( str.trim() );
-		setSize( currentStyle.content.getStringWidth( str ), currentStyle.content.getLineHeight() + 1 );
+		setSize( currentStyle.renderer.getStringWidth( str ), currentStyle.renderer.getLineHeight() + 1 );
 	}
 	
 	public Label( String str, BitmapFont fnt, int color )
@@ -77,7 +77,7 @@ public final class Label extends Item
 
 		if( style == 11 )
 		{
-			currentStyle.content.drawString( g, text, 0, 1 );
+			currentStyle.renderer.drawString( g, text, 0, 1 );
 		}
 		else if( style == 10 && variant == 15 )
 		{

@@ -20,7 +20,7 @@ public final class LabelItem extends ArrowField {
 		label_1 = label1;
 		label_2 = label2;
 		// Room for the row, padding above and below, and three text lines.
-		setSize(width, currentStyle.getFullHeight() + (padding << 1) + currentStyle.content.getLineHeight() * 3);
+		setSize(width, currentStyle.getFullHeight() + (padding << 1) + currentStyle.renderer.getLineHeight() * 3);
 	}
 			
 	public final void paintContent(Graphics g)
@@ -30,19 +30,19 @@ public final class LabelItem extends ArrowField {
 		g.setColor(0xFFFF00);	
 		// Saves the clip so the scroll clip below can be undone before the labels are drawn.
 		int[] clip = new int[] {g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight()};
-		g.clipRect(currentStyle.x, 0, width - currentStyle.y - currentStyle.x, height);							
-		currentStyle.content.drawString(g, text, textX, textY);
+		g.clipRect(currentStyle.leftInset, 0, width - currentStyle.rightInset - currentStyle.leftInset, height);							
+		currentStyle.renderer.drawString(g, text, textX, textY);
 		// Draws a second copy 30 pixels after the text ends so the scroll wraps around without a
 		// gap once the tail is in view.
 		if (overflows && textX + textWidth <= width - 10 - 30) {
-			currentStyle.content.drawString(g, text, textX + textWidth + 30, textY);
+			currentStyle.renderer.drawString(g, text, textX + textWidth + 30, textY);
 		}
 		g.setClip(clip[0], clip[1], clip[2], clip[3]);		
-		int labelY = oldy + (currentStyle.content.getLineHeight() + padding);
+		int labelY = oldy + (currentStyle.renderer.getLineHeight() + padding);
 		g.setColor(ThemeManager.slotValues[selected ? 8 : 9]);
-		currentStyle.content.drawString(g, label_1, textStartX, labelY);
-		int label2Y = labelY + (currentStyle.content.getLineHeight() + padding);
+		currentStyle.renderer.drawString(g, label_1, textStartX, labelY);
+		int label2Y = labelY + (currentStyle.renderer.getLineHeight() + padding);
 		g.setColor(ThemeManager.slotValues[7]);
-		currentStyle.content.drawString(g, label_2, textStartX, label2Y);		
+		currentStyle.renderer.drawString(g, label_2, textStartX, label2Y);		
 	}
 }

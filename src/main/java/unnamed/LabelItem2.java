@@ -17,18 +17,18 @@ public abstract class LabelItem2 extends SelectableItem {
     protected final void paintContent(Graphics g, boolean drawIcon) {
         if (drawIcon) {
             // Anchor 20 is TOP|LEFT.
-            g.drawImage(this.icon, this.iconX, this.iconY, 20);
+            g.drawImage(this.icon, this.baseX, this.baseY, 20);
         }
 
         super.paintContent(g);
         g.setColor(16777215);
-        font.drawString(g, this.name, this.nameX, this.nameY);
+        font.drawString(g, this.name, this.nameX, this.upperTopY);
         g.setColor(16773120);
         // The value is drawn in yellow, below or beside the white name.
-        font.drawString(g, CodecUtils.formatValue(this.value, "$"), this.valueX, this.valueY);
+        font.drawString(g, CodecUtils.formatValue(this.value, "$"), this.valueX, this.upperY);
     }
 
-    public final void layout(ComponentGroup group) {
+    public final void layoutRow(ComponentGroup group) {
       // Modes 2 and 0 centre the group horizontally; all other modes centre it vertically.
       if(this.mode != 2 && this.mode != 0) {
           group.y = this.screen.getHeight() - group.height >> 1;

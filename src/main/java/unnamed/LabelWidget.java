@@ -20,7 +20,7 @@ public class LabelWidget extends Widget {
     * Adds the text in the colour, wrapped to the width or as one line.
     */
    public final void addLine(String text, boolean wrap, int color) {
-      BitmapFont font = this.style.content;
+      BitmapFont font = this.style.renderer;
       Label[] lines = wrap ? font.wrap(text, this.width - this.style.getFullWidth()) : new Label[] {new Label(text, font)};
       for (int i = 0; i < lines.length; i++) {
          // empty lines of the wrap are the half-line gaps after a line break
@@ -32,7 +32,7 @@ public class LabelWidget extends Widget {
     * Adds a half-line gap.
     */
    public final void newLine() {
-      add(new Label(this.style.content));
+      add(new Label(this.style.renderer));
    }
 
    /**
@@ -47,13 +47,13 @@ public class LabelWidget extends Widget {
    }
 
    private void add(Label line) {
-      line.setPosition(this.style.x, this.anchor);
+      line.setPosition(this.style.leftInset, this.anchor);
       addChild(line);
       setAnchor(this.width, this.anchor + line.getHeight());
    }
 
    public boolean onKeyPressed(int keyCode) {
-      int line = this.style.content.getLineHeight();
+      int line = this.style.renderer.getLineHeight();
       if (keyCode == -1 && this.scrollOffset < 0) {
          setActive(true);
          onIndex(Math.min(line, -this.scrollOffset));

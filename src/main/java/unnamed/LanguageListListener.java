@@ -10,7 +10,7 @@ final class LanguageListListener implements Callback {
     /**
      * A list action follows the OK path.
      */
-    public final void onChange() {
+    public final void onAction() {
         this.screen.onResult(this.screen.okButton);
     }
 }

@@ -11,11 +11,11 @@ public final class ListBubble extends PanelItem {
         // Modes 3 and 4 put the image to the right of the 40-pixel slot; others put its 25-pixel
         // width to the left.
         if (newMode == 3 || newMode == 4) {
-            this.imageX = this.x + this.iconX + 40;
+            this.imageX = this.x + this.baseX + 40;
         } else {
-            this.imageX = this.x + this.iconX - 25;
+            this.imageX = this.x + this.baseX - 25;
         }
-        this.imageY = this.y + this.iconY - 25 - 2;
+        this.imageY = this.y + this.baseY - 25 - 2;
     }
 
     @Override

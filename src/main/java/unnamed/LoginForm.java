@@ -230,14 +230,14 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 boolean valid = true;
                 // The request is blocked only when both fields are empty. Either one alone is
                 // enough to send.
-                if (((FrameDrawer) recoverNameField).getText().length() == 0 && ((FrameDrawer) recoverContactField).getText().length() == 0) {
+                if (((FrameDrawer) recoverNameField).getValue().length() == 0 && ((FrameDrawer) recoverContactField).getValue().length() == 0) {
                     TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(11), 102));
-                    recoverLayout.select(recoverNameField);
+                    recoverLayout.focus(recoverNameField);
                     valid = false;
                 }
                 if (valid) {
                     LoadingScreen.show(recoverForm, false);
-                    GameRequestSender.sendRecoveryPair(this, ((FrameDrawer) recoverNameField).getText(), ((FrameDrawer) recoverContactField).getText());
+                    GameRequestSender.sendRecoveryPair(this, ((FrameDrawer) recoverNameField).getValue(), ((FrameDrawer) recoverContactField).getValue());
                     return;
                 }
                 return;
@@ -259,7 +259,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
      * While a text field has focus, the edit button is swapped for close. Focusing any other item
      * moves close to the trailing position instead.
      */
-    public final void onItemChanged(UiComponent component, int code) {
+    public final void onItemSelected(UiComponent component, int code) {
         if (component == usernameField || component == passwordField) {
             removeButton(editCommand);
             addButton(closeCommand);
@@ -277,22 +277,22 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
     private boolean validateFields() {
         // The username is lowercased before it is sent and saved, so "Bob" and "bob" log in as the
         // same account.
-        username = ((FrameDrawer) usernameField).getText().toLowerCase();
-        password = ((FrameDrawer) passwordField).getText();
+        username = ((FrameDrawer) usernameField).getValue().toLowerCase();
+        password = ((FrameDrawer) passwordField).getValue();
         String errorMsg = null;
         boolean hasError = false;
 
         if (loginMode == 1 && !CodecUtils.isEmailAddress(username)) {
             errorMsg = ResourceCache.getLabel(410);
-            form.select(usernameField);
+            form.focus(usernameField);
             hasError = true;
         } else if (username.length() == 0) {
             errorMsg = ResourceCache.getLabel(400);
-            form.select(usernameField);
+            form.focus(usernameField);
             hasError = true;
         } else if (password.length() == 0) {
             errorMsg = ResourceCache.getLabel(401);
-            form.select(passwordField);
+            form.focus(passwordField);
             hasError = true;
         }
 
@@ -377,7 +377,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                                 data.getString(2),
                                 data.getString(3));
                     } else {
-                        AppSettings.saveSettingRecord(AppSettings.encodeCredentials(username, password), 5);
+                        AppSettings.saveRecord(AppSettings.encodeCredentials(username, password), 5);
                         AppSettings.startAltTask(
                                 data.getString(0),
                                 (int) data.getLong(1),
@@ -397,9 +397,9 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                     // loginState is set to -1 only after validateFields returns, so the later
                     // success reply takes the alternate branch.
                     username = data.getString(0);
-                    ((FrameDrawer) usernameField).setText(username);
+                    ((FrameDrawer) usernameField).setValue(username);
                     password = data.getString(1);
-                    ((FrameDrawer) passwordField).setText(password);
+                    ((FrameDrawer) passwordField).setValue(password);
                     try {
                         validateFields();
                         loginState = -1;

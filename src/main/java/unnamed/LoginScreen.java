@@ -25,7 +25,7 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
     private Button confirmButton = new Button(app.ResourceCache.getLabel(12), 0, 0);
     /**
      * Field initialisers run before the constructor body, so this starts as null. The clear button
-     * does nothing until a field reports focus through onItemChanged.
+     * does nothing until a field reports focus through onItemSelected.
      */
     private Item focusedItem = this.accountField;
     private String token = "";
@@ -101,7 +101,7 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
             // validateFields returns true when something is missing, so the form is only sent when
             // all checked fields are filled.
             if (!validateFields()) {
-                submitForm(this.userId, this.userName, this.token, this.sessionKey, ((FrameDrawer) this.accountField).getText(), this.amountSelector.getDate(), String.valueOf(this.optionField.getSelectedIndex()), ((FrameDrawer) this.passwordField).getText());
+                submitForm(this.userId, this.userName, this.token, this.sessionKey, ((FrameDrawer) this.accountField).getValue(), this.amountSelector.getDate(), String.valueOf(this.optionField.getSelectedIndex()), ((FrameDrawer) this.passwordField).getValue());
                 return;
             }
             return;
@@ -130,10 +130,10 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
         // ones.
         if (button == this.confirmButton) {
             this.dialog.setVisible2(false);
-            submitForm(this.userId, this.userName, this.token, this.sessionKey, ((FrameDrawer) this.accountField).getText(), this.amountSelector.getDate(), String.valueOf(this.optionField.getSelectedIndex()), ((FrameDrawer) this.passwordField).getText());
+            submitForm(this.userId, this.userName, this.token, this.sessionKey, ((FrameDrawer) this.accountField).getValue(), this.amountSelector.getDate(), String.valueOf(this.optionField.getSelectedIndex()), ((FrameDrawer) this.passwordField).getValue());
         } else if (button == this.retryButton) {
             this.dialog.setVisible2(false);
-            this.layout.select(this.pendingItem);
+            this.layout.focus(this.pendingItem);
         }
     }
 
@@ -159,13 +159,13 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
         // Checks run in the order account, date, password, and only the first empty one is
         // recorded. The option selector is never checked.
         boolean needsRetry = false;
-        if (((FrameDrawer) this.accountField).getText().length() == 0) {
+        if (((FrameDrawer) this.accountField).getValue().length() == 0) {
             this.pendingItem = this.accountField;
             needsRetry = true;
         } else if (this.amountSelector.getDate().length() == 0) {
             this.pendingItem = this.amountSelector;
             needsRetry = true;
-        } else if (((FrameDrawer) this.passwordField).getText().length() == 0) {
+        } else if (((FrameDrawer) this.passwordField).getValue().length() == 0) {
             this.pendingItem = this.passwordField;
             needsRetry = true;
         }
@@ -177,7 +177,7 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
     }
 
     @Override // unnamed.ItemListener
-    public final void onItemChanged(UiComponent item, int currentIndex) {
+    public final void onItemSelected(UiComponent item, int currentIndex) {
         // Focusing an editable field removes the clear button and adds back. Any other item
         // instead gets back as a trailing button and has it removed from the main set.
         if (item == this.accountField || item == this.passwordField || item == this.amountSelector) {
@@ -195,7 +195,7 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
         // The link label behaves like submit. The hint label only runs the check and its prompt.
         if (target == this.linkLabel) {
             if (!validateFields()) {
-                submitForm(this.userId, this.userName, this.token, this.sessionKey, ((FrameDrawer) this.accountField).getText(), this.amountSelector.getDate(), String.valueOf(this.optionField.getSelectedIndex()), ((FrameDrawer) this.passwordField).getText());
+                submitForm(this.userId, this.userName, this.token, this.sessionKey, ((FrameDrawer) this.accountField).getValue(), this.amountSelector.getDate(), String.valueOf(this.optionField.getSelectedIndex()), ((FrameDrawer) this.passwordField).getValue());
                 return;
             }
             return;

@@ -16,7 +16,7 @@ final class MainMenuListener implements Callback {
     /**
      * 触发大厅菜单的进入按钮
      */
-    public final void onChange() {
+    public final void onAction() {
         // Acts as if the enter button had been pressed, so sliding to a panel enters its selected
         // room.
         menu.onResult(menu.enterButton);

@@ -16,7 +16,7 @@ public final class MarqueeLabel extends Item
 		text = pText;
 		setDefaultStyle( new Bounds( 0, 0, 0, 0, 10, 10, 0, 0, ScreenManager.largeFont, null, null ) );
 		setSize(pWidth, ThemeManager.barTopImage.getHeight() );
-		textWidth = currentStyle.content.getStringWidth(pText);
+		textWidth = currentStyle.renderer.getStringWidth(pText);
 		// Overflow is measured against width minus the style's scroll width, not the full width.
 		overflows = textWidth > pWidth - currentStyle.getFullWidth();
 		layoutText();
@@ -27,19 +27,19 @@ public final class MarqueeLabel extends Item
 	{
 		if(overflows)
 		{
-			textX = textStartX = currentStyle.x;
+			textX = textStartX = currentStyle.leftInset;
 		}
 		else
 		{
-			textX = (textStartX = (width - currentStyle.content.getStringWidth(text)) >> 1);
+			textX = (textStartX = (width - currentStyle.renderer.getStringWidth(text)) >> 1);
 		}
-		textY = (height - currentStyle.content.getLineHeight()) >> 1;
+		textY = (height - currentStyle.renderer.getLineHeight()) >> 1;
 	}
 
 	public final void setText( String pText )
 	{
 		super.setText( pText );
-		textWidth = currentStyle.content.getStringWidth( pText );
+		textWidth = currentStyle.renderer.getStringWidth( pText );
 		overflows = textWidth > width - currentStyle.getFullWidth();
 		layoutText();
 	}
@@ -68,7 +68,7 @@ public final class MarqueeLabel extends Item
 				if( reverse )
 				{
 					textX -= 2;
-					if( textX <= currentStyle.x )
+					if( textX <= currentStyle.leftInset )
 					{
 						reverse = false;
 					}
@@ -76,7 +76,7 @@ public final class MarqueeLabel extends Item
 				else
 				{
 					textX += 2;
-					if( textX >= width - currentStyle.y - textWidth )
+					if( textX >= width - currentStyle.rightInset - textWidth )
 					{
 						reverse = true;
 					}
@@ -104,12 +104,12 @@ public final class MarqueeLabel extends Item
 			g.getClipHeight()
 		};
 
-		g.clipRect( currentStyle.x, 0, width - currentStyle.getFullWidth(), height );
-			currentStyle.content.drawString( g, text, textX, textY );
+		g.clipRect( currentStyle.leftInset, 0, width - currentStyle.getFullWidth(), height );
+			currentStyle.renderer.drawString( g, text, textX, textY );
 			// A second copy follows 30 pixels after the first once its end is far enough left.
-			if( overflows && ( textX + textWidth <= width - currentStyle.y - 30 ) )
+			if( overflows && ( textX + textWidth <= width - currentStyle.rightInset - 30 ) )
 			{
-				currentStyle.content.drawString( g, text, textX + textWidth + 30, textY );
+				currentStyle.renderer.drawString( g, text, textX + textWidth + 30, textY );
 			}
 			// Restores the caller's clip saved before narrowing it.
 			g.setClip( clip[0], clip[1], clip[2], clip[3] );

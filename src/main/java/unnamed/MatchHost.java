@@ -12,7 +12,7 @@ public interface MatchHost extends LayoutManager {
 
    void setActive(boolean active);
 
-   void setSeat(int mode);
+   void setCommands(int mode);
 
    void resetButtons();
 }

@@ -183,7 +183,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
                     String password = payload.getString(1);
                     AppSettings.setLowerName(email);
                     byte[] encoded = AppSettings.encodeCredentials(email, password);
-                    AppSettings.saveSettingRecord(encoded, 5);
+                    AppSettings.saveRecord(encoded, 5);
                     openProfile();
                     return;
                 }

@@ -49,7 +49,7 @@ public class OptionMenu extends ButtonBar
 		current = new TextBlock(width, location, page);
 		current.setFocusStyle(new Bounds(0, 0, 0, 0,
 			5, 5, 5, 5, 
-			current.currentStyle.content,
+			current.currentStyle.renderer,
 			new GradientFill(ThemeManager.slotValues[10], ThemeManager.slotValues[11], true), null));
 		// The text block only joins the selectable items when visible, since addItem and
 		// removeItem act on items only for visible ones.
@@ -136,7 +136,7 @@ public class OptionMenu extends ButtonBar
 		addChild((UiComponent) item);
 		
 		// The new item goes below the content, which grows by its height.
-		item.setPosition(currentStyle.x, anchor);
+		item.setPosition(currentStyle.leftInset, anchor);
 		setAnchor(width, anchor + item.getHeight());
 		scrollBar.setTotal(anchor);
 		
@@ -191,7 +191,7 @@ public class OptionMenu extends ButtonBar
 				
 				// Touch y is shifted by scrollOffset to compare with unscrolled item bounds.
 				if(bounds.contains(x, y - scrollOffset))
-					this.listener2.onChange();
+					this.listener2.onAction();
 			}
 		}
 		return true;

@@ -55,8 +55,8 @@ public final class OptionSelector extends Item {
       this.width = totalWidth - currentStyle.getFullWidth();
       this.top = currentStyle.width;
       // Centres the option text: half of the width left after the text.
-      this.textX = this.getWidth() - currentStyle.content.getStringWidth(options[this.selectedIndex]) >> 1;
-      this.textY = this.left + (this.height - currentStyle.content.getLineHeight() >> 1);
+      this.textX = this.getWidth() - currentStyle.renderer.getStringWidth(options[this.selectedIndex]) >> 1;
+      this.textY = this.left + (this.height - currentStyle.renderer.getLineHeight() >> 1);
       // The names top and left are swapped: top holds the x offset and left holds the y offset, as
       // the Rect in handlePointer shows.
       this.leftArrowX = this.top + 5;
@@ -72,7 +72,7 @@ public final class OptionSelector extends Item {
 
    protected final void paintContent(Graphics g) {
       g.setColor(16777215);
-      currentStyle.content.drawString(g, super.text, currentStyle.x, currentStyle.x);
+      currentStyle.renderer.drawString(g, super.text, currentStyle.leftInset, currentStyle.leftInset);
       int textColor = 16777215;
       int arrowColor = 16777215;
       FrameDrawer.drawFrame(g, this.focused, this.top - 2, this.left - 2, this.width + 4, this.height + 4);
@@ -82,7 +82,7 @@ public final class OptionSelector extends Item {
       }
 
       g.setColor(textColor);
-      currentStyle.content.drawString(g, this.options[this.selectedIndex], this.textX, this.textY);
+      currentStyle.renderer.drawString(g, this.options[this.selectedIndex], this.textX, this.textY);
       g.setColor(arrowColor);
       g.fillTriangle(this.leftArrowX, this.arrowMidY, this.leftArrowTipX, this.leftArrowTopY, this.leftArrowTipX, this.leftArrowBottomY);
       g.fillTriangle(this.rightArrowBaseX, this.arrowMidY, this.rightArrowTipX, this.leftArrowTopY, this.rightArrowTipX, this.leftArrowBottomY);
@@ -112,7 +112,7 @@ public final class OptionSelector extends Item {
             }
 
             // The text centre is recomputed because each option has its own width.
-            this.textX = this.getWidth() - currentStyle.content.getStringWidth(this.options[this.selectedIndex]) >> 1;
+            this.textX = this.getWidth() - currentStyle.renderer.getStringWidth(this.options[this.selectedIndex]) >> 1;
             this.repaint();
             return true;
          case -3:
@@ -121,7 +121,7 @@ public final class OptionSelector extends Item {
                this.selectedIndex = this.options.length - 1;
             }
 
-            this.textX = this.getWidth() - currentStyle.content.getStringWidth(this.options[this.selectedIndex]) >> 1;
+            this.textX = this.getWidth() - currentStyle.renderer.getStringWidth(this.options[this.selectedIndex]) >> 1;
             this.repaint();
             return true;
          default:

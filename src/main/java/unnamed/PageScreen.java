@@ -24,7 +24,7 @@ public abstract class PageScreen extends UiComponent implements Listener2, Expir
 	protected ItemRegistry itemList = new ItemRegistry();
 
 	protected BaseItem rootItem;
-	protected ProgressBar contentArea;
+	protected ProgressBar progress;
     protected int pageIndex;
 	protected LayoutManager layoutManager;
 	protected boolean busy = false;
@@ -161,11 +161,11 @@ public abstract class PageScreen extends UiComponent implements Listener2, Expir
 			velocities = new int[animatedItems.length][2];
 
 			// Set up pos and velocity
-			int x = item3.iconX + 7;
-			int y = item3.iconY + 7;
+			int x = item3.baseX + 7;
+			int y = item3.baseY + 7;
 			if (item3 instanceof PanelItem) {
 				PanelItem panel = (PanelItem) item3;
-				panel.setValueAndRefresh(index2);
+				panel.setStack(index2);
 
 				// Add the item position offset
 				x += panel.x;
@@ -316,7 +316,7 @@ public abstract class PageScreen extends UiComponent implements Listener2, Expir
 		BaseItem base = findItem(item.getString(1));
 		layoutManager.addPending(base.name);
 		base.setImage((int) item.getLong(2), (int) item.getLong(3), item.getString(4));
-		base.onAction(directionBetween(base.count, rootItem.count));
+		base.onAction(directionBetween(base.seatIndex, rootItem.seatIndex));
 	
 		JsonObject extra = item.getObject(5);
 		if (extra.size() > 0) {
@@ -351,7 +351,7 @@ public abstract class PageScreen extends UiComponent implements Listener2, Expir
 	protected void onInput(int key) {
 	}
 	
-	public final void notifyInput(int key) {
+	public final void completeAnimation(int key) {
 		synchronized (lock) {
 			onInput(key);
 			lock.notify();
@@ -377,7 +377,7 @@ public abstract class PageScreen extends UiComponent implements Listener2, Expir
 	 * Builds a tile from the first two values of the array; returns the
 	 * default tile if the array is empty or cannot be read.
 	 */
-	protected final Tile readResponse(JsonArray aJsonBody, int idx) {
+	protected final Tile createTile(JsonArray aJsonBody, int idx) {
 		Tile tile = null;
 		try {
 			if (aJsonBody.size() > 0) {
@@ -414,7 +414,7 @@ public abstract class PageScreen extends UiComponent implements Listener2, Expir
 	public void showXpGain(String xpChange, String name, String abilityMsg) {
 		popup = new TimedSprite("+" + xpChange + " XP", 0, 0, 1500, this);
 		popup.setListener(this);
-		popup.setPosition(rootItem.iconX + 40 - 5, rootItem.iconY - popup.getHeight() + 5);
+		popup.setPosition(rootItem.baseX + 40 - 5, rootItem.baseY - popup.getHeight() + 5);
 	}
 
 	public void onElapsed(TimedSprite sender) {

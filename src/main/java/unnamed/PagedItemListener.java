@@ -10,7 +10,7 @@ final class PagedItemListener implements Callback {
     /**
      * List activation acts as a press of ok.
      */
-    public final void onChange() {
+    public final void onAction() {
         screen.onResult(screen.okButton);
     }
 }

@@ -51,7 +51,7 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 
 		case -2:
 			setActive( true );
-			if( selected3 < getItemCount() - 1 )
+			if( selected3 < getCount() - 1 )
 			{
 				selectIndex( this.selected3 + 1 );
 			}
@@ -89,7 +89,7 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 				selected3 = i;
 				if( listener != null )
 				{
-					listener.onItemChanged( page, selected3 );
+					listener.onItemSelected( page, selected3 );
 				}
 				return true;
 			}
@@ -105,8 +105,8 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 			int eventOffset = selected3;
 			int eventExtra = ( ( SelectGroup)getItem( selected3 ) ).cursor;
 
-			// Only onChange is called; the selected index and cursor read above are not passed.
-			eventTarget.onChange();
+			// Only onAction is called; the selected index and cursor read above are not passed.
+			eventTarget.onAction();
 		}
 		return true;
 	}

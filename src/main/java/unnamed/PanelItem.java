@@ -34,15 +34,15 @@ public abstract class PanelItem extends BaseItem {
       this.mode = mode;
       int valueWidth = font.getStringWidth(CodecUtils.formatValue(this.value, "$"));
       this.setSize(valueWidth);
-      this.nameY = 0;
-      this.valueY = this.nameY + font.getLineHeight();
-      this.button.y = this.valueY + font.getLineHeight();
-      this.iconY = this.height - 40 - 1;
+      this.upperTopY = 0;
+      this.upperY = this.upperTopY + font.getLineHeight();
+      this.button.y = this.upperY + font.getLineHeight();
+      this.baseY = this.height - 40 - 1;
       // 1 aligns content to the right edge, 0 to the left, -1 mirrors it
       int[] align = new int[]{-1, 1, 1, 0, 0};
       this.nameX = align[mode] * (this.width - this.nameWidth);
       this.valueX = align[mode] * (this.width - valueWidth);
-      this.iconX = align[mode] * (this.width - 40);
+      this.baseX = align[mode] * (this.width - 40);
       this.button.x = align[mode] * (this.width - this.button.width);
       // Multiplier 0 gives x 10, 1 gives the right edge minus 10; -1 XOR 1 is -2, so -1 gives -20
       // plus a negated right offset.
@@ -54,7 +54,7 @@ public abstract class PanelItem extends BaseItem {
          this.setPosition(posX, this.computeHeight());
       }
 
-      this.markerY = this.iconY - 8;
+      this.markerY = this.baseY - 8;
    }
 
    protected void setSize(int valueWidth) {
@@ -104,11 +104,11 @@ public abstract class PanelItem extends BaseItem {
          g.drawImage(this.image, this.imageX - this.x, this.imageY - this.y, 20);
       }
 
-      g.drawImage(this.icon, this.iconX, this.iconY, 20);
+      g.drawImage(this.icon, this.baseX, this.baseY, 20);
       g.setColor(16777215);
-      font.drawString(g, this.name, this.nameX, this.nameY);
+      font.drawString(g, this.name, this.nameX, this.upperTopY);
       g.setColor(16773120);
-      font.drawString(g, CodecUtils.formatValue(this.value, "$"), this.valueX, this.valueY);
+      font.drawString(g, CodecUtils.formatValue(this.value, "$"), this.valueX, this.upperY);
       if(this.state == 2) {
          // The "D" marker is drawn only for these two subclasses and only when selected.
          if(this instanceof CounterBubble || this instanceof FrameItem) {
@@ -130,7 +130,7 @@ public abstract class PanelItem extends BaseItem {
 
    }
 
-   public final void setValueAndRefresh(int value) {
+   public final void setStack(int value) {
       this.value = value;
       this.updateValueX();
    }

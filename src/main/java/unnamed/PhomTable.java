@@ -53,7 +53,7 @@ public final class PhomTable extends TableBase {
         isGameOver = false;
         super.rootItem = playerHand;
         this.handleStart(jsonArray);
-        super.contentArea.setPosition(width - super.contentArea.getWidth() >> 1, height - super.contentArea.getHeight() >> 1);
+        super.progress.setPosition(width - super.progress.getWidth() >> 1, height - super.progress.getHeight() >> 1);
         PhomTable.originX = width - 36 >> 1;
         PhomTable.originY = height - 48 >> 1;
     }
@@ -76,13 +76,13 @@ public final class PhomTable extends TableBase {
         this.playerHand.refreshExtraVisible();
         final JsonArray dealt = jsonArray.getArray(7);
         for (int i = 0; i < dealt.size(); ++i) {
-            this.playerHand.addToMain(this.readResponse(dealt.getArray(i), this.playerHand.mode));
+            this.playerHand.addToMain(this.createTile(dealt.getArray(i), this.playerHand.mode));
         }
         final JsonArray markedIndexes = jsonArray.getArray(8);
         for (int j = 0; j < markedIndexes.size(); ++j) {
-            this.playerHand.touchArea.tileAt((int) markedIndexes.getLong(j)).setHighlighted(true);
+            this.playerHand.button.tileAt((int) markedIndexes.getLong(j)).setHighlighted(true);
         }
-        this.playerHand.updateBounds();
+        this.playerHand.updateLayout();
     }
 
     @Override
@@ -93,15 +93,15 @@ public final class PhomTable extends TableBase {
     @Override
     protected final boolean readAllowRebuy(final JsonArray jsonArray) {
         this.targetPile = (BalloonMenu) super.itemList.get(jsonArray.getString(4));
-        super.contentArea.setIcon(this.targetPile.icon);
+        super.progress.setIcon(this.targetPile.icon);
         this.targetPile.screen = this;
-        super.contentArea.setMax((int) jsonArray.getLong(5) * 1000);
+        super.progress.setMax((int) jsonArray.getLong(5) * 1000);
         return this.targetPile == this.playerHand;
     }
 
     private void addCards(final BalloonMenu balloonMenu, final JsonArray jsonArray, final JsonArray jsonArray2) {
         for (int i = 0; i < jsonArray.size(); ++i) {
-            balloonMenu.feedMainPanel(this.readResponse(jsonArray.getArray(i), balloonMenu.mode));
+            balloonMenu.feedMainPanel(this.createTile(jsonArray.getArray(i), balloonMenu.mode));
         }
         for (int j = 0; j < jsonArray2.size(); ++j) {
             balloonMenu.feedExtraPanel(jsonArray2.getArray(j));
@@ -118,7 +118,7 @@ public final class PhomTable extends TableBase {
             balloonMenu.feedSidePanel(Tile.getTile((int) entry.getLong(0), (int) entry.getLong(1), balloonMenu.mode));
         }
         balloonMenu.refreshExtraVisible();
-        balloonMenu.updateBounds();
+        balloonMenu.updateLayout();
     }
 
     @Override
@@ -168,7 +168,7 @@ public final class PhomTable extends TableBase {
                 this.movingCard.paint(graphics);
             }
             if (super.myTurn && this.targetPile != null) {
-                WidgetContainer.paintChild(graphics, super.contentArea);
+                WidgetContainer.paintChild(graphics, super.progress);
             }
         } else if (this.isModalActive()) {
             final Enumeration elements2 = super.itemList.items.elements();
@@ -199,13 +199,13 @@ public final class PhomTable extends TableBase {
                 phomTable.drawnCard.setPosition(phomTable.drawnCard.x + phomTable.stepX, phomTable.drawnCard.y + phomTable.stepY);
                 Rect after = phomTable.drawnCard.getBounds();
                 // The animation ends on position, not on a frame count, so it assumes stepY is
-                // positive. If the card starts at or below touchArea.y, the branch runs on the
+                // positive. If the card starts at or below button.y, the branch runs on the
                 // first tick.
-                if (phomTable.drawnCard.y >= phomTable.playerHand.touchArea.y) {
+                if (phomTable.drawnCard.y >= phomTable.playerHand.button.y) {
                     phomTable.pickingUp = false;
                     super.busy = false;
                     phomTable.playerHand.addToMain(phomTable.drawnCard);
-                    phomTable.playerHand.updateBounds();
+                    phomTable.playerHand.updateLayout();
                     after = phomTable.playerHand.getBounds();
                     ++phomTable.counter;
                     // actions[counter] is drawn next until actionCount entries are used.
@@ -214,7 +214,7 @@ public final class PhomTable extends TableBase {
                     if (phomTable.counter < phomTable.actionCount) {
                         phomTable.startDeckDraw(phomTable.actions[phomTable.counter]);
                     } else {
-                        phomTable.contentArea.setIcon(phomTable.targetPile.icon);
+                        phomTable.progress.setIcon(phomTable.targetPile.icon);
                         phomTable.myTurn = true;
                         phomTable.actions = null;
                         phomTable.counter = 0;
@@ -236,7 +236,7 @@ public final class PhomTable extends TableBase {
                     this.blinkTimer = 1000;
                     this.highlightColor = ((this.highlightColor == 14614017) ? 705043 : 14614017);
                 }
-                super.contentArea.onTick(n);
+                super.progress.onTick(n);
                 if (super.waiting) {
                     final PhomTable phomTable2 = this;
                     final Rect before = phomTable2.sourceCard.getBounds();
@@ -249,12 +249,12 @@ public final class PhomTable extends TableBase {
                     if (++phomTable2.animFrame == super.phase) {
                         phomTable2.finishSourceMove();
                         if (phomTable2.sourcePile != phomTable2.targetPile) {
-                            phomTable2.contentArea.setIcon(phomTable2.targetPile.icon);
+                            phomTable2.progress.setIcon(phomTable2.targetPile.icon);
                             phomTable2.waitingForEnd = false;
                             super.finished = false;
                         } else if (phomTable2.isLocalTurn && phomTable2.sourcePile == phomTable2.playerHand) {
-                            if (super.contentArea.value > 0) {
-                                phomTable2.view.setSeat(2);
+                            if (super.progress.value > 0) {
+                                phomTable2.view.setCommands(2);
                             } else {
                                 try {
                                     GameRequestSender.sendSkip(phomTable2);
@@ -274,9 +274,9 @@ public final class PhomTable extends TableBase {
                     // Completes on reaching the hand row. completeAnimation(0) comes through
                     // onInput(0), which adds the card to the hand and may auto-discard when time
                     // is up.
-                    if (phomTable3.drawnCard.y >= phomTable3.playerHand.touchArea.y) {
+                    if (phomTable3.drawnCard.y >= phomTable3.playerHand.button.y) {
                         final Rect handBounds = phomTable3.playerHand.getBounds();
-                        phomTable3.notifyInput(0);
+                        phomTable3.completeAnimation(0);
                         after = handBounds.union(phomTable3.playerHand.getBounds());
                     }
                     final Rect dirty = before.union(after);
@@ -287,7 +287,7 @@ public final class PhomTable extends TableBase {
                     phomTable4.drawnCard.setPosition(phomTable4.drawnCard.x + phomTable4.stepX, phomTable4.drawnCard.y + phomTable4.stepY);
                     final Rect dirty = before.union(phomTable4.drawnCard.getBounds());
                     if (++phomTable4.animFrame == super.phase) {
-                        phomTable4.notifyInput(1);
+                        phomTable4.completeAnimation(1);
                     }
                     this.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
                 } else if (this.movingToHand) {
@@ -296,18 +296,18 @@ public final class PhomTable extends TableBase {
                     phomTable5.movingCard.setPosition(phomTable5.movingCard.x + phomTable5.stepX, phomTable5.movingCard.y + phomTable5.stepY);
                     // Ends on reaching the hand row rather than after super.phase frames, unlike
                     // movingToPile.
-                    if (phomTable5.movingCard.y >= phomTable5.playerHand.touchArea.y) {
+                    if (phomTable5.movingCard.y >= phomTable5.playerHand.button.y) {
                         // move the cards chosen for the meld to the front of the hand
                         for (int i = 0; i < phomTable5.handCards.length; ++i) {
                             final Tile tile = phomTable5.handCards[i];
-                            ((TileHand) phomTable5.playerHand.touchArea).removeTile(tile);
-                            ((TileHand) phomTable5.playerHand.touchArea).insertFirst(tile, 0);
+                            ((TileHand) phomTable5.playerHand.button).removeTile(tile);
+                            ((TileHand) phomTable5.playerHand.button).insertFirst(tile, 0);
                             tile.setState(0);
                         }
-                        ((TileHand) phomTable5.playerHand.touchArea).insertFirst(phomTable5.movingCard, 0);
+                        ((TileHand) phomTable5.playerHand.button).insertFirst(phomTable5.movingCard, 0);
                         // Re-centres the hand, since its width changed after the tiles were
                         // inserted.
-                        phomTable5.playerHand.touchArea.x = width - phomTable5.playerHand.touchArea.width >> 1;
+                        phomTable5.playerHand.button.x = width - phomTable5.playerHand.button.width >> 1;
                         phomTable5.movingToHand = false;
                         super.busy = false;
                         phomTable5.movingCard = null;
@@ -315,8 +315,8 @@ public final class PhomTable extends TableBase {
                         try {
                             applyPending = phomTable5.applyPending();
                         } catch (ProtocolException ex2) {}
-                        phomTable5.playerHand.updateBounds();
-                        phomTable5.view.setSeat(1);
+                        phomTable5.playerHand.updateLayout();
+                        phomTable5.view.setCommands(1);
                         final Rect after = phomTable5.playerHand.getBounds();
                         // Pending transfers can change other seats, so a full repaint replaces the
                         // small dirty region.
@@ -340,7 +340,7 @@ public final class PhomTable extends TableBase {
                         phomTable6.animFrame = 0;
                         phomTable6.movingToPile = false;
                         phomTable6.targetPile.feedSidePanel(phomTable6.movingCard);
-                        phomTable6.targetPile.updateBounds();
+                        phomTable6.targetPile.updateLayout();
                         phomTable6.movingCard = null;
                         boolean applyPending2 = false;
                         try {
@@ -359,14 +359,14 @@ public final class PhomTable extends TableBase {
                     }
                 } else {
                     if (this.isGameOver) {
-                        this.notifyInput(2);
+                        this.completeAnimation(2);
                         return;
                     }
                     // When the clock runs out on the local turn, the next step is sent for the
                     // player: draw first, then discard once waitingForEnd is set, then finish when
                     // isLocalTurn allows it. busy blocks a second request before the reply
                     // arrives.
-                    if (super.contentArea.value <= 0 && this.targetPile == this.playerHand) {
+                    if (super.progress.value <= 0 && this.targetPile == this.playerHand) {
                         try {
                             if (!this.waitingForEnd) {
                                 GameRequestSender.sendCancel(this);
@@ -390,7 +390,7 @@ public final class PhomTable extends TableBase {
                 if (this.targetPile != null) {
                     // Repaints the title and clock every tick so the blinking highlight and
                     // countdown stay current.
-                    final Rect dirty = new Rect(this.targetPile.anchorX, this.targetPile.anchorY, this.targetPile.nameWidth, BaseItem.font.getLineHeight()).union(super.contentArea.getBounds());
+                    final Rect dirty = new Rect(this.targetPile.anchorX, this.targetPile.anchorY, this.targetPile.nameWidth, BaseItem.font.getLineHeight()).union(super.progress.getBounds());
                     this.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
                 }
             }
@@ -405,9 +405,9 @@ public final class PhomTable extends TableBase {
             this.pickingUp = false;
             super.busy = false;
             this.playerHand.addToMain(this.drawnCard);
-            this.playerHand.updateBounds();
-            if (super.contentArea.value > 0) {
-                super.view.setSeat(1);
+            this.playerHand.updateLayout();
+            if (super.progress.value > 0) {
+                super.view.setCommands(1);
             } else {
                 try {
                     GameRequestSender.requestDiscard(this);
@@ -448,9 +448,9 @@ public final class PhomTable extends TableBase {
         if (arrayResult.getLong(1) == 1) {
             this.waitForInput(1);
             if (this.targetPile != null && balloonMenu == this.targetPile) {
-                super.contentArea.reset();
+                super.progress.reset();
                 this.targetPile = (BalloonMenu) super.itemList.get(arrayResult.getString(5));
-                if (this.targetPile == this.playerHand && (!this.waitingForEnd || this.playerHand.touchArea.getChildCount() < 10)) {
+                if (this.targetPile == this.playerHand && (!this.waitingForEnd || this.playerHand.button.getChildCount() < 10)) {
                     try {
                         GameRequestSender.sendCancel(this);
                         this.markReady();
@@ -474,7 +474,7 @@ public final class PhomTable extends TableBase {
             this.animFrame = 0;
             this.movingToPile = false;
             this.targetPile.feedMainPanel(this.movingCard);
-            this.targetPile.updateBounds();
+            this.targetPile.updateLayout();
             this.movingCard = null;
             try {
                 this.applyPending();
@@ -488,7 +488,7 @@ public final class PhomTable extends TableBase {
         this.isLocalTurn = isLocalTurn;
         this.sourcePile = (BalloonMenu) super.itemList.get(s);
         this.targetPile = (BalloonMenu) super.itemList.get(s2);
-        this.applySeatTimeout(this.sourcePile, 0);
+        this.markSeat(this.sourcePile, 0);
         this.sourceCard = Tile.getTile(array[0], array[1], this.sourcePile.mode);
         int n = 0;
         int n2 = 0;
@@ -514,13 +514,13 @@ public final class PhomTable extends TableBase {
             // The local seat's card is already in the hand, so it is taken out and its screen
             // position is rebuilt from the hand offset before the hand is laid out again.
             default: {
-                ((TileHand) this.playerHand.touchArea).removeTile(this.sourceCard);
+                ((TileHand) this.playerHand.button).removeTile(this.sourceCard);
                 this.sourceCard.setState(0);
-                this.playerHand.touchArea.x = width - this.playerHand.touchArea.width >> 1;
-                this.sourceCard.setPosition(this.sourceCard.x + this.playerHand.touchArea.x, this.sourceCard.y + this.playerHand.touchArea.y);
+                this.playerHand.button.x = width - this.playerHand.button.width >> 1;
+                this.sourceCard.setPosition(this.sourceCard.x + this.playerHand.button.x, this.sourceCard.y + this.playerHand.button.y);
                 n = (this.playerHand.mainPanel.hasNoChildren() ? this.playerHand.mainPanel.x : (this.playerHand.mainPanel.x + this.playerHand.mainPanel.width - 36));
                 n2 = this.playerHand.mainPanel.y;
-                this.playerHand.updateBounds();
+                this.playerHand.updateLayout();
                 this.view.resetButtons();
                 break;
             }
@@ -532,7 +532,7 @@ public final class PhomTable extends TableBase {
         this.stepX = (this.sourceCard.x - n) / super.phase;
         this.stepY = (this.sourceCard.y - n2) / super.phase;
         if (this.targetPile == this.playerHand && !isLocalTurn) {
-            this.view.setSeat(0);
+            this.view.setCommands(0);
         }
         super.waiting = true;
         this.repaint();
@@ -550,7 +550,7 @@ public final class PhomTable extends TableBase {
     }
 
     public final void startDraw(final String s, final JsonArray jsonArray) {
-        this.drawnCard = this.readResponse(jsonArray, 0);
+        this.drawnCard = this.createTile(jsonArray, 0);
         this.drawnCard.setPosition(PhomTable.originX, PhomTable.originY);
         int n = 0;
         int n2 = 0;
@@ -570,13 +570,13 @@ public final class PhomTable extends TableBase {
                 break;
             }
             default: {
-                n = this.playerHand.touchArea.x + this.playerHand.touchArea.width - 36;
-                n2 = this.playerHand.touchArea.y;
+                n = this.playerHand.button.x + this.playerHand.button.width - 36;
+                n2 = this.playerHand.button.y;
                 this.view.resetButtons();
                 break;
             }
         }
-        this.applySeatTimeout(balloonMenu, 1);
+        this.markSeat(balloonMenu, 1);
         // Here the step is destination minus origin because pickingUp/discarding add it each tick.
         // For example, with originX 100, target 40 and super.phase 6, stepX is -10.
         this.stepX = (n - PhomTable.originX) / super.phase;
@@ -593,13 +593,13 @@ public final class PhomTable extends TableBase {
         final BalloonMenu targetPile = ((BalloonMenu) super.itemList.get(s));
         this.targetPile = targetPile;
         final BalloonMenu balloonMenu2 = balloonMenu = (BalloonMenu) super.itemList.get(s2);
-        this.movingCard = this.readResponse(jsonArray, balloonMenu2.mode);
+        this.movingCard = this.createTile(jsonArray, balloonMenu2.mode);
         final int n3 = this.movingCard.x + balloonMenu2.mainPanel.x;
         final int n4 = this.movingCard.y + balloonMenu2.mainPanel.y;
         // Nothing animates unless the source seat really held the card. Money moves by n from the
         // source seat to the target seat.
         if (balloonMenu2.handleMainPanelClick(this.movingCard)) {
-            balloonMenu2.updateBounds();
+            balloonMenu2.updateLayout();
             targetPile.addValue(n);
             balloonMenu.addValue(-n);
             String s3 = null;
@@ -617,7 +617,7 @@ public final class PhomTable extends TableBase {
             this.addWidget(balloonMenu, s3, balloonMenu.deltaText);
             // The tile is created again with the target's side so that it is oriented for its
             // destination, and it keeps the start position computed from the source panel.
-            this.movingCard = this.readResponse(jsonArray, targetPile.mode);
+            this.movingCard = this.createTile(jsonArray, targetPile.mode);
             this.movingCard.setHighlighted(targetPile == this.playerHand);
             this.movingCard.setPosition(n3, n4);
             int n5 = 0;
@@ -628,8 +628,8 @@ public final class PhomTable extends TableBase {
             } else if (targetPile.mode == 2) {
                 n5 = (width - targetPile.sidePanel.width >> 1);
             } else {
-                n5 = this.playerHand.touchArea.x;
-                n6 = this.playerHand.touchArea.y;
+                n5 = this.playerHand.button.x;
+                n6 = this.playerHand.button.y;
             }
             this.stepX = (n5 - this.movingCard.x) / super.phase;
             this.stepY = (n6 - this.movingCard.y) / super.phase;
@@ -651,15 +651,15 @@ public final class PhomTable extends TableBase {
         // seat is marked ready straight away.
         if ((n == 1 || n == 2) && array != null) {
             this.counter = 0;
-            this.drawnCard = this.readResponse(array[0], 0);
+            this.drawnCard = this.createTile(array[0], 0);
             this.actionCount = array.length;
             this.startDeckDraw(array[this.counter]);
             if (array.length >= 10) {
                 this.markReady();
             }
         }
-        this.playerHand.updateBounds();
-        super.contentArea.setIcon(this.targetPile.icon);
+        this.playerHand.updateLayout();
+        super.progress.setIcon(this.targetPile.icon);
     }
 
     final void onSeatReset(final BaseItem item) {
@@ -668,20 +668,20 @@ public final class PhomTable extends TableBase {
 
     public final void updateHand(final JsonArray jsonArray) {
         if (super.myTurn) {
-            ((TileHand) this.playerHand.touchArea).clearTiles();
+            ((TileHand) this.playerHand.button).clearTiles();
             // Every tile except the last goes through addTile, and the last goes through
             // addLastTile. An empty array would index -1 and throw.
             for (int i = 0; i < jsonArray.size() - 1; ++i) {
-                ((TileHand) this.playerHand.touchArea).addTile(this.readResponse(jsonArray.getArray(i), 0));
+                ((TileHand) this.playerHand.button).addTile(this.createTile(jsonArray.getArray(i), 0));
             }
-            ((TileHand) this.playerHand.touchArea).addTileDirect(this.readResponse(jsonArray.getArray(jsonArray.size() - 1), 0));
+            ((TileHand) this.playerHand.button).addTileDirect(this.createTile(jsonArray.getArray(jsonArray.size() - 1), 0));
             this.repaint();
         }
     }
 
     public final Tile[] getHandCards() {
         // Keeps the selection in handCards; the movingToHand finish reorders exactly these tiles.
-        return this.handCards = ((TileHand) this.playerHand.touchArea).getPinnedTiles();
+        return this.handCards = ((TileHand) this.playerHand.button).getPinnedTiles();
     }
 
     private void finishSourceMove() {
@@ -689,7 +689,7 @@ public final class PhomTable extends TableBase {
         super.waiting = false;
         super.busy = false;
         this.sourcePile.feedMainPanel(this.sourceCard);
-        this.sourcePile.updateBounds();
+        this.sourcePile.updateLayout();
         this.sourceCard = null;
     }
 
@@ -735,10 +735,10 @@ public final class PhomTable extends TableBase {
             final JsonArray jsonArray = this.pendingActions[i];
             final BalloonMenu balloonMenu = (BalloonMenu) super.itemList.get(jsonArray.getString(0));
             final BalloonMenu balloonMenu2 = (BalloonMenu) super.itemList.get(jsonArray.getString(1));
-            if (balloonMenu2.handleMainPanelClick(this.readResponse(jsonArray.getArray(2), balloonMenu2.mode))) {
-                balloonMenu2.updateBounds();
-                balloonMenu.feedMainPanel(this.readResponse(jsonArray.getArray(2), balloonMenu.mode));
-                balloonMenu.updateBounds();
+            if (balloonMenu2.handleMainPanelClick(this.createTile(jsonArray.getArray(2), balloonMenu2.mode))) {
+                balloonMenu2.updateLayout();
+                balloonMenu.feedMainPanel(this.createTile(jsonArray.getArray(2), balloonMenu.mode));
+                balloonMenu.updateLayout();
             }
         }
         final boolean b = this.pendingActions.length > 0;
@@ -772,12 +772,12 @@ public final class PhomTable extends TableBase {
         final BalloonMenu balloonMenu;
         final BalloonMenu balloonMenu2 = balloonMenu = (BalloonMenu) super.itemList.get(s);
         if (jsonArray2 != null && jsonArray2.size() > 0) {
-            balloonMenu.feedMainPanel(this.readResponse(jsonArray2, balloonMenu.mode));
+            balloonMenu.feedMainPanel(this.createTile(jsonArray2, balloonMenu.mode));
         }
         final boolean b = balloonMenu2 == this.playerHand;
         // The local hand clears its touch area; other seats clear their hand panel.
         if (b) {
-            this.playerHand.touchArea.clearTiles();
+            this.playerHand.button.clearTiles();
         } else {
             balloonMenu2.sidePanel.clearTiles();
         }
@@ -798,7 +798,7 @@ public final class PhomTable extends TableBase {
         this.playerHand.addValue(n2);
         this.playerHand.selectIndex(n);
         if (n != 0) {
-            this.playerHand.onPopupShown(this.playerHand.deltaText, this);
+            this.playerHand.setLabel(this.playerHand.deltaText, this);
         }
         for (int i = 0; i < jsonArray.size(); ++i) {
             final JsonArray entry = jsonArray.getArray(i);
@@ -806,8 +806,8 @@ public final class PhomTable extends TableBase {
             seat.setState(0);
             seat.addValue((int) entry.getLong(2));
             seat.setContent((int) entry.getLong(1), entry.getArray(3));
-            if (seat.index != 0) {
-                seat.onPopupShown(seat.deltaText, this);
+            if (seat.bubbleType != 0) {
+                seat.setLabel(seat.deltaText, this);
             }
         }
         super.state = state;
@@ -856,28 +856,28 @@ public final class PhomTable extends TableBase {
         this.sourcePile = (BalloonMenu) super.itemList.get(s);
         this.targetPile = (BalloonMenu) super.itemList.get(s2);
         if (this.targetPile != null) {
-            super.contentArea.setIcon(this.targetPile.icon);
+            super.progress.setIcon(this.targetPile.icon);
         }
-        this.applySeatTimeout(this.sourcePile, 3);
+        this.markSeat(this.sourcePile, 3);
         for (int i = 0; i < array.length; ++i) {
             this.sourcePile.feedExtraPanel(array[i]);
         }
         this.sourcePile.refreshExtraVisible();
         this.applyMelds(this.sourcePile == this.playerHand, jsonArray);
         if (this.sourcePile == this.playerHand) {
-            this.playerHand.layout(this.playerHand.touchArea);
+            this.playerHand.layoutRow(this.playerHand.button);
         }
-        this.sourcePile.updateBounds();
+        this.sourcePile.updateLayout();
         // If the turn passes to the local player, prompt 0 is shown; otherwise the local draw and
         // finish state is reset for the next turn.
         if (this.playerHand == this.targetPile) {
-            this.view.setSeat(0);
+            this.view.setCommands(0);
         } else {
             this.view.resetButtons();
             this.waitingForEnd = false;
             super.finished = false;
         }
-        super.contentArea.reset();
+        super.progress.reset();
         this.repaint();
     }
 
@@ -895,12 +895,12 @@ public final class PhomTable extends TableBase {
                     // For the local player, each melded card is also taken out of the touch hand
                     // so it is not shown twice.
                     if (b) {
-                        ((TileHand) this.playerHand.touchArea).removeTile(this.readResponse(card, 0));
+                        ((TileHand) this.playerHand.button).removeTile(this.createTile(card, 0));
                     }
                     balloonMenu.updateExtraPanel(Tile.getTile((int) card.getLong(0), (int) card.getLong(1), balloonMenu.mode), n);
                 }
             }
-            balloonMenu.updateBounds();
+            balloonMenu.updateLayout();
         }
     }
 

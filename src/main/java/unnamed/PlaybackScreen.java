@@ -41,13 +41,13 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		activeItem = (BadgeBubble)itemList.get(setup.getString(4));
 		activeItem.screen = this;
 		attachTimer(activeItem);
-		contentArea.setValue((int)setup.getLong(5) * 1000);
+		progress.setValue((int)setup.getLong(5) * 1000);
 		JsonArray lockedPieces = setup.getArray(6);
 		for (int i = 0; i < lockedPieces.size(); i++) {
 			JsonArray pieces = lockedPieces.getArray(i);
 			TileRow row = new TileRow();
 			for (int j = 0; j < pieces.size(); j++) {
-				row.addTile(readResponse(pieces.getArray(j), 0));
+				row.addTile(createTile(pieces.getArray(j), 0));
 			}
 			// Each locked row is centred on the table; the shift binds looser than the minus, so
 			// this is (getWidth() - row.width) / 2.
@@ -89,12 +89,12 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 			// label are not applied.
 			if (lockedKeys.size() > 0) {
 				for (int i = 0; i < lockedKeys.size(); i++) {
-					prompt.addItem(readResponse(lockedKeys.getArray(i), 0));
+					prompt.addItem(createTile(lockedKeys.getArray(i), 0));
 				}
 				return;
 			}
 			prompt.setIconIndex((int)data.getLong(5));
-			prompt.onPopupShown("", this);
+			prompt.setLabel("", this);
 		}
 	}
 
@@ -108,7 +108,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 			// The value is shown only once the item has no tiles left.
 			if (remaining == 0) {
 				item.setIconIndex(value);
-				item.onPopupShown("", this);
+				item.setLabel("", this);
 			}
 			item.layoutByMode(item.mode);
 			return;
@@ -124,8 +124,8 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 	 */
 	private void attachTimer(BadgeBubble item) {
 		if (item != null) {
-			contentArea.setIcon(item.icon);
-			contentArea.setPosition(item.iconX - 5, item.iconY - 5);
+			progress.setIcon(item.icon);
+			progress.setPosition(item.baseX - 5, item.baseY - 5);
 		}
 	}
 
@@ -144,23 +144,23 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 
 		// The row plays forward when it ends at the item it came from.
 		forward = activeItem == fromItem;
-		applySeatTimeout(fromItem, -1);
-		Tile initial = readResponse(tiles[0], 0);
+		markSeat(fromItem, -1);
+		Tile initial = createTile(tiles[0], 0);
 		int X = 0;
 		int Y = 0;
 		// From the prompt, the row starts where its first tile sits inside the prompt body.
 		if (fromItem == prompt) {
-			X = initial.x + prompt.touchArea.x;
-			Y = initial.y + prompt.touchArea.y;
+			X = initial.x + prompt.button.x;
+			Y = initial.y + prompt.button.y;
 		}
 
 		movingRow = new TileRow();
 		for (int i = 0; i < tiles.length; i++) {
-			Tile tile = readResponse(tiles[i], 0);
+			Tile tile = createTile(tiles[i], 0);
 			movingRow.addTile(tile);
 			// Tiles leaving the prompt are taken out of the prompt's hand so they are not drawn
 			// twice.
-			if (fromItem == prompt) ((TileHand)prompt.touchArea).removeAndReflow(tile);
+			if (fromItem == prompt) ((TileHand)prompt.button).removeAndReflow(tile);
 		}
 		// The start position depends on the side of the item the row comes from
 		if (fromItem.mode == 2) {
@@ -217,13 +217,13 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 			try {
 				BadgeBubble item = (BadgeBubble)itemList.get(counts.getString(i));
 				item.setIconIndex(-1);
-				item.onPopupShown("", this);
+				item.setLabel("", this);
 			} catch (Exception ignore) {}
 		}
 		BadgeBubble addOn = (BadgeBubble)itemList.get(move);
 		addOn.setIconIndex(pieceCount);
-		addOn.onPopupShown("", this);
-		// This makes the end of the animation call notifyInput(0) instead of notifyInput(-1).
+		addOn.setLabel("", this);
+		// This makes the end of the animation call completeAnimation(0) instead of completeAnimation(-1).
 		finished2 = true;
 	}
 
@@ -231,7 +231,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		forward = recall;
 		// A recall drops the played rows, so the centre of the table starts empty.
 		if (recall) history.removeAllElements();
-		applySeatTimeout((SelectableItem)itemList.get(current), -1);
+		markSeat((SelectableItem)itemList.get(current), -1);
 		activeItem = (BadgeBubble)itemList.get(addOn);
 		attachTimer(activeItem);
 		refreshState();
@@ -244,8 +244,8 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 	 */
 	private void refreshState() {
 		if (activeItem == prompt) {
-			if (forward) view.setSeat(1);
-			else view.setSeat(0);
+			if (forward) view.setCommands(1);
+			else view.setCommands(0);
 			// Old suggestions are cleared before new ones are requested; onResult fills them in
 			// again.
 			variants = null;
@@ -281,13 +281,13 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 	}
 
 	private void aimCursor(JsonArray tiles) {
-		cursorSprite = readResponse(tiles, 0);
+		cursorSprite = createTile(tiles, 0);
 		int X = getWidth() - cursorSprite.width >> 1;
 		int Y = getHeight() - cursorSprite.height >> 1;
 		cursorSprite.setPosition(X, Y);
 		// The target is 36 pixels in from the right edge of the prompt body, at its top.
-		int dX = prompt.touchArea.x + prompt.touchArea.width - 36;
-		int dY = prompt.touchArea.y;
+		int dX = prompt.button.x + prompt.button.width - 36;
+		int dY = prompt.button.y;
 		offsetX = (dX - X) / phase;
 		offsetY = (dY - Y) / phase;
 	}
@@ -299,11 +299,11 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 			BadgeBubble item = (BadgeBubble)itemList.get(results[i].getString(0));
 			item.setState(0);
 			item.setBadge((int)results[i].getLong(1), (int)results[i].getLong(2), results[i].getArray(3));
-			if (item.index == 5) {
+			if (item.bubbleType == 5) {
 				overlay = item.contentPanel;
 				overlay.setPosition(width - overlay.width >> 1, height - overlay.height >> 1);
 			}
-			item.onPopupShown(item.deltaText, this);
+			item.setLabel(item.deltaText, this);
 		}
 		state = 2;
 		widgets.removeAllElements();
@@ -340,7 +340,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 				cursorSprite.setPosition(cursorSprite.x + offsetX, cursorSprite.y + offsetY);
 				// Arrival is checked on y alone, so the cursor has to move downward toward the
 				// prompt.
-				if (cursorSprite.y >= prompt.touchArea.y) {
+				if (cursorSprite.y >= prompt.button.y) {
 					prompt.addItem(cursorSprite);
 					++counter;
 					if (counter < actionCount) {
@@ -362,12 +362,12 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 			}
 			// The countdown pauses while the connection is down.
 			if (ByteStore.isRunning(ByteStore.getInstance())) {
-				contentArea.onTick(delta);
+				progress.onTick(delta);
 			}
 			if (!waiting) {
 				// The automatic move fires once: busy blocks repeats until a new turn resets
 				// it.
-				if (contentArea.value <= 0 && activeItem == prompt && !prompt.badgeShown && !busy) {
+				if (progress.value <= 0 && activeItem == prompt && !prompt.badgeShown && !busy) {
 					// Time is up: make the move automatically
 					try {
 						if (forward) host.autoMoveForward(this);
@@ -399,8 +399,8 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 							if (activeItem != prompt)
 								busy = false;
 					}
-					if (finished2) notifyInput(0);
-					else notifyInput(-1);
+					if (finished2) completeAnimation(0);
+					else completeAnimation(-1);
 				}
 				repaint();
 				return;
@@ -420,7 +420,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 			paintItems(g, (Rect)null);
 		} else if (state == 1) {
 			if (finished && activeItem != null) {
-				WidgetContainer.paintChild(g, contentArea);
+				WidgetContainer.paintChild(g, progress);
 			}
 			while (e.hasMoreElements()) {
 				BadgeBubble item = (BadgeBubble)e.nextElement();
@@ -454,14 +454,14 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 			e = itemList.items.elements();
 			while (e.hasMoreElements()) {
 				SelectableItem item = (BadgeBubble)e.nextElement();
-				if (item.index != 0) WidgetContainer.paintChild(g, item.tooltip);
+				if (item.bubbleType != 0) WidgetContainer.paintChild(g, item.tooltip);
 			}
 		}
 		paintWidgets(g, getBounds());
 		super.paintContent(g);
 	}
 
-	public final Tile[] getPieces() { return ((TileHand)prompt.touchArea).getPinnedTiles(); }
+	public final Tile[] getPieces() { return ((TileHand)prompt.button).getPinnedTiles(); }
 
 	/**
 	 * Called when one or more items have been turned to or from active state.
@@ -475,7 +475,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		super.onEvent(result);
 		if (result.getLong(1) == 1) {
 			if (target == activeItem) {
-				contentArea.reset();
+				progress.reset();
 				busy = false;
 				activeItem = (BadgeBubble)itemList.get(result.getString(5));
 				attachTimer(activeItem);
@@ -530,27 +530,27 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 	}
 
 	public final void updateCommands() {
-		if (activeItem == prompt) view.setSeat(variants != null ? 18 : forward ? 1 : 0);
+		if (activeItem == prompt) view.setCommands(variants != null ? 18 : forward ? 1 : 0);
 	}
 
-	public final void refreshCommands() {
+	public final void onPinsEmptied() {
 		if (activeItem == prompt) {
-			if (variants != null) view.setSeat(forward ? 18 : 17);
-			else view.setSeat(forward ? 1 : 0);
+			if (variants != null) view.setCommands(forward ? 18 : 17);
+			else view.setCommands(forward ? 1 : 0);
 		}
 	}
 
 	public final void cycleVariant() {
 		// Shows the next set of suggested tiles in the prompt
 		++variantIndex;
-		((TileHand)prompt.touchArea).notifyPinsChanged();
+		((TileHand)prompt.button).notifyPinsChanged();
 		// After the last suggestion the prompt is left empty and the index goes back to -1, so the
 		// next call starts again at the first.
 		if (variantIndex >= variants.length) {
 			variantIndex = -1;
 			return;
 		}
-		TileHand tInfo = (TileHand)prompt.touchArea;
+		TileHand tInfo = (TileHand)prompt.button;
 		Tile[] vTiles = variants[variantIndex];
 		for (int i = 0; i < vTiles.length; i++) {
 			tInfo.pinTile(vTiles[i]);
@@ -571,14 +571,14 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 					for (int i = 0; i < variants.length; i++) {
 						variants[i] = new Tile[keySets[i].size()];
 						for (int j = 0; j < keySets[i].size(); j++) {
-							variants[i][j] = readResponse(keySets[i].getArray(j), 0);
+							variants[i][j] = createTile(keySets[i].getArray(j), 0);
 						}
 					}
 					// Commands change only when the user can still act: the animation is finished
 					// and no move has been sent.
 					if (finished && !busy) {
-						if (getPieces().length == 0) view.setSeat(forward ? 18 : 17);
-						else view.setSeat(18);
+						if (getPieces().length == 0) view.setCommands(forward ? 18 : 17);
+						else view.setCommands(18);
 					}
 				}
 				// Each new result restarts the cycle at the first suggestion.

@@ -75,7 +75,7 @@ public final class PokerScreen extends Table {
         final BadgeLabel entry = (BadgeLabel) badges.get(new Integer(0));
         // With no bet at key 0 the minimum bet is owed; a bet equal to the minimum owes nothing;
         // otherwise one bet unit is owed, never more than the player's chips.
-        collected = Math.min(rootItem.value, (entry == null) ? minBet : (entry.badgeCount == minBet) ? 0 : bet);
+        collected = Math.min(rootItem.value, (entry == null) ? minBet : (entry.amount == minBet) ? 0 : bet);
     }
 
 
@@ -109,7 +109,7 @@ public final class PokerScreen extends Table {
             moveX = (cards.x + cards.width - 36 - super.cursor.x) / 7;
             moveY = (cards.y - super.cursor.y) / 7;
         } else {
-            notifyInput(3);
+            completeAnimation(3);
         }
     }
 

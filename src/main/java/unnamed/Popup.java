@@ -39,7 +39,7 @@ public final class Popup extends Component2 {
 
    public final void onResponse(ObjectResult result) {
       if (BaseScreen2.open(this.mode, this.gameCode, this.group, this.room, this.table, result, this.mode == 0 ? this.owner : this.pendingScreen) && this.mode != 0) {
-         AppSettings.spareState = this;
+         AppSettings.pending = this;
       }
    }
 }

@@ -7,7 +7,7 @@ final class ProfileEditListener implements Callback {
         this.screen = screen;
     }
 
-    public final void onChange() {
+    public final void onAction() {
         // A fresh type 2 button marks a list action; it matches no field button, so only the type
         // check applies.
         this.screen.onResult(new Button("", 2, 0));

@@ -128,7 +128,7 @@ public final class ProfileEditScreen
 
             if (button == this.submitButton) {
                 // Blank or whitespace-only text shows a warning and sends nothing.
-                if (this.textField.getText().trim().length() == 0) {
+                if (this.textField.getValue().trim().length() == 0) {
                     TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(405), 102));
                 } else {
                     LoadingScreen.show(this.formScreen, true);
@@ -194,7 +194,7 @@ public final class ProfileEditScreen
         }
     }
 
-    public final void onItemChanged(UiComponent item, int index) {
+    public final void onItemSelected(UiComponent item, int index) {
         if (item == this.textField) {
             this.formScreen.removeButton(this.clearButton);
             this.formScreen.addButton(this.cancelButton);
@@ -214,7 +214,7 @@ public final class ProfileEditScreen
         try {
             JsonBuilder buf = new JsonBuilder();
             // Builds {"myprofile":{"phone":<text>}} from the raw, untrimmed field text.
-            buf.beginObject().name("myprofile").beginObject().name("phone").value((Object) this.textField.getText()).endObject().endObject();
+            buf.beginObject().name("myprofile").beginObject().name("phone").value((Object) this.textField.getValue()).endObject().endObject();
             JsonObject payload = new JsonObject(buf.toString());
             payload.put("fprofile", AppSettings.imeiTag);
             GameRequestSender.sendRawText(this, payload.toString());

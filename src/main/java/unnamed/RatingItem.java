@@ -35,13 +35,13 @@ public final class RatingItem extends Item
                 new GradientFill(ThemeManager.slotValues[10], ThemeManager.slotValues[11], true), null));
 
         this.setSize(width,
-            Math.max(16, currentStyle.content.getLineHeight()) + currentStyle.getFullHeight());
+            Math.max(16, currentStyle.renderer.getLineHeight()) + currentStyle.getFullHeight());
 
         // The positions are computed once from the first row's width and height and shared by
         // every row.
         if (!initialized) {
-            valueX = (currentStyle.x + 16 + 5);
-            starX = (width - currentStyle.y - 6);
+            valueX = (currentStyle.leftInset + 16 + 5);
+            starX = (width - currentStyle.rightInset - 6);
             starY = (this.height - 6) >> 1;
 
             initialized = true;
@@ -60,7 +60,7 @@ public final class RatingItem extends Item
 
         StatusIcon.paintIcon(
             g, StatusIcon.getBadgeIcon(), this.focused ? 1 : 0,
-                currentStyle.x, currentStyle.width);
+                currentStyle.leftInset, currentStyle.width);
 
         // The star sprite is created on first use; the ternary keeps an existing sprite.
         StatusIcon.setStarIcon(
@@ -76,6 +76,6 @@ public final class RatingItem extends Item
         }
 
         g.setColor(16777215);
-        currentStyle.content.drawString(g, this.text, valueX, currentStyle.width);
+        currentStyle.renderer.drawString(g, this.text, valueX, currentStyle.width);
     }
 }

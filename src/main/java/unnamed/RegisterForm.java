@@ -70,7 +70,7 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         setListener((ResultListener) this);
     }
 
-    public final void onItemChanged(UiComponent component, int code) {
+    public final void onItemSelected(UiComponent component, int code) {
         if (component != this.termsLink) {
             this.focusedField = (TextField) component;
             removeButton(clearCommand);
@@ -106,7 +106,7 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         }
         if (btn == dialogOkCommand) {
             errorDialog.setVisible2(false);
-            formLayout.select(focusedField);
+            formLayout.focus(focusedField);
             return;
         }
         // The second button on the soft-warning dialog accepts a missing phone or referral and
@@ -136,17 +136,17 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         if (verifier == null) {
             verifier = new LoginScreen(
                     ResourceCache.getLabel(69),
-                    ((FrameDrawer) usernameField).getText().toLowerCase(),
-                    ((FrameDrawer) emailField).getText(),
-                    ((FrameDrawer) phoneField).getText(),
-                    ((FrameDrawer) referralField).getText(),
+                    ((FrameDrawer) usernameField).getValue().toLowerCase(),
+                    ((FrameDrawer) emailField).getValue(),
+                    ((FrameDrawer) phoneField).getValue(),
+                    ((FrameDrawer) referralField).getValue(),
                     this);
         }
         verifier.setCredentials(
-                ((FrameDrawer) usernameField).getText().toLowerCase(),
-                ((FrameDrawer) emailField).getText(),
-                ((FrameDrawer) phoneField).getText(),
-                ((FrameDrawer) referralField).getText());
+                ((FrameDrawer) usernameField).getValue().toLowerCase(),
+                ((FrameDrawer) emailField).getValue(),
+                ((FrameDrawer) phoneField).getValue(),
+                ((FrameDrawer) referralField).getValue());
         setVisible2(false);
         verifier.setVisible2(true);
     }
@@ -154,8 +154,8 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     private void sendRegistration() {
         LoadingScreen.show(this, false);
         String[] params = {
-            ((FrameDrawer) usernameField).getText().toLowerCase(), ((FrameDrawer) emailField).getText(),
-            ((FrameDrawer) phoneField).getText(), ((FrameDrawer) referralField).getText(),
+            ((FrameDrawer) usernameField).getValue().toLowerCase(), ((FrameDrawer) emailField).getValue(),
+            ((FrameDrawer) phoneField).getValue(), ((FrameDrawer) referralField).getValue(),
             "", "", "1", "", AppSettings.channelCode
         };
         submitRegistrationData(params, this);
@@ -187,9 +187,9 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
             (new WelcomeForm(response.getArray("ok"), null)).setVisible2(true);
             screen.setVisible2(false);
         } else {
-            ((FrameDrawer) form.emailField).setText("");
-            ((FrameDrawer) form.confirmEmailField).setText("");
-            form.formLayout.select(form.focusedField = form.usernameField);
+            ((FrameDrawer) form.emailField).setValue("");
+            ((FrameDrawer) form.confirmEmailField).setValue("");
+            form.formLayout.focus(form.focusedField = form.usernameField);
             TimedAlert.showIfText(new TimedAlert(response.getString("error"), 103, 5000));
         }
         LoadingScreen.hide(screen);
@@ -204,28 +204,28 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         String errorMsg = null;
         boolean hasError = false;
 
-        if (((FrameDrawer) usernameField).getText().length() == 0 || ((FrameDrawer) usernameField).getText().indexOf(" ") >= 0) {
+        if (((FrameDrawer) usernameField).getValue().length() == 0 || ((FrameDrawer) usernameField).getValue().indexOf(" ") >= 0) {
             return showFieldError(ResourceCache.getLabel(400), usernameField);
         }
-        if (((FrameDrawer) emailField).getText().length() == 0 || ((FrameDrawer) emailField).getText().indexOf(" ") >= 0) {
+        if (((FrameDrawer) emailField).getValue().length() == 0 || ((FrameDrawer) emailField).getValue().indexOf(" ") >= 0) {
             return showFieldError(ResourceCache.getLabel(401), focusedField = emailField);
         }
-        if (((FrameDrawer) confirmEmailField).getText().length() == 0) {
+        if (((FrameDrawer) confirmEmailField).getValue().length() == 0) {
             return showFieldError(ResourceCache.getLabel(403), focusedField = confirmEmailField);
         }
-        if (!((FrameDrawer) emailField).getText().equals(((FrameDrawer) confirmEmailField).getText())) {
-            ((FrameDrawer) emailField).setText("");
-            ((FrameDrawer) confirmEmailField).setText("");
+        if (!((FrameDrawer) emailField).getValue().equals(((FrameDrawer) confirmEmailField).getValue())) {
+            ((FrameDrawer) emailField).setValue("");
+            ((FrameDrawer) confirmEmailField).setValue("");
             return showFieldError(ResourceCache.getLabel(402), focusedField = emailField);
         }
 
         errorMsg = ResourceCache.getLabel(404);
-        if (((FrameDrawer) phoneField).getText().length() == 0) {
+        if (((FrameDrawer) phoneField).getValue().length() == 0) {
             hasError = true;
             focusedField = phoneField;
-        } else if (!CodecUtils.isEmailAddress(((FrameDrawer) phoneField).getText())) {
+        } else if (!CodecUtils.isEmailAddress(((FrameDrawer) phoneField).getValue())) {
             return showFieldError(ResourceCache.getLabel(410), phoneField);
-        } else if (((FrameDrawer) referralField).getText().length() == 0) {
+        } else if (((FrameDrawer) referralField).getValue().length() == 0) {
             hasError = true;
             focusedField = referralField;
             errorMsg = ResourceCache.getLabel(405);
@@ -243,7 +243,7 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         TimedAlert.showIfText(errorDialog);
         ItemList layout = formLayout;
         focusedField = field;
-        layout.select(field);
+        layout.focus(field);
         return true;
     }
 }

@@ -69,7 +69,7 @@ public final class RowContainer extends ComponentGroup {
 					Tile t = Tile.getTile((int)tiles.getArray(i).getLong(0), (int)tiles.getArray(i).getLong(1), owner.mode);						
 					t.setFocused(false);
 					trs.addTile(t);
-					((TileHand)owner.touchArea).removeAndReflow(t);
+					((TileHand)owner.button).removeAndReflow(t);
 				}
 				if (hasNoChildren()) {
 					setSize(trs.width, trs.height);

@@ -15,7 +15,7 @@ public final class ScrollableList extends TimedSprite
         // durations by the two movements.
         super(info, 500, 1200, 300, listener);
 
-        this.lines = currentStyle.content.wrap(info, width - currentStyle.getFullWidth());
+        this.lines = currentStyle.renderer.wrap(info, width - currentStyle.getFullWidth());
         int width2 = 0;
         int height = 0;
 

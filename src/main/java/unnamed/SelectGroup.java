@@ -24,7 +24,7 @@ public class SelectGroup extends Item
 		super( name );
 		setDefaultStyle( new Bounds( 0, 0, 0, 0, 10, 10, 5, 5, ScreenManager.largeFont, null, null ) );
 		setFocusStyle( new Bounds( 0, 0, 0, 0, 10, 10, 5, 5, ScreenManager.largeFont, null, null ) );
-		setAnchor( w, currentStyle.getFullHeight() + currentStyle.content.getLineHeight() );
+		setAnchor( w, currentStyle.getFullHeight() + currentStyle.renderer.getLineHeight() );
 		setSize( w, anchor );
 	}
 	
@@ -62,7 +62,7 @@ public class SelectGroup extends Item
 		GradientFill.drawRgb(g, Assets.dividerRow, 0, width, 0, anchor - 1, width, 1);
 		g.setColor( 0xFFDE00 );
 
-		currentStyle.content.drawString( g, text, currentStyle.x, (anchor - currentStyle.content.getLineHeight()) >> 1 );
+		currentStyle.renderer.drawString( g, text, currentStyle.leftInset, (anchor - currentStyle.renderer.getLineHeight()) >> 1 );
 		Rect clip = new Rect( g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight() );
 
 		for( int i = 0; i < items.size(); i++ )

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
  * every instance.
  */
 public abstract class SelectableItem extends BaseItem {
-   public int index;
+   public int bubbleType;
    public Image icon2;
-   public TileRow touchArea;
+   public TileRow button;
    public boolean highlighted;
    public TooltipBox tooltip;
    public int highlightX;
@@ -23,9 +23,9 @@ public abstract class SelectableItem extends BaseItem {
    public SelectableItem(String name) {
       super(name);
       // Integer.MIN_VALUE marks that no index has been assigned yet.
-      this.index = -2147483648;
+      this.bubbleType = -2147483648;
       this.icon2 = null;
-      this.touchArea = null;
+      this.button = null;
       this.highlighted = false;
       this.highlightX = 0;
       this.highlightY = 0;
@@ -41,11 +41,11 @@ public abstract class SelectableItem extends BaseItem {
 
    }
 
-   public final void setHighlighted(boolean highlighted) {
+   public final void setAway(boolean highlighted) {
       this.highlighted = highlighted;
    }
 
-   public final void refreshStatus() {
+   public final void clearRound() {
       // A highlighted or state-1 item becomes pending 2; state 2 keeps 2; anything else gets -1.
       if(this.state == 1 || this.highlighted) {
          this.pending = 2;

@@ -79,21 +79,21 @@ public final class SliderItem extends Item
             this.knobY = currentStyle.width;
             // This overwrites the assignment above, so the knob sits one padded line below the
             // top.
-            this.knobY = currentStyle.getFullHeight() + currentStyle.content.getLineHeight();
+            this.knobY = currentStyle.getFullHeight() + currentStyle.renderer.getLineHeight();
             this.textY = this.knobY + 12 + 5;
             this.setSize(width, this.textY + currentStyle.height +
-                currentStyle.content.getLineHeight());
+                currentStyle.renderer.getLineHeight());
 
             this.trackWidth = width - currentStyle.getFullWidth();
-            this.left = currentStyle.x;
+            this.left = currentStyle.leftInset;
             // The three-pixel offset centres the six-pixel track on the twelve-pixel thumb.
             this.top = this.knobY + 3;
 
             this.labelX[0] = this.left;
             this.labelX[1] = (this.getWidth() -
-                currentStyle.content.getStringWidth(String.valueOf(value))) >> 1;
+                currentStyle.renderer.getStringWidth(String.valueOf(value))) >> 1;
             this.labelX[2] = (this.getWidth() -
-                currentStyle.y - currentStyle.content.getStringWidth(max + ""));
+                currentStyle.rightInset - currentStyle.renderer.getStringWidth(max + ""));
 
             this.setValue(value);
         }
@@ -117,13 +117,13 @@ public final class SliderItem extends Item
 
             int[] values = new int[] { this.min, this.value, this.max };
             for (int i = 0; i < values.length; i++) {
-                currentStyle.content.drawString(g,
+                currentStyle.renderer.drawString(g,
                     String.valueOf(values[i]), this.labelX[i], this.textY);
             }
 
 
             g.setColor(16777215);
-            currentStyle.content.drawString(g, this.text, currentStyle.x, currentStyle.width);
+            currentStyle.renderer.drawString(g, this.text, currentStyle.leftInset, currentStyle.width);
         }
 
 

@@ -18,17 +18,17 @@ public abstract class SlotItem extends PanelItem {
       int valueWidth = font.getStringWidth(CodecUtils.formatValue(this.value, "$"));
       int textWidth = Math.max(this.nameWidth, valueWidth);
       this.setSize(this.buttonWidth + 2 + textWidth, 58);
-      this.iconX = textWidth + 2 + (this.buttonWidth - 40 >> 1);
-      this.iconY = this.height - 40;
+      this.baseX = textWidth + 2 + (this.buttonWidth - 40 >> 1);
+      this.baseY = this.height - 40;
       this.nameX = textWidth - this.nameWidth;
-      this.nameY = this.height - (font.getLineHeight() << 1);
+      this.upperTopY = this.height - (font.getLineHeight() << 1);
       this.valueX = textWidth - valueWidth;
-      this.valueY = this.nameY + font.getLineHeight();
-      this.button.setPosition(this.iconX + (40 - this.button.width >> 1), this.height - 48);
+      this.upperY = this.upperTopY + font.getLineHeight();
+      this.button.setPosition(this.baseX + (40 - this.button.width >> 1), this.height - 48);
       // Centres the button column on screen, with the text placed to its left.
       this.setPosition((this.screen.getWidth() - this.buttonWidth >> 1) - textWidth - 2, this.screen.getHeight() - 1 - this.height);
       this.imageX = this.x + this.nameX + this.nameWidth - 25;
-      this.imageY = this.y + this.nameY - 1 - 25;
+      this.imageY = this.y + this.upperTopY - 1 - 25;
    }
 
    public final void setValue(int index) {
@@ -50,7 +50,7 @@ public abstract class SlotItem extends PanelItem {
    public final void setIndexLabel(int index, String text) {
       this.labelIndex = index;
       this.textBox.setText(text);
-      this.textBox.setPosition(this.iconX + (40 - this.textBox.getWidth() >> 1), this.height - 2 - this.textBox.getHeight());
+      this.textBox.setPosition(this.baseX + (40 - this.textBox.getWidth() >> 1), this.height - 2 - this.textBox.getHeight());
    }
 
    public final void layoutLabel(ProgressBar bar) {
@@ -67,7 +67,7 @@ public abstract class SlotItem extends PanelItem {
    }
 
    public final void showPopup(String text, Listener2 listener) {
-      this.popup = new TimedNotice(text, this.screen.getWidth() - this.iconX - 40 - this.x, listener);
-      this.popup.setPosition(this.x + this.iconX + 40, this.y);
+      this.popup = new TimedNotice(text, this.screen.getWidth() - this.baseX - 40 - this.x, listener);
+      this.popup.setPosition(this.x + this.baseX + 40, this.y);
    }
 }

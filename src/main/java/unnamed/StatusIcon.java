@@ -33,7 +33,7 @@ public final class StatusIcon extends SelectGroup
                     this.width, json.getArray(i)));
 
         this.iconIndex = iconIndex;
-        this.iconX = width - currentStyle.y - 19;
+        this.iconX = width - currentStyle.rightInset - 19;
         // Centres the 19-pixel icon vertically within the header.
         this.iconY = (this.anchor - 19) >> 1;
     }

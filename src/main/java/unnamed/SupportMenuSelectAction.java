@@ -10,7 +10,7 @@ final class SupportMenuSelectAction implements Callback {
    /**
     * List actions reuse the OK path, so selecting a row behaves like pressing OK.
     */
-   public final void onChange() {
+   public final void onAction() {
       this.owner.onResult(this.owner.okButton);
    }
 }

@@ -60,8 +60,8 @@ public final class TabPanel extends UiComponent {
 		setDefaultStyle(new Bounds(0, 0, 0, 0, 5, 5, 5, 5, ScreenManager.largeFont, null, null));
 
 		// The strip holds one line of text plus the style's full height plus 2 pixels.
-		tabHeight = style.content.getLineHeight() + style.getFullHeight() + 2;
-		textY = (tabHeight - style.content.getLineHeight()) >> 1;
+		tabHeight = style.renderer.getLineHeight() + style.getFullHeight() + 2;
+		textY = (tabHeight - style.renderer.getLineHeight()) >> 1;
 	}
 
 	// Sets the selection listener
@@ -107,7 +107,7 @@ public final class TabPanel extends UiComponent {
 				selected2 = 0;
 			}
 
-			int labelWidth = style.content.getStringWidth(title);
+			int labelWidth = style.renderer.getStringWidth(title);
 			textWidths.addElement(new Integer(labelWidth));
 			labelWidth += style.getFullWidth();
 			titleWidths.addElement(new Integer(labelWidth));
@@ -193,7 +193,7 @@ public final class TabPanel extends UiComponent {
 				GradientFill.drawRgb(g, Assets.edgePixels, 0, 1, tabX + tabWidth + 1, 1, 1, tabHeight - 2);
 				g.setColor(ThemeManager.slotValues[4]);
 
-				style.content.drawString(g, (String) titles.elementAt(i), scrollX + ((Integer) textOffsets.elementAt(i)).intValue(), textY);
+				style.renderer.drawString(g, (String) titles.elementAt(i), scrollX + ((Integer) textOffsets.elementAt(i)).intValue(), textY);
 			}
 
 			if (showTabs) {

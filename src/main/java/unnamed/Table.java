@@ -65,7 +65,7 @@ public class Table extends BaseTableScene {
       // Unlike loading, this assumes the named panel exists and fails if it does not.
       this.boardArea.selected = true;
       this.turnSeat = (PanelItem)this.itemList.get(result.getString(3));
-      this.focusNextAction(true, this.boardArea.count, true);
+      this.focusNextAction(true, this.boardArea.seatIndex, true);
    }
 
    public final Tile defaultResponse() {
@@ -94,7 +94,7 @@ public class Table extends BaseTableScene {
          this.moveY = (targetY - this.cursor.y) / 7;
       } else {
          // With no cards left the deal ends (input 0).
-         this.notifyInput(0);
+         this.completeAnimation(0);
       }
 
    }
@@ -103,7 +103,7 @@ public class Table extends BaseTableScene {
       // Input 0 ends the deal animation, clearing queued actions and the moving card.
       if(input == 0) {
          this.inputReady = true;
-         this.notifyInput(this.state);
+         this.completeAnimation(this.state);
          this.showRoundEnd();
          this.pendingActions.clear();
          this.cursor = null;

@@ -33,7 +33,7 @@ public abstract class TableBase extends AbstractSeat {
 
         state = -1;
 
-        contentArea = new PieTimer(this, pageIndex);
+        progress = new PieTimer(this, pageIndex);
     }
 
 
@@ -45,21 +45,21 @@ public abstract class TableBase extends AbstractSeat {
         try {
             state = (int) sync.getLong(0);
             // The limit arrives in seconds and is kept in milliseconds, so 30 becomes 30000.
-            contentArea.setMax(pageIndex = (int) sync.getLong(1) * 1000);
+            progress.setMax(pageIndex = (int) sync.getLong(1) * 1000);
 
             final JsonArray cards = sync.getArray(2);
             // The own seat is tied to this screen before setup so that its status and position
             // changes reach this screen.
             rootItem.screen = this;
             rootItem.setImage((int) cards.getLong(0), (int) cards.getLong(3), cards.getString(4));
-            ((SelectableItem) rootItem).setHighlighted(cards.getBoolean(1));
+            ((SelectableItem) rootItem).setAway(cards.getBoolean(1));
             rootItem.onAction(0);
             rootItem.setState((int) cards.getLong(2));
 
             // Only a running round (state 1) carries board and seat round data; in state 0 the
             // entries hold just the seat basics.
             if (state == 1) {
-                rootItem.refreshStatus();
+                rootItem.clearRound();
                 setupBoard(cards);
             }
 
@@ -77,7 +77,7 @@ public abstract class TableBase extends AbstractSeat {
                 view.addPending(other.name);
 
                 if (state == 1) {
-                    other.refreshStatus();
+                    other.clearRound();
                     setupSeat(other, seatSyn);
                 }
 
@@ -120,10 +120,10 @@ public abstract class TableBase extends AbstractSeat {
         // the own seat entry.
         other.setImage((int) seatSyn.getLong(1), (int) seatSyn.getLong(4), seatSyn.getString(5));
         other.screen = this;
-        other.setHighlighted(seatSyn.getBoolean(2));
+        other.setAway(seatSyn.getBoolean(2));
         other.setState((int) seatSyn.getLong(3));
         // The position is counted relative to the own seat, which always takes position 0.
-        other.onAction(directionBetween(other.count, rootItem.count));
+        other.onAction(directionBetween(other.seatIndex, rootItem.seatIndex));
     }
 
 
@@ -171,7 +171,7 @@ public abstract class TableBase extends AbstractSeat {
     /**
      * Only a timeout on the own seat changes the screen; timeouts on other seats are ignored here.
      */
-    final void applySeatTimeout(SelectableItem other, int index) {
+    final void markSeat(SelectableItem other, int index) {
         if (other == rootItem) {
             showAction(index);
             ((BaseScreen) parent).setVisible2(true);
@@ -201,7 +201,7 @@ public abstract class TableBase extends AbstractSeat {
                 final BaseItem other = (BaseItem) i.nextElement();
                 other.onRefresh();
                 other.onAction(other.mode);
-                other.refreshStatus();
+                other.clearRound();
             }
 
             resetState();
@@ -215,7 +215,7 @@ public abstract class TableBase extends AbstractSeat {
 
         for (final Enumeration i = itemList.items.elements(); i.hasMoreElements();) {
             final SelectableItem other = (SelectableItem) i.nextElement();
-            other.refreshStatus();
+            other.clearRound();
 
             // Seats in seat state 2 are passed to onSeatReset; only a seat not in that state can
             // turn on myTurn for the own seat.
@@ -272,7 +272,7 @@ public abstract class TableBase extends AbstractSeat {
 
         view.removePending(userID);
         final SelectableItem seat = (SelectableItem) itemList.get(event.getString(4));
-        seat.setHighlighted(true);
+        seat.setAway(true);
 
         if (seat == this.rootItem) {
             view.onLayout(state);

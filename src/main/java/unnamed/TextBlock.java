@@ -23,14 +23,14 @@ public final class TextBlock extends Item
 	public final void setText( String pText )
 	{
 		super.setText( pText );
-		lines = currentStyle.content.wrap( pText, width - currentStyle.getFullWidth()  );
+		lines = currentStyle.renderer.wrap( pText, width - currentStyle.getFullWidth()  );
 		int y2 = 0;
 		for( int y1 = 0; y1 < lines.length; y1++ )
 		{
 			// Alignment 1 centres each line; any other value aligns lines to the content x.
-			int x = alignment == 1 ? width - lines[y1].getWidth2() >> 1 : currentStyle.x;
+			int x = alignment == 1 ? width - lines[y1].getWidth2() >> 1 : currentStyle.leftInset;
 			lines[y1].setPosition( x, currentStyle.width + y2 );
-			y2 += currentStyle.content.getLineHeight();
+			y2 += currentStyle.renderer.getLineHeight();
 		}
 		// Height covers all lines plus the style's row height, so empty text keeps only the
 		// padding.

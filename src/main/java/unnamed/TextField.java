@@ -33,11 +33,11 @@ public final class TextField extends FrameDrawer {
       this.textY = this.boxY + 4;
       this.cursorY = this.boxY + 3;
       this.cursorHeight = line + 2;
-      setText(text);
+      setValue(text);
    }
 
    protected final void paintContent(Graphics g) {
-      BitmapFont font = this.currentStyle.content;
+      BitmapFont font = this.currentStyle.renderer;
       g.setColor(0xFFFFFF);
       font.drawString(g, this.text, 0, this.boxY > 0 ? 0 : this.textY);
       FrameDrawer.drawFrame(g, this.focused, this.boxX, this.boxY, this.width - this.boxX, this.boxHeight);

@@ -36,9 +36,9 @@ public final class TextInputItem extends Item implements CommandListener
 			5, 5, 5, 5,
 			ScreenManager.largeFont, null, null));
 		
-		boxX = this.currentStyle.x;
+		boxX = this.currentStyle.leftInset;
 		// The box sits below the label: twice the top inset plus one line of text.
-		boxY = (this.currentStyle.width << 1) + this.currentStyle.content.getLineHeight();
+		boxY = (this.currentStyle.width << 1) + this.currentStyle.renderer.getLineHeight();
 		// boxHeight holds the box width and boxWidth holds its height; draw and hit tests pass
 		// them in that order.
 		boxHeight = this.getWidth2() - (this.currentStyle.getFullWidth());
@@ -46,7 +46,7 @@ public final class TextInputItem extends Item implements CommandListener
 		textX = boxX + 8;
 		textY = boxY + 8;
 		wrapWidth = boxHeight - 16;
-		cursorHeight = this.currentStyle.content.getLineHeight() + 2;
+		cursorHeight = this.currentStyle.renderer.getLineHeight() + 2;
 	}
 	
 	public final void onTick(int t)
@@ -78,7 +78,7 @@ public final class TextInputItem extends Item implements CommandListener
 		
 		g.setColor(0xFFFFFF);
 		
-		this.currentStyle.content.drawString(g, this.text, this.currentStyle.x, this.currentStyle.width);
+		this.currentStyle.renderer.drawString(g, this.text, this.currentStyle.leftInset, this.currentStyle.width);
 		
 		g.setColor(0x000000);
 		
@@ -88,10 +88,10 @@ public final class TextInputItem extends Item implements CommandListener
 		for (int i = 0; i < text.length(); i++)
 		{
 			char thisChar = text.charAt(i);
-			stringWidth += this.currentStyle.content.getCharWidth(thisChar);
+			stringWidth += this.currentStyle.renderer.getCharWidth(thisChar);
 			
-			this.currentStyle.content.drawChar(g, thisChar, currX, currY, g.getColor());
-			currX += this.currentStyle.content.getCharWidth(thisChar);
+			this.currentStyle.renderer.drawChar(g, thisChar, currX, currY, g.getColor());
+			currX += this.currentStyle.renderer.getCharWidth(thisChar);
 			
 			if (thisChar == ' ')
 			{
@@ -102,14 +102,14 @@ public final class TextInputItem extends Item implements CommandListener
 				{
 					if (text.charAt(j) == ' ')
 						break;
-					nextWidth += this.currentStyle.content.getCharWidth(text.charAt(j));
+					nextWidth += this.currentStyle.renderer.getCharWidth(text.charAt(j));
 				}
 				
 				if (stringWidth + nextWidth <= wrapWidth) continue;
 				
 				stringWidth = 0;
 				currX = textX + 1;
-				currY += this.currentStyle.content.getLineHeight();
+				currY += this.currentStyle.renderer.getLineHeight();
 			}
 		}
 		

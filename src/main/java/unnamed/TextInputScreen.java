@@ -64,7 +64,7 @@ public final class TextInputScreen extends BaseScreen implements ResultListener 
             }
 
             if (button == this.saveButton) {
-                String trimmed = this.inputField.getText().trim();
+                String trimmed = this.inputField.getValue().trim();
                 if (trimmed.length() != 0) {
                     // Empty input sends nothing but still closes and notifies the listener.
                     GameRequestSender.sendKey(this, trimmed);
@@ -76,7 +76,7 @@ public final class TextInputScreen extends BaseScreen implements ResultListener 
 
             if (button == this.sendButton) {
                 setVisible2(false);
-                String trimmed = this.inputField.getText().trim();
+                String trimmed = this.inputField.getValue().trim();
                 if (trimmed.length() != 0) {
                     // The message is sent as "[prefix] text", for example "[a] hi".
                     GameRequestSender.sendWString(this, new StringBuffer().append("[").append(this.prefix).append("] ").append(trimmed).toString());

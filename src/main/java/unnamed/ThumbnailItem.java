@@ -34,7 +34,7 @@ public final class ThumbnailItem extends ActionWidget
         this.setFocusStyle(this.getCurrentStyle());
 
         this.textWidth =
-            currentStyle.content.getStringWidth(title);
+            currentStyle.renderer.getStringWidth(title);
 
         // Request the image when it is not cached yet
         if ((this.image = RecordImageCache.getInstance().getImage(imageKey)) == null)
@@ -43,7 +43,7 @@ public final class ThumbnailItem extends ActionWidget
 
 
     
-    public void handleResponse(ObjectResult result)
+    public void onResponse(ObjectResult result)
     {
         // Only an "ok" response is stored; the image is then re-read from the cache by its key.
         if (result.hasKey("ok")) {
@@ -75,7 +75,7 @@ public final class ThumbnailItem extends ActionWidget
             this.textX = 0;
         
         this.textY = height -
-            currentStyle.height - currentStyle.content.getLineHeight();
+            currentStyle.height - currentStyle.renderer.getLineHeight();
     }
     
     
@@ -95,6 +95,6 @@ public final class ThumbnailItem extends ActionWidget
 
 
         g.setColor(ThemeManager.slotValues[this.focused ? 4 : 5]);
-        currentStyle.content.drawString(g, this.text, this.textX, this.textY);
+        currentStyle.renderer.drawString(g, this.text, this.textX, this.textY);
     }
 }

@@ -24,7 +24,7 @@ public abstract class TileGameScreen extends BaseGameScreen implements MatchHost
       if(phase == 2) {
          this.addButton(this.primaryButton);
          if(applySeat) {
-            this.setSeat(seat);
+            this.setCommands(seat);
          }
       }
 

@@ -172,7 +172,7 @@ public final class TileHand extends TileRow {
             ((Tile)pinnedTiles.elementAt(i)).setState(Tile.DOWN);
         }
         pinnedTiles.removeAllElements();
-        if (listener != null) listener.refreshCommands();        
+        if (listener != null) listener.onPinsEmptied();        
     }
 	
 	public final boolean handleKey(int c)
@@ -212,7 +212,7 @@ public final class TileHand extends TileRow {
 						oldTile.setState(Tile.DOWN);
 						pinnedTiles.removeElement(oldTile);
                         if (listener != null && pinnedTiles.isEmpty()) {
-                            listener.refreshCommands();        
+                            listener.onPinsEmptied();        
                         }
 					} else {
 						oldTile.setState(Tile.OUT);
@@ -290,7 +290,7 @@ public final class TileHand extends TileRow {
         } else {
 		    pinnedTiles.removeElement(oldTile);
             if (listener != null && pinnedTiles.isEmpty()) {
-                listener.refreshCommands();        
+                listener.onPinsEmptied();        
             }
         }
 		layout();

@@ -39,17 +39,17 @@ public final class TileMatchScreen extends TileGameScreen {
          } else if(command == this.resignButton) {
             // The resign prompt is given a MAX_VALUE duration and stays up until one of its
             // buttons is chosen.
-            this.dialog = new TimedAlert(ResourceCache.getLabel(177), 102, Integer.MAX_VALUE);
-            this.dialog.removeButton(this.cancelButton);
-            this.dialog.addButton(this.confirmButton);
-            this.dialog.setListener((ResultListener)this);
-            TimedAlert.showIfText(this.dialog);
+            this.activePopup = new TimedAlert(ResourceCache.getLabel(177), 102, Integer.MAX_VALUE);
+            this.activePopup.removeButton(this.cancelButton);
+            this.activePopup.addButton(this.confirmButton);
+            this.activePopup.setListener((ResultListener)this);
+            TimedAlert.showIfText(this.activePopup);
          } else if(command == this.cancelButton) {
-            this.dialog.dismiss();
+            this.activePopup.dismiss();
          } else if(command == this.confirmButton) {
             // The popup is dismissed before sending, so it is gone even if the send throws; the
             // exception is then swallowed.
-            this.dialog.dismiss();
+            this.activePopup.dismiss();
             this.channel.sendCommandOne(this);
             this.table.markFinished();
             this.resetButtons();
@@ -157,7 +157,7 @@ public final class TileMatchScreen extends TileGameScreen {
     * Bit 16 clear means an active player: flags 0 adds resign, and submit is always added. Bit 16
     * set shows view, and the low four bits choose the action: 2 adds submit, 1 adds resign.
     */
-   public final void setSeat(int flags) {
+   public final void setCommands(int flags) {
       this.resetButtons();
       if((flags & 16) == 0) {
          if(flags == 0) {

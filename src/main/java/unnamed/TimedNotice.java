@@ -43,7 +43,7 @@ public class TimedNotice extends Item
 
         this.setDefaultStyle(
             new Bounds(0, 0, 0, 0, 8, 8, 2, 2, ScreenManager.smallFont, null, null));
-        this.lines = currentStyle.content.wrap(msg, width - currentStyle.getFullWidth());
+        this.lines = currentStyle.renderer.wrap(msg, width - currentStyle.getFullWidth());
 
         this.layoutLines();
     }
@@ -60,7 +60,7 @@ public class TimedNotice extends Item
         int i;
 
         for (i = 0; i < this.lines.length; i++) {
-            this.lines[i].setPosition(currentStyle.x, y);
+            this.lines[i].setPosition(currentStyle.leftInset, y);
             width = Math.max(width, this.lines[i].getWidth());
 
             y += this.lines[i].getHeight();

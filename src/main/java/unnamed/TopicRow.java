@@ -19,10 +19,10 @@ public final class TopicRow extends ArrowField {
 
         // Assumes wrap returns at least one label; an empty array would fail at the last-item
         // lookup below.
-        items = currentStyle.content.wrap(text, width - currentStyle.y);
+        items = currentStyle.renderer.wrap(text, width - currentStyle.rightInset);
 
         for (int i = 0; i < items.length; i++) {
-            items[i].setPosition(currentStyle.x, currentStyle.width + i * currentStyle.content.getLineHeight());
+            items[i].setPosition(currentStyle.leftInset, currentStyle.width + i * currentStyle.renderer.getLineHeight());
         }
 
         UiComponent lastItem;
@@ -30,7 +30,7 @@ public final class TopicRow extends ArrowField {
         // Icon goes on the last line only if that line's width plus the 21-pixel frame fits the
         // wrapped width; a 100-pixel line in a 130-pixel budget leaves room, a 115-pixel line does
         // not.
-        if ((lastItem = items[items.length - 1]).getWidth2() + (hot = this.hotIcon).frameWidth <= width - currentStyle.y) {
+        if ((lastItem = items[items.length - 1]).getWidth2() + (hot = this.hotIcon).frameWidth <= width - currentStyle.rightInset) {
             this.iconX = lastItem.getX() + lastItem.getWidth2() + 2;
 
             SpriteAnimation hot1;
@@ -38,9 +38,9 @@ public final class TopicRow extends ArrowField {
             // frame the offset is (15 - 9) >> 1 = 3.
             this.iconY = lastItem.getY() + (lastItem.getHeight() - (hot1 = this.hotIcon).frameHeight >> 1);
             // Height counts text lines only, because the icon shares the last line.
-            setSize(width, currentStyle.height + items.length * currentStyle.content.getLineHeight());
+            setSize(width, currentStyle.height + items.length * currentStyle.renderer.getLineHeight());
         } else {
-            this.iconX = currentStyle.x;
+            this.iconX = currentStyle.leftInset;
             this.iconY = lastItem.getY() + lastItem.getHeight();
 
             SpriteAnimation hot1;
@@ -70,7 +70,7 @@ public final class TopicRow extends ArrowField {
         }
 
         for (int i = 0; i < items.length; i++) {
-            currentStyle.content.drawString(graphics, items[i].getText(), items[i].getX(), items[i].getY());
+            currentStyle.renderer.drawString(graphics, items[i].getText(), items[i].getX(), items[i].getY());
         }
 
         if (hotIcon != null) {

@@ -19,7 +19,7 @@ public final class ValueField extends ArrowField
 		setVisible( false );
 		value = v;
 		// The value column starts offset pixels past the label start plus the left inset.
-		valueX = textStartX + offset + currentStyle.x;
+		valueX = textStartX + offset + currentStyle.leftInset;
 		valueY = textY;
 	}
 
@@ -28,6 +28,6 @@ public final class ValueField extends ArrowField
 		super.paintContent( g );
 
 		g.setColor( valueColor );
-		currentStyle.content.drawString( g, value, valueX, valueY );
+		currentStyle.renderer.drawString( g, value, valueX, valueY );
 	}
 }

@@ -54,7 +54,7 @@ public final class XitoTable extends BaseTableScene {
 			// The movement is split over 7 steps toward the item's top-right corner, 36 pixels in.
 			moveX = (item.x + panelBody.x + panelBody.width - 36 - cursor.x) / 7;
 			moveY = (item.y + panelBody.y - cursor.y) / 7;
-		} else notifyInput(!inputReady ? 0 : 3);
+		} else completeAnimation(!inputReady ? 0 : 3);
 	}
 
 	protected final void onInput(int state) {
@@ -118,7 +118,7 @@ public final class XitoTable extends BaseTableScene {
 			if (item == rootItem2) actionHint = action.text;
 			// Actions are keyed by item index, so two children with the same index replace each
 			// other.
-			pendingActions.put(new Integer(item.count), action);
+			pendingActions.put(new Integer(item.seatIndex), action);
 			addBadge(item, 0, item.value);
 		}
 		turnSeat = (PanelItem)itemList.get(data.getString(3));

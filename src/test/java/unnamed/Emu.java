@@ -1,8 +1,14 @@
 package unnamed;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
+import static org.junit.Assert.assertTrue;
+
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayComponent;
@@ -22,14 +28,20 @@ import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 import org.microemu.util.MemoryRecordStoreManager;
 
+import standin.GameServer;
+
 /**
- * Test host: MicroEmulator headless on a 240x320 screen (as the README's start), with the
- * Server-Address property pointing at the stand-in server, and polling helpers.
+ * Test host: MicroEmulator headless on a 240x320 screen, the MIDlet pointed at a stand-in server
+ * by its Server-Address property. Each start loads the MIDlet's classes afresh, as a new start of
+ * the phone's VM would; the record stores live on until resetRms.
  */
 final class Emu {
    static final Vector platformRequests = new Vector();
    static String serverAddress;
    private static Common common;
+   private static DisplayComponent display;
+   private static ClassLoader loader;
+   static MIDlet midlet;
 
    private Emu() {
    }
@@ -39,7 +51,9 @@ final class Emu {
          return;
       }
       EmulatorContext context = new EmulatorContext() {
-         private final DisplayComponent display = new NoUiDisplayComponent();
+         {
+            display = new NoUiDisplayComponent();
+         }
          private final InputMethod input = new J2SEInputMethod();
          private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
          private final FontManager fonts = new J2SEFontManager();
@@ -85,10 +99,24 @@ final class Emu {
       common.setRecordStoreManager(new MemoryRecordStoreManager());
    }
 
-   static MIDlet start(Class cls) throws Exception {
+   /** Starts the MIDlet from freshly loaded classes, against the given server (null: none). */
+   static MIDlet start(GameServer server) throws Exception {
+      init();
+      stop();
+      serverAddress = server != null ? server.address() : "127.0.0.1:1";
+      URL classes = new File("target/classes").toURI().toURL();
+      loader = new URLClassLoader(new URL[] {classes}, Emu.class.getClassLoader()) {
+         protected synchronized Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+            if (!name.startsWith("app.") && !name.startsWith("unnamed.")) {
+               return super.loadClass(name, resolve);
+            }
+            Class c = findLoadedClass(name);
+            return c != null ? c : findClass(name);
+         }
+      };
       MIDletBridge.setThreadMIDletContext(new MIDletContext());
       try {
-         MIDlet midlet = (MIDlet) cls.newInstance();
+         midlet = (MIDlet) loader.loadClass("app.iBet_88").newInstance();
          MIDletBridge.getMIDletAccess(midlet).startApp();
          return midlet;
       } finally {
@@ -96,13 +124,143 @@ final class Emu {
       }
    }
 
-   static void key(MIDlet midlet, int keyCode) {
-      MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(keyCode);
-      MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(keyCode);
+   /** Ends the running MIDlet: its canvas thread stops when the canvas is hidden. */
+   static void stop() throws Exception {
+      if (midlet != null) {
+         Object store = call("unnamed.ByteStore", "getInstance");
+         store.getClass().getMethod("setRunning", boolean.class).invoke(store, false);
+         try {
+            javax.microedition.lcdui.Display.getDisplay(midlet).setCurrent(null);
+         } catch (NullPointerException e) {
+            // the MIDlet has ended itself
+         }
+         midlet = null;
+      }
    }
 
-   static Displayable current(MIDlet midlet) {
-      return javax.microedition.lcdui.Display.getDisplay(midlet).getCurrent();
+   static Class type(String name) throws Exception {
+      return loader.loadClass(name);
+   }
+
+   /** A static method of the running MIDlet's classes. */
+   static Object call(String className, String method, Object... args) throws Exception {
+      for (Method m : type(className).getMethods()) {
+         if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+            return m.invoke(null, args);
+         }
+      }
+      throw new NoSuchMethodException(className + "." + method);
+   }
+
+   /** A public method of an object of the MIDlet's classes. */
+   static Object invoke(Object target, String method, Object... args) throws Exception {
+      for (Method m : target.getClass().getMethods()) {
+         if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+            return m.invoke(target, args);
+         }
+      }
+      throw new NoSuchMethodException(target.getClass().getName() + "." + method);
+   }
+
+   /** A field, static (target a class name) or not. */
+   static Object get(Object target, String field) throws Exception {
+      Class c = target instanceof String ? type((String) target) : target.getClass();
+      for (; c != null; c = c.getSuperclass()) {
+         try {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(target instanceof String ? null : target);
+         } catch (NoSuchFieldException e) {
+            // look in the superclass
+         }
+      }
+      throw new NoSuchFieldException(field);
+   }
+
+   /** The screen on top of the screen stack, or null. */
+   static Object current() throws Exception {
+      return call("unnamed.ScreenManager", "getCurrent");
+   }
+
+   static String currentName() throws Exception {
+      Object c = current();
+      return c == null ? null : c.getClass().getSimpleName();
+   }
+
+   /** Waits until the named screen is on top. */
+   static Object await(final String screen) throws Exception {
+      if (!waitFor(new Condition() {
+         public boolean holds() throws Exception {
+            return screen.equals(currentName());
+         }
+      })) {
+         throw new AssertionError("expected " + screen + " on top, found " + currentName());
+      }
+      return current();
+   }
+
+   /** The text of the alert on top. */
+   static String alertText() throws Exception {
+      return (String) get(get(await("TimedAlert"), "current"), "text");
+   }
+
+   static String label(int id) throws Exception {
+      return (String) call("app.ResourceCache", "getLabel", id);
+   }
+
+   /** Puts text into a form field, as its text box's OK does. */
+   static void fill(Object screen, String field, String text) throws Exception {
+      invoke(get(screen, field), "setValue", text);
+   }
+
+   /** Presses a screen's button, as its soft key or menu entry does. */
+   static void press(Object screen, String button) throws Exception {
+      invoke(screen, "onResult", get(screen, button));
+      Thread.sleep(150);
+   }
+
+   /** Waits for a request to reach the server. */
+   static void awaitRequest(final GameServer server, final String prefix) throws Exception {
+      assertTrue(prefix + " not sent: " + server.requests, waitFor(new Condition() {
+         public boolean holds() {
+            synchronized (server.requests) {
+               for (String r : server.requests) {
+                  if (r.startsWith(prefix)) {
+                     return true;
+                  }
+               }
+               return false;
+            }
+         }
+      }));
+   }
+
+   /** Saves the screen as a PNG (for looking at a failing test). */
+   static void shot(String file) throws Exception {
+      Thread.sleep(300);
+      javax.imageio.ImageIO.write((java.awt.image.BufferedImage) ((org.microemu.device.j2se.J2SEMutableImage) display.getDisplayImage()).getImage(), "png", new File(file));
+   }
+
+   static void key(int keyCode) throws Exception {
+      MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(keyCode);
+      MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(keyCode);
+      Thread.sleep(150);
+   }
+
+   static void fire() throws Exception {
+      key(-5);
+   }
+
+   static void down() throws Exception {
+      key(-2);
+   }
+
+   static void leftSoft() throws Exception {
+      key(-6);
+   }
+
+   static void rightSoft() throws Exception {
+      key(-7);
    }
 
    interface Condition {
