@@ -414,8 +414,8 @@ public class GameServer {
             return shop(kind, args);
          }
          if (is(tag, Codes.itemEdit)) {
-            return Reply.ok(Json.arr(user.coins + "$", "avatar_" + user.name, Json.arr(Json.arr("Account", user.name),
-                  Json.arr("Coins", String.valueOf(user.coins)), Json.arr("Top-up", "not paid: no payment service here"))));
+            return Reply.ok(Json.arr(user.coins, "avatar_" + user.name, Json.arr(Json.arr("Account", user.name),
+                  Json.arr("Coins", String.valueOf(user.coins)), Json.arr("Top-up", "not paid"))));
          }
          if (is(tag, Codes.gameList)) {
             String caption = args.getString(0);
@@ -434,8 +434,8 @@ public class GameServer {
             return lobby(caption);
          }
          if (is(tag, Codes.contact)) {
-            String text = kind == 0 ? "Your details go to " + args.getString(0) + "." : "Coins can be sent to " + args.getString(0) + " by the operator.";
-            return Reply.ok(Json.arr(args.getString(0), text, "OK", "Close")).as(Codes.popup);
+            return Reply.fail(1, kind == 0 ? "Your details were sent to " + args.getString(0) + "."
+                  : "Sending " + args.getInt(2) + " coins to " + args.getString(0) + " needs the operator.");
          }
          if (is(tag, Codes.popup)) {
             return Reply.ok(Json.arr(args.getString(0), "Leave " + args.getString(0) + "?", "Yes", "No"));

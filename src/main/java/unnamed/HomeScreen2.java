@@ -72,6 +72,11 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
             languageList.setVisible2(true);
             return;
         }
+        // The locked captions get the notice of onCancel instead of a request.
+        if (command.equals("SONGBAC") || command.equals("CHOICO")) {
+            onCancel();
+            return;
+        }
         if (command.equals("CHARGING")) {
             LoadingScreen.show(this, true);
             GameRequestSender.sendNoArgs(this);
