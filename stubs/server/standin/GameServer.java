@@ -52,6 +52,9 @@ public class GameServer {
    final Map<String, Account> accounts = new LinkedHashMap<>();
    final List<String[]> news = new ArrayList<>();
    int guests;
+   int invitations;
+   /** Invite every player once, a few seconds after the login (the README start sets it). */
+   public boolean inviteOnLogin;
 
    /** One registered player. */
    static class Account {
@@ -62,6 +65,7 @@ public class GameServer {
       String myPhone = "";
       int coins = 10000;
       boolean guest;
+      int invitations;
       final List<String[]> messages = new ArrayList<>();
    }
 
@@ -88,6 +92,26 @@ public class GameServer {
       synchronized (accounts) {
          accounts.put(name, a);
       }
+   }
+
+   /** Pushes an invitation to a table of this game to the player's connection. */
+   public void invite(String name, String game, String from) throws IOException {
+      for (Session s : sessionsOf(name)) {
+         s.send(Codes.invitation, 0, 0, Json.arr("INV" + (++invitations), game, "1", "1", "1", "",
+               from + " invites you to a " + game + " table."), null);
+      }
+   }
+
+   List<Session> sessionsOf(String name) {
+      List<Session> found = new ArrayList<>();
+      synchronized (sessions) {
+         for (Session s : sessions) {
+            if (s.user != null && s.user.name.equals(name)) {
+               found.add(s);
+            }
+         }
+      }
+      return found;
    }
 
    public int port() {
@@ -318,6 +342,17 @@ public class GameServer {
                   return Reply.error("Wrong password for " + a.name + ".");
                }
                user = a;
+               if (server.inviteOnLogin && a.invitations++ == 0) {
+                  new java.util.Timer(true).schedule(new java.util.TimerTask() {
+                     public void run() {
+                        try {
+                           server.invite(a.name, "POKER", "Stand-in");
+                        } catch (IOException e) {
+                           // the player left
+                        }
+                     }
+                  }, 5000);
+               }
                return Reply.ok(Json.arr(a.name, a.coins, "avatar_" + a.name, ""));
             }
             if (kind == 4) {
@@ -425,7 +460,7 @@ public class GameServer {
                   online = server.sessions.size();
                }
                return Reply.ok(Json.arr(Json.arr(Json.arr(online, server.accounts.size()), Json.arr(user.coins, 100000)),
-                     Json.arr(Json.arr("Online", "now", "players"), Json.arr("Coins", "have", "goal"))));
+                     Json.arr(Json.arr("Players", "Online", "accounts"), Json.arr("Coins", "Coins", "goal"))));
             }
             if (caption.equals("FRIENDS")) {
                return Reply.ok(Json.arr(Json.arr("Friends", "Players on this server", 0), Json.arr("Invite", "Tell a friend", 1),

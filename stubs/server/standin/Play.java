@@ -14,6 +14,7 @@ public final class Play {
 
    public static void main(String[] args) throws Exception {
       GameServer server = new GameServer(0);
+      server.inviteOnLogin = true;
       File jad = File.createTempFile("standin", ".jad");
       jad.deleteOnExit();
       try (FileWriter w = new FileWriter(jad)) {

@@ -201,7 +201,14 @@ final class Emu {
 
    /** The text of the alert on top. */
    static String alertText() throws Exception {
-      return (String) get(get(await("TimedAlert"), "current"), "text");
+      if (!waitFor(new Condition() {
+         public boolean holds() throws Exception {
+            return type("unnamed.TimedAlert").isInstance(current());
+         }
+      })) {
+         throw new AssertionError("no alert on top: " + currentName());
+      }
+      return (String) get(get(current(), "current"), "text");
    }
 
    static String label(int id) throws Exception {
@@ -239,6 +246,13 @@ final class Emu {
    static void shot(String file) throws Exception {
       Thread.sleep(300);
       javax.imageio.ImageIO.write((java.awt.image.BufferedImage) ((org.microemu.device.j2se.J2SEMutableImage) display.getDisplayImage()).getImage(), "png", new File(file));
+   }
+
+   /** A tap on the screen at x, y. */
+   static void tap(int x, int y) throws Exception {
+      MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerPressed(x, y);
+      MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerReleased(x, y);
+      Thread.sleep(150);
    }
 
    static void key(int keyCode) throws Exception {

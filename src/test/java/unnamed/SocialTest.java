@@ -1,0 +1,131 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.GameServer;
+
+public class SocialTest {
+   private GameServer server;
+   private Object home;
+
+   @Before
+   public void loggedIn() throws Exception {
+      Emu.init();
+      Emu.resetRms();
+      server = new GameServer(0);
+      server.addAccount("jack", "pw", "");
+      StartupTest.chooseEnglish(server);
+      Object menu = Emu.await("MenuScreen");
+      Emu.invoke(menu, "onSelect", ((Object[]) Emu.get(menu, "menuItems"))[0]);
+      Object form = Emu.await("LoginForm");
+      Emu.fill(form, "usernameField", "jack");
+      Emu.fill(form, "passwordField", "pw");
+      Emu.press(form, "captchaCommand");
+      home = Emu.await("HomeScreen2");
+   }
+
+   @After
+   public void close() throws Exception {
+      Emu.stop();
+      server.close();
+   }
+
+   /** Selects a row of a screen's list and presses its OK button. */
+   private static void pick(Object screen, String list, int row) throws Exception {
+      Emu.invoke(Emu.get(screen, list), "setSelection", row);
+      Emu.press(screen, "okButton");
+   }
+
+   private Object openTile(String caption) throws Exception {
+      Object grid = Emu.get(home, "listPanel");
+      for (int i = 0; i < (Integer) Emu.invoke(grid, "getCount"); i++) {
+         Object tile = Emu.invoke(grid, "getItem", i);
+         if (caption.equals(Emu.get(tile, "caption"))) {
+            Emu.invoke(home, "onSelect", tile);
+            return tile;
+         }
+      }
+      throw new AssertionError("no tile " + caption);
+   }
+
+   @Test
+   public void friendsPageOnAndMyPhoneIsSaved() throws Exception {
+      for (int i = 0; i < 6; i++) {
+         server.addAccount("friend" + i, "pw", "");
+      }
+      openTile("FRIENDS");
+      pick(Emu.await("ChoiceScreen"), "list", 0);
+      Object friends = Emu.await("ProfileEditScreen");
+      assertEquals(5, Emu.get(friends, "itemCount"));
+      Emu.tap(120, 270);
+      Emu.awaitRequest(server, "FRT/0 [5]");
+      Emu.press(friends, "editButton");
+      Emu.press(friends, "submitButton");
+      assertEquals(Emu.label(405), Emu.alertText());
+      Emu.rightSoft();
+      Emu.fill(friends, "textField", "0987");
+      Emu.press(friends, "submitButton");
+      assertEquals("Phone 0987 saved.", Emu.alertText());
+   }
+
+   @Test
+   public void helpTopicsAndAboutPages() throws Exception {
+      openTile("HELP");
+      Object help = Emu.await("PhotoSourceScreen");
+      pick(help, "list", 0);
+      pick(Emu.await("ChoiceListScreen"), "list", 1);
+      Emu.awaitRequest(server, "SUP/5 [\"coins\"]");
+      Emu.await("MessageScreen");
+   }
+
+   @Test
+   public void supportSendsAMessageListsItAndDialsTheHotline() throws Exception {
+      openTile("HELP");
+      pick(Emu.await("PhotoSourceScreen"), "list", 1);
+      Object support = Emu.await("SupportMenuScreen");
+      pick(support, "list", 0);
+      Object compose = Emu.await("TextInputScreen2");
+      Emu.press(compose, "okButton");
+      assertEquals(Emu.label(408), Emu.alertText());
+      Emu.rightSoft();
+      Emu.invoke(Emu.get(compose, "input"), "setText", "Where is my bonus?");
+      Emu.press(compose, "okButton");
+      assertEquals("Message sent.", Emu.alertText());
+      Emu.rightSoft();
+      Emu.press(compose, "backButton");
+      pick(Emu.await("SupportMenuScreen"), "list", 1);
+      Object inbox = Emu.await("PagedItemScreen");
+      pick(inbox, "list", 0);
+      Emu.await("InfoTextScreen");
+      Emu.press(Emu.current(), "okButton");
+      Emu.press(Emu.await("PagedItemScreen"), "backButton");
+      pick(Emu.await("SupportMenuScreen"), "list", 2);
+      assertTrue(Emu.waitFor(new Emu.Condition() {
+         public boolean holds() {
+            return Emu.platformRequests.contains("tel:0123456789");
+         }
+      }));
+   }
+
+   @Test
+   public void invitationShowsAndItsAnswerReachesTheServer() throws Exception {
+      server.invite("jack", "POKER", "kim");
+      assertEquals("kim invites you to a POKER table.", Emu.alertText());
+      Emu.press(Emu.current(), "noButton");
+      Emu.awaitRequest(server, "INV/0 [\"INV1\",\"1\",0]");
+   }
+
+   @Test
+   public void miniGamePicksRollsAndShowsTheResult() throws Exception {
+      Emu.press(home, "registerButton");
+      Object game = Emu.await("ChoiceScreen2");
+      Emu.press(game, "pickButton");
+      Emu.awaitRequest(server, "MNG/3 [\"\",1,0]");
+      Emu.press(game, "rollButton");
+      assertTrue(Emu.alertText().contains(" rolled "));
+   }
+}
