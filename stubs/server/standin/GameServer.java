@@ -162,6 +162,8 @@ public class GameServer {
       final OutputStream out;
       byte[] key;
       Account user;
+      /** The table this player sits at, or null. */
+      GameTable table;
 
       Session(GameServer server, Socket client) throws IOException {
          this.server = server;
@@ -202,6 +204,9 @@ public class GameServer {
          } catch (IOException e) {
             // client gone
          } finally {
+            if (table != null) {
+               table.leave(this);
+            }
             close();
             synchronized (server.sessions) {
                server.sessions.remove(this);
@@ -413,7 +418,7 @@ public class GameServer {
       }
 
       /** The home screen's requests; the next issues' requests follow in their own branches. */
-      Reply home(byte[] tag, int kind, int code, JsonArray args, String body) {
+      Reply home(byte[] tag, int kind, int code, JsonArray args, String body) throws IOException {
          if (is(tag, Codes.contentList)) {
             Object[] items = new Object[server.news.size()];
             for (int i = 0; i < items.length; i++) {
@@ -472,9 +477,6 @@ public class GameServer {
             return Reply.fail(1, kind == 0 ? "Your details were sent to " + args.getString(0) + "."
                   : "Sending " + args.getInt(2) + " coins to " + args.getString(0) + " needs the operator.");
          }
-         if (is(tag, Codes.popup)) {
-            return Reply.ok(Json.arr(args.getString(0), "Leave " + args.getString(0) + "?", "Yes", "No"));
-         }
          if (is(tag, Codes.CODE_T)) {
             if (kind == 1) {
                unnamed.JsonObject profile = new unnamed.JsonObject(body);
@@ -528,7 +530,11 @@ public class GameServer {
          if (is(tag, Codes.invitation)) {
             return Reply.ok(Json.arr());
          }
-         return Reply.error("unknown request " + new String(tag, StandardCharsets.US_ASCII));
+         Reply games = table != null ? table.answer(this, tag, kind, code, args) : null;
+         if (games == null) {
+            games = Lobby.answer(this, tag, kind, code, args);
+         }
+         return games != null ? games : Reply.error("unknown request " + new String(tag, StandardCharsets.US_ASCII));
       }
 
       Reply shop(int kind, JsonArray args) {
@@ -598,9 +604,8 @@ public class GameServer {
          }
       }
 
-      /** A game's lobby; the lobby helper's layout comes in the lobby issue. */
-      Reply lobby(String caption) {
-         return Reply.error(caption + " has no tables yet.");
+      Reply lobby(String caption) throws IOException {
+         return Lobby.menu(this, caption);
       }
 
       synchronized void send(byte[] tag, int kind, int code, Object json, byte[][] blobs) throws IOException {
