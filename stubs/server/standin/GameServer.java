@@ -205,7 +205,11 @@ public class GameServer {
             // client gone
          } finally {
             if (table != null) {
-               table.leave(this);
+               try {
+                  table.leave(this);
+               } catch (IOException e) {
+                  // the others' connections are gone too
+               }
             }
             close();
             synchronized (server.sessions) {
