@@ -101,9 +101,13 @@ final class Emu {
 
    /** Starts the MIDlet from freshly loaded classes, against the given server (null: none). */
    static MIDlet start(GameServer server) throws Exception {
+      return start(server != null ? server.address() : "127.0.0.1:1");
+   }
+
+   static MIDlet start(String address) throws Exception {
       init();
       stop();
-      serverAddress = server != null ? server.address() : "127.0.0.1:1";
+      serverAddress = address;
       URL classes = new File("target/classes").toURI().toURL();
       loader = new URLClassLoader(new URL[] {classes}, Emu.class.getClassLoader()) {
          protected synchronized Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
@@ -152,11 +156,14 @@ final class Emu {
       throw new NoSuchMethodException(className + "." + method);
    }
 
-   /** A public method of an object of the MIDlet's classes. */
+   /** A method of an object of the MIDlet's classes. */
    static Object invoke(Object target, String method, Object... args) throws Exception {
-      for (Method m : target.getClass().getMethods()) {
-         if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
-            return m.invoke(target, args);
+      for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
+         for (Method m : c.getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+               m.setAccessible(true);
+               return m.invoke(target, args);
+            }
          }
       }
       throw new NoSuchMethodException(target.getClass().getName() + "." + method);

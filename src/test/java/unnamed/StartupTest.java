@@ -44,8 +44,27 @@ public class StartupTest {
    }
 
    @Test
+   public void splashHopsItsDotsWhileTheServerIsSilent() throws Exception {
+      java.net.ServerSocket silent = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+      try {
+         Emu.start("127.0.0.1:" + silent.getLocalPort());
+         final Object canvas = Emu.call("unnamed.ScreenManager", "getCanvas");
+         final Object firstDot = Emu.get(canvas, "barIndex");
+         assertTrue(Emu.waitFor(new Emu.Condition() {
+            public boolean holds() throws Exception {
+               return !firstDot.equals(Emu.get(canvas, "barIndex"));
+            }
+         }));
+         assertEquals(1, Emu.get(canvas, "state"));
+         assertNull(Emu.current());
+      } finally {
+         silent.close();
+      }
+   }
+
+   @Test
    public void noServerEndsInTheErrorAlertWhoseOkExits() throws Exception {
-      Emu.start(null);
+      Emu.start((GameServer) null);
       assertEquals(Emu.label(1003), Emu.alertText());
       Emu.rightSoft();
       assertTrue("exited", Emu.waitFor(new Emu.Condition() {
