@@ -222,6 +222,30 @@ final class Emu {
       return (String) call("app.ResourceCache", "getLabel", id);
    }
 
+   /** Logs in by hand from the start menu (after the language is chosen); returns home. */
+   static Object login(String name, String pass) throws Exception {
+      Object menu = await("MenuScreen");
+      invoke(menu, "onSelect", ((Object[]) get(menu, "menuItems"))[0]);
+      Object form = await("LoginForm");
+      fill(form, "usernameField", name);
+      fill(form, "passwordField", pass);
+      press(form, "captchaCommand");
+      return await("HomeScreen2");
+   }
+
+   /** Selects the home tile with this caption, as its select key does. */
+   static void openTile(Object home, String caption) throws Exception {
+      Object grid = get(home, "listPanel");
+      for (int i = 0; i < (Integer) invoke(grid, "getCount"); i++) {
+         Object tile = invoke(grid, "getItem", i);
+         if (caption.equals(get(tile, "caption"))) {
+            invoke(home, "onSelect", tile);
+            return;
+         }
+      }
+      throw new AssertionError("no tile " + caption);
+   }
+
    /** Puts text into a form field, as its text box's OK does. */
    static void fill(Object screen, String field, String text) throws Exception {
       invoke(get(screen, field), "setValue", text);

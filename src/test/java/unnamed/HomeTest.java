@@ -19,13 +19,7 @@ public class HomeTest {
       server = new GameServer(0);
       server.addAccount("hank", "pw", "");
       StartupTest.chooseEnglish(server);
-      Object menu = Emu.await("MenuScreen");
-      Emu.invoke(menu, "onSelect", ((Object[]) Emu.get(menu, "menuItems"))[0]);
-      Object form = Emu.await("LoginForm");
-      Emu.fill(form, "usernameField", "hank");
-      Emu.fill(form, "passwordField", "pw");
-      Emu.press(form, "captchaCommand");
-      home = Emu.await("HomeScreen2");
+      home = Emu.login("hank", "pw");
    }
 
    @After
@@ -34,18 +28,6 @@ public class HomeTest {
       server.close();
    }
 
-   /** Selects the home tile with this caption, as its select key does. */
-   private void open(String caption) throws Exception {
-      Object grid = Emu.get(home, "listPanel");
-      for (int i = 0; i < (Integer) Emu.invoke(grid, "getCount"); i++) {
-         Object tile = Emu.invoke(grid, "getItem", i);
-         if (caption.equals(Emu.get(tile, "caption"))) {
-            Emu.invoke(home, "onSelect", tile);
-            return;
-         }
-      }
-      fail("no tile " + caption);
-   }
 
    private void back(String screen) throws Exception {
       Emu.press(Emu.await(screen), "backButton");
@@ -64,7 +46,7 @@ public class HomeTest {
 
    @Test
    public void newsOpensAnItemText() throws Exception {
-      open("ANNOUNCE");
+      Emu.openTile(home, "ANNOUNCE");
       Emu.await("ContentListForm");
       Emu.fire();
       Emu.await("MessageScreen");
@@ -74,7 +56,7 @@ public class HomeTest {
    @Test
    public void leaderboardListsThePlayersPerTab() throws Exception {
       server.addAccount("ivy", "pw", "");
-      open("LEADERBOARD");
+      Emu.openTile(home, "LEADERBOARD");
       Emu.await("CategoryScreen");
       Emu.fire();
       Object users = Emu.await("UserListScreen");
@@ -88,7 +70,7 @@ public class HomeTest {
 
    @Test
    public void topUpShowsTheAccountAndNothingIsPaid() throws Exception {
-      open("CHARGING");
+      Emu.openTile(home, "CHARGING");
       Emu.await("ItemEditScreen");
       Emu.fire();
       Emu.await("ItemDetailScreen");
@@ -97,11 +79,11 @@ public class HomeTest {
 
    @Test
    public void lockedTileShowsItsNoticeAndContactTileOffersTwoOptions() throws Exception {
-      open("SONGBAC");
+      Emu.openTile(home, "SONGBAC");
       assertTrue(Emu.alertText().startsWith("Ch"));
       assertFalse(server.requests.toString().contains("SONGBAC"));
       Emu.rightSoft();
-      open("support@example.com");
+      Emu.openTile(home, "support@example.com");
       Emu.await("LanguageListScreen");
       Emu.down();
       Emu.fire();

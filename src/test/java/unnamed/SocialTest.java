@@ -19,13 +19,7 @@ public class SocialTest {
       server = new GameServer(0);
       server.addAccount("jack", "pw", "");
       StartupTest.chooseEnglish(server);
-      Object menu = Emu.await("MenuScreen");
-      Emu.invoke(menu, "onSelect", ((Object[]) Emu.get(menu, "menuItems"))[0]);
-      Object form = Emu.await("LoginForm");
-      Emu.fill(form, "usernameField", "jack");
-      Emu.fill(form, "passwordField", "pw");
-      Emu.press(form, "captchaCommand");
-      home = Emu.await("HomeScreen2");
+      home = Emu.login("jack", "pw");
    }
 
    @After
@@ -40,24 +34,13 @@ public class SocialTest {
       Emu.press(screen, "okButton");
    }
 
-   private Object openTile(String caption) throws Exception {
-      Object grid = Emu.get(home, "listPanel");
-      for (int i = 0; i < (Integer) Emu.invoke(grid, "getCount"); i++) {
-         Object tile = Emu.invoke(grid, "getItem", i);
-         if (caption.equals(Emu.get(tile, "caption"))) {
-            Emu.invoke(home, "onSelect", tile);
-            return tile;
-         }
-      }
-      throw new AssertionError("no tile " + caption);
-   }
 
    @Test
    public void friendsPageOnAndMyPhoneIsSaved() throws Exception {
       for (int i = 0; i < 6; i++) {
          server.addAccount("friend" + i, "pw", "");
       }
-      openTile("FRIENDS");
+      Emu.openTile(home, "FRIENDS");
       pick(Emu.await("ChoiceScreen"), "list", 0);
       Object friends = Emu.await("ProfileEditScreen");
       assertEquals(5, Emu.get(friends, "itemCount"));
@@ -74,7 +57,7 @@ public class SocialTest {
 
    @Test
    public void helpTopicsAndAboutPages() throws Exception {
-      openTile("HELP");
+      Emu.openTile(home, "HELP");
       Object help = Emu.await("PhotoSourceScreen");
       pick(help, "list", 0);
       pick(Emu.await("ChoiceListScreen"), "list", 1);
@@ -84,7 +67,7 @@ public class SocialTest {
 
    @Test
    public void supportSendsAMessageListsItAndDialsTheHotline() throws Exception {
-      openTile("HELP");
+      Emu.openTile(home, "HELP");
       pick(Emu.await("PhotoSourceScreen"), "list", 1);
       Object support = Emu.await("SupportMenuScreen");
       pick(support, "list", 0);
