@@ -297,6 +297,9 @@ public class GameServer {
             return Reply.ok(Json.arr(Json.arr(data), top.length, bottom.length, overlay.length), top, bottom, overlay);
          }
          if (is(tag, Codes.THEME)) {
+            if (kind == 2 || kind == 5) {
+               return kind == 2 ? Lobby.images(args) : Lobby.avatar(this, args.getString(0));
+            }
             if (kind == 0) {
                byte[] image = art(args.getString(0));
                return Reply.ok(Json.arr(args.getString(0), image.length), image);
@@ -551,7 +554,10 @@ public class GameServer {
                }
                user.coins -= total;
             }
-            return Reply.data(0, Json.obj("money", user.coins, "table_money", 0, "total_price", total));
+            if (table != null) {
+               table.relay(this, Codes.shop, args);
+            }
+            return Reply.data(0, Json.obj("money", user.coins, "table_money", table != null ? table.stack(this) : 0, "total_price", total));
          }
          String path = args.getString(0);
          Reply r;
@@ -563,7 +569,7 @@ public class GameServer {
             String cat = path.substring(path.lastIndexOf('/') + 1);
             Object[] items = new Object[4];
             for (int i = 0; i < items.length; i++) {
-               items[i] = Json.obj("item_id", 10 * args.getInt(1) + i, "item_url", cat + i, "item_url_large", cat + i + "_large", "ncoin", 50 * (i + 1));
+               items[i] = Json.obj("item_id", 10 * args.getInt(1) + i, "item_name", cat + " " + (i + 1), "item_url", cat + i, "item_url_large", cat + i + "_large", "ncoin", 50 * (i + 1));
             }
             r = Reply.data(0, Json.obj("content", Json.arr(items)));
          }
@@ -601,6 +607,9 @@ public class GameServer {
             case 8: {
                String text = args.getString(0);
                messages.add(new String[] {text, "from " + user.name, "waiting for an answer"});
+               if (kind == 8 && table != null) {
+                  table.relay(this, Codes.support, args);
+               }
                return Reply.ok(Json.arr(kind == 7 ? "Message sent." : text));
             }
             default:
@@ -708,7 +717,7 @@ public class GameServer {
    }
 
    /** The home tiles: caption (the code the client sends back) and name. */
-   static final String[][] TILES = {{"POKER", "Poker"}, {"XITO", "Xito"}, {"LIENG", "Lieng"}, {"PHOM", "Phom"},
+   static final String[][] TILES = {{"POKER", "Poker"}, {"XITO", "Xito"}, {"LIENG", "Lieng"}, {"1", "Phom"}, {"2", "Tiles"},
          {"ANNOUNCE", "News"}, {"LEADERBOARD", "Leaders"}, {"CHARGING", "Top-up"}, {"FRIENDS", "Friends"},
          {"HELP", "Help"}, {"MEWE", "Mewe"}, {"SONGBAC", "Song bac"}, {"support@example.com", "Mail us"},
          {"0123456789", "Call us"}};

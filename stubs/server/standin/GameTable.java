@@ -17,4 +17,16 @@ abstract class GameTable {
 
    /** The player's connection ended or the player left. */
    abstract void leave(GameServer.Session s) throws IOException;
+
+   /** TAB/0 [game, group, room, table, 0]: seats the player; ok = [state, infoText]. */
+   abstract GameServer.Reply join(GameServer.Session s, JsonArray args) throws IOException;
+
+   /** The chips the player holds at this table (sent with a purchase made there). */
+   int stack(GameServer.Session s) {
+      return 0;
+   }
+
+   /** A seated player chatted (SUP/8 [text]) or bought gifts (SHP/1): the table is told. */
+   void relay(GameServer.Session s, byte[] tag, JsonArray args) {
+   }
 }

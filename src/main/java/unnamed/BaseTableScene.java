@@ -317,6 +317,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
             // 0.
             this.dialog = new ScrollableList(this.width * 3 >> 2, text, 500, 1200, 300, this);
             this.dialog.setListener(this);
+            this.dialog.setParent(this);
             this.dialog.setPosition(this.width - this.dialog.getWidth2() >> 1, this.height);
         }
 

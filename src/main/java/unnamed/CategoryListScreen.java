@@ -110,8 +110,8 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
                     itemObjects[j] = items.getObject(j);
                     list.itemList.addItem(new ItemThumbnail(this, itemObjects[j].getString("item_url")));
                 }
-                // The screen is shown only once the parent reports it is empty.
-                if (parent2.isEmpty()) setVisible2(true);
+                // The screen is shown only while the table it was opened from is shown.
+                if (parent2.getVisible()) setVisible2(true);
             }
         }
     }
