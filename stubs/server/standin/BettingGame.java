@@ -96,6 +96,9 @@ final class BettingGame extends GameTable {
             seat.index = i;
             seat.stack = s == null ? 50 * unit : 0;
             seats[i] = seat;
+            if (s != null) {
+               s.table = this;
+            }
             push(seat, Codes.table, 1, Json.arr(0, name, seat.stack, i, avatar(name), Json.obj()));
             lobby.count(this, true);
             return seat;
@@ -122,7 +125,6 @@ final class BettingGame extends GameTable {
          if ((me = sit(s.user.name.toLowerCase(), s)) == null) {
             return GameServer.Reply.error("Table " + id + " is full.");
          }
-         s.table = this;
       }
       final Seat seat = me;
       later(300, -1, new Runnable() {
@@ -134,9 +136,9 @@ final class BettingGame extends GameTable {
             + " coins; the bet unit is " + unit + "."));
    }
 
-   /** The round prompt that opens the buy-in: [text, 0, 0, min buy-in, max buy-in]. */
+   /** The round prompt that opens the buy-in: [text, 0, 0, min buy-in, max buy-in]; during a hand it waits for the hand's end. */
    synchronized void prompt(Seat seat) {
-      if (seats[seat.index] == seat && seat.stack == 0) {
+      if (seats[seat.index] == seat && seat.stack == 0 && state == 0) {
          send(seat, Codes.action, 7, Json.arr("Buy in to play: " + 10 * unit + " to " + 100 * unit + " coins.", 0, 0, 10 * unit, 100 * unit));
       }
    }
@@ -214,7 +216,7 @@ final class BettingGame extends GameTable {
             timer.schedule(new TimerTask() {
                public void run() {
                   try {
-                     String title = Lobby.GROUPS[group.equals("1") ? 0 : 1][1] + "-Room " + room;
+                     String title = Lobby.GROUPS[group.equals("1") ? 0 : 1][1] + "-" + Lobby.roomName(game, group, room);
                      leaver.send(Codes.table, 0, 7, Json.arr("", Json.arr(game, game, title, lobby.list(game, group, room)), 0, leaver.user.coins), null);
                   } catch (IOException e) {
                      // the player is gone

@@ -464,7 +464,7 @@ public class GameServer {
             return Reply.ok(Json.arr(user.coins, "avatar_" + user.name, Json.arr(Json.arr("Account", user.name),
                   Json.arr("Coins", String.valueOf(user.coins)), Json.arr("Top-up", "not paid"))));
          }
-         if (is(tag, Codes.gameList)) {
+         if (is(tag, Codes.gameList) && kind == 0) {
             String caption = args.getString(0);
             if (caption.equals("MEWE")) {
                int online;
@@ -548,6 +548,9 @@ public class GameServer {
          if (kind == 1) {
             JsonArray ids = args.getArray(4);
             int total = args.getInt(3) * ids.size();
+            if (total == 0) {
+               return Reply.fail(1, "Choose who gets it.");
+            }
             synchronized (server.accounts) {
                if (total > user.coins) {
                   return Reply.fail(1, "Not enough coins: " + total + " needed, " + user.coins + " held.");

@@ -60,6 +60,10 @@ final class Lobby {
       return group.equals("1") ? 10 : 50;
    }
 
+   static String roomName(String game, String group, String room) {
+      return "Room " + room + (rooms(game) ? "" : " (" + unit(group) + "$)");
+   }
+
    /** The lobby menu of a game code (reply to the home tile): groups with their rooms, and the icon keys. */
    static GameServer.Reply menu(GameServer.Session s, String code) throws IOException {
       Object[] groups = new Object[GROUPS.length];
@@ -67,7 +71,7 @@ final class Lobby {
          Object[] rooms = new Object[3];
          for (int r = 0; r < rooms.length; r++) {
             String room = String.valueOf(3 * g + r + 1);
-            rooms[r] = Json.arr(room, "Room " + room + (rooms(code) ? "" : " (" + unit(GROUPS[g][0]) + "$)"), 25 * (r + 1));
+            rooms[r] = Json.arr(room, roomName(code, GROUPS[g][0], room), 25 * (r + 1));
          }
          groups[g] = Json.arr(GROUPS[g][0], GROUPS[g][1], Json.arr(rooms));
       }
@@ -144,9 +148,8 @@ final class Lobby {
                   boolean[] taken = seats(lobbyKey + "/" + r);
                   for (int d = 0; d < taken.length; d++) {
                      if (!taken[d]) {
-                        taken[d] = true;
                         String[] k = lobbyKey.split("/");
-                        push(lobbyKey, 1, Json.arr(k[0], k[1], k[2], String.valueOf(r), d));
+                        seat(server, k[0], k[1], k[2], String.valueOf(r), d, true);
                         return;
                      }
                   }
@@ -154,6 +157,18 @@ final class Lobby {
             }
          }
       }, 1000);
+   }
+
+   /**
+    * A room's game seats a player at this direction (taken) or frees it: the room lobby shows it and
+    * its players are told (TBS code 1 taken, 2 freed: [game, group, room, roomId, direction]).
+    */
+   static void seat(GameServer server, String game, String group, String room, String roomId, int dir, boolean taken) {
+      Lobby lobby = of(server);
+      synchronized (lobby) {
+         lobby.seats(game + "/" + group + "/" + room + "/" + roomId)[dir] = taken;
+         lobby.push(game + "/" + group + "/" + room, taken ? 1 : 2, Json.arr(game, group, room, roomId, dir));
+      }
    }
 
    /** "Play now": the first table (or room) with a free seat in the first room of the game. */

@@ -23,6 +23,7 @@ public class CountdownDialog extends TimedAlert {
     @Override
     public void onResult(Button button) {
         if (button.getType() == -1) {
+            dismiss();
             callback.onCancel();
             // The callback is cleared so onExpired does not cancel a second time.
             callback = null;

@@ -87,6 +87,10 @@ public class LobbyTest {
       Object list = Emu.get(lobby, "tableList");
       assertEquals("Table 1", Emu.get(Emu.invoke(list, "getItemAt", 0), "text"));
       assertEquals("Beginners-Room 1 (10$)", Emu.invoke(lobby, "getText"));
+      Emu.press(lobby, "backButton");
+      Emu.press(Emu.await("MainMenu"), "requestButton");
+      Emu.await("CardTableScreen");
+      assertTrue(server.requests.contains("TAB/0 [\"POKER\",\"1\",\"1\",\"1\",0]"));
    }
 
    @Test
