@@ -53,7 +53,7 @@ public class GameServer {
    final List<String[]> news = new ArrayList<>();
    int guests;
    int invitations;
-   /** Invite every player once, a few seconds after the login (the README start sets it). */
+   /** Invite every player once, a few seconds after the first lobby (the README start sets it). */
    public boolean inviteOnLogin;
 
    /** One registered player. */
@@ -100,6 +100,22 @@ public class GameServer {
          s.send(Codes.invitation, 0, 0, Json.arr("INV" + (++invitations), game, "1", "1", "1", "",
                from + " invites you to a " + game + " table."), null);
       }
+   }
+
+   /** Invites the player once, 5 s after the first lobby (whose replies carry the table images). */
+   void inviteLater(Account a) {
+      if (!inviteOnLogin || a.invitations++ > 0) {
+         return;
+      }
+      new java.util.Timer(true).schedule(new java.util.TimerTask() {
+         public void run() {
+            try {
+               invite(a.name, "POKER", "Stand-in");
+            } catch (IOException e) {
+               // the player left
+            }
+         }
+      }, 5000);
    }
 
    List<Session> sessionsOf(String name) {
@@ -354,17 +370,6 @@ public class GameServer {
                   return Reply.error("Wrong password for " + a.name + ".");
                }
                user = a;
-               if (server.inviteOnLogin && a.invitations++ == 0) {
-                  new java.util.Timer(true).schedule(new java.util.TimerTask() {
-                     public void run() {
-                        try {
-                           server.invite(a.name, "POKER", "Stand-in");
-                        } catch (IOException e) {
-                           // the player left
-                        }
-                     }
-                  }, 5000);
-               }
                return Reply.ok(Json.arr(a.name, a.coins, "avatar_" + a.name, ""));
             }
             if (kind == 4) {

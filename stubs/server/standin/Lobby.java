@@ -66,6 +66,7 @@ final class Lobby {
 
    /** The lobby menu of a game code (reply to the home tile): groups with their rooms, and the icon keys. */
    static GameServer.Reply menu(GameServer.Session s, String code) throws IOException {
+      s.server.inviteLater(s.user);
       Object[] groups = new Object[GROUPS.length];
       for (int g = 0; g < groups.length; g++) {
          Object[] rooms = new Object[3];

@@ -95,11 +95,18 @@ public class SocialTest {
    }
 
    @Test
-   public void invitationShowsAndItsAnswerReachesTheServer() throws Exception {
+   public void invitationShowsAndItsAnswersReachTheServer() throws Exception {
       server.invite("jack", "POKER", "kim");
       assertEquals("kim invites you to a POKER table.", Emu.alertText());
       Emu.press(Emu.current(), "noButton");
       Emu.awaitRequest(server, "INV/0 [\"INV1\",\"1\",0]");
+      Emu.openTile(home, "POKER");
+      Emu.await("MainMenu");
+      Emu.awaitRequest(server, "IMG/2");
+      server.invite("jack", "POKER", "kim");
+      Emu.alertText();
+      Emu.press(Emu.current(), "yesButton");
+      Emu.await("CardTableScreen");
    }
 
    @Test
