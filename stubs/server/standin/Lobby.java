@@ -16,6 +16,20 @@ final class Lobby {
 
    /** Lobby requests (room and table lists, offers, join), or null when the request is not one. */
    static GameServer.Reply answer(GameServer.Session s, byte[] tag, int kind, int code, JsonArray args) throws IOException {
+      if (GameServer.is(tag, unnamed.Codes.table) && kind == 0 && args.getString(0).matches("[0-9]+")) {
+         TurnTable table;
+         synchronized (TABLES) {
+            java.util.List<Object> key = java.util.Arrays.asList(s.server, args.getString(0), args.getString(1), args.getString(2), args.getString(3));
+            table = TABLES.get(key);
+            if (table == null) {
+               TABLES.put(key, table = args.getString(0).equals("1") ? new PhomGame(s.server) : new TileGame(s.server, args.getString(0)));
+            }
+         }
+         return table.join(s, args);
+      }
       return null;
    }
+
+   /** The turn-game tables by server, game code, group, room and table. */
+   private static final java.util.Map<java.util.List<Object>, TurnTable> TABLES = new java.util.HashMap<>();
 }
