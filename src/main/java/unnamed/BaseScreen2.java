@@ -155,6 +155,7 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
             return false;
         }
         JsonArray ok = response.getArray("ok");
+        if (ok.size() > 2) ThemeManager.cacheThemeImages(ok.getArray(2)); // <- the table images
         BaseScreen2 screen;
         if (!CodecUtils.isNumeric(gameCode)) {
             screen = new CardTableScreen(origin, gameCode, groupCode, roomCode, tableName, ok.getArray(0), ok.getString(1));

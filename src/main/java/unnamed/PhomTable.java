@@ -136,7 +136,7 @@ public final class PhomTable extends TableBase {
         } else if (super.state == 1) {
             while (elements.hasMoreElements()) {
                 final BalloonMenu balloonMenu = (BalloonMenu) elements.nextElement();
-                if (balloonMenu.state == 2) {
+                if (balloonMenu.pending == 2) {
                     if (balloonMenu == this.targetPile && super.myTurn) {
                         // The current player's title may lie outside the dirty clip, so the clip
                         // is widened to the whole table and restored afterwards.
@@ -174,7 +174,7 @@ public final class PhomTable extends TableBase {
             final Enumeration elements2 = super.itemList.items.elements();
             while (elements2.hasMoreElements()) {
                 final BalloonMenu balloonMenu2 = (BalloonMenu) elements2.nextElement();
-                if (balloonMenu2.state == 2) {
+                if (balloonMenu2.pending == 2) {
                     balloonMenu2.drawTitle(graphics, 16777215);
                     balloonMenu2.paintBody(graphics, this.isGameOver);
                 } else {
@@ -190,7 +190,7 @@ public final class PhomTable extends TableBase {
     public final void onTick(final int n) {
         super.onTick(n);
         if (super.state == 1) {
-            if (this.playerHand.state == 2 && !super.myTurn) {
+            if (this.playerHand.pending == 2 && !super.myTurn) {
                 final PhomTable phomTable = this;
                 // Runs when the local seat is out of turn and still receiving the dealt cards from
                 // startRound: each card falls from the deck origin until it reaches the hand row,
@@ -300,7 +300,7 @@ public final class PhomTable extends TableBase {
                         // move the cards chosen for the meld to the front of the hand
                         for (int i = 0; i < phomTable5.handCards.length; ++i) {
                             final Tile tile = phomTable5.handCards[i];
-                            ((TileHand) phomTable5.playerHand.button).removeTile(tile);
+                            ((TileHand) phomTable5.playerHand.button).removeAndReflow(tile);
                             ((TileHand) phomTable5.playerHand.button).insertFirst(tile, 0);
                             tile.setState(0);
                         }
@@ -457,7 +457,7 @@ public final class PhomTable extends TableBase {
                     } catch (ProtocolException ex) {}
                 }
             }
-            if (balloonMenu.state == 2) {
+            if (balloonMenu.pending == 2) {
                 this.setItemText(balloonMenu, String.valueOf(arrayResult.getLong(3)) + "$");
             }
         }
@@ -514,7 +514,7 @@ public final class PhomTable extends TableBase {
             // The local seat's card is already in the hand, so it is taken out and its screen
             // position is rebuilt from the hand offset before the hand is laid out again.
             default: {
-                ((TileHand) this.playerHand.button).removeTile(this.sourceCard);
+                ((TileHand) this.playerHand.button).removeAndReflow(this.sourceCard);
                 this.sourceCard.setState(0);
                 this.playerHand.button.x = width - this.playerHand.button.width >> 1;
                 this.sourceCard.setPosition(this.sourceCard.x + this.playerHand.button.x, this.sourceCard.y + this.playerHand.button.y);
@@ -895,7 +895,7 @@ public final class PhomTable extends TableBase {
                     // For the local player, each melded card is also taken out of the touch hand
                     // so it is not shown twice.
                     if (b) {
-                        ((TileHand) this.playerHand.button).removeTile(this.createTile(card, 0));
+                        ((TileHand) this.playerHand.button).removeAndReflow(this.createTile(card, 0));
                     }
                     balloonMenu.updateExtraPanel(Tile.getTile((int) card.getLong(0), (int) card.getLong(1), balloonMenu.mode), n);
                 }

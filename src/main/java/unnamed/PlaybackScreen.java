@@ -297,7 +297,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		finished2 = false;
 		for (int i = 0; i < results.length; i++) {
 			BadgeBubble item = (BadgeBubble)itemList.get(results[i].getString(0));
-			item.setState(0);
+			item.pending = 0;
 			item.setBadge((int)results[i].getLong(1), (int)results[i].getLong(2), results[i].getArray(3));
 			if (item.bubbleType == 5) {
 				overlay = item.contentPanel;
@@ -347,6 +347,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 						aimCursor(actions[counter]);
 					} else {
 						finished = true;
+						myTurn = true;
 						actions = null;
 						counter = 0;
 						phase = 6;
