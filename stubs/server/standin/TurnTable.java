@@ -92,6 +92,7 @@ abstract class TurnTable extends GameTable {
       Seat me = seats[free] = new Seat();
       me.name = s.user.name.toLowerCase();
       me.session = s;
+      me.balance = s.user.coins;
       me.index = free;
       me.owner = fresh;
       s.table = this;
@@ -197,12 +198,15 @@ abstract class TurnTable extends GameTable {
       }
    }
 
-   /** The hand is over: back to waiting, stand-ins ready for the next one. */
+   /** The hand is over: back to waiting, stand-ins ready for the next one; the clients' coins follow their balance. */
    void over() {
       state = 2;
       for (Seat t : seats) {
          if (t != null) {
             t.status = t.session == null ? 1 : 0;
+            if (t.session != null) {
+               t.session.user.coins = t.balance;
+            }
          }
       }
    }

@@ -45,8 +45,8 @@ public final class ConfirmPopup extends TimedAlert {
                 dismiss(); // <- 关闭确认对话框
             } else if (button == yesButton) { // 记录当前界面并打开弹窗
                 // The current screen is recorded so it can be returned to once the popup closes.
-                popup.pendingScreen = ScreenManager.getCurrent();
                 Downloads.resume();
+                popup.pendingScreen = ScreenManager.getCurrent();
                 popup.show();
             } else if (button == altButton) { // 回复 1
                 GameRequestSender.sendStringInt(new Component2(), code, messageId, 0x01);

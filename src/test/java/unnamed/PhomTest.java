@@ -100,6 +100,18 @@ public class PhomTest {
       Emu.fire();
       TurnTest.await(table, "secondaryButton");
       assertEquals(10, TurnTest.size(hand()));
+      Emu.press(table, "primaryButton");
+      Emu.awaitRequest(server, "PHM/4 []");
+      assertTrue(Emu.waitFor(() -> {
+         for (int i = 1; i < 10; i++) {
+            int[] a = card(Emu.invoke(hand(), "tileAt", i - 1));
+            int[] b = card(Emu.invoke(hand(), "tileAt", i));
+            if (a[0] * 4 + a[1] > b[0] * 4 + b[1]) {
+               return false;
+            }
+         }
+         return true;
+      }));
       Emu.fire();
       assertEquals(Emu.label(102), Emu.alertText());
       Emu.rightSoft();
@@ -117,6 +129,8 @@ public class PhomTest {
       join();
       Emu.press(table, "exitButton");
       Emu.await("HomeScreen2");
+      Thread.sleep(300);
+      assertEquals("HomeScreen2", Emu.currentName());
       Emu.awaitRequest(server, "TAB/7 ");
       table = TurnTest.rejoin(server, "1");
       panel = Emu.get(table, "listPanel");
