@@ -143,7 +143,7 @@ abstract class TurnTable extends GameTable {
          }
          me.status = args.getInt(0);
          push(Codes.table, 3, Json.arr(me.name, me.status), me);
-         if (me.status == 1 && !owner().name.equals(me.name) && owner().session == null) {
+         if (me.status == 1 && owner().session == null) {
             later(new Step() {
                public void run() throws IOException {
                   start(owner());
@@ -153,8 +153,8 @@ abstract class TurnTable extends GameTable {
          return GameServer.Reply.ok(Json.arr(me.status));
       }
       if (kind == 4) {
-         if (!me.owner || state == 1) {
-            return GameServer.Reply.error("Only the table owner starts a hand.");
+         if (!me.owner || state == 1 || next(me) == me) {
+            return GameServer.Reply.error(me.owner && state != 1 ? "Wait for the other players." : "Only the table owner starts a hand.");
          }
          Seat first = start(me);
          return GameServer.Reply.ok(Json.arr(first.name, cards(me.hand)));
@@ -252,6 +252,11 @@ abstract class TurnTable extends GameTable {
       if (!clients) {
          state = 0;
          hand++;
+         for (Seat t : seats) {
+            if (t != null) {
+               t.status = 1;
+            }
+         }
       }
    }
 
@@ -414,7 +419,13 @@ abstract class TurnTable extends GameTable {
          for (int i = 0; i < texts.length; i++) {
             g.setColor(new Color(inks[i % inks.length]));
             int tw = g.getFontMetrics().stringWidth(texts[i]);
+            Font font = g.getFont();
+            if (tw >= fw) {
+               g.setFont(font.deriveFont(java.awt.geom.AffineTransform.getScaleInstance((fw - 1.0) / tw, 1)));
+               tw = fw - 1;
+            }
             g.drawString(texts[i], i * fw + (fw - tw) / 2, (h + g.getFontMetrics().getAscent()) / 2 - 1);
+            g.setFont(font);
          }
       }
       g.dispose();

@@ -116,7 +116,11 @@ public class PhomTest {
       assertEquals(Emu.label(102), Emu.alertText());
       Emu.rightSoft();
       Object first = Emu.invoke(hand(), "tileAt", 0);
-      TurnTest.pin(hand(), 0);
+      TurnTest.pin(hand(), 0, 1);
+      Emu.fire();
+      assertEquals(Emu.label(103), Emu.alertText());
+      Emu.rightSoft();
+      Emu.key(-2);
       Emu.fire();
       Emu.awaitRequest(server, "PHM/0 [" + card(first)[0] + "," + card(first)[1] + "]");
       Object discards = Emu.get(Emu.get(panel, "playerHand"), "mainPanel");

@@ -79,6 +79,10 @@ public class TileTest {
       System.setProperty("standin.turn", "1");
       join();
       Emu.fire();
+      assertTrue(Emu.waitFor(() -> Integer.valueOf(1).equals(Emu.get(panel, "state"))));
+      Emu.press(table, "exitButton");
+      assertEquals(Emu.label(154), Emu.alertText());
+      Emu.rightSoft();
       TurnTest.await(table, "newGameButton");
       Emu.awaitRequest(server, "MOV/0 []");
       assertNotEquals(0, Emu.get(Emu.get(panel, "prompt"), "bubbleType"));
