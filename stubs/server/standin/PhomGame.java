@@ -173,8 +173,8 @@ final class PhomGame extends TurnTable {
       me.hand.add(c);
       int kind = from.turns == 4 ? -1 : Math.min(me.eaten.size() - 1, 2);
       int money = UNIT * (kind < 0 ? 4 : kind + 1);
-      me.balance += money;
-      from.balance -= money;
+      pay(me, money);
+      pay(from, -money);
       drawn = true;
       discarder = null;
       push(Codes.phom, 2, Json.arr(me.name, from.name, money, card(c), kind, Json.arr()), me);
@@ -265,7 +265,7 @@ final class PhomGame extends TurnTable {
       }
       rank[winner.index] = 1;
       for (Seat t : order) {
-         t.balance += money[t.index];
+         pay(t, money[t.index]);
       }
       over();
       for (Seat me : order) {

@@ -173,13 +173,13 @@ final class TileGame extends TurnTable {
       }
       order.sort((a, b) -> a.hand.size() - b.hand.size());
       Object[] rows = new Object[order.size()];
-      for (int p = rows.length - 1; p >= 0; p--) {
+      for (int p = 0; p < rows.length; p++) {
          Seat t = order.get(p);
          int money = -UNIT * t.hand.size();
          for (Seat o : order) {
             money += p == 0 ? UNIT * o.hand.size() : 0;
          }
-         t.balance += money;
+         pay(t, money);
          rows[p] = Json.arr(t.name, p + 1, money, cards(t.hand));
       }
       over();

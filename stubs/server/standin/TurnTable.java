@@ -119,6 +119,7 @@ abstract class TurnTable extends GameTable {
                   push(Codes.table, 1, Json.arr(0, t.name, t.balance, i, "", Json.obj()), null);
                   push(Codes.table, 3, Json.arr(t.name, 1), null);
                }
+               push(Codes.table, 5, Json.arr(seats[1].name, "Hello " + me.name + "!"), null);
             }
          });
       }
@@ -198,16 +199,21 @@ abstract class TurnTable extends GameTable {
       }
    }
 
-   /** The hand is over: back to waiting, stand-ins ready for the next one; the clients' coins follow their balance. */
+   /** The hand is over: back to waiting, stand-ins ready for the next one. */
    void over() {
       state = 2;
       for (Seat t : seats) {
          if (t != null) {
             t.status = t.session == null ? 1 : 0;
-            if (t.session != null) {
-               t.session.user.coins = t.balance;
-            }
          }
+      }
+   }
+
+   /** Money won (or lost): the seat's balance, and a client's coins. */
+   static void pay(Seat t, int money) {
+      t.balance += money;
+      if (t.session != null) {
+         t.session.user.coins += money;
       }
    }
 

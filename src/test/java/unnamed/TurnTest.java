@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import standin.GameServer;
 
-/** At a turn-game table: chat bubble, sound toggle, player list; the helpers of PhomTest and TileTest. */
+/** At a turn-game table: chat bubbles, sound toggle, player list; the helpers of PhomTest and TileTest. */
 public class TurnTest {
    private GameServer server;
 
@@ -84,6 +84,8 @@ public class TurnTest {
    @Test
    public void chatSoundAndPlayerList() throws Exception {
       Object table = join(server, "1");
+      Object binh = Emu.invoke(Emu.get(Emu.get(table, "listPanel"), "itemList"), "get", "binh");
+      assertTrue(Emu.waitFor(() -> Emu.get(binh, "popup") != null && "Hello tom!".equals(Emu.get(Emu.get(binh, "popup"), "text"))));
       Emu.press(table, "toggleButton");
       Emu.awaitRequest(server, "RNK/12 [true]");
       assertTrue(Emu.waitFor(() -> Emu.label(47).equals(Emu.invoke(Emu.get(table, "toggleButton"), "getText"))));
