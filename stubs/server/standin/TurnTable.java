@@ -80,7 +80,7 @@ abstract class TurnTable extends GameTable {
    abstract void standIn(Seat me) throws IOException;
 
    /** Seats the client: ok = [state, infoText, theme images]. */
-   synchronized GameServer.Reply join(GameServer.Session s, JsonArray args) throws IOException {
+   synchronized GameServer.Reply join(GameServer.Session s, JsonArray args) {
       int free = 0;
       while (free < 4 && seats[free] != null) {
          free++;
@@ -379,7 +379,7 @@ abstract class TurnTable extends GameTable {
    }
 
    /** The table images by name ([uri, length] entries; the PNG bytes go to blobs). */
-   static Json.Raw images(List<byte[]> blobs) throws IOException {
+   static Json.Raw images(List<byte[]> blobs) {
       String[] names = {"A", "2", "3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K"};
       String[] suits = {"\u2665", "\u2666", "\u2663", "\u2660"};
       int[] red = {0xC00000, 0xC00000, 0, 0};
@@ -414,7 +414,7 @@ abstract class TurnTable extends GameTable {
    }
 
    /** A placeholder image: one colour, the texts in equal frames side by side, in their inks. */
-   static byte[] art(int w, int h, int rgb, String[] texts, int[] inks) throws IOException {
+   static byte[] art(int w, int h, int rgb, String[] texts, int[] inks) {
       BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
       Graphics2D g = image.createGraphics();
       g.setColor(new Color(rgb));
@@ -436,7 +436,11 @@ abstract class TurnTable extends GameTable {
       }
       g.dispose();
       ByteArrayOutputStream out = new ByteArrayOutputStream();
-      ImageIO.write(image, "png", out);
+      try {
+         ImageIO.write(image, "png", out);
+      } catch (IOException e) {
+         throw new java.io.UncheckedIOException(e);
+      }
       return out.toByteArray();
    }
 }
