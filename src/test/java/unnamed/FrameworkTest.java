@@ -82,7 +82,7 @@ public class FrameworkTest {
       Emu.down();
       Emu.fire();
       Object home = Emu.await("HomeScreen2");
-      Emu.invoke(home, "onSelect", Emu.invoke(Emu.get(home, "listPanel"), "getItem", 4));
+      Emu.openTile(home, "ANNOUNCE");
       Emu.await("ContentListForm");
       Emu.fire();
       Object text = Emu.get(Emu.await("MessageScreen"), "current");
