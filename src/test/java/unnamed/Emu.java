@@ -131,6 +131,10 @@ final class Emu {
    /** Ends the running MIDlet: its canvas thread stops when the canvas is hidden. */
    static void stop() throws Exception {
       if (midlet != null) {
+         // the canvas's frame loop ends when its thread field changes
+         java.lang.reflect.Field thread = type("app.GameScreen").getDeclaredField("thread");
+         thread.setAccessible(true);
+         thread.set(call("unnamed.ScreenManager", "getCanvas"), null);
          Object store = call("unnamed.ByteStore", "getInstance");
          store.getClass().getMethod("setRunning", boolean.class).invoke(store, false);
          try {
