@@ -35,6 +35,8 @@ abstract class TurnTable extends GameTable {
    /** Counts the hands (and resets) so that a stand-in move planned for an older one is dropped. */
    int hand;
    int turn;
+   /** Game code, group, room and room id of the join. */
+   String[] room;
    final int turnSecs = Integer.getInteger("standin.turn", 20);
    final int delay = Integer.getInteger("standin.delay", 900);
    final Random random = new Random(Long.getLong("standin.seed", System.nanoTime()));
@@ -89,6 +91,8 @@ abstract class TurnTable extends GameTable {
          return GameServer.Reply.error("This table is full.");
       }
       boolean fresh = owner() == null;
+      room = new String[] {args.getString(0), args.getString(1), args.getString(2), args.getString(3)};
+      Lobby.seat(server, room[0], room[1], room[2], room[3], free, true);
       Seat me = seats[free] = new Seat();
       me.name = s.user.name.toLowerCase();
       me.session = s;
@@ -162,9 +166,37 @@ abstract class TurnTable extends GameTable {
       }
       if (kind == 7) {
          leave(s);
+         Lobby lobby = Lobby.of(server);
+         lobby.watch(s, room[0] + "/" + room[1] + "/" + room[2]);
+         String title = Lobby.GROUPS[room[1].equals("1") ? 0 : 1][1] + "-" + Lobby.roomName(room[0], room[1], room[2]);
+         final Object back = Json.arr("", Json.arr(room[0], room[0], title, lobby.list(room[0], room[1], room[2])), 0, s.user.coins);
+         final GameServer.Session leaver = s;
+         later(new Step() {
+            public void run() throws IOException {
+               leaver.send(Codes.table, 0, 7, back, null);
+            }
+         });
          return GameServer.Reply.ok(Json.arr());
       }
       return null;
+   }
+
+   /** Chat (SUP/8) and gifts (SHP/1) of a seated player go to the others as TAB 5 and TAB 6. */
+   synchronized void relay(GameServer.Session s, byte[] tag, JsonArray args) {
+      Seat me = seat(s);
+      if (me == null) {
+         return;
+      }
+      if (GameServer.is(tag, Codes.support)) {
+         push(Codes.table, 5, Json.arr(me.name, args.getString(0)), me);
+         return;
+      }
+      JsonArray ids = args.getArray(4);
+      Object[] names = new Object[ids.size()];
+      for (int i = 0; i < names.length; i++) {
+         names[i] = ids.getString(i);
+      }
+      push(Codes.table, 6, Json.arr(args.getString(1), "", Json.arr(names), me.name, me.balance, me.balance), null);
    }
 
    /** Deals a hand: push TAB 3 [seat, 2] (playing) for each seat, TAB 4 [2, firstSeat, cards] to the clients but the starter. */
@@ -239,6 +271,7 @@ abstract class TurnTable extends GameTable {
       }
       s.table = null;
       seats[me.index] = null;
+      Lobby.seat(server, room[0], room[1], room[2], room[3], me.index, false);
       Seat heir = owner();
       if (heir == null) {
          for (Seat t : seats) {
