@@ -568,20 +568,21 @@ public class GameServer {
             return Reply.data(0, Json.obj("money", user.coins, "table_money", table != null ? table.stack(this) : 0, "total_price", total));
          }
          String path = args.getString(0);
-         Reply r;
+         Object content;
          if (path.equals("/apis/shopping/listcates")) {
-            r = Reply.data(0, Json.obj("content", Json.obj("cates", Json.arr(
+            content = Json.obj("cates", Json.arr(
                   Json.obj("cate_name", "Gifts", "url", "/apis/shopping/gifts", "cate_id", "1"),
-                  Json.obj("cate_name", "Drinks", "url", "/apis/shopping/drinks", "cate_id", "2")))));
+                  Json.obj("cate_name", "Drinks", "url", "/apis/shopping/drinks", "cate_id", "2")));
          } else {
             String cat = path.substring(path.lastIndexOf('/') + 1);
             Object[] items = new Object[4];
             for (int i = 0; i < items.length; i++) {
                items[i] = Json.obj("item_id", 10 * args.getInt(1) + i, "item_name", cat + " " + (i + 1), "item_url", cat + i, "item_url_large", cat + i + "_large", "ncoin", 50 * (i + 1));
             }
-            r = Reply.data(0, Json.obj("content", Json.arr(items)));
+            content = Json.arr(items);
          }
-         r.json = r.json.substring(0, r.json.length() - 1) + ",\"path\":" + Json.str(path) + "}";
+         Reply r = new Reply();
+         r.json = Json.obj("code", 0, "path", path, "data", Json.obj("content", content)).toString();
          return r;
       }
 
