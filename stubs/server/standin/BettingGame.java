@@ -247,6 +247,7 @@ final class BettingGame extends GameTable {
             return GameServer.Reply.error("You hold " + me.session.user.coins + " coins, less than " + amount + ".");
          }
          me.session.user.coins -= amount;
+         server.save();
       }
       me.stack += amount;
       push(me, Codes.action, 1, Json.arr(me.name, me.stack));
@@ -683,6 +684,7 @@ final class BettingGame extends GameTable {
       }
       synchronized (server.accounts) {
          s.user.coins += me.stack;
+         server.save();
       }
       me.stack = 0;
       boolean wasTurn = turn == me.index;

@@ -5,13 +5,16 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,6 +58,8 @@ public class GameServer {
    int invitations;
    /** Invite every player once, a few seconds after the first lobby (the README start sets it). */
    public boolean inviteOnLogin;
+   /** The text file that keeps the accounts and the guest counter between starts, or null (memory only). */
+   final File store;
 
    /** One registered player. */
    static class Account {
@@ -70,6 +75,28 @@ public class GameServer {
    }
 
    public GameServer(int port) throws IOException {
+      this(port, null);
+   }
+
+   /** A server whose accounts are read from the store file, when it exists, and written to it. */
+   public GameServer(int port, File store) throws IOException {
+      this.store = store;
+      if (store != null && store.exists()) {
+         List<String> lines = Files.readAllLines(store.toPath(), StandardCharsets.UTF_8);
+         guests = Integer.parseInt(lines.get(0));
+         for (String line : lines.subList(1, lines.size())) {
+            String[] f = line.split("\t", -1);
+            Account a = new Account();
+            a.name = f[0];
+            a.pass = f[1];
+            a.email = f[2];
+            a.phone = f[3];
+            a.myPhone = f[4];
+            a.coins = Integer.parseInt(f[5]);
+            a.guest = Boolean.parseBoolean(f[6]);
+            accounts.put(a.name, a);
+         }
+      }
       socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
       SecureRandom random = new SecureRandom();
       BigInteger p = BigInteger.probablePrime(256, random);
@@ -91,6 +118,25 @@ public class GameServer {
       a.email = email;
       synchronized (accounts) {
          accounts.put(name, a);
+      }
+   }
+
+   /** Writes the accounts (one a line, fields split by tabs) and the guest counter to the store file. */
+   void save() {
+      if (store == null) {
+         return;
+      }
+      synchronized (accounts) {
+         StringBuilder text = new StringBuilder().append(guests).append('\n');
+         for (Account a : accounts.values()) {
+            text.append(String.join("\t", a.name, a.pass, a.email, a.phone, a.myPhone, String.valueOf(a.coins), String.valueOf(a.guest))).append('\n');
+         }
+         try {
+            store.getParentFile().mkdirs();
+            Files.write(store.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+         } catch (IOException e) {
+            throw new UncheckedIOException(e);
+         }
       }
    }
 
@@ -388,6 +434,7 @@ public class GameServer {
                a.pass = Integer.toHexString(new SecureRandom().nextInt());
                a.guest = true;
                server.accounts.put(a.name, a);
+               server.save();
                return Reply.ok(Json.arr(a.name, a.pass));
             }
             String email = args.getString(1);
@@ -405,6 +452,7 @@ public class GameServer {
             a.pass = args.getString(2);
             a.email = email;
             server.accounts.put(a.name, a);
+            server.save();
             return Reply.data(0, Json.obj("userid", a.name, "password", a.pass));
          }
       }
@@ -424,6 +472,7 @@ public class GameServer {
             a.email = args.getString(2).indexOf('@') > 0 ? args.getString(2) : "";
             a.phone = args.getString(3);
             server.accounts.put(name, a);
+            server.save();
             return Reply.ok(Json.arr("Welcome, " + name, "Your account " + name + " is ready with " + a.coins
                   + " coins. Log in with your name and password."));
          }
@@ -493,6 +542,7 @@ public class GameServer {
             if (kind == 1) {
                unnamed.JsonObject profile = new unnamed.JsonObject(body);
                user.myPhone = profile.getObject("myprofile").getString("phone");
+               server.save();
                return Reply.ok(Json.obj("msg", "Phone " + user.myPhone + " saved.", "num", 1));
             }
             List<Account> others = new ArrayList<>();
@@ -561,6 +611,7 @@ public class GameServer {
                   return Reply.fail(1, "Not enough coins: " + total + " needed, " + user.coins + " held.");
                }
                user.coins -= total;
+               server.save();
             }
             if (table != null) {
                table.relay(this, Codes.shop, args);

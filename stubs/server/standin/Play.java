@@ -5,7 +5,8 @@ import java.io.FileWriter;
 
 /**
  * The README's start: the stand-in game server on a free 127.0.0.1 port, then the MIDlet in
- * MicroEmulator's window, pointed at it by the JAD attribute Server-Address.
+ * MicroEmulator's window, pointed at it by the JAD attribute Server-Address. The server keeps its
+ * accounts in standin-accounts.txt in user.home, beside the emulator's record stores.
  * Usage: java standin.Play app.MIDletClass [more MicroEmulator options]
  */
 public final class Play {
@@ -13,7 +14,7 @@ public final class Play {
    }
 
    public static void main(String[] args) throws Exception {
-      GameServer server = new GameServer(0);
+      GameServer server = new GameServer(0, new File(System.getProperty("user.home"), "standin-accounts.txt"));
       server.inviteOnLogin = true;
       File jad = File.createTempFile("standin", ".jad");
       jad.deleteOnExit();

@@ -246,6 +246,7 @@ abstract class TurnTable extends GameTable {
       t.balance += money;
       if (t.session != null) {
          t.session.user.coins += money;
+         t.session.server.save();
       }
    }
 

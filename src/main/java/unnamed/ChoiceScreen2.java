@@ -63,6 +63,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                 final boolean b = false;
                 final ChoiceScreen2 choiceScreen2 = this;
                 setVisible2(b);
+                parent2.setVisible2(true);
             } else if (commandButton == pickButton) {
                 final boolean b2 = true;
                 final ChoiceScreen2 choiceScreen3 = this;
@@ -96,6 +97,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                     final boolean b4 = false;
                     final ChoiceScreen2 choiceScreen5 = this;
                     setVisible2(b4);
+                    parent2.setVisible2(true);
                 }
             } else if (commandButton == spinButton) {
                 // With nothing to choose from, the screen closes and shows a notice instead of
@@ -104,6 +106,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                     final boolean b5 = false;
                     final ChoiceScreen2 choiceScreen6 = this;
                     setVisible2(b5);
+                    parent2.setVisible2(true);
                     final String label = ResourceCache.getLabel(138);
                     final int n2 = 102;
                     final ChoiceScreen2 choiceScreen7 = this;
@@ -116,6 +119,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                 final boolean b6 = false;
                 final ChoiceScreen2 choiceScreen8 = this;
                 setVisible2(b6);
+                parent2.setVisible2(true);
             } else if (commandButton == restartButton) {
                 // Restores the first-step layout; the second-step buttons are not removed here.
                 setText(this.screenName);
@@ -151,6 +155,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                             GameRequestSender.sendStringOne(this, c.getArray(new Random(System.currentTimeMillis()).nextInt(c.size())).getString(0));
                         }
                         setVisible2(false);
+                        parent2.setVisible2(true);
                         break;
                     }
                     if (!this.started) {

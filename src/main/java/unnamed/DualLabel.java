@@ -21,9 +21,9 @@ public final class DualLabel extends TimedNotice {
 		super.layoutLines();
 
 		for ( int i = 0; i < lines.length; ++i ) {
-			// Both lines are centered across the width, and each line's y is set to its own
-			// height.
-			lines[ i ].setPosition( width - lines[ i ].getWidth() >> 1, lines[ i ].getHeight() );
+			// Both lines are centered across the width and keep the rows that super.layoutLines
+			// stacked them in.
+			lines[ i ].setPosition( width - lines[ i ].getWidth() >> 1, lines[ i ].getY() );
 		}
 	}
 	

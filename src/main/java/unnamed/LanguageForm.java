@@ -86,10 +86,13 @@ public final class LanguageForm extends MessageScreen implements ResultListener 
     }
 
     /**
-     * Goes to the login form when mode is 1, or to the menu otherwise, then resets mode to 0 so
+     * Closes this form and its busy overlay, then goes to the login form when mode is 1, or to
+     * the menu otherwise, and resets mode to 0 so
      * the next switch defaults to the menu.
      */
-    private static void openStartScreen() {
+    private void openStartScreen() {
+        LoadingScreen.hide(this);
+        setVisible2(false);
         GameRequestSender.sendEmpty(new Component2());
         if (AppSettings.mode == 1) {
             new LoginForm(true, AppSettings.stage, null).setVisible2(true);

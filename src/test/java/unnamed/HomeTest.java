@@ -115,6 +115,11 @@ public class HomeTest {
       Emu.awaitRequest(server, "HOM/0");
       assertEquals(java.util.Arrays.asList("LNG/0 [\"up\",false]", "OUT/0 []", "LOG/0 [\"hank\",\"pw\"]"), server.requests.subList(0, 3));
       assertEquals("LOG IN", Emu.label(20));
+      Emu.await("HomeScreen2");
+      for (Object shown : ((java.util.Vector) Emu.get("unnamed.ScreenManager", "screens")).toArray()) {
+         assertNotSame(form, shown);
+         assertFalse(shown.getClass().getSimpleName().equals("LoadingScreen"));
+      }
    }
 
    @Test

@@ -81,6 +81,16 @@ public class PhomTest {
          TurnTest.pin(hand(), with[1]);
          Emu.fire();
          Emu.awaitRequest(server, "PHM/2 ");
+         assertTrue("the eat bubble's second line lies below its first", Emu.waitFor(() -> {
+            for (Object bubble : ((java.util.Vector) Emu.get(panel, "widgets")).toArray()) {
+               Object[] lines = (Object[]) Emu.get(bubble, "lines");
+               if (bubble.getClass().getSimpleName().equals("DualLabel")
+                     && (Integer) Emu.invoke(lines[1], "getY") >= (Integer) Emu.invoke(lines[0], "getY") + (Integer) Emu.invoke(lines[0], "getHeight")) {
+                  return true;
+               }
+            }
+            return false;
+         }));
          ate = true;
       } else if (TurnTest.shown(table, "secondaryButton")) {
          Object hand = hand();

@@ -117,5 +117,6 @@ public class SocialTest {
       Emu.awaitRequest(server, "MNG/3 [\"\",1,0]");
       Emu.press(game, "rollButton");
       assertTrue(Emu.alertText().contains(" rolled "));
+      assertSame(home, Emu.await("HomeScreen2"));
    }
 }
