@@ -392,7 +392,7 @@ public class GameServer {
          return Reply.data(0, Json.obj("language", code, "src_len", labels.length), labels);
       }
 
-      /** The label text of a language: the client's own English labels, or them in capitals. */
+      /** The label text of a language: the client's own English labels, or them in capitals (the "xxx" slots kept). */
       static byte[] labels(String code) throws IOException {
          try (java.io.InputStream in = GameServer.class.getResourceAsStream("/label.dat")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -401,7 +401,7 @@ public class GameServer {
                out.write(buffer, 0, n);
             }
             String text = new String(out.toByteArray(), StandardCharsets.UTF_8);
-            return (code.equals("up") ? text.toUpperCase() : text).getBytes(StandardCharsets.UTF_8);
+            return (code.equals("up") ? text.toUpperCase().replace("XXX", "xxx") : text).getBytes(StandardCharsets.UTF_8);
          }
       }
 

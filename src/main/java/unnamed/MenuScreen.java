@@ -109,6 +109,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
             // device-based request is sent.
             if (AppSettings.hasCredentials()) {
                 try {
+                    AppSettings.setLowerName(AppSettings.getAltUser());
                     GameRequestSender.sendPairBytes(this, AppSettings.getAltUser(), AppSettings.getAltPass());
                 } catch (Exception e) {
                     return;

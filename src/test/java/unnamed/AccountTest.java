@@ -140,6 +140,7 @@ public class AccountTest {
       menuItem(3);
       Emu.await("HomeScreen2");
       assertEquals("one guest account only", 1, server.requests.toString().split("LOG/5").length - 1);
+      assertEquals("the name a table seats", "guest1", Emu.call("unnamed.AppSettings", "getLowerName"));
    }
 
    @Test
