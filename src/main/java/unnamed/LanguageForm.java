@@ -86,8 +86,8 @@ public final class LanguageForm extends MessageScreen implements ResultListener 
     }
 
     /**
-     * Closes this form and its busy overlay, then goes to the login form when mode is 1, or to
-     * the menu otherwise, and resets mode to 0 so
+     * Closes this form and its busy overlay first.
+     * Goes to the login form when mode is 1, or to the menu otherwise, then resets mode to 0 so
      * the next switch defaults to the menu.
      */
     private void openStartScreen() {
