@@ -583,11 +583,11 @@ public class GameServer {
                int roll = 1 + new SecureRandom().nextInt(6);
                return Reply.ok(Json.arr(args.getString(0) + " rolled " + roll + "."));
             }
-            Object[] rows = new Object[3];
+            Object[] rows = new Object[Math.min(3, 7 - args.getInt(2))];
             for (int i = 0; i < rows.length; i++) {
                rows[i] = Json.arr("Prize " + (args.getInt(2) + i + 1), 100 * (i + 1), "prize" + i);
             }
-            return Reply.ok(Json.arr(6, Json.arr(rows)));
+            return Reply.ok(Json.arr(7, Json.arr(rows)));
          }
          if (is(tag, Codes.invitation)) {
             return Reply.ok(Json.arr());

@@ -216,7 +216,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
             this.rollList.addItem(new ImageTextItem(this.width, c.getString(0), CodecUtils.formatValue((int) c.getLong(1), "$"), c.getString(2)));
         }
         // offer a row for loading more while the server reports further entries
-        if (this.rollCount < this.maxRolls - 1) {
+        if (this.rollCount < this.maxRolls) {
             if (selected) {
                 this.rollList.showPage(1, ResourceCache.getLabel(148), true);
             } else {

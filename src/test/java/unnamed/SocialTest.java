@@ -112,9 +112,29 @@ public class SocialTest {
    @Test
    public void miniGamePicksRollsAndShowsTheResult() throws Exception {
       Emu.press(home, "registerButton");
-      Object game = Emu.await("ChoiceScreen2");
+      final Object game = Emu.await("ChoiceScreen2");
       Emu.press(game, "pickButton");
       Emu.awaitRequest(server, "MNG/3 [\"\",1,0]");
+      // the stand-in has 7 entries in pages of 3: the more row follows rows 3 and 6
+      for (int offset = 3; offset <= 6; offset += 3) {
+         final int rows = offset + 1;
+         assertTrue("no more row after " + offset, Emu.waitFor(new Emu.Condition() {
+            public boolean holds() throws Exception {
+               Object list = Emu.get(game, "rollList");
+               return list != null && Emu.invoke(list, "getCount").equals(rows);
+            }
+         }));
+         Emu.invoke(Emu.get(game, "rollList"), "setSelection", offset);
+         Emu.press(game, "rollButton");
+         Emu.awaitRequest(server, "MNG/3 [\"\",1," + offset + "]");
+      }
+      assertTrue(Emu.waitFor(new Emu.Condition() {
+         public boolean holds() throws Exception {
+            return "Prize 7".equals(Emu.invoke(Emu.get(game, "rollList"), "getItemText", 6));
+         }
+      }));
+      assertEquals(7, Emu.invoke(Emu.get(game, "rollList"), "getCount"));
+      Emu.invoke(Emu.get(game, "rollList"), "setSelection", 0);
       Emu.press(game, "rollButton");
       assertTrue(Emu.alertText().contains(" rolled "));
       assertSame(home, Emu.await("HomeScreen2"));
