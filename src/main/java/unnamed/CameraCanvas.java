@@ -149,6 +149,7 @@ public final class CameraCanvas extends Canvas implements Runnable, CommandListe
 				addCommand(cancelCommand);
 			}
 		} catch (Exception ex) {
+			addCommand(cancelCommand);
 		} catch(OutOfMemoryError e){
 			exit();
 		}
