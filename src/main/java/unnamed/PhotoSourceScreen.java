@@ -81,8 +81,8 @@ public final class PhotoSourceScreen extends MessageScreen implements ResultList
 	}
 
 	public final void onResponse(ObjectResult msg) {
-		// The success branch is taken when the "error" flag is set, and the alert branch reads the
-		// message from the "error" key.
+		// isFlag is true when the reply carries no "error", so the first branch is the success one;
+		// the alert branch reads the message from the "error" key.
 		if(msg.isFlag("error")){			
 			JsonArray data = msg.getArray("ok");					
 			if(msg.code == 4){		

@@ -199,8 +199,8 @@ public final class ProfileEditScreen
             this.formScreen.removeButton(this.clearButton);
             this.formScreen.addButton(this.cancelButton);
         } else {
-            // The order matters: the button is added in its trailing place before it is removed
-            // from the regular row.
+            // The order matters: addTrailing takes cancel out of the menu before removeButton puts
+            // it back on the left soft key (the text field has clear there).
             this.formScreen.addTrailing(this.cancelButton);
             this.formScreen.removeButton(this.cancelButton);
         }

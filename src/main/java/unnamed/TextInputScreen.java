@@ -88,8 +88,8 @@ public final class TextInputScreen extends BaseScreen implements ResultListener 
 
     public final void onResponse(ObjectResult response) {
         if (response.isFlag("error")) {
-            // When the "error" flag is set, the text is read from "ok"; otherwise the "error" text
-            // is shown.
+            // When the reply carries no "error", the text is read from "ok"; otherwise the "error"
+            // text is shown.
             String s = response.getArray("ok").getString(0);
             // mode 0: pass result to listener
             if (this.mode == 0) {
