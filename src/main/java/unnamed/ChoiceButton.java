@@ -141,8 +141,8 @@ public final class ChoiceButton extends ButtonPanel {
             onIcon = onIcon == null ? ThemeManager.getImage( labelKeys[ 3 ] ) : onIcon;
             offIcon = offIcon == null ? ThemeManager.getImage( labelKeys[ 4 ] ) : offIcon;
             
-            // currentIcon is cached per instance, so it only follows the choice the first time it
-            // is set; later changes to choice keep the cached icon.
+            // currentIcon is cached per instance; setChoice clears it, so it follows the choice
+            // on the next paint.
             currentIcon = choice == 1 ? onIcon : offIcon;
             
             drawCurrentIcon( g );
@@ -193,6 +193,7 @@ public final class ChoiceButton extends ButtonPanel {
      */
     public final void setChoice( int choice ) {
         this.choice = choice;
+        currentIcon = null;
         repaint();
     }
 

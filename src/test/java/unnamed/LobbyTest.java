@@ -120,4 +120,21 @@ public class LobbyTest {
       Emu.fire();
       Emu.awaitRequest(server, "TAB/0 [\"1\",\"1\",\"1\",\"1\",0]");
    }
+
+   @Test
+   public void roomChoiceChangeShowsItsIcon() throws Exception {
+      final Object room = Emu.invoke(Emu.get(enter("1", "TileLobbyScreen"), "roomList"), "getAt", 0);
+      assertTrue(Emu.waitFor(new Emu.Condition() {
+         public boolean holds() throws Exception {
+            return Emu.get(room, "currentIcon") != null;
+         }
+      }));
+      // as the lobby's room push (TileLobbyScreen.setItemBalance) does
+      Emu.invoke(room, "setChoice", 1);
+      assertTrue(Emu.waitFor(new Emu.Condition() {
+         public boolean holds() throws Exception {
+            return Emu.get(room, "currentIcon") == Emu.get("unnamed.ChoiceButton", "onIcon");
+         }
+      }));
+   }
 }
