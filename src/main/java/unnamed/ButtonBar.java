@@ -95,8 +95,9 @@ public abstract class ButtonBar extends Widget {
         if (index == -1 || index == selected3)
             return;
 
-        // getItem(-1) returns null, so this line needs an item to be selected already.
-        getItem(selected3).setSelected(false);
+        // With nothing selected yet (-1) there is no previous item to clear.
+        if (selected3 != -1)
+            getItem(selected3).setSelected(false);
         selected3 = index;
         final UiComponent item = getItem(selected3);
         item.setSelected(true);
@@ -110,10 +111,10 @@ public abstract class ButtonBar extends Widget {
 
     /**
      * Returns the previously selected item and the newly selected one, so the caller can repaint
-     * just their union.
+     * just their union; with nothing selected before, the new item stands in for the previous one.
      */
     protected final UiComponent[] selectIndex(final int index) {
-        final UiComponent previous = getItem(selected3);
+        final UiComponent previous = getItem(selected3 != -1 ? selected3 : index);
         previous.setSelected(false);
         selected3 = index;
         final UiComponent current = getItem(selected3);
@@ -141,15 +142,15 @@ public abstract class ButtonBar extends Widget {
                 UiComponent item = getItem(selected3);
                 int offset;
                 // The current item sticks out below the view, so the list first scrolls to show it
-                // in full and leaves the selection where it is.
-                if ((offset = (item.getY() + item.getHeight() + scrollOffset)) > getHeight()) {
+                // in full and leaves the selection where it is; with nothing selected the first
+                // item is selected.
+                if (item != null && (offset = (item.getY() + item.getHeight() + scrollOffset)) > getHeight()) {
                     scrollOffset -= offset - getHeight();
                     scrollBar.setPosition(scrollOffset);
                     repaint();
-                } else {
+                } else if (selected3 + 1 < items.size()) {
                     final UiComponent[] diffs;
-                    // Moving past the last item gives a null current item; there is no bounds
-                    // check here.
+                    // The selection stops at the last item.
                     if ((offset = (diffs = selectIndex(selected3 + 1))[1].getY() + diffs[1].getHeight() + scrollOffset) > getHeight()) {
                         scrollOffset -= offset - getHeight();
                         scrollBar.setPosition(scrollOffset);
@@ -163,6 +164,9 @@ public abstract class ButtonBar extends Widget {
 
             case -1:
 
+                // The selection stops at the first item.
+                if (selected3 <= 0)
+                    return true;
                 final UiComponent[] diffs;
                 // The list scrolls up just enough to bring the item's top edge to 0.
                 if ((diffs = selectIndex(selected3 - 1))[1].getY() + scrollOffset < 0) {
