@@ -234,6 +234,7 @@ public class BadgeBubble extends LabelItem2 {
 
     public final void onRefresh() {
         this.badgeCount = 13;
+        this.badgeTextX = this.badgeX + (this.badgeSize - ScreenManager.largeFont.getStringWidth(String.valueOf(this.badgeCount)) >> 1);
         if (super.button != null) {
             super.button.clearTiles();
         }

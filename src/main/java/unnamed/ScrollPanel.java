@@ -21,8 +21,8 @@ public final class ScrollPanel extends ActivatableScreen {
 	
 	public final void setVisible2(boolean visible) {
 		super.setVisible2(visible);
-		// On hiding, the highlight returns to the first button.
-		if(visible == false) {
+		// On hiding, the highlight returns to the first button; an empty panel has none.
+		if(visible == false && childCount() > 0) {
 			((Button) getSelectedItem()).setSelected(false);
 			selectedIndex = 0;
 			((Button) getSelectedItem()).setSelected(true);

@@ -30,8 +30,8 @@ public class TimedNotice extends Item
     {
         this(msg, width, listener);
 
-        // The duration argument is ignored; this constructor always uses 5000 ms.
-        int duration_ = 5000;
+        // The notice expires after the given duration.
+        int duration_ = duration;
         this.remaining = this.duration = duration_;
     }
     
