@@ -60,6 +60,6 @@ public final class ItemListPanel extends WidgetContainer implements ItemListener
     }
 
     public final boolean dispatchPointerEvent(PointerEvent event) {
-        return itemList.dispatchPointerEvent(event);
+        return itemList.dispatchPointerEvent(event.translate(itemList.getX(), itemList.getY()));
     }
 }

@@ -153,13 +153,14 @@ public class TableTest {
       sit("LIENG");
       Emu.press(screen, "shopButton");
       Object shop = Emu.await("CategoryListScreen");
+      Emu.tap(75, 235);   // the lower half of the second gift, under the title line
       Emu.press(shop, "selectCmd");
       Object items = Emu.await("ItemSelectScreen");
       Emu.invoke(items, "onToggle", Emu.get(items, "selectAllBox"), true);
       Emu.press(items, "okCmd");
-      Emu.awaitRequest(server, "SHP/1 [10,\"gifts0\",\"gifts0_large\",50,[");
+      Emu.awaitRequest(server, "SHP/1 [11,\"gifts1\",\"gifts1_large\",100,[");
       Emu.await("CardTableScreen");
-      await("imageName", "gifts0");
-      assertEquals(10000 - 500 - 3 * 50, Emu.get(Emu.get(table, "rootItem"), "index"));
+      await("imageName", "gifts1");
+      assertEquals(10000 - 500 - 3 * 100, Emu.get(Emu.get(table, "rootItem"), "index"));
    }
 }
