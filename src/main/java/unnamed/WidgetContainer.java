@@ -64,7 +64,7 @@ public abstract class WidgetContainer extends UiComponent {
 		if (0 <= children.size()) {
 			int newIndex = 0;
 			if (children.contains(child)) {
-				if (children.indexOf(child) > 0)
+				if (children.indexOf(child) < newIndex)
 					newIndex--;
 				children.removeElement(child);
 			}
