@@ -43,8 +43,8 @@ public abstract class SlotItem extends PanelItem {
    public final void addValue(int delta) {
       super.addValue(delta);
       this.index += delta;
-      // valueX is measured on the unformatted value, unlike updateValueX.
-      this.valueX = this.nameX + this.nameWidth - font.getStringWidth(String.valueOf(this.value));
+      // valueX is measured on the formatted value, as in updateValueX.
+      this.valueX = this.nameX + this.nameWidth - font.getStringWidth(CodecUtils.formatValue(this.value, "$"));
    }
 
    public final void setIndexLabel(int index, String text) {
