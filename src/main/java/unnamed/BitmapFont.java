@@ -85,12 +85,15 @@ public class BitmapFont {
 				glyphs.put(new Integer(charMap.charAt(i)), g);
 			}
 		} catch (Exception e) {}
+		try { in.close(); } catch (Exception e) {}
 	}
 	
 	// Metrics
 	public final int getLineHeight() { return lineHeight; }
 	public final int getCharWidth(char c) {
 		Glyph found = getGlyph((int)c);
+		// Unknown characters take the width of the space they are drawn as.
+		if(found == null) found = getGlyph((int)' ');
 		if(found == null) return 0;
 		else return found.width;
 	}
