@@ -28,6 +28,8 @@ public final class Scrollbar extends UiComponent {
             this.thumbLength = Math.max(25, this.height * this.height / totalHeight);
             // When the content fits, the factor stays 0, so the thumb never moves.
             this.pixelsPerStep = (float) (this.height - thumbLength) / totalHeightOffset;
+        } else {
+            this.pixelsPerStep = 0.0f;
         }
     }
 
