@@ -174,7 +174,8 @@ final class BigInt {
       int off;
       // reduce the multiplication (product % mod) using successive subtraction
       while ((off=product.significantLength())>modLen){
-         int shift=1,i2;
+         // equal top bytes take the copy one byte lower, as the lower bytes may be smaller
+         int shift=0,i2;
 
          for (i2=0;i2<modLen;i2++){
             int a1=product.bytes[off-1-i2]&0xff;

@@ -86,6 +86,12 @@ public class ProtocolTest {
       assertNull(first.result);
    }
 
+   /** The key exchange's power: 0x42 squared is 0x1104, whose top byte is the modulus 0x11. */
+   @Test
+   public void keyPowerReducesAProductWhoseTopByteIsTheModulus() {
+      assertEquals("0x0f", new BigInt("42").modPow(new BigInt("10001"), new BigInt("11")).toString());
+   }
+
    @Test
    public void recordCipherChainsAndReverses() {
       byte[] plain = "[true,\"user\",\"pass\",0]".getBytes();
