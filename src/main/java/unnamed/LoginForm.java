@@ -63,9 +63,8 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
         int maxUsernameChars = loginMode == 0 ? 15 : 50;
         int maxPasswordChars = loginMode == 0 ? 20 : 50;
 
-        // Between 241 and 319 pixels wide neither branch runs and both fields stay null, which the
-        // later code does not handle.
-        if (ScreenManager.screenWidth <= 240) {
+        // Every width below 320, not only 240, takes the first form, so both fields always exist.
+        if (ScreenManager.screenWidth < 320) {
             BitmapFont font = ScreenManager.largeFont;
             // Both labels are aligned to the wider one, so the two input boxes start at the same x
             // offset.

@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.Rectangle;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 import standin.GameServer;
 
@@ -98,6 +101,20 @@ public class AccountTest {
       Emu.start(server);
       Emu.await("HomeScreen2");
       assertTrue("auto login", server.requests.contains("LOG/0 [\"eve\",\"pw\"]"));
+   }
+
+   @Test
+   public void loginFormHasItsFieldsOnAScreenBetweenTheTwoLayouts() throws Exception {
+      server.addAccount("hal", "pw", "");
+      J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+      display.setDisplayRectangle(new Rectangle(0, 0, 280, 320));
+      try {
+         Emu.start(server);
+         assertEquals(280, Emu.get("unnamed.ScreenManager", "screenWidth"));
+         Emu.login("hal", "pw");
+      } finally {
+         display.setDisplayRectangle(new Rectangle(0, 0, 240, 320));
+      }
    }
 
    @Test
