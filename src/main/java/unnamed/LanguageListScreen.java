@@ -134,6 +134,14 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
                 } else if (mode == -100) {
                     String label = this.languageList.getItemText(this.languageList.getSelectedIndex());
                     String key = (String) this.labelToKey.get(label);
+                    // The heading names no language: the list closes as hidden above, but stays
+                    // when no screen is under it, as on the first start.
+                    if (key == null) {
+                        if (ScreenManager.getCurrent() == null) {
+                            setVisible2(true);
+                        }
+                        return;
+                    }
                     // An existing account decides what is sent and whether cached labels are
                     // reparsed locally.
                     boolean hasAccount = AppSettings.hasAccount(key);
