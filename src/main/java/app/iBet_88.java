@@ -237,6 +237,17 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
   }
 
   public final TimedAlert buildErrorDialog(int errorCode) {
+    // A connection that fails at once can get here before startApp has loaded the bar images
+    // that the alert is drawn with, so it waits for startApp as connectWhenStarted does.
+    synchronized(version) {
+      if (!this.started) {
+        try {
+          version.wait();
+        } catch (InterruptedException e) {
+        }
+      }
+    }
+
     return showDialog(this, ResourceCache.getLabel(errorCode), 101, new Button(ResourceCache.getLabel(1), -1, 0), (Button)null, errorCode == 1004);
   }
 
