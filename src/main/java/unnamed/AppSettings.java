@@ -306,7 +306,7 @@ public final class AppSettings {
 
 	  public static byte[] loadExtra(int id) {
 	    try {
-	      return settingsStore.getRecord(8);
+	      return settingsStore.getRecord(id);
 	    } catch (Exception e) {
 	      e.printStackTrace();
 	      return null;

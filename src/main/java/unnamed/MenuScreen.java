@@ -119,7 +119,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
             // Keeps the part before the first "/". For example, "Model/1.0" becomes "Model". The
             // whole value is kept when there is no slash or it comes first.
             String platform = System.getProperty("microedition.platform");
-            int index = platform.indexOf("/");
+            int index = platform != null ? platform.indexOf("/") : -1;
             if (index > 0) {
                 platform = platform.substring(0, index);
             }
