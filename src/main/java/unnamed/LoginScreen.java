@@ -178,8 +178,8 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
 
     @Override // unnamed.ItemListener
     public final void onItemSelected(UiComponent item, int currentIndex) {
-        // Focusing an editable field removes the clear button and adds back. Any other item
-        // instead gets back as a trailing button and has it removed from the main set.
+        // Focusing an editable field puts clear on the soft key (removeButton sets the bar's
+        // leftItem) and back in the menu. Any other item takes back out of the menu onto that key.
         if (item == this.accountField || item == this.passwordField || item == this.amountSelector) {
             this.focusedItem = (Item) item;
             removeButton(this.clearButton);
