@@ -685,7 +685,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
             int minimum = Math.min(this.minStake, maximum);
             // The initial amount is the minimum times the rounded-down half of the max/min ratio.
             // With min 100 and max 1000, that is 100 * ((10 + 1) / 2) = 500.
-            int initial = minimum * ((maximum / minimum + 1) / 2);
+            int initial = minimum * ((maximum / Math.max(minimum, 1) + 1) / 2);
             (new WaitScreen(this.title, minimum, maximum, initial, this.callback, this, mode)).setVisible2(true);
         }
 

@@ -93,6 +93,22 @@ public class TableTest {
    }
 
    @Test
+   public void buyInWithNoCoinsShowsTheTablesLimits() throws Exception {
+      server = LobbyTest.login("kim");
+      Object kim = ((java.util.Map) Emu.get(server, "accounts")).get("kim");
+      java.lang.reflect.Field coins = kim.getClass().getDeclaredField("coins");
+      coins.setAccessible(true);
+      coins.setInt(kim, 0);
+      LobbyTest.enter("POKER", "CardLobbyScreen");
+      Emu.fire();
+      Emu.await("CountdownDialog");
+      Emu.press(Emu.current(), "timerLabel");
+      Emu.press(Emu.await("WaitScreen"), "timerLabel");
+      assertEquals("The buy-in at this table is 100 to 1000 coins.", Emu.alertText());
+      assertTrue(server.requests.contains("TAB/1 [\"POKER\",0]"));
+   }
+
+   @Test
    public void xitoHandWithTheCardToShow() throws Exception {
       sit("XITO");
       Object pick = Emu.await("hi");
