@@ -844,7 +844,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
             for(Enumeration bets = this.badges.elements(); bets.hasMoreElements(); ++index) {
                 BadgeLabel badge = (BadgeLabel)bets.nextElement();
                 this.chipPositions[index] = new int[]{badge.getX() + (badge.getWidth2() - this.chipImage.getWidth() >> 1), badge.getY() + (badge.getHeight() - this.chipImage.getHeight() >> 1)};
-                area.union(new Rect(this.chipPositions[index][0], this.chipPositions[index][1], this.chipImage.getWidth(), this.chipImage.getHeight()));
+                area = area.union(new Rect(this.chipPositions[index][0], this.chipPositions[index][1], this.chipImage.getWidth(), this.chipImage.getHeight()));
                 this.chipVelocities[index][0] = (this.chipStartX - this.chipPositions[index][0]) / 7;
                 this.chipVelocities[index][1] = (this.chipStartY - this.chipPositions[index][1]) / 7;
             }
