@@ -48,7 +48,7 @@ public final class TileHand extends TileRow {
     	super.addTile(tile);
         if (selectedIndex == -1) {
             selectedIndex = 0;
-            tile.setFocused(true);
+            selectedTile().setFocused(true);
         }
     }
     
@@ -284,9 +284,9 @@ public final class TileHand extends TileRow {
 		oldTile.setState(oldTile.state == Tile.UP ? Tile.DOWN : Tile.UP);
 		if (oldTile.state == Tile.UP) {
 			pinnedTiles.addElement(oldTile);
-		}
-        if (listener != null && pinnedTiles.isEmpty()) {
-            listener.updateCommands();        
+            if (listener != null) {
+                listener.updateCommands();        
+            }
         } else {
 		    pinnedTiles.removeElement(oldTile);
             if (listener != null && pinnedTiles.isEmpty()) {

@@ -60,6 +60,19 @@ public class TileTest {
    }
 
    @Test
+   public void aTappedTileIsPlayed() throws Exception {
+      join();
+      Emu.fire();
+      TurnTest.await(table, "secondaryButton");
+      Object hand = hand();
+      Object tile = Emu.invoke(hand, "tileAt", 0);
+      Emu.tap((Integer) Emu.get(panel, "x") + (Integer) Emu.get(hand, "x") + (Integer) Emu.get(tile, "x") + 4,
+            (Integer) Emu.get(panel, "y") + (Integer) Emu.get(hand, "y") + (Integer) Emu.get(tile, "y") + 24);
+      Emu.fire();
+      Emu.awaitRequest(server, "MOV/0 [[" + Emu.get(tile, "value") + "," + Emu.get(tile, "suit") + "]]");
+   }
+
+   @Test
    public void passWhenFollowing() throws Exception {
       join();
       Emu.fire();
