@@ -473,7 +473,7 @@ public final class PhomTable extends TableBase {
         if (this.movingToPile) {
             this.animFrame = 0;
             this.movingToPile = false;
-            this.targetPile.feedMainPanel(this.movingCard);
+            this.targetPile.feedSidePanel(this.movingCard);
             this.targetPile.updateLayout();
             this.movingCard = null;
             try {

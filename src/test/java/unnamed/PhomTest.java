@@ -171,6 +171,21 @@ public class PhomTest {
       TurnTest.await(table, "newGameButton");
    }
 
+   /** dung eats chi's last discard and discards again while the eaten card still flies to its taken cards. */
+   @Test
+   public void aStandInsEatenCardJoinsItsTakenCards() throws Exception {
+      System.setProperty("standin.seed", "4");
+      join();
+      Emu.fire();
+      for (int i = 0; i < 300 && !Integer.valueOf(2).equals(Emu.get(panel, "state")); i++) {
+         step();
+         Thread.sleep(100);
+      }
+      Object seats = Emu.get(panel, "itemList");
+      assertEquals(3, TurnTest.size(Emu.get(Emu.invoke(seats, "get", "chi"), "mainPanel")));
+      assertEquals(4, TurnTest.size(Emu.get(Emu.invoke(seats, "get", "dung"), "mainPanel")));
+   }
+
    @Test
    public void timeOutsPlayTheHandThenNewGameAndLeave() throws Exception {
       System.setProperty("standin.turn", "1");
