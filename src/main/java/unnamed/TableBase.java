@@ -226,7 +226,7 @@ public abstract class TableBase extends AbstractSeat {
         }
 
         final BaseItem dealerSeat = itemList.get(dealer);
-        beginRound(rootItem.pending, dealerSeat, actions);
+        beginRound(round, dealerSeat, actions);
         // The state becomes 1 only after beginRound, so beginRound still sees the previous state.
         state = 1;
         repaint();
