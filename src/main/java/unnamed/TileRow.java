@@ -163,8 +163,8 @@ public class TileRow extends ComponentGroup {
 						}		
 					} else {
 						// In front mode the tiles before the removed slot sit further right, so
-						// they shift left; stop clamps to the last remaining index.
-						int stop = children.size() - 1 > n ? n : children.size() - 1;
+						// they shift left; the tiles after it stay where they are.
+						int stop = n - 1;
 						for (int i = stop; i >= 0; --i) {
 							Tile cur = (Tile)children.elementAt(i);
 							cur.setPosition(cur.x - spacing, cur.y);
