@@ -685,7 +685,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
             int minimum = Math.min(this.minStake, maximum);
             // The initial amount is the minimum times the rounded-down half of the max/min ratio.
             // With min 100 and max 1000, that is 100 * ((10 + 1) / 2) = 500.
-            int initial = minimum * ((maximum / minimum + 1) / 2);
+            int initial = minimum * ((maximum / Math.max(minimum, 1) + 1) / 2);
             (new WaitScreen(this.title, minimum, maximum, initial, this.callback, this, mode)).setVisible2(true);
         }
 
@@ -844,7 +844,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
             for(Enumeration bets = this.badges.elements(); bets.hasMoreElements(); ++index) {
                 BadgeLabel badge = (BadgeLabel)bets.nextElement();
                 this.chipPositions[index] = new int[]{badge.getX() + (badge.getWidth2() - this.chipImage.getWidth() >> 1), badge.getY() + (badge.getHeight() - this.chipImage.getHeight() >> 1)};
-                area.union(new Rect(this.chipPositions[index][0], this.chipPositions[index][1], this.chipImage.getWidth(), this.chipImage.getHeight()));
+                area = area.union(new Rect(this.chipPositions[index][0], this.chipPositions[index][1], this.chipImage.getWidth(), this.chipImage.getHeight()));
                 this.chipVelocities[index][0] = (this.chipStartX - this.chipPositions[index][0]) / 7;
                 this.chipVelocities[index][1] = (this.chipStartY - this.chipPositions[index][1]) / 7;
             }
