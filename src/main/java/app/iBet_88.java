@@ -33,11 +33,11 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
   public static String platform; // 平台标识
   public static String channel; // 渠道号
   public static String token; // the support hotline number, cached by SupportMenuScreen once the server gives it
-  private boolean loggedIn; // 标记主题数据是否已就绪
+  private boolean themeLoaded; // 标记主题数据是否已就绪
   private boolean started; // 标记 startApp 是否已完成准备
 
   public iBet_88() {
-    this.loggedIn = false;
+    this.themeLoaded = false;
     this.started = false;
     ResourceCache.ensureLoaded();
     ScreenManager.init(this);
@@ -73,7 +73,7 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
     // The static version string is the lock and condition for connectWhenStarted; started is set
     // and notify is called inside the same lock so the waiting thread cannot miss the signal.
     synchronized(version) {
-      this.loggedIn = ThemeManager.loadThemeData();
+      this.themeLoaded = ThemeManager.loadThemeData();
       this.started = true;
       version.notify();
     }
@@ -160,7 +160,7 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
 
             // Theme data that is missing locally is fetched first; the step 1 response then calls
             // showNextScreen.
-            if (!this.loggedIn) {
+            if (!this.themeLoaded) {
               GameRequestSender.sendIndexed(new Component2(this), ThemeManager.themeIndex);
               return;
             }
@@ -171,7 +171,7 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
             JsonArray themeData = data.getArray(0);
             // Items 1 to 3 are the lengths of the three images sent after the reply.
             ThemeManager.saveThemeData(themeData, ByteStore.getInstance().readBytes((int)data.getLong(1)), ByteStore.getInstance().readBytes((int)data.getLong(2)), ByteStore.getInstance().readBytes((int)data.getLong(3)));
-            this.loggedIn = true;
+            this.themeLoaded = true;
             this.showNextScreen();
         }
       }
