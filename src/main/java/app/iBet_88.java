@@ -25,16 +25,18 @@ import unnamed.TimedAlert;
 import unnamed.UpgradeDialog;
 
 /**
- * 文件：iBet_88.java
- * 作用：整个 MIDlet 的入口。构造函数初始化 ResourceCache、ScreenManager 与 GameScreen 并显示启动图；startApp 被调用后，由后台线程向服务器发送版本与渠道信息，解析响应后决定显示升级提示、语言选择、登录界面或主菜单；出错时弹出提示对话框，用户确认后退出
+ * The MIDlet. The constructor sets up ResourceCache, ScreenManager and GameScreen and shows the
+ * splash screen; after startApp a background thread sends the version and channel to the server,
+ * and the replies decide between the upgrade notice, the language choice, the login form and the
+ * main menu. Errors show an alert whose OK exits.
  */
 public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handler, Runnable {
-  public static String version; // 当前客户端版本号，与服务器返回的版本比较
-  public static String platform; // 平台标识
-  public static String channel; // 渠道号
+  public static String version; // this client's version, compared with the one the server announces
+  public static String platform;
+  public static String channel;
   public static String token; // the support hotline number, cached by SupportMenuScreen once the server gives it
-  private boolean themeLoaded; // 标记主题数据是否已就绪
-  private boolean started; // 标记 startApp 是否已完成准备
+  private boolean themeLoaded;
+  private boolean started; // whether startApp has finished its preparation
 
   public iBet_88() {
     this.themeLoaded = false;
@@ -100,7 +102,7 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
 
   public static void showMainScreen() {
     if (AppSettings.enabled && AppSettings.getPrimaryUser().length() > 0) {
-      LoginForm form = new LoginForm(true, AppSettings.stage, (LoginForm)null);
+      LoginForm form = new LoginForm(true, AppSettings.stage, null);
       form.setVisible2(true);
       form.showSavedLoginAlert();
     } else {
@@ -248,7 +250,7 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
       }
     }
 
-    return showDialog(this, ResourceCache.getLabel(errorCode), 101, new Button(ResourceCache.getLabel(1), -1, 0), (Button)null, errorCode == 1004);
+    return showDialog(this, ResourceCache.getLabel(errorCode), 101, new Button(ResourceCache.getLabel(1), -1, 0), null, errorCode == 1004);
   }
 
   public static TimedAlert showDialog(ResultListener listener, String title, int type, Button b1, Button b2, boolean silent) {
@@ -265,7 +267,7 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
     return alert;
   }
 
-  // 用 param 替换模板中的 "xxx" 占位符
+  // Puts param in place of the template's "xxx" placeholder.
   public static TimedAlert showTemplateDialog(ResultListener listener, String template, String param, Button b1, Button b2) {
     // The template must contain "xxx"; otherwise indexOf returns -1 and substring throws.
     int idx = template.indexOf("xxx");
