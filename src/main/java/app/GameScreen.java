@@ -41,7 +41,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
   private int[] barHeights;
   private int barLevel;
   private int blinkTimer;
-  private int barStep;
+  private int dotStep;
   private int activeDotY;
 
   public GameScreen() {
@@ -64,7 +64,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     this.barHeights = new int[]{4, 4, 8, 12};
     this.barLevel = 3;
     this.blinkTimer = 800;
-    this.barStep = -5;
+    this.dotStep = -5;
     this.activeDotY = 0;
     this.setFullScreenMode(true);
     this.buffer = this.getGraphics();
@@ -156,12 +156,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
       try {
         if (this.state != 2) {
-          // barStep runs from -5 to 4, so the active dot rises and then falls back, moving 15
+          // dotStep runs from -5 to 4, so the active dot rises and then falls back, moving 15
           // pixels up and 15 down over ten frames.
-          this.activeDotY += this.barStep;
-          ++this.barStep;
-          if (this.barStep == 5) {
-            this.barStep = -5;
+          this.activeDotY += this.dotStep;
+          ++this.dotStep;
+          if (this.dotStep == 5) {
+            this.dotStep = -5;
             // At the end of each hop the dot snaps back to the base row and the next of the five
             // dots becomes active.
             this.activeDotY = this.dotY;
@@ -228,11 +228,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
   }
 
-  public final void setState(int count) {
-    this.state = count;
-    if (count == 0) {
+  public final void setState(int newState) {
+    this.state = newState;
+    if (newState == 0) {
       this.layout(this.ready);
-    } else if (count == 1 && !this.started) {
+    } else if (newState == 1 && !this.started) {
       this.started = true;
       this.thread = new Thread(this);
       this.thread.start();
@@ -322,16 +322,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
     versionText = "Version " + CodecUtils.formatVersion(iBet_88.version);
   }
 
-  protected final void keyPressed(int i) {
-    ScreenManager.click(0, i);
+  protected final void keyPressed(int keyCode) {
+    ScreenManager.click(0, keyCode);
   }
 
-  protected final void keyReleased(int i) {
-    ScreenManager.click(1, i);
+  protected final void keyReleased(int keyCode) {
+    ScreenManager.click(1, keyCode);
   }
 
-  protected final void keyRepeated(int i) {
-    ScreenManager.click(2, i);
+  protected final void keyRepeated(int keyCode) {
+    ScreenManager.click(2, keyCode);
   }
 
   protected final void pointerPressed(int x, int y) {
