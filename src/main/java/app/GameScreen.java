@@ -12,8 +12,8 @@ import unnamed.ScreenManager;
 import unnamed.ThemeManager;
 
 /**
- * 文件：GameScreen.java
- * 作用：继承自 javax.microedition.lcdui.game.GameCanvas，是启动阶段的整体绘制与输入入口。入口 MIDlet 在初始化时创建它，并通过 setState 切换状态；状态为 2 时绘制与输入交由 ScreenManager 处理
+ * The MIDlet's canvas: it draws the startup screen and takes all input. The MIDlet creates it
+ * and switches its state with setState; in state 2 drawing and input go to ScreenManager.
  */
 public final class GameScreen extends GameCanvas implements Runnable {
   private Thread thread;
@@ -115,7 +115,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         this.blinkTimer = 800;
       }
 
-      // 不允许升高时，只保留较低的等级
+      // When raising is not allowed, the lower of the two levels is kept.
       if (!allowRaise) {
         this.barLevel = this.barLevel < previous ? this.barLevel : previous;
       }
@@ -128,7 +128,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
   }
 
-  // 帧间隔固定为 33 毫秒，参数不起作用
+  // The frame delay is always 33 ms; the argument has no effect.
   public final void setFrameDelay(int delay) {
     this.frameDelay = 33;
   }
@@ -143,7 +143,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       int elapsed;
       if ((elapsed = (int)(System.currentTimeMillis() - lastTime)) < this.frameDelay) {
         try {
-          Thread.sleep((long)(this.frameDelay - elapsed));
+          Thread.sleep(this.frameDelay - elapsed);
         } catch (InterruptedException e) {
         }
 
@@ -258,13 +258,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (this.ready) {
           // Requires backgroundImage to be non-null whenever ready is set; releaseBackground
           // clears it.
-          g.drawImage(ThemeManager.backgroundImage, this.getWidth() - ThemeManager.backgroundImage.getWidth() >> 1, this.getHeight() - ThemeManager.backgroundImage.getHeight() >> 1, 20);
+          g.drawImage(ThemeManager.backgroundImage, this.getWidth() - ThemeManager.backgroundImage.getWidth() >> 1, this.getHeight() - ThemeManager.backgroundImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 
           for(int i = 0; i < 5; ++i) {
             if (i == this.barIndex) {
-              g.drawImage(ThemeManager.iconImage, this.dotStartX + i * (this.dotSize + 6), this.activeDotY, 20);
+              g.drawImage(ThemeManager.iconImage, this.dotStartX + i * (this.dotSize + 6), this.activeDotY, Graphics.TOP | Graphics.LEFT);
             } else {
-              g.drawImage(ThemeManager.iconImage, this.dotStartX + i * (this.dotSize + 6), this.dotY, 20);
+              g.drawImage(ThemeManager.iconImage, this.dotStartX + i * (this.dotSize + 6), this.dotY, Graphics.TOP | Graphics.LEFT);
             }
           }
         } else {
@@ -290,14 +290,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
         ScreenManager.paintPending(g);
     }
 
-    // 信号条始终画到离屏缓冲上
+    // The signal bars are always drawn on the off-screen buffer.
     if (this.barLevel == 0 && this.blinkOn) {
       // Bars are aligned to a baseline at y = 13, so a 12-pixel bar starts at y = 1 and a 4-pixel
       // bar at y = 9.
-      this.buffer.drawImage(this.barImages[0], this.barX, 13 - this.barHeights[0], 20);
+      this.buffer.drawImage(this.barImages[0], this.barX, 13 - this.barHeights[0], Graphics.TOP | Graphics.LEFT);
     } else {
       for(int i = 0; i < this.barLevel; ++i) {
-        this.buffer.drawImage(this.barImages[i + 1], this.barX + i * 6, 13 - this.barHeights[i + 1], 20);
+        this.buffer.drawImage(this.barImages[i + 1], this.barX + i * 6, 13 - this.barHeights[i + 1], Graphics.TOP | Graphics.LEFT);
       }
     }
 
