@@ -8,22 +8,22 @@ import unnamed.AppSettings;
 import unnamed.CodecUtils;
 
 /**
- * 文件：ResourceCache.java
- * 作用：统一管理启动流程中需要读取的文本资源与图片资源，并以字符串 key 的形式提供访问接口。label 与图片均缓存在同一张静态 Hashtable entries 中
+ * The text labels and images that startup reads, looked up by string key. Labels and images are
+ * kept in the same static Hashtable, entries.
  */
 public final class ResourceCache {
   /**
    * Labels and images share this table, so a label key made only of digits must not collide with
    * an image path such as "/hot.png".
    */
-  private static Hashtable entries = new Hashtable(); // 资源 key 到对象的缓存表
+  private static Hashtable entries = new Hashtable();
 
 
   private ResourceCache() {
     if (AppSettings.currentAccount == null) {
-      byte[] data = CodecUtils.readResource("/label.dat"); // 读取语言资源文件
+      byte[] data = CodecUtils.readResource("/label.dat");
       String text = CodecUtils.decodeText(data);
-      parseLabels(text); // 解析并缓存所有 label
+      parseLabels(text);
     }
 
     entries.put("/defaultavatar.png", CodecUtils.createImage("/defaultavatar.png"));
@@ -56,7 +56,8 @@ public final class ResourceCache {
 
   }
 
-  // 每条为 key:value，条目之间以 \r\n 分隔；若含 ".1"，则丢弃其前的内容与 "."
+  // Entries are key:value, separated by \r\n; if the text contains ".1", everything before it and
+  // the "." are dropped.
   public static void parseLabels(String text) {
     int end = 0;
     int pos;

@@ -12,9 +12,9 @@ import javax.microedition.rms.RecordStoreException;
  * holds the URI and record N of the ".stream" store holds its image bytes.
  */
 public final class RecordImageCache extends ImageCache {
-	  private RecordStoreWrapper uriStore = null; // URI 索引
-	  private RecordStoreWrapper streamStore = null; // 图片数据
-	  private Hashtable idIndex = null; // URI->ID映射
+	  private RecordStoreWrapper uriStore = null;
+	  private RecordStoreWrapper streamStore = null;
+	  private Hashtable idIndex = null; // URI -> record ID
 	  /**
 	   * Created eagerly, so its two record stores are opened and indexed when the class loads.
 	   */
