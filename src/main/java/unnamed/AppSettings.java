@@ -193,14 +193,14 @@ public final class AppSettings {
 
 	  /**
 	   * Sets the primary credentials, enabled and stage as side effects, then returns the bytes of
-	   * [b, username, password, stageValue].
+	   * [enabledValue, username, password, stageValue].
 	   */
-	  private static byte[] buildSettings(boolean b, String username, String password, int stageValue) {
+	  private static byte[] buildSettings(boolean enabledValue, String username, String password, int stageValue) {
 	    setPrimaryCredentials(username, password);
 	    JsonBuilder builder = new JsonBuilder();
-	    enabled = b;
+	    enabled = enabledValue;
 	    return builder.newWriter()
-	      .writeBoolean(b)
+	      .writeBoolean(enabledValue)
 	      .writeValue(username)
 	      .writeValue(password)
 	      .writeInt(stage = stageValue)
