@@ -101,7 +101,7 @@ public final class AppSettings {
 	    // Record 7 is an encoded JSON object that maps each username to its password, plus a
 	    // "current" key.
 	    JsonObject data = new JsonObject(CodecUtils.decodeText(settingsStore.getRecord(7)));
-	    return data.hasKey(username)?true:false;
+	    return data.hasKey(username);
 	  }
 
 	  /**
@@ -168,12 +168,12 @@ public final class AppSettings {
 	        applyCurrentAccount(new JsonObject(CodecUtils.decodeText(settingsStore.getRecord(7))));
 	        spareMap = new JsonObject(CodecUtils.decodeText(loadExtra(8)));
 	        
-	        // 如果版本相同，直接返回
+	        // The same app version keeps the stored settings.
 	        if (savedVersion.equals(iBet_88.version)) {
 	          return;
 	        }
 	      } catch (Exception e) {
-	        // 数据损坏时重置
+	        // Damaged data leads to the rebuild below.
 	      }
 
 	      try {
