@@ -88,15 +88,15 @@ final class BigInt {
    }
 
 
-   private BigInt tile(int y) {
+   private BigInt tile(int length) {
       /* Copies the significant bytes of this BigInt repeatedly into a
-       * new value of y bytes, aligned to the most significant end.
+       * new value of length bytes, aligned to the most significant end.
        * */
 
-      byte[] dest = new byte[y];
+      byte[] dest = new byte[length];
       int sLen = significantLength();
-      int skipN = y%sLen;
-      int fullTileN = y / sLen;
+      int skipN = length%sLen;
+      int fullTileN = length / sLen;
 
       for (int i = 0; i < fullTileN; i++) {
          System.arraycopy(bytes, 0, dest, skipN + i * sLen, sLen);
@@ -175,13 +175,13 @@ final class BigInt {
       // reduce the multiplication (product % mod) using successive subtraction
       while ((off=product.significantLength())>modLen){
          // equal top bytes take the copy one byte lower, as the lower bytes may be smaller
-         int shift=0,i2;
+         int shift=0,k;
 
-         for (i2=0;i2<modLen;i2++){
-            int a1=product.bytes[off-1-i2]&0xff;
-            int a2=modulus.bytes[modLen-1-i2]&0xff;
-            if (a1-a2!=0){
-               shift= (a1>a2)?1:0;
+         for (k=0;k<modLen;k++){
+            int productByte=product.bytes[off-1-k]&0xff;
+            int modulusByte=modulus.bytes[modLen-1-k]&0xff;
+            if (productByte-modulusByte!=0){
+               shift= (productByte>modulusByte)?1:0;
                break;
             }
          }
@@ -189,7 +189,7 @@ final class BigInt {
          product.subtractInPlace(tiled);
       }
 
-      while (compare2(product,modulus) >= 0){
+      while (compare(product,modulus) >= 0){
          product.subtractInPlace(modulus);
       }
 
@@ -197,19 +197,19 @@ final class BigInt {
    }
 
 
-   private static int compare2(BigInt a1, BigInt b1){
-      int lenA = a1.bytes.length;
-      int sLen_b=b1.significantLength();
+   private static int compare(BigInt a, BigInt b){
+      int lenA = a.bytes.length;
+      int sLen_b=b.significantLength();
       if (lenA<sLen_b)
          return -1;
       if (lenA>sLen_b){
          for (int i=sLen_b;i<lenA;i++)
-            if (a1.bytes[i]!=0)
+            if (a.bytes[i]!=0)
                return 1;
       }
       for (int i=sLen_b-1;(i>=0);i--){
-         int aByte = (int)a1.bytes[i]&0xFF;
-         int bByte = (int)b1.bytes[i]&0xFF;
+         int aByte = (int)a.bytes[i]&0xFF;
+         int bByte = (int)b.bytes[i]&0xFF;
          if (aByte>bByte) return 1;
          if (aByte<bByte) return -1;
       }
@@ -259,10 +259,9 @@ final class BigInt {
 
    public final String toString() {
       /* Converts this BigInt to a 0x hex value. */
-      BigInt aBigInt = this;
       String retVal = "0x";
 
-      byte[] mag = aBigInt.bytes;
+      byte[] mag = this.bytes;
       int p = mag.length - 1;
       while (p > 0 && mag[p] == 0)
          p--;
