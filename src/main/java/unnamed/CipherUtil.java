@@ -28,23 +28,23 @@ public final class CipherUtil {
    }
 
    public static byte[] encryptWithStaticKey(byte[] buffer) {
-      return xorBytes(staticKey, buffer);
+      return xorEncrypt(staticKey, buffer);
    }
 
    public static byte[] encryptWithSessionKey(byte[] buffer) {
-      return xorBytes(sessionKey, buffer);
+      return xorEncrypt(sessionKey, buffer);
    }
 
-   private static byte[] xorBytes(byte[] a, byte[] b) {
-      byte[] dest = new byte[b.length];
+   private static byte[] xorEncrypt(byte[] key, byte[] data) {
+      byte[] dest = new byte[data.length];
       int previous = 0;
 
-      int keyLen = a.length;
+      int keyLen = key.length;
 
-      for (int i = 0; i < b.length; i++) {
-         // perform a previous ^ b[i] ^ a[i % keyLen] operation
-         previous ^= b[i];
-         previous ^= a[i % keyLen];
+      for (int i = 0; i < data.length; i++) {
+         // perform a previous ^ data[i] ^ key[i % keyLen] operation
+         previous ^= data[i];
+         previous ^= key[i % keyLen];
          dest[i] = (byte)previous;
       }
 
@@ -52,25 +52,25 @@ public final class CipherUtil {
    }
 
    public static byte[] decryptWithStaticKey(byte[] buffer) {
-      return xorBytes2(staticKey, buffer);
+      return xorDecrypt(staticKey, buffer);
    }
 
    public static byte[] decryptWithSessionKey(byte[] buffer) {
-      return xorBytes2(sessionKey, buffer);
+      return xorDecrypt(sessionKey, buffer);
    }
 
-   private static byte[] xorBytes2(byte[] a, byte[] b) {
-      byte[] dest = new byte[b.length];
+   private static byte[] xorDecrypt(byte[] key, byte[] data) {
+      byte[] dest = new byte[data.length];
       int previous = 0;
-      int keyLen = a.length;
+      int keyLen = key.length;
       int index = 0;
 
-      for (int i = 0; i < b.length; i++) {
+      for (int i = 0; i < data.length; i++) {
          int temp = previous;
-         previous = b[i];
-         // perform a temp ^ source[i] ^ key[i % keyLen] operation
+         previous = data[i];
+         // perform a temp ^ data[i] ^ key[i % keyLen] operation
          index = i % keyLen;
-         dest[i] = (byte) (temp ^ b[i] ^ a[index]);
+         dest[i] = (byte) (temp ^ data[i] ^ key[index]);
       }
 
       return dest;
