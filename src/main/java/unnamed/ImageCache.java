@@ -55,8 +55,7 @@ public class ImageCache {
   public final Image cacheImage(String uri, byte[] imageData) throws RecordStoreException {
     try {
       int id = allocateId(uri, imageData);
-      Image image = decodeImage(id, imageData);
-      return image;
+      return decodeImage(id, imageData);
     } catch (RecordStoreFullException e) {
       clear();
       return null;

@@ -13,7 +13,6 @@ public abstract class MessageBase {
       this.payload = null;
       this.kind = 0;
       this.code = 0;
-      byte channel = request.channel;
       // Payload array is shared with the request, not copied.
       this.payload = request.payload;
       this.kind = request.kind;

@@ -18,8 +18,7 @@ public final class RecordStoreWrapper {
 	   * The store is always created when it is missing, whatever value createIfNecessary has.
 	   */
 	  public static RecordStoreWrapper open(String name, boolean createIfNecessary) throws RecordStoreException {
-	    RecordStoreWrapper wrapper = new RecordStoreWrapper(RecordStore.openRecordStore(name, true));
-	    return wrapper;
+	    return new RecordStoreWrapper(RecordStore.openRecordStore(name, true));
 	  }
 
 	  public final int addRecord(byte[] data) throws RecordStoreException {
@@ -34,7 +33,6 @@ public final class RecordStoreWrapper {
 
 	  public final byte[] getRecord(int recordId) throws RecordStoreException {
 	    byte[] encryptedData = this.store.getRecord(recordId);
-	    byte[] decryptedData = CipherUtil.decryptWithStaticKey(encryptedData);
-	    return decryptedData;
+	    return CipherUtil.decryptWithStaticKey(encryptedData);
 	  }
 }
