@@ -121,31 +121,32 @@ public final class ThemeManager {
 	  }
 
 	  /**
-	   * Each block is written on its own, so a failure in one still lets the later blocks run.
+	   * iconEntry is [theme id, icon image length], backgroundEntry [theme name, background image
+	   * length]. Each block is written on its own, so a failure in one still lets the later blocks
+	   * run.
 	   */
-	  public static void saveTheme(JsonArray backgroundEntry, JsonArray iconEntry) {
-	    JsonArray backgroundEntryRef = null;
+	  public static void saveTheme(JsonArray iconEntry, JsonArray backgroundEntry) {
 	    try {
-	      themeName = iconEntry.getString(0);
-	      themeId = backgroundEntry.getString(0);
+	      themeName = backgroundEntry.getString(0);
+	      themeId = iconEntry.getString(0);
 	      themeStore.setRecord(3, themeId.getBytes());
-	    } catch (Exception exception) {
-	    }
-	    try {
-	      ByteStore byteStore = ByteStore.getInstance();
-	      int imageIndex = (int)backgroundEntry.getLong(1);
-	      byte[] backgroundImageData = byteStore.readBytes(imageIndex);
-	      themeStore.setRecord(4, backgroundImageData);
-	      iconImage = Image.createImage(backgroundImageData, 0, backgroundImageData.length);
-	      themeStore.setRecord(1, themeName.getBytes());
 	    } catch (Exception exception) {
 	    }
 	    try {
 	      ByteStore byteStore = ByteStore.getInstance();
 	      int imageIndex = (int)iconEntry.getLong(1);
 	      byte[] iconImageData = byteStore.readBytes(imageIndex);
-	      themeStore.setRecord(2, iconImageData);
-	      backgroundImage = Image.createImage(iconImageData, 0, iconImageData.length);
+	      themeStore.setRecord(4, iconImageData);
+	      iconImage = Image.createImage(iconImageData, 0, iconImageData.length);
+	      themeStore.setRecord(1, themeName.getBytes());
+	    } catch (Exception exception) {
+	    }
+	    try {
+	      ByteStore byteStore = ByteStore.getInstance();
+	      int imageIndex = (int)backgroundEntry.getLong(1);
+	      byte[] backgroundImageData = byteStore.readBytes(imageIndex);
+	      themeStore.setRecord(2, backgroundImageData);
+	      backgroundImage = Image.createImage(backgroundImageData, 0, backgroundImageData.length);
 	      ScreenManager.getCanvas().layout(true);
 	    } catch (Exception exception) {
 	    }
