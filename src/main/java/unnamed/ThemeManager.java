@@ -40,8 +40,8 @@ public final class ThemeManager {
 	  public static void cacheThemeImage(JsonArray themeEntry, boolean useRecordCache) {
 	    String uri = themeEntry.getString(0);
 	    ImageCache imageCache = useRecordCache ? RecordImageCache.getInstance() : RecordImageCache.getDefault();
-	    int imageIndex = (int)themeEntry.getLong(1);
-	    byte[] imageData = ByteStore.getInstance().readBytes(imageIndex);
+	    int imageLength = (int)themeEntry.getLong(1);
+	    byte[] imageData = ByteStore.getInstance().readBytes(imageLength);
 	    try {
 	      // A null result means the store was full and has been cleared, so the image is cached
 	      // once more.
@@ -61,11 +61,11 @@ public final class ThemeManager {
 	    for (int i = 0; i < themeArray.size(); i++) {
 	      JsonArray themeEntry = themeArray.getArray(i);
 	      String uri = themeEntry.getString(0);
-	      // Entries with an index of 0 or less have no image data and are skipped.
+	      // Entries with a length of 0 or less have no image data and are skipped.
 	      if ((int)themeEntry.getLong(1) > 0) {
 	        ByteStore byteStore = ByteStore.getInstance();
-	        int imageIndex = (int)themeEntry.getLong(1);
-	        byte[] imageData = byteStore.readBytes(imageIndex);
+	        int imageLength = (int)themeEntry.getLong(1);
+	        byte[] imageData = byteStore.readBytes(imageLength);
 	        try {
 	          imageMap.put(uri, imageData);
 	          // After a full store is cleared, every image gathered so far in this call is cached
@@ -134,8 +134,8 @@ public final class ThemeManager {
 	    }
 	    try {
 	      ByteStore byteStore = ByteStore.getInstance();
-	      int imageIndex = (int)iconEntry.getLong(1);
-	      byte[] iconImageData = byteStore.readBytes(imageIndex);
+	      int imageLength = (int)iconEntry.getLong(1);
+	      byte[] iconImageData = byteStore.readBytes(imageLength);
 	      themeStore.setRecord(4, iconImageData);
 	      iconImage = Image.createImage(iconImageData, 0, iconImageData.length);
 	      themeStore.setRecord(1, themeName.getBytes());
@@ -143,8 +143,8 @@ public final class ThemeManager {
 	    }
 	    try {
 	      ByteStore byteStore = ByteStore.getInstance();
-	      int imageIndex = (int)backgroundEntry.getLong(1);
-	      byte[] backgroundImageData = byteStore.readBytes(imageIndex);
+	      int imageLength = (int)backgroundEntry.getLong(1);
+	      byte[] backgroundImageData = byteStore.readBytes(imageLength);
 	      themeStore.setRecord(2, backgroundImageData);
 	      backgroundImage = Image.createImage(backgroundImageData, 0, backgroundImageData.length);
 	      ScreenManager.getCanvas().layout(true);
@@ -192,8 +192,7 @@ public final class ThemeManager {
 
 	  public static void saveThemeData(JsonArray dataArray, byte[] barTopData, byte[] barBottomData, byte[] overlayData) {
 	    try {
-	      String serializedData = dataArray.toString();
-	      themeStore.setRecord(5, serializedData.getBytes());
+	      themeStore.setRecord(5, dataArray.toString().getBytes());
 	      CodecUtils.fillSlots(slotValues, dataArray, 1);
 	      themeStore.setRecord(6, barTopData);
 	      barTopImage = Image.createImage(barTopData, 0, barTopData.length);
