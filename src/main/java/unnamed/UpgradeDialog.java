@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
 public final class UpgradeDialog extends TimedAlert {
 
     private Button downloadCommand = new Button(ResourceCache.getLabel(22), 1, 0);
-    private Button laterCommand = new Button(ResourceCache.getLabel(15), 0, 0);
+    private Button detailsCommand = new Button(ResourceCache.getLabel(15), 0, 0);
     private Button backCommand = new Button(ResourceCache.getLabel(4), -1, 0);
     private Button exitCommand = new Button(ResourceCache.getLabel(1), -1, 0);
     private String currentVersion = null;
@@ -41,11 +41,11 @@ public final class UpgradeDialog extends TimedAlert {
         }
 
         addButton(downloadCommand);
-        addButton(laterCommand);
+        addButton(detailsCommand);
     }
 
     public final void onResult(Button btn) {
-        if (btn == laterCommand) {
+        if (btn == detailsCommand) {
             updateForm = new MessageScreen("PlayHub v" + CodecUtils.formatVersion(currentVersion), this);
             LabelWidget label = new LabelWidget(width, contentHeight);
             label.setFormattedContent(changeLog);
