@@ -4,7 +4,6 @@ import app.ResourceCache;
 import app.iBet_88;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Upgrade notice from the server, with an optional details screen and a button
@@ -52,7 +51,7 @@ public final class UpgradeDialog extends TimedAlert {
             updateForm.addItem(label);
             updateForm.addButton(mandatory ? exitCommand : backCommand);
             updateForm.addButton(downloadCommand);
-            updateForm.setListener((ResultListener) this);
+            updateForm.setListener(this);
             updateForm.setVisible2(true);
             setVisible2(false);
         } else if (btn == backCommand) {
@@ -64,7 +63,7 @@ public final class UpgradeDialog extends TimedAlert {
             ScreenManager.getMidlet().requestUpdate();
         } else if (btn == downloadCommand) {
             try {
-                ((MIDlet) ScreenManager.getMidlet()).platformRequest(downloadUrl);
+                ScreenManager.getMidlet().platformRequest(downloadUrl);
             } catch (ConnectionNotFoundException e) {
                 if (mandatory) {
                     ScreenManager.getMidlet().exitApp();
