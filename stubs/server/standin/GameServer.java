@@ -297,7 +297,7 @@ public class GameServer {
          send(reply.tag != null ? reply.tag : tag, kind, code, reply.json, reply.blobs);
       }
 
-      /** The reply to one request; later issues' requests are answered by their own branches. */
+      /** The reply to one request. */
       Reply answer(byte[] tag, int kind, int code, JsonArray args, String body) throws IOException {
          if (is(tag, Codes.idle)) {
             return Reply.ok(Json.arr());
@@ -478,7 +478,7 @@ public class GameServer {
          }
       }
 
-      /** The home screen's requests; the next issues' requests follow in their own branches. */
+      /** The requests of the home screen and the screens it opens, then those of tables and lobbies. */
       Reply home(byte[] tag, int kind, int code, JsonArray args, String body) throws IOException {
          if (is(tag, Codes.contentList)) {
             Object[] items = new Object[server.news.size()];
