@@ -132,7 +132,7 @@ final class Emu {
    static void stop() throws Exception {
       if (midlet != null) {
          // the canvas's frame loop ends when its thread field changes
-         java.lang.reflect.Field thread = type("app.GameScreen").getDeclaredField("thread");
+         Field thread = type("app.GameScreen").getDeclaredField("thread");
          thread.setAccessible(true);
          thread.set(call("unnamed.ScreenManager", "getCanvas"), null);
          Object store = call("unnamed.ByteStore", "getInstance");
