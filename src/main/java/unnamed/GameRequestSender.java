@@ -9,13 +9,13 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class GameRequestSender {
    private static int serial;
-   private byte[] channel;
+   private byte[] moveTag;
 
    private GameRequestSender() {
    }
 
-   private GameRequestSender(byte[] channel) {
-      this.channel = channel;
+   private GameRequestSender(byte[] moveTag) {
+      this.moveTag = moveTag;
    }
 
    private static JsonBuilder args() {
@@ -302,30 +302,30 @@ public final class GameRequestSender {
    }
 
    public void sendItemList(Component2 target, Tile[] tiles) {
-      send(target, this.channel, 0, tiles(tiles));
+      send(target, this.moveTag, 0, tiles(tiles));
    }
 
    /**
     * Play on time-out: the server picks the tiles and pushes the play to every seat.
     */
    public void autoMoveForward(Component2 target) {
-      send(target, this.channel, 0, args());
+      send(target, this.moveTag, 0, args());
    }
 
    public void sendCommandOne(Component2 target) {
-      send(target, this.channel, 1, args());
+      send(target, this.moveTag, 1, args());
    }
 
    public void sendCommandFour(Component2 target) {
-      send(target, this.channel, 4, args());
+      send(target, this.moveTag, 4, args());
    }
 
    public void requestVariants(Component2 target) {
-      send(target, this.channel, 6, args());
+      send(target, this.moveTag, 6, args());
    }
 
    public void sendCommandSeven(Component2 target) {
-      send(target, this.channel, 7, args());
+      send(target, this.moveTag, 7, args());
    }
 
    public static void sendTriText(Component2 target, String gameCode, String group, String room) {
