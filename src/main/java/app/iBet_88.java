@@ -129,8 +129,8 @@ public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handle
           return;
         }
 
-        // The server token and the tag are stored before the version check, so they are saved even
-        // when an upgrade is offered.
+        // The server address and the tag are stored before the version check, so they are saved
+        // even when an upgrade is offered.
         ByteStore.getInstance().host = data.getString(2).trim();
         AppSettings.saveRecord(ByteStore.getInstance().host.getBytes(), 3);
         String tag = data.getString(3).trim();
