@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * 提示框
+ * Alert with a details button: it asks the server for the details and shows them in a
+ * ConfirmDialog over the screen the alert was shown from.
  */
 public final class AlertScreen extends TimedAlert {
     /**
-     * 创建提示框
-     * @param message 提示内容
+     * @param message the alert text
      */
     public AlertScreen(String message) {
         // Integer.MAX_VALUE as the timeout keeps the alert open until a button closes it.
@@ -18,7 +18,7 @@ public final class AlertScreen extends TimedAlert {
     public final void onResult(Button button) {
         // Type 2 buttons are ignored; type 0 also sends the follow-up request after closing.
         if (button.getType() != 2) {
-            dismiss(); // <- 关闭当前对话框
+            dismiss();
             if (button.getType() == 0) {
                 try {
                     LoadingScreen.show(this, true);
@@ -35,7 +35,7 @@ public final class AlertScreen extends TimedAlert {
                     response.getArray("ok"), returnScreen).setVisible2(true);
             // The owner is hidden once the confirm dialog has been shown over it.
             returnScreen.setVisible2(false);
-        } else { // <- 服务器错误
+        } else { // server error
             TimedAlert.showIfText(new TimedAlert(response.getString("error"), 101));
         }
         LoadingScreen.hide(this);

@@ -3,19 +3,19 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * 商品分类界面
+ * Shop screen: one tab per item category, each listing the category's items as thumbnails.
  */
 public class CategoryListScreen extends BaseScreen implements ResultListener, SelectionListener {
     private Button selectCmd = new Button(app.ResourceCache.getLabel(14), 1, 0);
     private Button backCmd = new Button(app.ResourceCache.getLabel(4), -1, 0);
-    private TabPanel categoryList; // 分类选项卡
-    private JsonObject[] categories; // 分类数据
-    private Hashtable categoryIds = new Hashtable(); // 请求编号与分类名的映射表
-    private Hashtable itemsByCategory = new Hashtable(); // 分类与物品的映射表
+    private TabPanel categoryList; // category tabs
+    private JsonObject[] categories; // category data
+    private Hashtable categoryIds = new Hashtable(); // request id to category name
+    private Hashtable itemsByCategory = new Hashtable(); // category name to its items
 
     /**
-     * 创建商品分类界面并请求分类列表
-     * @param parent 父界面
+     * Creates the shop screen and requests the category list.
+     * @param parent the screen the shop was opened from
      */
     public CategoryListScreen(BaseScreen2 parent) {
         super(parent);
@@ -31,8 +31,8 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
     }
 
     /**
-     * 请求指定分类的商品列表
-     * @param index 分类索引
+     * Requests the item list of a category.
+     * @param index the category's index
      */
     public final void onSelectionChanged(int index) {
         try {
@@ -40,7 +40,7 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
             // is not requested again.
             if (!categoryIds.contains(categories[index].getString("cate_name"))) {
                 GameRequestSender.sendTable(this, categories[index].getString("url"),
-                        categories[index].getString("cate_id")); // <- 生成分类商品请求
+                        categories[index].getString("cate_id"));
                 // The key is an Integer request id, matching the Integer lookup in onResponse.
                 categoryIds.put(new Integer(requestId), categories[index].getString("cate_name"));
             }
@@ -69,8 +69,8 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
     }
 
     /**
-     * 处理商品数据请求反馈
-     * @param response 请求反馈数据
+     * Handles the replies to the category list and item list requests.
+     * @param response the reply
      */
     public final void onResponse(ObjectResult response) throws ProtocolException {
         // Responses flagged as ignored are dropped before the code is read.
@@ -79,12 +79,12 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
         if (code == 0) {
             String path = response.getString("path");
             JsonObject data = response.getObject("data");
-            if (path.equals("/apis/shopping/listcates")) { // <- 一级分类请求
+            if (path.equals("/apis/shopping/listcates")) { // the category list
                 JsonObject content = data.getObject("content");
                 JsonArray cates = content.getArray("cates");
                 // The tab bar takes half of the content height and is placed at the bottom of the
                 // screen.
-                categoryList = new TabPanel(contentHeight >> 1); // <- 生成分类选项卡
+                categoryList = new TabPanel(contentHeight >> 1);
                 categoryList.setListener(this);
                 categories = new JsonObject[cates.size()];
                 for (int i = 0; i < categories.length; i++) {
@@ -96,14 +96,14 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
                 categoryList.getItem(categories[0].getString("cate_name"));
                 setCurrent(categoryList, 0, contentHeight - categoryList.getHeight());
                 onSelectionChanged(0);
-            } else { // <- 更新当前商品列表
+            } else { // the items of one category
                 JsonArray items = data.getArray("content");
                 JsonObject[] itemObjects = new JsonObject[items.size()];
                 // Finds the category name recorded for this request id in loadCategory.
                 String id = (String)categoryIds.get(new Integer(response.code));
                 itemsByCategory.put(id, itemObjects);
 
-                // 生成商品列表
+                // fill the category's item list
                 ItemListPanel list = (ItemListPanel)categoryList.getItem(id);
                 list.items = itemObjects;
                 for (int j = 0; j < itemObjects.length; j++) {

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * 商品列表面板
+ * Item panel of one shop category: a line with the selected item's name and price above the
+ * item thumbnails.
  */
 public final class ItemListPanel extends WidgetContainer implements ItemListener {
-    private TextBlock titleLabel; // 当前商品名和价格标签
-    AnimatedGridList itemList; // 商品列表
-    JsonObject[] items; // 商品数据: 包含物品ID和物品名称，URL路径，价格
+    private TextBlock titleLabel; // name and price of the selected item
+    AnimatedGridList itemList; // item thumbnails
+    JsonObject[] items; // item data: id, name, image urls and price
 
     /**
-     * 创建并初始化商品列表面板
-     * @param parent 商品分类界面
+     * @param parent the shop screen
      */
     public ItemListPanel(CategoryListScreen parent) {
         // The focus style reuses the default style, so focusing the panel does not change how it
@@ -26,14 +26,14 @@ public final class ItemListPanel extends WidgetContainer implements ItemListener
     public final void setSize(int width, int height) {
         super.setSize(width, height);
 
-        // 生成当前商品名和价格标签
+        // name and price line
         titleLabel = new TextBlock(width, 1, " ");
         titleLabel.setPosition(0, 0);
         addChild(titleLabel);
         itemList = new AnimatedGridList(width, height - titleLabel.getHeight(), 40, 5, 5);
         itemList.setPosition(0, titleLabel.getHeight());
 
-        // 生成商品列表
+        // item thumbnails
         addChild(itemList);
         itemList.setListener(this);
     }

@@ -3,27 +3,27 @@ package unnamed;
 import java.util.Enumeration;
 
 /**
- * 物品选择对话框
+ * Item selection dialog: a check box per item of one category, their total price and a buy
+ * button.
  */
 public class ItemSelectScreen extends BaseScreen implements ToggleListener, ResultListener {
     private Button cancelCmd = new Button(app.ResourceCache.getLabel(4), -1, 0);
     private Button okCmd = new Button(app.ResourceCache.getLabel(118), 0, 0);
-    private OptionMenu form; // 物品选择对话框
-    private ArrowField statusLabel; // 操作状态标签, 显示已选择的物品总价
-    private CheckBox2 selectAllBox = new CheckBox2(148, app.ResourceCache.getLabel(92)); // 全选复选框
-    private CheckBox2[] itemBoxes;    // 单个物品复选框
-    private int selectedCount = 0; // 已选择的物品数量
-    private PageScreen controller; // 所属界面
+    private OptionMenu form;
+    private ArrowField statusLabel; // shows the total price of the checked items
+    private CheckBox2 selectAllBox = new CheckBox2(148, app.ResourceCache.getLabel(92));
+    private CheckBox2[] itemBoxes;    // one per item
+    private int selectedCount = 0; // number of checked item boxes
+    private PageScreen controller; // the screen that opened the dialog
     private String name;
     private String value;
-    private int category; // 当前类别编号
-    private int unit; // 单个物品价格
+    private int category; // category number
+    private int unit; // price of one item
 
     /**
-     * 创建并初始化物品选择对话框
-     * @param controller 所属界面
-     * @param items 所有物品数据
-     * @param category 类别编号
+     * @param controller the screen that opens the dialog
+     * @param items all items
+     * @param category category number
      */
     public ItemSelectScreen(PageScreen controller, ItemRegistry items, int category, String name, String value, int unit) {
         super(null);
@@ -33,28 +33,28 @@ public class ItemSelectScreen extends BaseScreen implements ToggleListener, Resu
         this.value = value;
         this.unit = unit;
 
-        // 设置对话框样式
+        // dialog style
         form = new OptionMenu(152, 0);
         form.setDefaultStyle(new Bounds(0, 0, 0, 0, 5, 5, 0, 0, null,
                 new GradientFill(ThemeManager.slotValues[2]), new Border(0xCCCCCC)));
 
-        // 添加面板标题
+        // the status line heads the list
         statusLabel = form.addEntry(new StringBuffer().append(app.ResourceCache.getLabel(2)).append(" - 0 $").toString(), false);
         // One check box per item, indexed in the registry's enumeration order; onResult relies on
         // that order.
         itemBoxes = new CheckBox2[items.items.size()];
 
-        // 计算对话框总高度
-        int total = statusLabel.getHeight(); // <- 操作状态标题栏
+        // sum of the row heights
+        int total = statusLabel.getHeight();
         // j walks itemBoxes in step with the enumeration, so it ends equal to itemBoxes.length.
         int j = 0;
-        selectAllBox.setListener(this); // <- 全选复选框
+        selectAllBox.setListener(this);
         form.addItem(selectAllBox);
         total += selectAllBox.getHeight();
         Enumeration en = items.items.elements();
         while (en.hasMoreElements()) {
             BaseItem item = (BaseItem)en.nextElement();
-            itemBoxes[j] = new CheckBox2(148, item.name); // <- 物品数据
+            itemBoxes[j] = new CheckBox2(148, item.name);
             itemBoxes[j].setListener(this);
             form.addItem(itemBoxes[j]);
             total += itemBoxes[j++].getHeight();
@@ -74,10 +74,10 @@ public class ItemSelectScreen extends BaseScreen implements ToggleListener, Resu
         if (button == cancelCmd) {
             setVisible2(false);
         } else if (button == okCmd) {
-            setVisible2(false); // <- 隐藏对话框
+            setVisible2(false);
             // The array is sized from selectedCount, so that counter must match the checked boxes
             // exactly or the loop below overruns or leaves null slots.
-            String[] selected = new String[selectedCount]; // 已选择的物品数据
+            String[] selected = new String[selectedCount]; // names of the checked items
             int j = 0;
             for (int i = 0; i < itemBoxes.length; i++) {
                 if (itemBoxes[i].isChecked()) {
@@ -86,7 +86,7 @@ public class ItemSelectScreen extends BaseScreen implements ToggleListener, Resu
             }
             // On a ProtocolException the dialog is already hidden and nothing is sent.
             try {
-                GameRequestSender.sendItems(this, category, name, value, unit, selected); // <- 发送购买物品请求
+                GameRequestSender.sendItems(this, category, name, value, unit, selected);
             } catch (ProtocolException e) {
                 e.printStackTrace();
             }
@@ -99,42 +99,40 @@ public class ItemSelectScreen extends BaseScreen implements ToggleListener, Resu
      * status line.
      */
     public final void onToggle(CheckBox2 component, boolean checked) {
-        if (component == selectAllBox) { // <- (全选): 切换所有物品复选框
+        if (component == selectAllBox) { // select all: set every item box
             for (int i = 0; i < itemBoxes.length; i++) {
                 itemBoxes[i].setChecked(checked);
             }
             // Select-all sets the count outright instead of adding, so repeated toggles cannot
             // drift it.
-            selectedCount = checked ? itemBoxes.length : 0; // <- 已选择的物品数量
+            selectedCount = checked ? itemBoxes.length : 0;
         } else {
             // Counts one box at a time; this assumes each call reports a real state change, or the
             // count and the total price go wrong.
-            selectedCount += checked ? 1 : -1; // <- 已选择的物品数量
+            selectedCount += checked ? 1 : -1;
             // The select-all box is ticked only when every item box is checked, and cleared as
             // soon as one is unchecked.
-            selectAllBox.setChecked(selectedCount == itemBoxes.length); // <- 更新全选复选框状态
+            selectAllBox.setChecked(selectedCount == itemBoxes.length);
         }
-        //unit:单个物品价格
-        //selectedCount:已选择的物品数量
         statusLabel.setText(new StringBuffer().append(app.ResourceCache.getLabel(2)).append(" - ")
                 .append(CodecUtils.formatValue(unit * selectedCount, "$")).toString());
-        form.repaint(); // <- 重绘当前区域
+        form.repaint();
     }
 
     /**
-     * 处理购买物品请求反馈
-     * @param response 请求反馈数据
+     * Handles the reply to the buy request.
+     * @param response the reply
      */
     public final void onResponse(ObjectResult response) throws ProtocolException {
         int code = response.getInt("code");
-        if (code == 0) { // <- 购买成功, 更新游戏币
+        if (code == 0) { // bought: update the coins
             JsonObject data = response.getObject("data");
             int money = data.getInt("money");
             int tableMoney = data.getInt("table_money");
             // The total price is read but not used.
             data.getInt("total_price");
             controller.onSelect(money, tableMoney);
-        } else { // <- 显示状态消息
+        } else { // show the server's message
             TimedAlert.showIfText(new TimedAlert(response.getString("msg"), 102, 5000));
         }
     }

@@ -4,16 +4,15 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * 物品缩略图
+ * Thumbnail of a shop item, its image scaled to 25 by 25 pixels.
  */
 public final class ItemThumbnail extends Item {
     private String url;
     private Image image;
 
     /**
-     * 创建并初始化物品缩略图
-     * @param screen 商品分类界面
-     * @param url 物品图片URL路径
+     * @param screen the shop screen
+     * @param url the item's image url
      */
     public ItemThumbnail(CategoryListScreen screen, String url) {
         this.url = url;
@@ -21,7 +20,7 @@ public final class ItemThumbnail extends Item {
         // when it arrives.
         image = RecordImageCache.getInstance().getImage(url);
         if (image == null) {
-            GameRequestSender.sendKeyed(this, url); // <- 请求物品图片
+            GameRequestSender.sendKeyed(this, url);
         } else {
             image = CodecUtils.resizeImage(image, 25, 25);
         }
