@@ -36,8 +36,7 @@ public final class InfoTextScreen extends BaseScreen implements ResultListener {
    protected final void paintContent2(Graphics graphics) {
       graphics.setColor(ThemeManager.slotValues[2]);
       graphics.fillRect(0, 0, this.width, this.bottom);
-      // Anchor 20 is top-left in the Graphics anchor flags.
-      graphics.drawImage(ThemeManager.overlayImage, this.offsetX, this.offsetY, 20);
+      graphics.drawImage(ThemeManager.overlayImage, this.offsetX, this.offsetY, Graphics.TOP | Graphics.LEFT);
    }
 
    public final void onResult(Button command) {

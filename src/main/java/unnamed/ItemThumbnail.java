@@ -32,8 +32,8 @@ public final class ItemThumbnail extends Item {
         } else {
             GradientFill.fill(g, Assets.backgroundColor, 0, 0, width, height, 1);
         }
-        // Draws at a 7-pixel inset; 20 is TOP|LEFT anchoring.
-        if (image != null) g.drawImage(image, 7, 7, 20);
+        // Draws at a 7-pixel inset.
+        if (image != null) g.drawImage(image, 7, 7, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void onResponse(ObjectResult response) {

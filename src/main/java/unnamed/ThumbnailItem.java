@@ -87,10 +87,10 @@ public final class ThumbnailItem extends ActionWidget
             // pixels outside the image.
             if (this.focused && (overlayImage = overlayImage == null
                     ? ThemeManager.getCurrentImage() : overlayImage) != null) {
-                g.drawImage(overlayImage, imageX - 4, imageY - 4, 20);
+                g.drawImage(overlayImage, imageX - 4, imageY - 4, Graphics.TOP | Graphics.LEFT);
             }
 
-            g.drawImage(this.image, imageX, imageY, 20);
+            g.drawImage(this.image, imageX, imageY, Graphics.TOP | Graphics.LEFT);
         }
 
 

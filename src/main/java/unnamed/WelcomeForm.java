@@ -43,6 +43,6 @@ public final class WelcomeForm extends BaseScreen implements ResultListener {
     protected final void paintContent2(Graphics graphics) {
         graphics.setColor(ThemeManager.slotValues[2]);
         graphics.fillRect(0, 0, this.width, this.bottom);
-        graphics.drawImage(ThemeManager.overlayImage, this.offsetX, this.offsetY, 20);
+        graphics.drawImage(ThemeManager.overlayImage, this.offsetX, this.offsetY, Graphics.TOP | Graphics.LEFT);
     }
 }
