@@ -69,14 +69,13 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
             // Both labels are aligned to the wider one, so the two input boxes start at the same x
             // offset.
             int labelWidth = Math.max(font.getStringWidth(usernameLabel), font.getStringWidth(passwordLabel));
-            usernameField = new TextField(fieldWidth, labelWidth, font, usernameLabel, username, maxUsernameChars, 0);
-            // Flag 65536 is the one passed for the password-style entries on these forms. Direct
-            // mode limits input to 15 and 20 characters, email mode to 50 for both fields.
-            passwordField = new TextField(fieldWidth, labelWidth, font, passwordLabel, password, maxPasswordChars, 65536);
+            usernameField = new TextField(fieldWidth, labelWidth, font, usernameLabel, username, maxUsernameChars, javax.microedition.lcdui.TextField.ANY);
+            // Direct mode limits input to 15 and 20 characters, email mode to 50 for both fields.
+            passwordField = new TextField(fieldWidth, labelWidth, font, passwordLabel, password, maxPasswordChars, javax.microedition.lcdui.TextField.PASSWORD);
         } else if (ScreenManager.screenWidth >= 320) {
             fieldWidth = 160;
-            usernameField = new TextField(160, usernameLabel, username, maxUsernameChars, 0);
-            passwordField = new TextField(160, passwordLabel, password, maxPasswordChars, 65536);
+            usernameField = new TextField(160, usernameLabel, username, maxUsernameChars, javax.microedition.lcdui.TextField.ANY);
+            passwordField = new TextField(160, passwordLabel, password, maxPasswordChars, javax.microedition.lcdui.TextField.PASSWORD);
         }
 
         if (loginMode == 0) {
@@ -171,12 +170,12 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 recoverLayout.addItem(infoText);
                 int yPos = 10 + infoText.getHeight();
 
-                recoverNameField = new TextField(itemWidth, ResourceCache.getLabel(32), "", 15, 0);
+                recoverNameField = new TextField(itemWidth, ResourceCache.getLabel(32), "", 15, javax.microedition.lcdui.TextField.ANY);
                 recoverNameField.setPosition(padding, yPos);
                 recoverLayout.addItem(recoverNameField);
                 yPos += recoverNameField.getHeight();
 
-                recoverContactField = new TextField(itemWidth, ResourceCache.getLabel(50), "", 30, 1);
+                recoverContactField = new TextField(itemWidth, ResourceCache.getLabel(50), "", 30, javax.microedition.lcdui.TextField.EMAILADDR);
                 recoverContactField.setPosition(padding, yPos);
                 recoverLayout.addItem(recoverContactField);
                 yPos += recoverContactField.getHeight();

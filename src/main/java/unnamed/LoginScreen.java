@@ -43,8 +43,8 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
         // screen gives fields 220 wide.
         int margin = ScreenManager.screenWidth >= 320 ? 30 : 10;
         int fieldWidth = this.width - (2 * margin);
-        this.accountField = new TextField(fieldWidth, app.ResourceCache.getLabel(53), "", 30, 0);
-        this.passwordField = new TextField(fieldWidth, app.ResourceCache.getLabel(63), "", 50, 0);
+        this.accountField = new TextField(fieldWidth, app.ResourceCache.getLabel(53), "", 30, javax.microedition.lcdui.TextField.ANY);
+        this.passwordField = new TextField(fieldWidth, app.ResourceCache.getLabel(63), "", 50, javax.microedition.lcdui.TextField.ANY);
         this.amountSelector = new DateField(fieldWidth);
         this.optionField = new OptionSelector(fieldWidth, app.ResourceCache.getLabel(58), Assets.optionLabels, app.ResourceCache.getLabel(59));
         this.linkLabel = new ChoiceItem(app.ResourceCache.getLabel(64), fieldWidth);

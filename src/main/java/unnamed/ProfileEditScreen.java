@@ -99,7 +99,7 @@ public final class ProfileEditScreen
                     .setPosition(fieldMargin, 0);
                 this.form.addItem(header);
 
-                this.textField = new TextField(fieldWidth, ResourceCache.getLabel(51), "", 15, 2);
+                this.textField = new TextField(fieldWidth, ResourceCache.getLabel(51), "", 15, javax.microedition.lcdui.TextField.NUMERIC);
                 this.textField.setPosition(fieldMargin, header.getHeight());
                 this.form.addItem(this.textField);
 

@@ -35,13 +35,13 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         // gives items 220 wide.
         int padding = ScreenManager.screenWidth >= 320 ? 40 : 10;
         int itemWidth = width - (padding << 1);
-        usernameField = new TextField(itemWidth, ResourceCache.getLabel(32), "", 15, 0);
-        // The second field is limited to 20 characters and uses the 65536 flag, as the login
-        // password field does. The confirm field below must match it exactly.
-        emailField = new TextField(itemWidth, ResourceCache.getLabel(33), "", 20, 65536);
-        confirmEmailField = new TextField(itemWidth, ResourceCache.getLabel(49), "", 20, 65536);
-        phoneField = new TextField(itemWidth, ResourceCache.getLabel(50), "", 30, 1);
-        referralField = new TextField(itemWidth, ResourceCache.getLabel(51), "", 15, 2);
+        usernameField = new TextField(itemWidth, ResourceCache.getLabel(32), "", 15, javax.microedition.lcdui.TextField.ANY);
+        // The second field is a PASSWORD field of up to 20 characters, as the login password
+        // field is. The confirm field below must match it exactly.
+        emailField = new TextField(itemWidth, ResourceCache.getLabel(33), "", 20, javax.microedition.lcdui.TextField.PASSWORD);
+        confirmEmailField = new TextField(itemWidth, ResourceCache.getLabel(49), "", 20, javax.microedition.lcdui.TextField.PASSWORD);
+        phoneField = new TextField(itemWidth, ResourceCache.getLabel(50), "", 30, javax.microedition.lcdui.TextField.EMAILADDR);
+        referralField = new TextField(itemWidth, ResourceCache.getLabel(51), "", 15, javax.microedition.lcdui.TextField.NUMERIC);
         termsLink = new ChoiceItem(ResourceCache.getLabel(52), itemWidth);
         termsLink.attach(new TermsLinkListener(this), null);
         TextField[] fields = {usernameField, emailField, confirmEmailField, phoneField, referralField};
