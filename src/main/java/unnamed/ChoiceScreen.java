@@ -26,7 +26,7 @@ public final class ChoiceScreen extends MessageScreen implements ResultListener 
         addItem(this.list);
         addButton(this.backButton);
         addButton(this.okButton);
-        setListener((ResultListener) this);
+        setListener(this);
     }
 
     public final void onResult(Button button) {

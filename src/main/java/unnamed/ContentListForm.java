@@ -37,7 +37,7 @@ public final class ContentListForm extends MessageScreen implements ResultListen
         addItem(itemList);
         addButton(backCommand);
         addButton(openCommand);
-        setListener((ResultListener) this);
+        setListener(this);
     }
 
     public final void onResult(Button btn) {
@@ -54,7 +54,7 @@ public final class ContentListForm extends MessageScreen implements ResultListen
                     themeBackground.setExtent(themeBackground.getHeight(), themeBackground.getAnchor());
                     detailForm.addItem(themeBackground);
                     detailForm.addButton(exitCommand);
-                    detailForm.setListener((ResultListener) this);
+                    detailForm.setListener(this);
                     detailForm.setVisible2(true);
                     setVisible2(false);
                 } catch (ProtocolException ex) {

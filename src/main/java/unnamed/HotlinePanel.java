@@ -24,11 +24,11 @@ public final class HotlinePanel extends ItemList {
         addDefaultStyle();
         int m = 20;
 
-        panelHeight = ((UiComponent) button1).getHeight() + ((UiComponent) button2).getHeight() + 10 + checkBox.getHeight() + 3 + changeProfile.getHeight() + m;
+        panelHeight = button1.getHeight() + button2.getHeight() + 10 + checkBox.getHeight() + 3 + changeProfile.getHeight() + m;
 
         int lastY = 0;
 
-        lastY = layoutFooter(((UiComponent) button1).getWidth2(), m);
+        lastY = layoutFooter(button1.getWidth2(), m);
 
         // Adjust panel height & Y based on resolution
         if (ScreenManager.screenWidth >= 320) {
@@ -38,13 +38,13 @@ public final class HotlinePanel extends ItemList {
 
         int currentX = marginX + 10;
 
-        ((UiComponent) button1).setPosition(currentX, lastY);
+        button1.setPosition(currentX, lastY);
         addItem(button1);
-        lastY += ((UiComponent) button1).getHeight();
+        lastY += button1.getHeight();
 
-        ((UiComponent) button2).setPosition(currentX, lastY);
+        button2.setPosition(currentX, lastY);
         addItem(button2);
-        lastY += ((UiComponent) button2).getHeight();
+        lastY += button2.getHeight();
 
         separatorY = lastY + 5;
         lastY += 10;

@@ -30,7 +30,7 @@ public final class InfoTextScreen extends BaseScreen implements ResultListener {
 
       this.setCurrent(this.textBox, 0, 0);
       this.addButton(this.okButton);
-      this.setListener((ResultListener)this);
+      this.setListener(this);
    }
 
    protected final void paintContent2(Graphics graphics) {

@@ -48,7 +48,7 @@ public final class LanguageForm extends MessageScreen implements ResultListener 
         addItem(panel);
         addButton(backCommand);
         addButton(selectCommand);
-        setListener((ResultListener) this);
+        setListener(this);
     }
 
     /**
@@ -123,7 +123,7 @@ public final class LanguageForm extends MessageScreen implements ResultListener 
             String errorMsg = resp.getString("msg");
             TimedAlert dialog = new TimedAlert(errorMsg, 101, 5000);
             TimedAlert.showIfText(dialog);
-            LoadingScreen.hide((BaseScreen) this);
+            LoadingScreen.hide(this);
         }
     }
 }

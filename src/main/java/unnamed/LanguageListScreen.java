@@ -37,7 +37,7 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
      * Language-selection constructor: shows available language options.
      */
     public LanguageListScreen() {
-        super((BaseScreen) null);
+        super(null);
         this.labelToKey = new Hashtable();
         // Fixed 148-pixel width, 20 pixels shorter than the content area.
         this.languageList = new OptionMenu(148, this.contentHeight - 20);
@@ -67,7 +67,7 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
         // okButton starts as type -1 and is switched to 1 for this screen.
         this.okButton.setType(1);
         addButton(this.okButton);
-        setListener((ResultListener) this);
+        setListener(this);
     }
 
     /**
@@ -97,7 +97,7 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
         }
 
         setCurrent(this.optionList, this.width - this.optionList.getWidth2() >> 1, this.contentHeight - this.optionList.getHeight() >> 1);
-        setListener((ResultListener) this);
+        setListener(this);
     }
 
     protected final void paintContent2(Graphics graphics) {

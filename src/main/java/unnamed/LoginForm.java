@@ -88,7 +88,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
         rememberBox = new CheckBox2(fieldWidth, ResourceCache.getLabel(34));
         rememberBox.setChecked(AppSettings.enabled);
         form = new HotlinePanel(width, contentHeight, usernameField, passwordField, rememberBox, submitButton, 20);
-        form.setListener((ItemListener) this);
+        form.setListener(this);
         setCurrent(form, 0, 0);
         addButton(editCommand);
         addButton(captchaCommand);
@@ -99,7 +99,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
         addButton(termsCommand);
         addButton(closeCommand);
         addButton(helpCommand);
-        setListener((ResultListener) this);
+        setListener(this);
 
         // Auto-login fires only when a name was prefilled. It sets loginState to 1 first, so a
         // successful reply saves the credentials again, and any failure is swallowed, leaving the
@@ -126,7 +126,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
         if (username.length() > 0) {
             dialog = new TimedAlert(ResourceCache.getLabel(1005), 102, Integer.MAX_VALUE);
             dialog.removeButton(backCommand);
-            dialog.setListener((ResultListener) this);
+            dialog.setListener(this);
             TimedAlert.showIfText(dialog);
         }
     }
@@ -146,7 +146,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
             if (btn == editCommand) {
                 // The edit command opens whichever field has focus. If the username is not
                 // selected, the password field is assumed.
-                FrameDrawer field = ((UiComponent) this.usernameField).isSelected() ? this.usernameField : this.passwordField;
+                FrameDrawer field = this.usernameField.isSelected() ? this.usernameField : this.passwordField;
                 if (field != null) {
                     field.edit();
                 }
@@ -184,7 +184,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 recoverForm.addItem(recoverLayout);
                 recoverForm.addButton(closeCommand);
                 recoverForm.addButton(confirmCommand);
-                recoverForm.setListener((ResultListener) this);
+                recoverForm.setListener(this);
                 recoverForm.setVisible2(true);
                 this.setVisible2(false);
                 return;
@@ -228,14 +228,14 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 boolean valid = true;
                 // The request is blocked only when both fields are empty. Either one alone is
                 // enough to send.
-                if (((FrameDrawer) recoverNameField).getValue().length() == 0 && ((FrameDrawer) recoverContactField).getValue().length() == 0) {
+                if (recoverNameField.getValue().length() == 0 && recoverContactField.getValue().length() == 0) {
                     TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(11), 102));
                     recoverLayout.focus(recoverNameField);
                     valid = false;
                 }
                 if (valid) {
                     LoadingScreen.show(recoverForm, false);
-                    GameRequestSender.sendRecoveryPair(this, ((FrameDrawer) recoverNameField).getValue(), ((FrameDrawer) recoverContactField).getValue());
+                    GameRequestSender.sendRecoveryPair(this, recoverNameField.getValue(), recoverContactField.getValue());
                     return;
                 }
                 return;
@@ -275,8 +275,8 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
     private boolean validateFields() {
         // The username is lowercased before it is sent and saved, so "Bob" and "bob" log in as the
         // same account.
-        username = ((FrameDrawer) usernameField).getValue().toLowerCase();
-        password = ((FrameDrawer) passwordField).getValue();
+        username = usernameField.getValue().toLowerCase();
+        password = passwordField.getValue();
         String errorMsg = null;
         boolean hasError = false;
 
@@ -348,7 +348,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 // A failed title request leaves the loading screen up, because another request is
                 // still in flight.
                 if (!CodecUtils.matches(response.payload, Codes.TITLE)) {
-                    LoadingScreen.hide((BaseScreen) this);
+                    LoadingScreen.hide(this);
                 }
             }
         } else if (response.isFlag("error")) {
@@ -395,9 +395,9 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                     // loginState is set to -1 only after validateFields returns, so the later
                     // success reply takes the alternate branch.
                     username = data.getString(0);
-                    ((FrameDrawer) usernameField).setValue(username);
+                    usernameField.setValue(username);
                     password = data.getString(1);
-                    ((FrameDrawer) passwordField).setValue(password);
+                    passwordField.setValue(password);
                     try {
                         validateFields();
                         loginState = -1;
@@ -427,7 +427,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
 
                 updateForm.setVisible2(true);
                 setVisible2(false);
-                LoadingScreen.hide((BaseScreen) this);
+                LoadingScreen.hide(this);
                 // The canvas is fetched and its result discarded before the background is
                 // released.
                 ScreenManager.getCanvas();
@@ -440,7 +440,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 dialog.dismiss();
             }
             TimedAlert.showIfText(new TimedAlert(response.getString("error"), 102));
-            LoadingScreen.hide((BaseScreen) this);
+            LoadingScreen.hide(this);
             if (response.kind == 4) {
                 LoadingScreen.hide(recoverForm);
             }

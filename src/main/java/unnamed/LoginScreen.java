@@ -101,7 +101,7 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
             // validateFields returns true when something is missing, so the form is only sent when
             // all checked fields are filled.
             if (!validateFields()) {
-                submitForm(this.userId, this.userName, this.token, this.sessionKey, ((FrameDrawer) this.accountField).getValue(), this.amountSelector.getDate(), String.valueOf(this.optionField.getSelectedIndex()), ((FrameDrawer) this.passwordField).getValue());
+                submitForm(this.userId, this.userName, this.token, this.sessionKey, this.accountField.getValue(), this.amountSelector.getDate(), String.valueOf(this.optionField.getSelectedIndex()), this.passwordField.getValue());
                 return;
             }
             return;
@@ -130,7 +130,7 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
         // ones.
         if (button == this.confirmButton) {
             this.dialog.setVisible2(false);
-            submitForm(this.userId, this.userName, this.token, this.sessionKey, ((FrameDrawer) this.accountField).getValue(), this.amountSelector.getDate(), String.valueOf(this.optionField.getSelectedIndex()), ((FrameDrawer) this.passwordField).getValue());
+            submitForm(this.userId, this.userName, this.token, this.sessionKey, this.accountField.getValue(), this.amountSelector.getDate(), String.valueOf(this.optionField.getSelectedIndex()), this.passwordField.getValue());
         } else if (button == this.retryButton) {
             this.dialog.setVisible2(false);
             this.layout.focus(this.pendingItem);
@@ -159,13 +159,13 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
         // Checks run in the order account, date, password, and only the first empty one is
         // recorded. The option selector is never checked.
         boolean needsRetry = false;
-        if (((FrameDrawer) this.accountField).getValue().length() == 0) {
+        if (this.accountField.getValue().length() == 0) {
             this.pendingItem = this.accountField;
             needsRetry = true;
         } else if (this.amountSelector.getDate().length() == 0) {
             this.pendingItem = this.amountSelector;
             needsRetry = true;
-        } else if (((FrameDrawer) this.passwordField).getValue().length() == 0) {
+        } else if (this.passwordField.getValue().length() == 0) {
             this.pendingItem = this.passwordField;
             needsRetry = true;
         }
@@ -195,7 +195,7 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
         // The link label behaves like submit. The hint label only runs the check and its prompt.
         if (target == this.linkLabel) {
             if (!validateFields()) {
-                submitForm(this.userId, this.userName, this.token, this.sessionKey, ((FrameDrawer) this.accountField).getValue(), this.amountSelector.getDate(), String.valueOf(this.optionField.getSelectedIndex()), ((FrameDrawer) this.passwordField).getValue());
+                submitForm(this.userId, this.userName, this.token, this.sessionKey, this.accountField.getValue(), this.amountSelector.getDate(), String.valueOf(this.optionField.getSelectedIndex()), this.passwordField.getValue());
                 return;
             }
             return;

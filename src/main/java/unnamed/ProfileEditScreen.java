@@ -37,7 +37,7 @@ public final class ProfileEditScreen
 
         addButton(this.backButton);
         addButton(this.editButton);
-        setListener((ResultListener) this);
+        setListener(this);
     }
 
     private void loadItems(JsonArray data) {
@@ -87,7 +87,7 @@ public final class ProfileEditScreen
             if (button == this.editButton) {
                 this.formScreen = new MessageScreen(ResourceCache.getLabel(30), this);
                 this.form = new ItemList(this.width, this.formScreen.getContentHeight());
-                this.form.setListener((ItemListener) this);
+                this.form.setListener(this);
 
                 // Wider screens get a 40-pixel margin on both sides, others 10; at width 320 the
                 // field is 320 - 80 = 240 pixels.
@@ -114,7 +114,7 @@ public final class ProfileEditScreen
 
                 this.formScreen.addButton(this.cancelButton);
                 this.formScreen.addButton(this.submitButton);
-                this.formScreen.setListener((ResultListener) this);
+                this.formScreen.setListener(this);
                 this.formScreen.setVisible2(true);
                 setVisible2(false);
                 return;
@@ -214,7 +214,7 @@ public final class ProfileEditScreen
         try {
             JsonBuilder buf = new JsonBuilder();
             // Builds {"myprofile":{"phone":<text>}} from the raw, untrimmed field text.
-            buf.beginObject().name("myprofile").beginObject().name("phone").value((Object) this.textField.getValue()).endObject().endObject();
+            buf.beginObject().name("myprofile").beginObject().name("phone").value(this.textField.getValue()).endObject().endObject();
             JsonObject payload = new JsonObject(buf.toString());
             payload.put("fprofile", AppSettings.imeiTag);
             GameRequestSender.sendRawText(this, payload.toString());

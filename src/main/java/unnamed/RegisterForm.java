@@ -62,12 +62,12 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         yPos += 10 + termsLink.getHeight();
         formLayout.setAnchor(width, yPos);
         formLayout.setExtent(formLayout.getHeight(), formLayout.getAnchor());
-        formLayout.setListener((ItemListener) this);
+        formLayout.setListener(this);
         addItem(formLayout);
         addButton(clearCommand);
         addButton(validateCommand);
         addButton(registerCommand);
-        setListener((ResultListener) this);
+        setListener(this);
     }
 
     public final void onItemSelected(UiComponent component, int code) {
@@ -92,7 +92,7 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
             return;
         }
         if (btn == clearCommand) {
-            ((FrameDrawer) focusedField).edit();
+            focusedField.edit();
             return;
         }
         // submitPending records which path started validation, so the dialog's second button can
@@ -136,17 +136,17 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         if (verifier == null) {
             verifier = new LoginScreen(
                     ResourceCache.getLabel(69),
-                    ((FrameDrawer) usernameField).getValue().toLowerCase(),
-                    ((FrameDrawer) emailField).getValue(),
-                    ((FrameDrawer) phoneField).getValue(),
-                    ((FrameDrawer) referralField).getValue(),
+                    usernameField.getValue().toLowerCase(),
+                    emailField.getValue(),
+                    phoneField.getValue(),
+                    referralField.getValue(),
                     this);
         }
         verifier.setCredentials(
-                ((FrameDrawer) usernameField).getValue().toLowerCase(),
-                ((FrameDrawer) emailField).getValue(),
-                ((FrameDrawer) phoneField).getValue(),
-                ((FrameDrawer) referralField).getValue());
+                usernameField.getValue().toLowerCase(),
+                emailField.getValue(),
+                phoneField.getValue(),
+                referralField.getValue());
         setVisible2(false);
         verifier.setVisible2(true);
     }
@@ -154,8 +154,8 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     private void sendRegistration() {
         LoadingScreen.show(this, false);
         String[] params = {
-            ((FrameDrawer) usernameField).getValue().toLowerCase(), ((FrameDrawer) emailField).getValue(),
-            ((FrameDrawer) phoneField).getValue(), ((FrameDrawer) referralField).getValue(),
+            usernameField.getValue().toLowerCase(), emailField.getValue(),
+            phoneField.getValue(), referralField.getValue(),
             "", "", "1", "", AppSettings.channelCode
         };
         submitRegistrationData(params, this);
@@ -187,8 +187,8 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
             (new WelcomeForm(response.getArray("ok"), null)).setVisible2(true);
             screen.setVisible2(false);
         } else {
-            ((FrameDrawer) form.emailField).setValue("");
-            ((FrameDrawer) form.confirmEmailField).setValue("");
+            form.emailField.setValue("");
+            form.confirmEmailField.setValue("");
             form.formLayout.focus(form.focusedField = form.usernameField);
             TimedAlert.showIfText(new TimedAlert(response.getString("error"), 103, 5000));
         }
@@ -204,28 +204,28 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         String errorMsg = null;
         boolean hasError = false;
 
-        if (((FrameDrawer) usernameField).getValue().length() == 0 || ((FrameDrawer) usernameField).getValue().indexOf(" ") >= 0) {
+        if (usernameField.getValue().length() == 0 || usernameField.getValue().indexOf(" ") >= 0) {
             return showFieldError(ResourceCache.getLabel(400), usernameField);
         }
-        if (((FrameDrawer) emailField).getValue().length() == 0 || ((FrameDrawer) emailField).getValue().indexOf(" ") >= 0) {
+        if (emailField.getValue().length() == 0 || emailField.getValue().indexOf(" ") >= 0) {
             return showFieldError(ResourceCache.getLabel(401), focusedField = emailField);
         }
-        if (((FrameDrawer) confirmEmailField).getValue().length() == 0) {
+        if (confirmEmailField.getValue().length() == 0) {
             return showFieldError(ResourceCache.getLabel(403), focusedField = confirmEmailField);
         }
-        if (!((FrameDrawer) emailField).getValue().equals(((FrameDrawer) confirmEmailField).getValue())) {
-            ((FrameDrawer) emailField).setValue("");
-            ((FrameDrawer) confirmEmailField).setValue("");
+        if (!emailField.getValue().equals(confirmEmailField.getValue())) {
+            emailField.setValue("");
+            confirmEmailField.setValue("");
             return showFieldError(ResourceCache.getLabel(402), focusedField = emailField);
         }
 
         errorMsg = ResourceCache.getLabel(404);
-        if (((FrameDrawer) phoneField).getValue().length() == 0) {
+        if (phoneField.getValue().length() == 0) {
             hasError = true;
             focusedField = phoneField;
-        } else if (!CodecUtils.isEmailAddress(((FrameDrawer) phoneField).getValue())) {
+        } else if (!CodecUtils.isEmailAddress(phoneField.getValue())) {
             return showFieldError(ResourceCache.getLabel(410), phoneField);
-        } else if (((FrameDrawer) referralField).getValue().length() == 0) {
+        } else if (referralField.getValue().length() == 0) {
             hasError = true;
             focusedField = referralField;
             errorMsg = ResourceCache.getLabel(405);

@@ -33,7 +33,7 @@ public final class SelectionScreen extends MessageScreen implements ResultListen
         addItem(this.list);
         addButton(this.backButton);
         addButton(this.submitButton);
-        setListener((ResultListener) this);
+        setListener(this);
     }
 
     public final void onResult(Button button) {

@@ -19,7 +19,7 @@ public final class SupportMenuScreen extends MessageScreen implements ResultList
       this.addItem(this.list);
       this.addButton(this.backButton);
       this.addButton(this.okButton);
-      this.setListener((ResultListener)this);
+      this.setListener(this);
    }
 
    public final void onResult(Button command) {
@@ -71,6 +71,6 @@ public final class SupportMenuScreen extends MessageScreen implements ResultList
          TimedAlert.showIfText(new TimedAlert(response.getString("error"), 101));
       }
 
-      LoadingScreen.hide((BaseScreen)this);
+      LoadingScreen.hide(this);
    }
 }

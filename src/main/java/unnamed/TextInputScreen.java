@@ -15,7 +15,7 @@ public final class TextInputScreen extends BaseScreen implements ResultListener 
 
     // mode 0: save to listener, mode 1: send with prefix
     private TextInputScreen(int mode) {
-        super((BaseScreen)null, true);
+        super(null, true);
         // Overwritten with the mode argument two lines below.
         this.mode = 0;
         this.prefix = "";
@@ -29,7 +29,7 @@ public final class TextInputScreen extends BaseScreen implements ResultListener 
 
         addButton(this.cancelButton);
         addButton(this.clearButton);
-        setListener((ResultListener)this);
+        setListener(this);
     }
 
     public TextInputScreen(Listener2 listener) {

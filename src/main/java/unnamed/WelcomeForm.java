@@ -16,7 +16,7 @@ public final class WelcomeForm extends BaseScreen implements ResultListener {
      * margins of 30 or 5 pixels.
      */
     public WelcomeForm(JsonArray data, BaseScreen parent) {
-        super((BaseScreen) null);
+        super(null);
         TextBlock versionText = new TextBlock(width, 1, data.getString(0));
         versionText.setPosition(0, 10);
         addChild(versionText);
@@ -26,7 +26,7 @@ public final class WelcomeForm extends BaseScreen implements ResultListener {
         welcomeText.setExtent(welcomeText.getHeight(), welcomeText.getAnchor());
         setCurrent(welcomeText, xOffset, yOffset);
         addButton(continueCommand);
-        setListener((ResultListener) this);
+        setListener(this);
     }
 
     /**
@@ -35,7 +35,7 @@ public final class WelcomeForm extends BaseScreen implements ResultListener {
      */
     public final void onResult(Button btn) {
         if (btn == continueCommand) {
-            (new LoginForm(true, 0, (BaseScreen) null)).setVisible2(true);
+            (new LoginForm(true, 0, null)).setVisible2(true);
             setVisible2(false);
         }
     }
