@@ -60,14 +60,10 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
     public final void onResult(final Button commandButton) {
         try {
             if (commandButton == cancelButton) {
-                final boolean b = false;
-                final ChoiceScreen2 choiceScreen2 = this;
-                setVisible2(b);
+                setVisible2(false);
                 parent2.setVisible2(true);
             } else if (commandButton == pickButton) {
-                final boolean b2 = true;
-                final ChoiceScreen2 choiceScreen3 = this;
-                LoadingScreen.show(this, b2);
+                LoadingScreen.show(this, true);
                 int n;
                 // Index 0 maps to request value 1, and any other index maps to 2.
                 if (this.list.getSelectedIndex() == 0) {
@@ -87,38 +83,27 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                 // A selected "more" row asks for further rows from the current count onward;
                 // selecting a normal row submits it and closes the screen.
                 if (this.rollList.hasFocus()) {
-                    final boolean b3 = true;
-                    final ChoiceScreen2 choiceScreen4 = this;
-                    LoadingScreen.show(this, b3);
+                    LoadingScreen.show(this, true);
                     GameRequestSender.sendStringIntPair(this, "", this.phase, this.rollCount);
                     this.initialRoll = true;
                 } else if (this.rollList.getSelectedIndex() != -1) {
                     GameRequestSender.sendStringOne(this, this.rollList.getItemText(this.rollList.getSelectedIndex()));
-                    final boolean b4 = false;
-                    final ChoiceScreen2 choiceScreen5 = this;
-                    setVisible2(b4);
+                    setVisible2(false);
                     parent2.setVisible2(true);
                 }
             } else if (commandButton == spinButton) {
                 // With nothing to choose from, the screen closes and shows a notice instead of
                 // picking.
                 if (this.rollList.isEmpty()) {
-                    final boolean b5 = false;
-                    final ChoiceScreen2 choiceScreen6 = this;
-                    setVisible2(b5);
+                    setVisible2(false);
                     parent2.setVisible2(true);
-                    final String label = ResourceCache.getLabel(138);
-                    final int n2 = 102;
-                    final ChoiceScreen2 choiceScreen7 = this;
-                    TimedAlert.showIfText(new TimedAlert(label, n2));
+                    TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(138), 102));
                     return;
                 }
                 // pick one entry of the list at random
-                final int n3 = new Random(System.currentTimeMillis()).nextInt(this.rollList.getCount());
-                GameRequestSender.sendStringOne(this, this.rollList.getItemText(n3));
-                final boolean b6 = false;
-                final ChoiceScreen2 choiceScreen8 = this;
-                setVisible2(b6);
+                final int index = new Random(System.currentTimeMillis()).nextInt(this.rollList.getCount());
+                GameRequestSender.sendStringOne(this, this.rollList.getItemText(index));
+                setVisible2(false);
                 parent2.setVisible2(true);
             } else if (commandButton == restartButton) {
                 // Restores the first-step layout; the second-step buttons are not removed here.
