@@ -29,7 +29,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
      * True after a "more" request, so the next response appends rows instead of rebuilding the
      * list.
      */
-    private boolean initialRoll = true;
+    private boolean moreRequested = true;
 
     /**
      * False until the first result list is built; restart sets it back to false.
@@ -42,9 +42,9 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
     private int rollCount = 0;
     private int maxRolls = 0;
 
-    public ChoiceScreen2(final String s, final BaseScreen ac) {
-        super(s, ac);
-        this.screenName = s;
+    public ChoiceScreen2(final String title, final BaseScreen parent) {
+        super(title, parent);
+        this.screenName = title;
         list = new ToggleBoard(width, contentHeight);
         list.addText(ResourceCache.getLabel(93));
         list.addText(ResourceCache.getLabel(94));
@@ -64,16 +64,16 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                 parent2.setVisible2(true);
             } else if (commandButton == pickButton) {
                 LoadingScreen.show(this, true);
-                int n;
+                int option;
                 // Index 0 maps to request value 1, and any other index maps to 2.
                 if (this.list.getSelectedIndex() == 0) {
-                    n = 1;
+                    option = 1;
                     this.phase = 1;
                 } else {
-                    n = 2;
+                    option = 2;
                     this.phase = 2;
                 }
-                GameRequestSender.sendStringIntPair(this, "", n, 0);
+                GameRequestSender.sendStringIntPair(this, "", option, 0);
                 // The option text is stored so it can become the screen title once results arrive.
                 this.selectedItem = this.list.getItemText(this.list.getSelectedIndex());
             } else if (commandButton == retryButton) {
@@ -85,7 +85,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                 if (this.rollList.hasFocus()) {
                     LoadingScreen.show(this, true);
                     GameRequestSender.sendStringIntPair(this, "", this.phase, this.rollCount);
-                    this.initialRoll = true;
+                    this.moreRequested = true;
                 } else if (this.rollList.getSelectedIndex() != -1) {
                     GameRequestSender.sendStringOne(this, this.rollList.getItemText(this.rollList.getSelectedIndex()));
                     setVisible2(false);
@@ -133,11 +133,11 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                     // from the returned list, or a notice is shown when it is empty. Either way
                     // the screen closes.
                     if (this.phase == -1) {
-                        final JsonArray c = array.getArray(1);
-                        if (c.size() == 0) {
+                        final JsonArray entries = array.getArray(1);
+                        if (entries.size() == 0) {
                             TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(138), 102));
                         } else {
-                            GameRequestSender.sendStringOne(this, c.getArray(new Random(System.currentTimeMillis()).nextInt(c.size())).getString(0));
+                            GameRequestSender.sendStringOne(this, entries.getArray(new Random(System.currentTimeMillis()).nextInt(entries.size())).getString(0));
                         }
                         setVisible2(false);
                         parent2.setVisible2(true);
@@ -153,9 +153,9 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                         this.started = true;
                         break;
                     }
-                    // This repeats the initialRoll test with the condition reversed, so with
-                    // initialRoll true the new rows are appended to the existing list.
-                    if (!this.initialRoll) {
+                    // moreRequested starts true and is never cleared, so the new rows are always
+                    // appended to the existing list.
+                    if (!this.moreRequested) {
                         this.showResults((int) array.getLong(0), array.getArray(1));
                     } else {
                         this.addItems(array.getArray(1), false);
@@ -194,15 +194,15 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
      * Appends rows of name, amount formatted with "$", and image. It then adds or restores the
      * "more" row while rows are still outstanding, or removes it when none are.
      */
-    private void addItems(final JsonArray array, final boolean selected) {
+    private void addItems(final JsonArray array, final boolean firstPage) {
         this.rollCount += array.size();
         for (int i = 0; i < array.size(); ++i) {
-            final JsonArray c = array.getArray(i);
-            this.rollList.addItem(new ImageTextItem(this.width, c.getString(0), CodecUtils.formatValue((int) c.getLong(1), "$"), c.getString(2)));
+            final JsonArray row = array.getArray(i);
+            this.rollList.addItem(new ImageTextItem(this.width, row.getString(0), CodecUtils.formatValue((int) row.getLong(1), "$"), row.getString(2)));
         }
         // offer a row for loading more while the server reports further entries
         if (this.rollCount < this.maxRolls) {
-            if (selected) {
+            if (firstPage) {
                 this.rollList.showPage(1, ResourceCache.getLabel(148), true);
             } else {
                 this.rollList.hideCurrent();
