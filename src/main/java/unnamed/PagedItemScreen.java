@@ -33,13 +33,13 @@ public final class PagedItemScreen extends MessageScreen implements ResultListen
 	/**
 	 * Adds each record as a four-string row, then tells the list whether more pages exist.
 	 */
-	private void appendItems(JsonArray records, boolean hasMore, boolean isFirstScreen){
+	private void appendItems(JsonArray records, boolean lastPage, boolean isFirstScreen){
 		loadedCount += records.size();
 		for(int i=0; i<records.size(); i++){
 			JsonArray childRecord = records.getArray(i);				
 			list.addItem(new LabelItem(width, childRecord.getString(0), childRecord.getString(1), childRecord.getString(2), childRecord.getString(3)));
 		}
-		list.update(hasMore, isFirstScreen);
+		list.update(lastPage, isFirstScreen);
 	}
 	
 	public final void onResult(Button button) {
@@ -73,8 +73,8 @@ public final class PagedItemScreen extends MessageScreen implements ResultListen
 				// them.
 				appendItems(data.getArray(1), data.getBoolean(0), false);
 			}else if(msg.code == 2){
-				InfoTextScreen messageScreen2 = new InfoTextScreen(data, this);
-				messageScreen2.setVisible2(true);
+				InfoTextScreen infoScreen = new InfoTextScreen(data, this);
+				infoScreen.setVisible2(true);
 				this.setVisible2(false);
 			}
 		}else{

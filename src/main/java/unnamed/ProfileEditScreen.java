@@ -14,7 +14,7 @@ public final class ProfileEditScreen
      * True while a list reload, triggered after a successful submit, is in flight; it decides how
      * the next CODE_T status 0 response is handled.
      */
-    private boolean fetchMore = false;
+    private boolean reloadPending = false;
     private ItemList form;
     private TextField textField;
     private MessageScreen formScreen;
@@ -46,26 +46,26 @@ public final class ProfileEditScreen
         this.list = new OptionMenu(this.width, this.contentHeight);
         this.list.setListener(new ProfileEditListener(this));
 
-        boolean firstPage = data.getBoolean(0);
+        boolean lastPage = data.getBoolean(0);
         JsonArray items = data.getArray(1);
 
         if (items.size() == 0) {
             this.list.showPage(4, ResourceCache.getLabel(147), false);
         } else {
-            // Constructor data is always treated as the last page for the list update.
-            appendItems(items, firstPage, true);
+            // Loaded data always starts the list, so the list update treats it as the first page.
+            appendItems(items, lastPage, true);
         }
 
         addItem(this.list);
     }
 
-    private void appendItems(JsonArray items, boolean firstPage, boolean lastPage) {
+    private void appendItems(JsonArray items, boolean lastPage, boolean firstPage) {
         // Counted before adding so the next page request starts after these rows.
         this.itemCount += items.size();
         for (int i = 0; i < items.size(); i++) {
             this.list.addItem(new FlatItem(this.width, items.getArray(i)));
         }
-        this.list.update(firstPage, lastPage);
+        this.list.update(lastPage, firstPage);
     }
 
     public final void onResult(Button button) {
@@ -151,22 +151,22 @@ public final class ProfileEditScreen
         super.notifyHidden();
         // Leaving the screen cancels a pending reload, so a later page response is appended
         // instead.
-        this.fetchMore = false;
+        this.reloadPending = false;
     }
 
     public final void onResponse(ObjectResult response) throws ProtocolException {
         if (response.isFlag("error") && CodecUtils.matches(response.payload, Codes.CODE_T)) {
             if (response.kind == 0) {
                 JsonArray data = response.getArray("ok");
-                if (!this.fetchMore) {
-                    // A normal page response is appended and never marked as the last page.
+                if (!this.reloadPending) {
+                    // A normal page response is appended and never marked as the first page.
                     appendItems(data.getArray(1), data.getBoolean(0), false);
                 } else {
                     // After a submit the list is rebuilt from the first page and the stored
                     // message is shown.
                     loadItems(data);
                     TimedAlert.showFrom(this, new TimedAlert(this.message, 102));
-                    this.fetchMore = false;
+                    this.reloadPending = false;
                     LoadingScreen.hide(this.formScreen);
                 }
             } else if (response.kind == 1) {
@@ -178,10 +178,10 @@ public final class ProfileEditScreen
                     // reload the list from the start
                     this.itemCount = 0;
                     GameRequestSender.sendTypedInt(this, this.itemCount);
-                    this.fetchMore = true;
+                    this.reloadPending = true;
                 } else {
                     TimedAlert.showFrom(this, new TimedAlert(this.message, 102));
-                    this.fetchMore = false;
+                    this.reloadPending = false;
                     LoadingScreen.hide(this.formScreen);
                 }
             }
