@@ -43,8 +43,7 @@ public final class ChoiceScreen extends MessageScreen implements ResultListener 
                 JsonArray choice = this.options[this.list.getSelectedIndex()];
                 // Index 2 of the chosen entry holds the action code; unknown codes leave the
                 // loading screen shown.
-                int type = 2;
-                switch ((int) choice.getLong(type)) {
+                switch ((int) choice.getLong(2)) {
                     case 0:
                         GameRequestSender.sendTypedInt(this, 0);
                         return;

@@ -170,9 +170,8 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
                 // When "src_len" is set, that many bytes are read from the byte store as the
                 // language text and saved.
                 if ((jsonObject = response.getObject("data")).hasKey("src_len")) {
-                    byte[] bs;
                     int len = jsonObject.getInt("src_len");
-                    String s = CodecUtils.decodeText(bs = ByteStore.getInstance().readBytes(len));
+                    String s = CodecUtils.decodeText(ByteStore.getInstance().readBytes(len));
 
                     try {
                         AppSettings.saveAccount(jsonObject.getString("language"), s);
