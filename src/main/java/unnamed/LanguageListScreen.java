@@ -87,13 +87,13 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
     /**
      * Shared option list initialization
      */
-    private void populate(Vector vector, int newMode) {
+    private void populate(Vector options, int newMode) {
         this.mode = newMode;
         this.optionList = new ScrollPanel(148, null);
         this.optionList.setItemListener(new LanguageItemListener(this));
 
-        for (int i = 0; i < vector.size(); i++) {
-            this.optionList.addItem(new Button((String) vector.elementAt(i), 1, i));
+        for (int i = 0; i < options.size(); i++) {
+            this.optionList.addItem(new Button((String) options.elementAt(i), 1, i));
         }
 
         setCurrent(this.optionList, this.width - this.optionList.getWidth2() >> 1, this.contentHeight - this.optionList.getHeight() >> 1);
@@ -161,7 +161,7 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
      * Applies the language data from the server response
      */
     public final void onResponse(ObjectResult response) throws ProtocolException {
-        JsonObject jsonObject;
+        JsonObject data;
 
         if (response.hasKey("code")) {
             int code;
@@ -169,17 +169,17 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
             if ((code = response.getInt("code")) == 0) {
                 // When "src_len" is set, that many bytes are read from the byte store as the
                 // language text and saved.
-                if ((jsonObject = response.getObject("data")).hasKey("src_len")) {
-                    int len = jsonObject.getInt("src_len");
-                    String s = CodecUtils.decodeText(ByteStore.getInstance().readBytes(len));
+                if ((data = response.getObject("data")).hasKey("src_len")) {
+                    int len = data.getInt("src_len");
+                    String text = CodecUtils.decodeText(ByteStore.getInstance().readBytes(len));
 
                     try {
-                        AppSettings.saveAccount(jsonObject.getString("language"), s);
+                        AppSettings.saveAccount(data.getString("language"), text);
                     } catch (Exception e) {
                     }
                 } else {
                     try {
-                        AppSettings.switchAccount(jsonObject.getString("language"));
+                        AppSettings.switchAccount(data.getString("language"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -195,18 +195,18 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
                 TimedAlert.showIfText(new TimedAlert(response.getString("msg"), 101, 5000));
             }
         } else {
-            String s;
+            String message;
 
             // Without "code", the "error" flag selects the first "ok" string; otherwise the
             // "error" text is shown.
             if (response.isFlag("error")) {
                 JsonArray result = response.getArray("ok");
-                s = result.getString(0);
+                message = result.getString(0);
             } else {
-                s = response.getString("error");
+                message = response.getString("error");
             }
 
-            TimedAlert.showIfText(new TimedAlert(s, 102));
+            TimedAlert.showIfText(new TimedAlert(message, 102));
         }
     }
 }
