@@ -19,46 +19,46 @@ public final class HotlinePanel extends ItemList {
     private int separatorY = 0;
     private int separatorW = 0;
 
-    public HotlinePanel(int width, int height, TextField button1, TextField button2, CheckBox2 checkBox, ChoiceItem changeProfile, int topPadding) {
+    public HotlinePanel(int width, int height, TextField usernameField, TextField passwordField, CheckBox2 rememberBox, ChoiceItem loginItem, int topPadding) {
         super(width, height);
         addDefaultStyle();
-        int m = 20;
+        int margin = 20;
 
-        panelHeight = button1.getHeight() + button2.getHeight() + 10 + checkBox.getHeight() + 3 + changeProfile.getHeight() + m;
+        panelHeight = usernameField.getHeight() + passwordField.getHeight() + 10 + rememberBox.getHeight() + 3 + loginItem.getHeight() + margin;
 
         int lastY = 0;
 
-        lastY = layoutFooter(button1.getWidth2(), m);
+        lastY = layoutFooter(usernameField.getWidth2(), margin);
 
         // Adjust panel height & Y based on resolution
         if (ScreenManager.screenWidth >= 320) {
-            panelHeight -= (m >> 1);
-            lastY -= (m >> 1);
+            panelHeight -= (margin >> 1);
+            lastY -= (margin >> 1);
         }
 
         int currentX = marginX + 10;
 
-        button1.setPosition(currentX, lastY);
-        addItem(button1);
-        lastY += button1.getHeight();
+        usernameField.setPosition(currentX, lastY);
+        addItem(usernameField);
+        lastY += usernameField.getHeight();
 
-        button2.setPosition(currentX, lastY);
-        addItem(button2);
-        lastY += button2.getHeight();
+        passwordField.setPosition(currentX, lastY);
+        addItem(passwordField);
+        lastY += passwordField.getHeight();
 
         separatorY = lastY + 5;
         lastY += 10;
 
-        checkBox.setPosition(currentX, lastY);
-        addItem(checkBox);
+        rememberBox.setPosition(currentX, lastY);
+        addItem(rememberBox);
 
-        lastY += checkBox.getHeight();
+        lastY += rememberBox.getHeight();
         lastY += 3;
 
-        changeProfile.setPosition(currentX, lastY);
-        addItem(changeProfile);
+        loginItem.setPosition(currentX, lastY);
+        addItem(loginItem);
 
-        lastY += changeProfile.getHeight();
+        lastY += loginItem.getHeight();
 
         this.setAnchor(width, lastY);
 
@@ -70,8 +70,6 @@ public final class HotlinePanel extends ItemList {
         this.panelHeight = (choiceItems[0].getHeight() * choiceItems.length) + 20 + ((choiceItems.length - 1) * 10);
 
         int lastY = layoutFooter(choiceItems[0].getWidth2(), 20);
-
-        int width2 = ScreenManager.screenWidth;
 
         int currentX = marginX + 10;
         AnimatedGridList buttons = new AnimatedGridList(1, 0, 10);
@@ -88,25 +86,24 @@ public final class HotlinePanel extends ItemList {
     }
 
     private void addDefaultStyle() {
-        Bounds label = new Bounds(ScreenManager.largeFont, null, null);
-        setDefaultStyle(label);
+        setDefaultStyle(new Bounds(ScreenManager.largeFont, null, null));
     }
 
     // Lays out the panel, label, icon and separator; returns the y of the first item
-    private int layoutFooter(int width2, int m) {
+    private int layoutFooter(int itemWidth, int margin) {
         int retVal = 0;
         if (ScreenManager.screenWidth <= 240) {
-            separatorW = width - (m << 1);
-            separatorX = m;
+            separatorW = width - (margin << 1);
+            separatorX = margin;
 
             if (ThemeManager.backgroundImage != null) {
                 iconX = ((width - ThemeManager.backgroundImage.getWidth()) >> 1);
             }
 
-            panelWidth = width - m;
-            marginX = (m >> 1);
-            baseY = height - (m >> 1) - panelHeight;
-            retVal = baseY + (m >> 1);
+            panelWidth = width - margin;
+            marginX = (margin >> 1);
+            baseY = height - (margin >> 1) - panelHeight;
+            retVal = baseY + (margin >> 1);
             labelX = (width - currentStyle.renderer.getStringWidth("Hotline: 01200000000")) >> 1;
 
         } else if (ScreenManager.screenWidth >= 320) {
@@ -115,16 +112,16 @@ public final class HotlinePanel extends ItemList {
                 iconY = (height - ThemeManager.backgroundImage.getHeight()) >> 1;
             }
 
-            panelWidth = (m + width2);
+            panelWidth = (margin + itemWidth);
             baseY = (height - panelHeight) >> 1;
-            marginX = (width - panelWidth) - (m >> 1);
-            labelX = width - m - currentStyle.renderer.getStringWidth("Hotline: 01200000000");
+            marginX = (width - panelWidth) - (margin >> 1);
+            labelX = width - margin - currentStyle.renderer.getStringWidth("Hotline: 01200000000");
             labelY = 2;
             baseY = Math.max(labelY + currentStyle.renderer.getLineHeight(), baseY);
 
-            separatorW = panelWidth - m;
-            separatorX = marginX + (m >> 1);
-            retVal = baseY + (m >> 1);
+            separatorW = panelWidth - margin;
+            separatorX = marginX + (margin >> 1);
+            retVal = baseY + (margin >> 1);
         }
 
         return retVal;
