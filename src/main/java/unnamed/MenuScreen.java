@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MenuScreen extends BaseScreen implements ActionListener, ResultListener {
     private Button infoButton = new Button(app.ResourceCache.getLabel(1), -1, 0);
     private Button selectButton = new Button(app.ResourceCache.getLabel(2), 1, 0);
-    private Button helpButton = new Button(app.ResourceCache.getLabel(68), 0, 4);
+    private Button supportButton = new Button(app.ResourceCache.getLabel(68), 0, 4);
     /**
      * Replaced in the constructor by an array sized to the labels, which has 5 entries.
      */
@@ -17,7 +17,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
     private Button closeButton;
     private Button confirmButton;
     private Button cancelButton;
-    private MessageScreen contentScreen;
+    private MessageScreen homeScreen;
     private String title;
 
     public MenuScreen() {
@@ -48,7 +48,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
         setCurrent(this.menuList, 0, 0);
         addButton(this.infoButton);
         addButton(this.selectButton);
-        addButton(this.helpButton);
+        addButton(this.supportButton);
         setListener(this);
     }
 
@@ -66,9 +66,9 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
                 this.activeDialog = iBet_88.showTemplateDialog(this, app.ResourceCache.getLabel(2000), CodecUtils.getLocale(), this.confirmButton, this.cancelButton);
                 return;
             }
-            if (button == this.helpButton) {
-                SupportMenuScreen mainMenu = new SupportMenuScreen(app.ResourceCache.getLabel(68), this);
-                mainMenu.setVisible2(true);
+            if (button == this.supportButton) {
+                SupportMenuScreen supportMenu = new SupportMenuScreen(app.ResourceCache.getLabel(68), this);
+                supportMenu.setVisible2(true);
                 setVisible2(false);
             } else if (button == this.confirmButton) {
                 ScreenManager.getMidlet().exitApp();
@@ -92,8 +92,8 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
             return;
         }
         if (item == this.menuItems[1]) {
-            LoginForm loginForm2 = new LoginForm(false, 1, this);
-            loginForm2.setVisible2(true);
+            LoginForm loginForm = new LoginForm(false, 1, this);
+            loginForm.setVisible2(true);
             setVisible2(false);
             return;
         }
@@ -135,7 +135,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
     /**
      * Logs in again with the stored alternate credentials.
      */
-    public final void openProfile() {
+    public final void loginWithAltCredentials() {
         GameRequestSender.sendPairBytes(this, AppSettings.getAltUser(), AppSettings.getAltPass());
     }
 
@@ -149,9 +149,9 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
                 // exists.
                 if (data.hasKey("title")) {
                     this.title = data.getString("title");
-                    if (this.contentScreen != null) {
-                        this.contentScreen.setText(this.title);
-                        this.contentScreen.setLabelStyle(16776960, true);
+                    if (this.homeScreen != null) {
+                        this.homeScreen.setText(this.title);
+                        this.homeScreen.setLabelStyle(16776960, true);
                         return;
                     }
                     return;
@@ -166,26 +166,26 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
             JsonArray payload = response.getArray("ok");
             if (CodecUtils.matches(response.payload, Codes.LOGIN)) {
                 if (response.kind == 0) {
-                    // Kind 0 fields are positional: token, a number, user, pass. Then
+                    // Kind 0 fields are positional: name, coins, avatar and a spare string. Then
                     // announcements and the screen size are requested.
-                    String token = payload.getString(0);
-                    int darkHue = (int) payload.getLong(1);
-                    String user = payload.getString(2);
-                    String pass = payload.getString(3);
-                    AppSettings.startAltTask(token, darkHue, user, pass);
+                    String name = payload.getString(0);
+                    int coins = (int) payload.getLong(1);
+                    String avatar = payload.getString(2);
+                    String reserved = payload.getString(3);
+                    AppSettings.startAltTask(name, coins, avatar, reserved);
                     GameRequestSender.getTopAnnounce(this);
                     GameRequestSender.sendStringInts(this, ThemeManager.themeIndex, ScreenManager.screenWidth, ScreenManager.screenHeight);
                     return;
                 }
                 if (response.kind == 5) {
-                    // Kind 5 saves the encoded email and password under slot 5, then logs in
-                    // through openProfile.
-                    String email = payload.getString(0);
+                    // Kind 5 saves the encoded user name and password under slot 5, then logs in
+                    // through loginWithAltCredentials.
+                    String username = payload.getString(0);
                     String password = payload.getString(1);
-                    AppSettings.setLowerName(email);
-                    byte[] encoded = AppSettings.encodeCredentials(email, password);
+                    AppSettings.setLowerName(username);
+                    byte[] encoded = AppSettings.encodeCredentials(username, password);
                     AppSettings.saveRecord(encoded, 5);
-                    openProfile();
+                    loginWithAltCredentials();
                     return;
                 }
             } else if (CodecUtils.matches(response.payload, Codes.HOME)) {
@@ -195,16 +195,16 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
                     GameRequestSender.sendKeyed(this, ThemeManager.currentImageKey);
                 }
                 String versionTitle = new StringBuffer().append("GameHub v").append(CodecUtils.formatVersion(iBet_88.version)).toString();
-                this.contentScreen = new HomeScreen2(versionTitle, payload.getArray(0), null);
+                this.homeScreen = new HomeScreen2(versionTitle, payload.getArray(0), null);
                 // With no server title yet, the version title is used with a different label
                 // style.
                 if (this.title.length() == 0) {
                     this.title = new StringBuffer().append("GameHub v").append(CodecUtils.formatVersion(iBet_88.version)).toString();
-                    this.contentScreen.setLabelStyle(16777215, false);
+                    this.homeScreen.setLabelStyle(16777215, false);
                 }
-                this.contentScreen.setText(this.title);
+                this.homeScreen.setText(this.title);
                 setVisible2(false);
-                this.contentScreen.setVisible2(true);
+                this.homeScreen.setVisible2(true);
                 // Loading is hidden before the refresh and before the background is released.
                 LoadingScreen.hide(this);
                 ScreenManager.repaintAll();
