@@ -10,12 +10,12 @@ import javax.microedition.lcdui.Graphics;
  * Login screen. Handles direct login and Facebook login modes.
  */
 public final class LoginForm extends BaseScreen implements ActionListener, ResultListener, ItemListener {
-    private Button helpCommand = new Button(ResourceCache.getLabel(1), -1, 2);
+    private Button exitCommand = new Button(ResourceCache.getLabel(1), -1, 2);
     private Button editCommand = new Button(ResourceCache.getLabel(19), -1, 0);
     private Button captchaCommand = new Button(ResourceCache.getLabel(20), 0, 1);
-    private Button forgotCommand = new Button(ResourceCache.getLabel(9), 0, 2);
+    private Button signUpCommand = new Button(ResourceCache.getLabel(9), 0, 2);
     private Button registerCommand = new Button(ResourceCache.getLabel(67), 0, 3);
-    private Button termsCommand = new Button(ResourceCache.getLabel(68), 0, 4);
+    private Button supportCommand = new Button(ResourceCache.getLabel(68), 0, 4);
     private TextField usernameField;
     private TextField passwordField;
     private ChoiceItem submitButton;
@@ -24,14 +24,14 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
     private int loginMode = 0;  // 0=direct, 1=facebook
     private HotlinePanel form;
     private Button backCommand = new Button(ResourceCache.getLabel(4), -1, 0);
-    private Button exitCommand = new Button(ResourceCache.getLabel(111), 0, 0);
+    private Button confirmExitCommand = new Button(ResourceCache.getLabel(111), 0, 0);
     private Button cancelCommand = new Button(ResourceCache.getLabel(112), -1, 0);
     private TimedAlert dialog = null;
     private Button dismissCommand = new Button(ResourceCache.getLabel(66), -1, 0);
     private String username = "";
     private String password = "";
-    private MessageScreen updateForm;
-    private String updateTitle = "";
+    private MessageScreen homeScreen;
+    private String homeTitle = "";
     private MessageScreen recoverForm;
     private ItemList recoverLayout;
     private TextField recoverNameField;
@@ -93,12 +93,12 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
         addButton(editCommand);
         addButton(captchaCommand);
         if (loginMode == 0) {
-            addButton(forgotCommand);
+            addButton(signUpCommand);
             addButton(registerCommand);
         }
-        addButton(termsCommand);
+        addButton(supportCommand);
         addButton(closeCommand);
-        addButton(helpCommand);
+        addButton(exitCommand);
         setListener(this);
 
         // Auto-login fires only when a name was prefilled. It sets loginState to 1 first, so a
@@ -133,10 +133,10 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
 
     public final void onResult(Button btn) {
         try {
-            if (btn == helpCommand) {
+            if (btn == exitCommand) {
                 dialog = iBet_88.showTemplateDialog(this,
                         ResourceCache.getLabel(2000),
-                        CodecUtils.getLocale(), exitCommand, cancelCommand);
+                        CodecUtils.getLocale(), confirmExitCommand, cancelCommand);
                 return;
             }
             if (btn == captchaCommand) {
@@ -152,12 +152,12 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 }
                 return;
             }
-            if (btn == forgotCommand) {
+            if (btn == signUpCommand) {
                 (new RegisterForm(ResourceCache.getLabel(9), this)).setVisible2(true);
                 setVisible2(false);
                 return;
             }
-            // The register command builds the two-field request form inline. Each item is placed
+            // The register command builds the account recovery form inline. Each item is placed
             // below the previous one, so yPos ends as the total content height given to setAnchor.
             if (btn == registerCommand) {
                 recoverForm = new MessageScreen(ResourceCache.getLabel(67), this);
@@ -189,12 +189,12 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 this.setVisible2(false);
                 return;
             }
-            if (btn == termsCommand) {
+            if (btn == supportCommand) {
                 (new SupportMenuScreen(ResourceCache.getLabel(68), this)).setVisible2(true);
                 setVisible2(false);
                 return;
             }
-            if (btn == exitCommand) {
+            if (btn == confirmExitCommand) {
                 ScreenManager.getMidlet().exitApp();
                 return;
             }
@@ -331,12 +331,12 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                     AppSettings.setLowerName(user);
                     GameRequestSender.sendPairBytes(this, user, pass);
                 } else if (CodecUtils.matches(response.payload, Codes.TITLE)) {
-                    JsonObject updateData = response.getObject("data");
-                    if (updateData.hasKey("title")) {
-                        updateTitle = updateData.getString("title");
-                        if (updateForm != null) {
-                            updateForm.setText(updateTitle);
-                            updateForm.setLabelStyle(16776960, true);
+                    JsonObject titleData = response.getObject("data");
+                    if (titleData.hasKey("title")) {
+                        homeTitle = titleData.getString("title");
+                        if (homeScreen != null) {
+                            homeScreen.setText(homeTitle);
+                            homeScreen.setLabelStyle(16776960, true);
                         }
                     }
                 }
@@ -409,23 +409,23 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 if (!ThemeManager.hasImage(ThemeManager.currentImageKey)) {
                     GameRequestSender.sendKeyed(this, ThemeManager.currentImageKey);
                 }
-                updateForm = new HomeScreen2(
+                homeScreen = new HomeScreen2(
                         "PlayHub v" + CodecUtils.formatVersion(iBet_88.version),
                         data.getArray(0), null);
 
                 // A title that arrived earlier through the TITLE reply wins. Otherwise the version
                 // string is used, with the plain style.
-                if (updateTitle.length() == 0) {
-                    updateTitle = "PlayHub v" + CodecUtils.formatVersion(iBet_88.version);
-                    updateForm.setLabelStyle(16777215, false);
+                if (homeTitle.length() == 0) {
+                    homeTitle = "PlayHub v" + CodecUtils.formatVersion(iBet_88.version);
+                    homeScreen.setLabelStyle(16777215, false);
                 }
-                updateForm.setText(updateTitle);
+                homeScreen.setText(homeTitle);
 
                 if (loginState == 1 && dialog != null) {
                     dialog.dismiss();
                 }
 
-                updateForm.setVisible2(true);
+                homeScreen.setVisible2(true);
                 setVisible2(false);
                 LoadingScreen.hide(this);
                 // The canvas is fetched and its result discarded before the background is
