@@ -3,24 +3,24 @@ package unnamed;
 import app.iBet_88;
 
 /**
- * Form that collects account name, date, option and password, then sends them together with the
- * credentials handed over by the register form.
+ * Personal details form: collects full name, birth date, gender and address, then sends them
+ * together with the account fields handed over by the register form.
  */
 public final class LoginScreen extends MessageScreen implements ActionListener, ResultListener, ItemListener {
-    private String userName;
+    private String password;
     private TextField accountField = null;
-    private TextField passwordField = null;
-    private DateField amountSelector = null;
-    private OptionSelector optionField = null;
-    private ChoiceItem linkLabel = null;
-    private ChoiceItem hintLabel = null;
+    private TextField addressField = null;
+    private DateField birthDateField = null;
+    private OptionSelector genderField = null;
+    private ChoiceItem registerLink = null;
+    private ChoiceItem checkLink = null;
     private ItemList layout = null;
     private Button clearButton = new Button(app.ResourceCache.getLabel(19), -1, 0);
     private Button submitButton = new Button(app.ResourceCache.getLabel(12), 0, 0);
     private Button backButton = new Button(app.ResourceCache.getLabel(16), -1, 0);
     private Item pendingItem = null;
     private TimedAlert dialog = null;
-    private Button okButton = new Button(app.ResourceCache.getLabel(4), -1, 0);
+    private Button skipButton = new Button(app.ResourceCache.getLabel(4), -1, 0);
     private Button retryButton = new Button(app.ResourceCache.getLabel(66), 0, 0);
     private Button confirmButton = new Button(app.ResourceCache.getLabel(12), 0, 0);
     /**
@@ -28,31 +28,31 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
      * does nothing until a field reports focus through onItemSelected.
      */
     private Item focusedItem = this.accountField;
-    private String token = "";
-    private String sessionKey = "";
-    private String userId = "";
+    private String email = "";
+    private String phone = "";
+    private String username = "";
 
-    public LoginScreen(String title, String userId, String userName, String token, String sessionKey, BaseScreen backScreen) {
+    public LoginScreen(String title, String username, String password, String email, String phone, BaseScreen backScreen) {
         super(title, backScreen);
         // The back screen must be a RegisterForm, or the cast throws ClassCastException. The form
         // then keeps this screen as its verifier.
         RegisterForm registerForm = (RegisterForm) backScreen;
         registerForm.verifier = this;
-        setCredentials(userId, userName, token, sessionKey);
+        setCredentials(username, password, email, phone);
         // The margin is 30 on screens at least 320 wide and 10 otherwise. For example, a 240-wide
         // screen gives fields 220 wide.
         int margin = ScreenManager.screenWidth >= 320 ? 30 : 10;
         int fieldWidth = this.width - (2 * margin);
         this.accountField = new TextField(fieldWidth, app.ResourceCache.getLabel(53), "", 30, javax.microedition.lcdui.TextField.ANY);
-        this.passwordField = new TextField(fieldWidth, app.ResourceCache.getLabel(63), "", 50, javax.microedition.lcdui.TextField.ANY);
-        this.amountSelector = new DateField(fieldWidth);
-        this.optionField = new OptionSelector(fieldWidth, app.ResourceCache.getLabel(58), Assets.optionLabels, app.ResourceCache.getLabel(59));
-        this.linkLabel = new ChoiceItem(app.ResourceCache.getLabel(64), fieldWidth);
-        this.linkLabel.attach(this, null);
-        this.hintLabel = new ChoiceItem(app.ResourceCache.getLabel(65), fieldWidth, 8421504);
-        this.hintLabel.attach(this, null);
-        Item[] items = {this.accountField, this.amountSelector, this.optionField, this.passwordField};
-        ChoiceItem[] choices = {this.linkLabel, this.hintLabel};
+        this.addressField = new TextField(fieldWidth, app.ResourceCache.getLabel(63), "", 50, javax.microedition.lcdui.TextField.ANY);
+        this.birthDateField = new DateField(fieldWidth);
+        this.genderField = new OptionSelector(fieldWidth, app.ResourceCache.getLabel(58), Assets.optionLabels, app.ResourceCache.getLabel(59));
+        this.registerLink = new ChoiceItem(app.ResourceCache.getLabel(64), fieldWidth);
+        this.registerLink.attach(this, null);
+        this.checkLink = new ChoiceItem(app.ResourceCache.getLabel(65), fieldWidth, 8421504);
+        this.checkLink.attach(this, null);
+        Item[] items = {this.accountField, this.birthDateField, this.genderField, this.addressField};
+        ChoiceItem[] choices = {this.registerLink, this.checkLink};
         this.layout = new ItemList(this.width, this.contentHeight);
         // Fields are stacked from y = 10 with no gap between them. The two choice labels start 10
         // below the last field and are followed by 10 pixels each.
@@ -83,11 +83,11 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
      * The values are stored as given. Every later submit reuses these four, so call this before
      * submitting if they change.
      */
-    public final void setCredentials(String userId, String userName, String token, String sessionKey) {
-        this.userId = userId;
-        this.userName = userName;
-        this.token = token;
-        this.sessionKey = sessionKey;
+    public final void setCredentials(String username, String password, String email, String phone) {
+        this.username = username;
+        this.password = password;
+        this.email = email;
+        this.phone = phone;
     }
 
     @Override // unnamed.ResultListener
@@ -101,36 +101,36 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
             // validateFields returns true when something is missing, so the form is only sent when
             // all checked fields are filled.
             if (!validateFields()) {
-                submitForm(this.userId, this.userName, this.token, this.sessionKey, this.accountField.getValue(), this.amountSelector.getDate(), String.valueOf(this.optionField.getSelectedIndex()), this.passwordField.getValue());
+                submitForm(this.username, this.password, this.email, this.phone, this.accountField.getValue(), this.birthDateField.getDate(), String.valueOf(this.genderField.getSelectedIndex()), this.addressField.getValue());
                 return;
             }
             return;
         }
         if (button == this.clearButton) {
             // Only the text fields can be cleared. The date field is reactivated instead, and the
-            // option selector is left unchanged.
-            if (this.focusedItem == this.accountField || this.focusedItem == this.passwordField) {
+            // gender selector is left unchanged.
+            if (this.focusedItem == this.accountField || this.focusedItem == this.addressField) {
                 ((TextField) this.focusedItem).clearText();
                 return;
             } else {
-                if (this.focusedItem == this.amountSelector) {
+                if (this.focusedItem == this.birthDateField) {
                     ((DateField) this.focusedItem).activate();
                     return;
                 }
                 return;
             }
         }
-        // Sends the request with empty account, date and password, and option index "0".
-        if (button == this.okButton) {
+        // Sends the request with empty full name, date and address, and gender index "0".
+        if (button == this.skipButton) {
             this.dialog.setVisible2(false);
-            submitForm(this.userId, this.userName, this.token, this.sessionKey, "", "", "0", "");
+            submitForm(this.username, this.password, this.email, this.phone, "", "", "0", "");
             return;
         }
         // Confirming the missing-field prompt sends the current values anyway, including the empty
         // ones.
         if (button == this.confirmButton) {
             this.dialog.setVisible2(false);
-            submitForm(this.userId, this.userName, this.token, this.sessionKey, this.accountField.getValue(), this.amountSelector.getDate(), String.valueOf(this.optionField.getSelectedIndex()), this.passwordField.getValue());
+            submitForm(this.username, this.password, this.email, this.phone, this.accountField.getValue(), this.birthDateField.getDate(), String.valueOf(this.genderField.getSelectedIndex()), this.addressField.getValue());
         } else if (button == this.retryButton) {
             this.dialog.setVisible2(false);
             this.layout.focus(this.pendingItem);
@@ -140,8 +140,8 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
     /**
      * The array order is fixed: credentials, then the form values, then the channel code last.
      */
-    private void submitForm(String userId, String userName, String token, String sessionKey, String accountName, String birthDate, String gender, String password) {
-        String[] data = {userId, userName, token, sessionKey, accountName, birthDate, gender, password, AppSettings.channelCode};
+    private void submitForm(String username, String password, String email, String phone, String fullName, String birthDate, String gender, String address) {
+        String[] data = {username, password, email, phone, fullName, birthDate, gender, address, AppSettings.channelCode};
         // The loading screen is shown before sending, so the response path must hide it.
         LoadingScreen.show(this, false);
         RegisterForm.submitRegistrationData(data, this);
@@ -156,17 +156,17 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
 
     // Returns true and shows a prompt when a required field is still empty.
     private boolean validateFields() {
-        // Checks run in the order account, date, password, and only the first empty one is
-        // recorded. The option selector is never checked.
+        // Checks run in the order full name, birth date, address, and only the first empty one is
+        // recorded. The gender selector is never checked.
         boolean needsRetry = false;
         if (this.accountField.getValue().length() == 0) {
             this.pendingItem = this.accountField;
             needsRetry = true;
-        } else if (this.amountSelector.getDate().length() == 0) {
-            this.pendingItem = this.amountSelector;
+        } else if (this.birthDateField.getDate().length() == 0) {
+            this.pendingItem = this.birthDateField;
             needsRetry = true;
-        } else if (this.passwordField.getValue().length() == 0) {
-            this.pendingItem = this.passwordField;
+        } else if (this.addressField.getValue().length() == 0) {
+            this.pendingItem = this.addressField;
             needsRetry = true;
         }
         if (needsRetry) {
@@ -180,7 +180,7 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
     public final void onItemSelected(UiComponent item, int currentIndex) {
         // Focusing an editable field puts clear on the soft key (removeButton sets the bar's
         // leftItem) and back in the menu. Any other item takes back out of the menu onto that key.
-        if (item == this.accountField || item == this.passwordField || item == this.amountSelector) {
+        if (item == this.accountField || item == this.addressField || item == this.birthDateField) {
             this.focusedItem = (Item) item;
             removeButton(this.clearButton);
             addButton(this.backButton);
@@ -192,15 +192,16 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
 
     @Override // unnamed.ActionListener
     public final void onSelect(Item target) {
-        // The link label behaves like submit. The hint label only runs the check and its prompt.
-        if (target == this.linkLabel) {
+        // The register link behaves like submit. The check link only runs the check and its
+        // prompt.
+        if (target == this.registerLink) {
             if (!validateFields()) {
-                submitForm(this.userId, this.userName, this.token, this.sessionKey, this.accountField.getValue(), this.amountSelector.getDate(), String.valueOf(this.optionField.getSelectedIndex()), this.passwordField.getValue());
+                submitForm(this.username, this.password, this.email, this.phone, this.accountField.getValue(), this.birthDateField.getDate(), String.valueOf(this.genderField.getSelectedIndex()), this.addressField.getValue());
                 return;
             }
             return;
         }
-        if (target == this.hintLabel) {
+        if (target == this.checkLink) {
             validateFields();
         }
     }
