@@ -35,9 +35,9 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
     public LoginScreen(String title, String username, String password, String email, String phone, BaseScreen backScreen) {
         super(title, backScreen);
         // The back screen must be a RegisterForm, or the cast throws ClassCastException. The form
-        // then keeps this screen as its verifier.
+        // then keeps this screen as its details screen.
         RegisterForm registerForm = (RegisterForm) backScreen;
-        registerForm.verifier = this;
+        registerForm.detailsScreen = this;
         setCredentials(username, password, email, phone);
         // The margin is 30 on screens at least 320 wide and 10 otherwise. For example, a 240-wide
         // screen gives fields 220 wide.

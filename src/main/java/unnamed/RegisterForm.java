@@ -11,7 +11,7 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
      * The other fields are created in the constructor. focusedField starts null here because
      * usernameField is still null when it is initialised.
      */
-    private Button clearCommand = new Button(ResourceCache.getLabel(19), -1, 0);
+    private Button editCommand = new Button(ResourceCache.getLabel(19), -1, 0);
     private Button validateCommand = new Button(ResourceCache.getLabel(12), 0, 0);
     Button registerCommand = new Button(ResourceCache.getLabel(38), 1, 0);
     private Button closeCommand = new Button(ResourceCache.getLabel(16), -1, 0);
@@ -23,11 +23,11 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     private ChoiceItem termsLink = null;
     private ItemList formLayout;
     private TextField focusedField = usernameField;
-    private boolean submitPending = false;
+    private boolean toDetails = false;
     private TimedAlert errorDialog = null;
     private Button dialogOkCommand = new Button(ResourceCache.getLabel(66), 0, 0);
-    private Button dialogBackCommand = new Button(ResourceCache.getLabel(38), -1, 0);
-    LoginScreen verifier = null;
+    private Button dialogContinueCommand = new Button(ResourceCache.getLabel(38), -1, 0);
+    LoginScreen detailsScreen = null;
 
     public RegisterForm(String title, BaseScreen parent) {
         super(title, parent);
@@ -64,7 +64,7 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         formLayout.setExtent(formLayout.getHeight(), formLayout.getAnchor());
         formLayout.setListener(this);
         addItem(formLayout);
-        addButton(clearCommand);
+        addButton(editCommand);
         addButton(validateCommand);
         addButton(registerCommand);
         setListener(this);
@@ -73,7 +73,7 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     public final void onItemSelected(UiComponent component, int code) {
         if (component != this.termsLink) {
             this.focusedField = (TextField) component;
-            removeButton(clearCommand);
+            removeButton(editCommand);
             addButton(closeCommand);
         } else {
             addTrailing(closeCommand);
@@ -91,16 +91,16 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
             parent2.setVisible2(true);
             return;
         }
-        if (btn == clearCommand) {
+        if (btn == editCommand) {
             focusedField.edit();
             return;
         }
-        // submitPending records which path started validation, so the dialog's second button can
+        // toDetails records which path started validation, so the dialog's second button can
         // carry on down that same path.
         if (btn == registerCommand) {
-            submitPending = true;
+            toDetails = true;
             if (!validateInputs()) {
-                openVerification();
+                openDetails();
             }
             return;
         }
@@ -109,19 +109,19 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
             formLayout.focus(focusedField);
             return;
         }
-        // The second button on the soft-warning dialog accepts a missing phone or referral and
-        // proceeds anyway.
-        if (btn == dialogBackCommand) {
+        // The second button on the soft-warning dialog accepts a missing e-mail or phone number
+        // and proceeds anyway.
+        if (btn == dialogContinueCommand) {
             errorDialog.setVisible2(false);
-            if (submitPending) {
-                openVerification();
+            if (toDetails) {
+                openDetails();
                 return;
             }
             sendRegistration();
             return;
         }
         if (btn == validateCommand) {
-            submitPending = false;
+            toDetails = false;
             if (!validateInputs()) {
                 sendRegistration();
             }
@@ -129,12 +129,12 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     }
 
     /**
-     * The verification screen is created once and reused. Its values are refreshed from the fields
+     * The details screen is created once and reused. Its values are refreshed from the fields
      * on every visit.
      */
-    private void openVerification() {
-        if (verifier == null) {
-            verifier = new LoginScreen(
+    private void openDetails() {
+        if (detailsScreen == null) {
+            detailsScreen = new LoginScreen(
                     ResourceCache.getLabel(69),
                     usernameField.getValue().toLowerCase(),
                     emailField.getValue(),
@@ -142,13 +142,13 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
                     referralField.getValue(),
                     this);
         }
-        verifier.setCredentials(
+        detailsScreen.setCredentials(
                 usernameField.getValue().toLowerCase(),
                 emailField.getValue(),
                 phoneField.getValue(),
                 referralField.getValue());
         setVisible2(false);
-        verifier.setVisible2(true);
+        detailsScreen.setVisible2(true);
     }
 
     private void sendRegistration() {
@@ -162,13 +162,13 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     }
 
     /**
-     * Stores the name and the second field as primary credentials before sending. The success
+     * Stores the name and the password as primary credentials before sending. The success
      * handler later saves exactly these values.
      */
-    static void submitRegistrationData(String[] ss, Component2 target) {
+    static void submitRegistrationData(String[] data, Component2 target) {
         try {
-            AppSettings.setPrimaryCredentials(ss[0], ss[1]);
-            GameRequestSender.sendArray(target, ss);
+            AppSettings.setPrimaryCredentials(data[0], data[1]);
+            GameRequestSender.sendArray(target, data);
         } catch (Exception ex) {
         }
     }
@@ -178,8 +178,8 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     }
 
     /**
-     * This is static so the verification screen can reuse it with its own screen. On failure, both
-     * entry fields of the second value are cleared and focus returns to the username.
+     * This is static so the details screen can reuse it with its own screen. On failure, both
+     * password fields are cleared and focus returns to the username.
      */
     public static void handleRegisterResponse(ObjectResult response, MessageScreen screen, RegisterForm form) {
         if (response.isFlag("error")) {
@@ -196,8 +196,8 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     }
 
     /**
-     * Hard errors (empty or spaced name or second field, a missing or mismatched confirm, an
-     * invalid contact) show a timed alert. An empty contact or referral only warns, through a
+     * Hard errors (empty or spaced name or password, a missing or mismatched confirmation, an
+     * invalid e-mail) show a timed alert. An empty e-mail or phone number only warns, through a
      * dialog that can still proceed.
      */
     private boolean validateInputs() {
@@ -232,7 +232,7 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         }
 
         if (hasError) {
-            errorDialog = iBet_88.showDialog(this, errorMsg, 102, dialogOkCommand, dialogBackCommand, false);
+            errorDialog = iBet_88.showDialog(this, errorMsg, 102, dialogOkCommand, dialogContinueCommand, false);
             return true;
         }
         return false;
@@ -241,9 +241,8 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     private boolean showFieldError(String message, TextField field) {
         errorDialog = new TimedAlert(message, 102);
         TimedAlert.showIfText(errorDialog);
-        ItemList layout = formLayout;
         focusedField = field;
-        layout.focus(field);
+        formLayout.focus(field);
         return true;
     }
 }
