@@ -10,18 +10,18 @@ import java.util.Vector;
  */
 public final class HomeScreen2 extends MessageScreen implements ActionListener, ResultListener, ResultListener2 {
     private ThumbnailItem selectedEntry;
-    private ThumbnailItem defaultEntry;
+    private ThumbnailItem meweEntry;
     private ButtonGrid listPanel = null;
-    private Button startButton = new Button(app.ResourceCache.getLabel(1), 0, 10);
+    private Button exitButton = new Button(app.ResourceCache.getLabel(1), 0, 10);
     private Button registerButton = new Button(app.ResourceCache.getLabel(77), 0, 1);
     private Button historyButton = new Button(app.ResourceCache.getLabel(10), 0, 2);
     private Button switchButton = new Button(app.ResourceCache.getLabel(21), 0, 3);
     private Button selectButton = new Button(app.ResourceCache.getLabel(166), -1, 0);
-    private Button backButton = new Button(app.ResourceCache.getLabel(2), 0, 0);
+    private Button openButton = new Button(app.ResourceCache.getLabel(2), 0, 0);
     private Button confirmButton = new Button(app.ResourceCache.getLabel(111), 0, 0);
     private Button cancelButton = new Button(app.ResourceCache.getLabel(112), -1, 0);
     private TimedAlert currentDialog = null;
-    private boolean isBetMode = false;
+    private boolean confirmExits = false;
     private Popup popup;
 
     public HomeScreen2(String title, JsonArray categories, MessageScreen backScreen) {
@@ -29,15 +29,15 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
         super(title, null);
         this.label.setColor(16776960);
         this.label.setScrolling(true);
-        this.backButton.setType(1);
+        this.openButton.setType(1);
         this.listPanel = new ButtonGrid(this.width, this.contentHeight);
         for (int index = 0; index < categories.size(); index++) {
             try {
                 ThumbnailItem item = new ThumbnailItem(categories.getArray(index));
                 // Remembers the last entry captioned "MEWE". It stays null if no category has that
                 // caption.
-                this.defaultEntry = item.caption.equals("MEWE") ? item : this.defaultEntry;
-                item.attach(this, this.backButton);
+                this.meweEntry = item.caption.equals("MEWE") ? item : this.meweEntry;
+                item.attach(this, this.openButton);
                 this.listPanel.addItem(item);
             } catch (Exception ignored) {
             }
@@ -47,8 +47,8 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
         addButton(this.registerButton);
         addButton(this.historyButton);
         addButton(this.switchButton);
-        addButton(this.startButton);
-        addButton(this.backButton);
+        addButton(this.exitButton);
+        addButton(this.openButton);
         setListener(this);
     }
 
@@ -68,8 +68,8 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
             Vector menuItems = new Vector();
             menuItems.addElement(app.ResourceCache.getLabel(165));
             menuItems.addElement(app.ResourceCache.getLabel(173));
-            LanguageListScreen languageList = new LanguageListScreen(this, this, menuItems);
-            languageList.setVisible2(true);
+            LanguageListScreen optionList = new LanguageListScreen(this, this, menuItems);
+            optionList.setVisible2(true);
             return;
         }
         // The locked captions get the notice of onCancel instead of a request.
@@ -91,8 +91,8 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
             LoadingScreen.show(this, true);
             GameRequestSender.sendProfileUpdate(this, "/apis/leaderboard/listcates", "");
         } else if (command.equals("HELP")) {
-            PhotoSourceScreen photoScreen = new PhotoSourceScreen(app.ResourceCache.getLabel(83), this);
-            photoScreen.setVisible2(true);
+            PhotoSourceScreen helpScreen = new PhotoSourceScreen(app.ResourceCache.getLabel(83), this);
+            helpScreen.setVisible2(true);
             setVisible2(false);
         } else {
             // Any other caption is sent as a game code. The loading screen is shown after the
@@ -122,26 +122,26 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
     @Override // unnamed.ResultListener
     public final void onResult(Button button) {
         try {
-            if (button == this.startButton) {
-                // isBetMode records which dialog is open: true means confirm exits the app, false
-                // means confirm switches back to the menu.
-                this.isBetMode = true;
+            if (button == this.exitButton) {
+                // confirmExits records which dialog is open: true means confirm exits the app,
+                // false means confirm switches back to the menu.
+                this.confirmExits = true;
                 this.currentDialog = iBet_88.showTemplateDialog(this, app.ResourceCache.getLabel(2000), CodecUtils.getLocale(), this.confirmButton, this.cancelButton);
                 return;
             }
             if (button == this.registerButton) {
                 setVisible2(false);
-                ChoiceScreen2 settingsScreen = new ChoiceScreen2(app.ResourceCache.getLabel(77), this);
-                settingsScreen.setVisible2(true);
+                ChoiceScreen2 miniGame = new ChoiceScreen2(app.ResourceCache.getLabel(77), this);
+                miniGame.setVisible2(true);
                 return;
             }
             if (button == this.switchButton) {
-                this.isBetMode = false;
+                this.confirmExits = false;
                 this.currentDialog = iBet_88.showTemplateDialog(this, app.ResourceCache.getLabel(2001), AppSettings.getPrimaryUser(), this.confirmButton, this.cancelButton);
                 return;
             }
             if (button == this.confirmButton) {
-                if (this.isBetMode) {
+                if (this.confirmExits) {
                     ScreenManager.getMidlet().exitApp();
                     return;
                 }
@@ -163,7 +163,7 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
             if (button == this.selectButton) {
                 // Select always acts on the default "MEWE" entry. If there is none, selectedEntry
                 // becomes null.
-                this.selectedEntry = this.defaultEntry;
+                this.selectedEntry = this.meweEntry;
                 handleCommand("MEWE");
             } else if (button == this.historyButton) {
                 LanguageForm languageForm = new LanguageForm(app.ResourceCache.getLabel(10), this);
