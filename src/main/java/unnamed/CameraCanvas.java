@@ -17,7 +17,7 @@ import javax.microedition.media.control.VideoControl;
 
 public final class CameraCanvas extends Canvas implements Runnable, CommandListener {
 	
-	private Command cancelCommand = new Command(app.ResourceCache.getLabel(170), Command.OK, 0);	
+	private Command captureCommand = new Command(app.ResourceCache.getLabel(170), Command.OK, 0);	
 	private Command backCommand = new Command(app.ResourceCache.getLabel(16), Command.BACK, 0);
 	private Player player = null;	
 	private VideoControl videoControl = null;	
@@ -45,7 +45,7 @@ public final class CameraCanvas extends Canvas implements Runnable, CommandListe
             videoControl.setDisplayFullScreen(true);
             videoControl.setVisible(true);
 			addCommand(backCommand);
-			addCommand(cancelCommand);
+			addCommand(captureCommand);
             setCommandListener(this);
 		} catch (IOException ioe) {
 			Alert alert = new Alert("Error", "Camera error", null,	AlertType.ERROR);
@@ -107,10 +107,10 @@ public final class CameraCanvas extends Canvas implements Runnable, CommandListe
 	public final void commandAction(Command c, Displayable d) {
 		if (c == backCommand) {
 			exit();
-		} else if (c == cancelCommand){		
+		} else if (c == captureCommand){		
 			// The capture command is removed until the snapshot fails, so it cannot start twice.
 			startCapture(null);
-			removeCommand(cancelCommand);
+			removeCommand(captureCommand);
 		}
 	}
 	
@@ -146,10 +146,10 @@ public final class CameraCanvas extends Canvas implements Runnable, CommandListe
 				callback.onPhotoTaken(snapshotBytes, snapshot);				
 			}else{
 				// No bytes returned: the capture command comes back so the user can retry.
-				addCommand(cancelCommand);
+				addCommand(captureCommand);
 			}
 		} catch (Exception ex) {
-			addCommand(cancelCommand);
+			addCommand(captureCommand);
 		} catch(OutOfMemoryError e){
 			exit();
 		}
