@@ -10,7 +10,7 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
     private Button backCmd = new Button(app.ResourceCache.getLabel(4), -1, 0);
     private TabPanel categoryList; // category tabs
     private JsonObject[] categories; // category data
-    private Hashtable categoryIds = new Hashtable(); // request id to category name
+    private Hashtable categoryNames = new Hashtable(); // request id to category name
     private Hashtable itemsByCategory = new Hashtable(); // category name to its items
 
     /**
@@ -23,7 +23,7 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
             GameRequestSender.sendTable(this, "/apis/shopping/listcates", "");
             // The first request maps to "0", so its response is handled by path rather than
             // through this table.
-            categoryIds.put(String.valueOf(requestId), "0");
+            categoryNames.put(String.valueOf(requestId), "0");
         } catch (ProtocolException e) {}
         addButton(selectCmd);
         addButton(backCmd);
@@ -38,11 +38,11 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
         try {
             // contains() looks at the table's values, so a category whose name is already mapped
             // is not requested again.
-            if (!categoryIds.contains(categories[index].getString("cate_name"))) {
+            if (!categoryNames.contains(categories[index].getString("cate_name"))) {
                 GameRequestSender.sendTable(this, categories[index].getString("url"),
                         categories[index].getString("cate_id"));
                 // The key is an Integer request id, matching the Integer lookup in onResponse.
-                categoryIds.put(new Integer(requestId), categories[index].getString("cate_name"));
+                categoryNames.put(new Integer(requestId), categories[index].getString("cate_name"));
             }
         } catch (ProtocolException e) {}
     }
@@ -53,10 +53,10 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
         } else if (button == selectCmd) {
             // Reads the item panel of the selected tab; nothing is forwarded if no thumbnail is
             // selected.
-            ItemListPanel sv = (ItemListPanel)categoryList.getItem(categoryList.getSelectedTitle());
+            ItemListPanel panel = (ItemListPanel)categoryList.getItem(categoryList.getSelectedTitle());
             setVisible2(false);
-            if (sv.itemList.getSelectedIndex() != -1) {
-                JsonObject item = sv.items[sv.itemList.getSelectedIndex()];
+            if (panel.itemList.getSelectedIndex() != -1) {
+                JsonObject item = panel.items[panel.itemList.getSelectedIndex()];
                 try {
                     ((BaseScreen2)parent2).forward(item.getInt("item_id"),
                             item.getString("item_url"), item.getString("item_url_large"),
@@ -99,12 +99,12 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
             } else { // the items of one category
                 JsonArray items = data.getArray("content");
                 JsonObject[] itemObjects = new JsonObject[items.size()];
-                // Finds the category name recorded for this request id in loadCategory.
-                String id = (String)categoryIds.get(new Integer(response.code));
-                itemsByCategory.put(id, itemObjects);
+                // Finds the category name recorded for this request id in onSelectionChanged.
+                String categoryName = (String)categoryNames.get(new Integer(response.code));
+                itemsByCategory.put(categoryName, itemObjects);
 
                 // fill the category's item list
-                ItemListPanel list = (ItemListPanel)categoryList.getItem(id);
+                ItemListPanel list = (ItemListPanel)categoryList.getItem(categoryName);
                 list.items = itemObjects;
                 for (int j = 0; j < itemObjects.length; j++) {
                     itemObjects[j] = items.getObject(j);
