@@ -12,8 +12,8 @@ public final class ItemDetailScreen extends MessageScreen implements ResultListe
 	/**
 	 * Filled by buildForm and passed on to the parent summary and the edit screen.
 	 */
-	private String title = "";
-	private String subtitle = "";	
+	private String balance = "";
+	private String avatar = "";	
 	
 	public ItemDetailScreen(String title, JsonArray data, MessageScreen parent) {
 		super(title, parent);
@@ -35,9 +35,9 @@ public final class ItemDetailScreen extends MessageScreen implements ResultListe
 		
 		try{
 			// Example: "12" becomes "12 $".
-			this.title = new StringBuffer().append(data.getString(0)).append(" ").append("$").toString();
-			this.subtitle = data.getString(1);
-			ImageTextItem header = new ImageTextItem(width, AppSettings.getLowerName(), this.title, this.subtitle);
+			this.balance = new StringBuffer().append(data.getString(0)).append(" ").append("$").toString();
+			this.avatar = data.getString(1);
+			ImageTextItem header = new ImageTextItem(width, AppSettings.getLowerName(), this.balance, this.avatar);
 			header.setSelected(false);
 			form.addItem(header);
 			
@@ -67,11 +67,11 @@ public final class ItemDetailScreen extends MessageScreen implements ResultListe
 				case 0:
 					buildForm(data);		           	
 
-					((ItemEditScreen)parent2).setSummary(title, subtitle);
+					((ItemEditScreen)parent2).setSummary(balance, avatar);
 				break;
 				
 				case 1:
-					ItemEditScreen editScreen = new ItemEditScreen(form.getItemText(form.getSelectedIndex()), title, subtitle, data, this);
+					ItemEditScreen editScreen = new ItemEditScreen(form.getItemText(form.getSelectedIndex()), balance, avatar, data, this);
 					editScreen.setVisible2(true);
 					this.setVisible2(false);
 				break;
