@@ -49,10 +49,10 @@ public final class ContentListForm extends MessageScreen implements ResultListen
             if (index != -1) {
                 try {
                     detailForm = new MessageScreen(items[index].getString("title"), this);
-                    LabelWidget themeBackground = new LabelWidget(width, detailForm.getContentHeight());
-                    themeBackground.setFormattedContent(items[index].getString("content"));
-                    themeBackground.setExtent(themeBackground.getHeight(), themeBackground.getAnchor());
-                    detailForm.addItem(themeBackground);
+                    LabelWidget contentLabel = new LabelWidget(width, detailForm.getContentHeight());
+                    contentLabel.setFormattedContent(items[index].getString("content"));
+                    contentLabel.setExtent(contentLabel.getHeight(), contentLabel.getAnchor());
+                    detailForm.addItem(contentLabel);
                     detailForm.addButton(exitCommand);
                     detailForm.setListener(this);
                     detailForm.setVisible2(true);

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Offers three sources; the first and third send a request and wait for a response, the second
- * opens a local screen directly.
+ * Help screen with three rows, topics, support and about: the first and third send a request and
+ * wait for a response, the second opens the support menu directly.
  */
 public final class PhotoSourceScreen extends MessageScreen implements ResultListener {
 	private Button backButton = new Button(app.ResourceCache.getLabel(16), -1, 0);
@@ -51,8 +51,8 @@ public final class PhotoSourceScreen extends MessageScreen implements ResultList
                 	GameRequestSender.sendWEmpty(this);
                 }else if (index == 1)
                 {
-                	SupportMenuScreen myScreen = new SupportMenuScreen(list.getItemText(index), this);
-                	myScreen.setVisible2(true);
+                	SupportMenuScreen supportMenu = new SupportMenuScreen(list.getItemText(index), this);
+                	supportMenu.setVisible2(true);
                 	this.setVisible2(false);
                 	// No request was sent, so the loading indicator must not be shown.
                 	return;

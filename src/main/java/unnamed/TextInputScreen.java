@@ -90,13 +90,13 @@ public final class TextInputScreen extends BaseScreen implements ResultListener 
         if (response.isFlag("error")) {
             // When the reply carries no "error", the text is read from "ok"; otherwise the "error"
             // text is shown.
-            String s = response.getArray("ok").getString(0);
+            String text = response.getArray("ok").getString(0);
             // mode 0: pass result to listener
             if (this.mode == 0) {
-                this.listener.onText(s);
+                this.listener.onText(text);
                 return;
             }
-            TimedAlert.showIfText(new TimedAlert(s, 102));
+            TimedAlert.showIfText(new TimedAlert(text, 102));
             return;
         }
         TimedAlert.showIfText(new TimedAlert(response.getString("error"), 102));

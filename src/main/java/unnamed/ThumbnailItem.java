@@ -22,11 +22,11 @@ public final class ThumbnailItem extends ActionWidget
     public String caption;
 
     
-    private ThumbnailItem(String label, String title, String imageKey)
+    private ThumbnailItem(String caption, String title, String imageKey)
     {
         super(title);
 
-        this.caption = label;
+        this.caption = caption;
         this.imageKey = imageKey;
 
         this.setDefaultStyle(

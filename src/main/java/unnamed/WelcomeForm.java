@@ -17,11 +17,11 @@ public final class WelcomeForm extends BaseScreen implements ResultListener {
      */
     public WelcomeForm(JsonArray data, BaseScreen parent) {
         super(null);
-        TextBlock versionText = new TextBlock(width, 1, data.getString(0));
-        versionText.setPosition(0, 10);
-        addChild(versionText);
+        TextBlock headingText = new TextBlock(width, 1, data.getString(0));
+        headingText.setPosition(0, 10);
+        addChild(headingText);
         int xOffset = ScreenManager.screenWidth >= 320 ? 30 : 5;
-        int yOffset = versionText.getY() + versionText.getHeight();
+        int yOffset = headingText.getY() + headingText.getHeight();
         LabelWidget welcomeText = new LabelWidget(data.getString(1), width - (xOffset << 1), contentHeight - yOffset);
         welcomeText.setExtent(welcomeText.getHeight(), welcomeText.getAnchor());
         setCurrent(welcomeText, xOffset, yOffset);
