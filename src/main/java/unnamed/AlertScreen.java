@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Alert with a details button: it asks the server for the details and shows them in a
- * ConfirmDialog over the screen the alert was shown from.
+ * PlayerDetailsScreen over the screen the alert was shown from.
  */
 public final class AlertScreen extends TimedAlert {
     /**
@@ -30,7 +30,7 @@ public final class AlertScreen extends TimedAlert {
 
     public final void onResponse(ObjectResult response) {
         if (response.isFlag("error")) {
-            new ConfirmDialog(app.ResourceCache.getLabel(85),
+            new PlayerDetailsScreen(app.ResourceCache.getLabel(85),
                     String.valueOf(AppSettings.userId), AppSettings.userName,
                     response.getArray("ok"), returnScreen).setVisible2(true);
             // The owner is hidden once the confirm dialog has been shown over it.

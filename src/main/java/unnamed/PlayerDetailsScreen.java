@@ -4,10 +4,10 @@ package unnamed;
  * Opened by AlertScreen's second button (L85) with the server's reply, over the screen the alert
  * was shown from: the player's name and id, then the reply's lines; back returns to that screen.
  */
-public final class ConfirmDialog extends MessageScreen implements ResultListener {
+public final class PlayerDetailsScreen extends MessageScreen implements ResultListener {
     private Button backButton = new Button(app.ResourceCache.getLabel(16), -1, 0);
 
-    public ConfirmDialog(String title, String userId, String userName, JsonArray lines, BaseScreen owner) {
+    public PlayerDetailsScreen(String title, String userId, String userName, JsonArray lines, BaseScreen owner) {
         super(title, owner);
         OptionMenu list = new OptionMenu(this.width, this.contentHeight);
         list.addText(userName + " (" + userId + ")");
