@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Alert with a details button: it asks the server for the details and shows them in a
+ * Alert with a details button: it sends the logout request and shows the reply in a
  * PlayerDetailsScreen over the screen the alert was shown from.
  */
 public final class AlertScreen extends TimedAlert {
