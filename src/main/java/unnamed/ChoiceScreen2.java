@@ -12,14 +12,14 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
     private String screenName;
     private OptionMenu list;
     /**
-     * 1 or 2 for the option chosen, and -1 for a retry request; onResponse uses it to tell a retry
-     * result from a normal one.
+     * 1 or 2 for the option chosen, and -1 for a random request; onResponse uses it to tell a
+     * random result from a normal one.
      */
     private int phase = 0;
     private String selectedItem = "";
 
     private Button cancelButton = new Button(ResourceCache.getLabel(4), -1, 10);
-    private Button retryButton = new Button(ResourceCache.getLabel(28), 0, 1);
+    private Button randomButton = new Button(ResourceCache.getLabel(28), 0, 1);
     Button pickButton = new Button(ResourceCache.getLabel(2), 1, 0);
     Button rollButton = new Button(ResourceCache.getLabel(26), 1, 0);
     private Button restartButton = new Button(ResourceCache.getLabel(16), -1, 0);
@@ -52,7 +52,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
         addItem(list);
         addButton(cancelButton);
         addButton(pickButton);
-        addButton(retryButton);
+        addButton(randomButton);
         setListener(this);
     }
 
@@ -76,7 +76,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                 GameRequestSender.sendStringIntPair(this, "", option, 0);
                 // The option text is stored so it can become the screen title once results arrive.
                 this.selectedItem = this.list.getItemText(this.list.getSelectedIndex());
-            } else if (commandButton == retryButton) {
+            } else if (commandButton == randomButton) {
                 this.phase = -1;
                 GameRequestSender.sendStringIntPair(this, "", -1, 0);
             } else if (commandButton == rollButton) {
@@ -112,7 +112,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                 layoutPanel();
                 addButton(cancelButton);
                 addButton(pickButton);
-                addButton(retryButton);
+                addButton(randomButton);
                 this.started = false;
             }
         } catch (Exception ex) {
@@ -129,7 +129,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                     break;
                 }
                 case 3: {
-                    // A retry response is handled completely here: one entry is picked at random
+                    // A random response is handled completely here: one entry is picked at random
                     // from the returned list, or a notice is shown when it is empty. Either way
                     // the screen closes.
                     if (this.phase == -1) {
