@@ -12,14 +12,14 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
     private String screenName;
     private OptionMenu list;
     /**
-     * 1 or 2 for the option chosen, and -1 for a retry request; onResponse uses it to tell a retry
-     * result from a normal one.
+     * 1 or 2 for the option chosen, and -1 for a random request; onResponse uses it to tell a
+     * random result from a normal one.
      */
     private int phase = 0;
     private String selectedItem = "";
 
     private Button cancelButton = new Button(ResourceCache.getLabel(4), -1, 10);
-    private Button retryButton = new Button(ResourceCache.getLabel(28), 0, 1);
+    private Button randomButton = new Button(ResourceCache.getLabel(28), 0, 1);
     Button pickButton = new Button(ResourceCache.getLabel(2), 1, 0);
     Button rollButton = new Button(ResourceCache.getLabel(26), 1, 0);
     private Button restartButton = new Button(ResourceCache.getLabel(16), -1, 0);
@@ -29,7 +29,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
      * True after a "more" request, so the next response appends rows instead of rebuilding the
      * list.
      */
-    private boolean initialRoll = true;
+    private boolean moreRequested = true;
 
     /**
      * False until the first result list is built; restart sets it back to false.
@@ -42,9 +42,9 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
     private int rollCount = 0;
     private int maxRolls = 0;
 
-    public ChoiceScreen2(final String s, final BaseScreen ac) {
-        super(s, ac);
-        this.screenName = s;
+    public ChoiceScreen2(final String title, final BaseScreen parent) {
+        super(title, parent);
+        this.screenName = title;
         list = new ToggleBoard(width, contentHeight);
         list.addText(ResourceCache.getLabel(93));
         list.addText(ResourceCache.getLabel(94));
@@ -52,7 +52,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
         addItem(list);
         addButton(cancelButton);
         addButton(pickButton);
-        addButton(retryButton);
+        addButton(randomButton);
         setListener(this);
     }
 
@@ -60,65 +60,50 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
     public final void onResult(final Button commandButton) {
         try {
             if (commandButton == cancelButton) {
-                final boolean b = false;
-                final ChoiceScreen2 choiceScreen2 = this;
-                setVisible2(b);
+                setVisible2(false);
                 parent2.setVisible2(true);
             } else if (commandButton == pickButton) {
-                final boolean b2 = true;
-                final ChoiceScreen2 choiceScreen3 = this;
-                LoadingScreen.show(this, b2);
-                int n;
+                LoadingScreen.show(this, true);
+                int option;
                 // Index 0 maps to request value 1, and any other index maps to 2.
                 if (this.list.getSelectedIndex() == 0) {
-                    n = 1;
+                    option = 1;
                     this.phase = 1;
                 } else {
-                    n = 2;
+                    option = 2;
                     this.phase = 2;
                 }
-                GameRequestSender.sendStringIntPair(this, "", n, 0);
+                GameRequestSender.sendStringIntPair(this, "", option, 0);
                 // The option text is stored so it can become the screen title once results arrive.
                 this.selectedItem = this.list.getItemText(this.list.getSelectedIndex());
-            } else if (commandButton == retryButton) {
+            } else if (commandButton == randomButton) {
                 this.phase = -1;
                 GameRequestSender.sendStringIntPair(this, "", -1, 0);
             } else if (commandButton == rollButton) {
                 // A selected "more" row asks for further rows from the current count onward;
                 // selecting a normal row submits it and closes the screen.
                 if (this.rollList.hasFocus()) {
-                    final boolean b3 = true;
-                    final ChoiceScreen2 choiceScreen4 = this;
-                    LoadingScreen.show(this, b3);
+                    LoadingScreen.show(this, true);
                     GameRequestSender.sendStringIntPair(this, "", this.phase, this.rollCount);
-                    this.initialRoll = true;
+                    this.moreRequested = true;
                 } else if (this.rollList.getSelectedIndex() != -1) {
                     GameRequestSender.sendStringOne(this, this.rollList.getItemText(this.rollList.getSelectedIndex()));
-                    final boolean b4 = false;
-                    final ChoiceScreen2 choiceScreen5 = this;
-                    setVisible2(b4);
+                    setVisible2(false);
                     parent2.setVisible2(true);
                 }
             } else if (commandButton == spinButton) {
                 // With nothing to choose from, the screen closes and shows a notice instead of
                 // picking.
                 if (this.rollList.isEmpty()) {
-                    final boolean b5 = false;
-                    final ChoiceScreen2 choiceScreen6 = this;
-                    setVisible2(b5);
+                    setVisible2(false);
                     parent2.setVisible2(true);
-                    final String label = ResourceCache.getLabel(138);
-                    final int n2 = 102;
-                    final ChoiceScreen2 choiceScreen7 = this;
-                    TimedAlert.showIfText(new TimedAlert(label, n2));
+                    TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(138), 102));
                     return;
                 }
                 // pick one entry of the list at random
-                final int n3 = new Random(System.currentTimeMillis()).nextInt(this.rollList.getCount());
-                GameRequestSender.sendStringOne(this, this.rollList.getItemText(n3));
-                final boolean b6 = false;
-                final ChoiceScreen2 choiceScreen8 = this;
-                setVisible2(b6);
+                final int index = new Random(System.currentTimeMillis()).nextInt(this.rollList.getCount());
+                GameRequestSender.sendStringOne(this, this.rollList.getItemText(index));
+                setVisible2(false);
                 parent2.setVisible2(true);
             } else if (commandButton == restartButton) {
                 // Restores the first-step layout; the second-step buttons are not removed here.
@@ -127,7 +112,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                 layoutPanel();
                 addButton(cancelButton);
                 addButton(pickButton);
-                addButton(retryButton);
+                addButton(randomButton);
                 this.started = false;
             }
         } catch (Exception ex) {
@@ -144,15 +129,15 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                     break;
                 }
                 case 3: {
-                    // A retry response is handled completely here: one entry is picked at random
+                    // A random response is handled completely here: one entry is picked at random
                     // from the returned list, or a notice is shown when it is empty. Either way
                     // the screen closes.
                     if (this.phase == -1) {
-                        final JsonArray c = array.getArray(1);
-                        if (c.size() == 0) {
+                        final JsonArray entries = array.getArray(1);
+                        if (entries.size() == 0) {
                             TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(138), 102));
                         } else {
-                            GameRequestSender.sendStringOne(this, c.getArray(new Random(System.currentTimeMillis()).nextInt(c.size())).getString(0));
+                            GameRequestSender.sendStringOne(this, entries.getArray(new Random(System.currentTimeMillis()).nextInt(entries.size())).getString(0));
                         }
                         setVisible2(false);
                         parent2.setVisible2(true);
@@ -168,9 +153,9 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                         this.started = true;
                         break;
                     }
-                    // This repeats the initialRoll test with the condition reversed, so with
-                    // initialRoll true the new rows are appended to the existing list.
-                    if (!this.initialRoll) {
+                    // moreRequested starts true and is never cleared, so the new rows are always
+                    // appended to the existing list.
+                    if (!this.moreRequested) {
                         this.showResults((int) array.getLong(0), array.getArray(1));
                     } else {
                         this.addItems(array.getArray(1), false);
@@ -209,15 +194,15 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
      * Appends rows of name, amount formatted with "$", and image. It then adds or restores the
      * "more" row while rows are still outstanding, or removes it when none are.
      */
-    private void addItems(final JsonArray array, final boolean selected) {
+    private void addItems(final JsonArray array, final boolean firstPage) {
         this.rollCount += array.size();
         for (int i = 0; i < array.size(); ++i) {
-            final JsonArray c = array.getArray(i);
-            this.rollList.addItem(new ImageTextItem(this.width, c.getString(0), CodecUtils.formatValue((int) c.getLong(1), "$"), c.getString(2)));
+            final JsonArray row = array.getArray(i);
+            this.rollList.addItem(new ImageTextItem(this.width, row.getString(0), CodecUtils.formatValue((int) row.getLong(1), "$"), row.getString(2)));
         }
         // offer a row for loading more while the server reports further entries
         if (this.rollCount < this.maxRolls) {
-            if (selected) {
+            if (firstPage) {
                 this.rollList.showPage(1, ResourceCache.getLabel(148), true);
             } else {
                 this.rollList.hideCurrent();

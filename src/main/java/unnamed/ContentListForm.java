@@ -37,7 +37,7 @@ public final class ContentListForm extends MessageScreen implements ResultListen
         addItem(itemList);
         addButton(backCommand);
         addButton(openCommand);
-        setListener((ResultListener) this);
+        setListener(this);
     }
 
     public final void onResult(Button btn) {
@@ -49,12 +49,12 @@ public final class ContentListForm extends MessageScreen implements ResultListen
             if (index != -1) {
                 try {
                     detailForm = new MessageScreen(items[index].getString("title"), this);
-                    LabelWidget themeBackground = new LabelWidget(width, detailForm.getContentHeight());
-                    themeBackground.setFormattedContent(items[index].getString("content"));
-                    themeBackground.setExtent(themeBackground.getHeight(), themeBackground.getAnchor());
-                    detailForm.addItem(themeBackground);
+                    LabelWidget contentLabel = new LabelWidget(width, detailForm.getContentHeight());
+                    contentLabel.setFormattedContent(items[index].getString("content"));
+                    contentLabel.setExtent(contentLabel.getHeight(), contentLabel.getAnchor());
+                    detailForm.addItem(contentLabel);
                     detailForm.addButton(exitCommand);
-                    detailForm.setListener((ResultListener) this);
+                    detailForm.setListener(this);
                     detailForm.setVisible2(true);
                     setVisible2(false);
                 } catch (ProtocolException ex) {

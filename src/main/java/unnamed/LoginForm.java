@@ -10,12 +10,12 @@ import javax.microedition.lcdui.Graphics;
  * Login screen. Handles direct login and Facebook login modes.
  */
 public final class LoginForm extends BaseScreen implements ActionListener, ResultListener, ItemListener {
-    private Button helpCommand = new Button(ResourceCache.getLabel(1), -1, 2);
+    private Button exitCommand = new Button(ResourceCache.getLabel(1), -1, 2);
     private Button editCommand = new Button(ResourceCache.getLabel(19), -1, 0);
     private Button captchaCommand = new Button(ResourceCache.getLabel(20), 0, 1);
-    private Button forgotCommand = new Button(ResourceCache.getLabel(9), 0, 2);
+    private Button signUpCommand = new Button(ResourceCache.getLabel(9), 0, 2);
     private Button registerCommand = new Button(ResourceCache.getLabel(67), 0, 3);
-    private Button termsCommand = new Button(ResourceCache.getLabel(68), 0, 4);
+    private Button supportCommand = new Button(ResourceCache.getLabel(68), 0, 4);
     private TextField usernameField;
     private TextField passwordField;
     private ChoiceItem submitButton;
@@ -24,14 +24,14 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
     private int loginMode = 0;  // 0=direct, 1=facebook
     private HotlinePanel form;
     private Button backCommand = new Button(ResourceCache.getLabel(4), -1, 0);
-    private Button exitCommand = new Button(ResourceCache.getLabel(111), 0, 0);
+    private Button confirmExitCommand = new Button(ResourceCache.getLabel(111), 0, 0);
     private Button cancelCommand = new Button(ResourceCache.getLabel(112), -1, 0);
     private TimedAlert dialog = null;
     private Button dismissCommand = new Button(ResourceCache.getLabel(66), -1, 0);
     private String username = "";
     private String password = "";
-    private MessageScreen updateForm;
-    private String updateTitle = "";
+    private MessageScreen homeScreen;
+    private String homeTitle = "";
     private MessageScreen recoverForm;
     private ItemList recoverLayout;
     private TextField recoverNameField;
@@ -69,14 +69,13 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
             // Both labels are aligned to the wider one, so the two input boxes start at the same x
             // offset.
             int labelWidth = Math.max(font.getStringWidth(usernameLabel), font.getStringWidth(passwordLabel));
-            usernameField = new TextField(fieldWidth, labelWidth, font, usernameLabel, username, maxUsernameChars, 0);
-            // Flag 65536 is the one passed for the password-style entries on these forms. Direct
-            // mode limits input to 15 and 20 characters, email mode to 50 for both fields.
-            passwordField = new TextField(fieldWidth, labelWidth, font, passwordLabel, password, maxPasswordChars, 65536);
+            usernameField = new TextField(fieldWidth, labelWidth, font, usernameLabel, username, maxUsernameChars, javax.microedition.lcdui.TextField.ANY);
+            // Direct mode limits input to 15 and 20 characters, email mode to 50 for both fields.
+            passwordField = new TextField(fieldWidth, labelWidth, font, passwordLabel, password, maxPasswordChars, javax.microedition.lcdui.TextField.PASSWORD);
         } else if (ScreenManager.screenWidth >= 320) {
             fieldWidth = 160;
-            usernameField = new TextField(160, usernameLabel, username, maxUsernameChars, 0);
-            passwordField = new TextField(160, passwordLabel, password, maxPasswordChars, 65536);
+            usernameField = new TextField(160, usernameLabel, username, maxUsernameChars, javax.microedition.lcdui.TextField.ANY);
+            passwordField = new TextField(160, passwordLabel, password, maxPasswordChars, javax.microedition.lcdui.TextField.PASSWORD);
         }
 
         if (loginMode == 0) {
@@ -89,18 +88,18 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
         rememberBox = new CheckBox2(fieldWidth, ResourceCache.getLabel(34));
         rememberBox.setChecked(AppSettings.enabled);
         form = new HotlinePanel(width, contentHeight, usernameField, passwordField, rememberBox, submitButton, 20);
-        form.setListener((ItemListener) this);
+        form.setListener(this);
         setCurrent(form, 0, 0);
         addButton(editCommand);
         addButton(captchaCommand);
         if (loginMode == 0) {
-            addButton(forgotCommand);
+            addButton(signUpCommand);
             addButton(registerCommand);
         }
-        addButton(termsCommand);
+        addButton(supportCommand);
         addButton(closeCommand);
-        addButton(helpCommand);
-        setListener((ResultListener) this);
+        addButton(exitCommand);
+        setListener(this);
 
         // Auto-login fires only when a name was prefilled. It sets loginState to 1 first, so a
         // successful reply saves the credentials again, and any failure is swallowed, leaving the
@@ -127,17 +126,17 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
         if (username.length() > 0) {
             dialog = new TimedAlert(ResourceCache.getLabel(1005), 102, Integer.MAX_VALUE);
             dialog.removeButton(backCommand);
-            dialog.setListener((ResultListener) this);
+            dialog.setListener(this);
             TimedAlert.showIfText(dialog);
         }
     }
 
     public final void onResult(Button btn) {
         try {
-            if (btn == helpCommand) {
+            if (btn == exitCommand) {
                 dialog = iBet_88.showTemplateDialog(this,
                         ResourceCache.getLabel(2000),
-                        CodecUtils.getLocale(), exitCommand, cancelCommand);
+                        CodecUtils.getLocale(), confirmExitCommand, cancelCommand);
                 return;
             }
             if (btn == captchaCommand) {
@@ -147,18 +146,18 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
             if (btn == editCommand) {
                 // The edit command opens whichever field has focus. If the username is not
                 // selected, the password field is assumed.
-                FrameDrawer field = ((UiComponent) this.usernameField).isSelected() ? this.usernameField : this.passwordField;
+                FrameDrawer field = this.usernameField.isSelected() ? this.usernameField : this.passwordField;
                 if (field != null) {
                     field.edit();
                 }
                 return;
             }
-            if (btn == forgotCommand) {
+            if (btn == signUpCommand) {
                 (new RegisterForm(ResourceCache.getLabel(9), this)).setVisible2(true);
                 setVisible2(false);
                 return;
             }
-            // The register command builds the two-field request form inline. Each item is placed
+            // The register command builds the account recovery form inline. Each item is placed
             // below the previous one, so yPos ends as the total content height given to setAnchor.
             if (btn == registerCommand) {
                 recoverForm = new MessageScreen(ResourceCache.getLabel(67), this);
@@ -171,12 +170,12 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 recoverLayout.addItem(infoText);
                 int yPos = 10 + infoText.getHeight();
 
-                recoverNameField = new TextField(itemWidth, ResourceCache.getLabel(32), "", 15, 0);
+                recoverNameField = new TextField(itemWidth, ResourceCache.getLabel(32), "", 15, javax.microedition.lcdui.TextField.ANY);
                 recoverNameField.setPosition(padding, yPos);
                 recoverLayout.addItem(recoverNameField);
                 yPos += recoverNameField.getHeight();
 
-                recoverContactField = new TextField(itemWidth, ResourceCache.getLabel(50), "", 30, 1);
+                recoverContactField = new TextField(itemWidth, ResourceCache.getLabel(50), "", 30, javax.microedition.lcdui.TextField.EMAILADDR);
                 recoverContactField.setPosition(padding, yPos);
                 recoverLayout.addItem(recoverContactField);
                 yPos += recoverContactField.getHeight();
@@ -185,17 +184,17 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 recoverForm.addItem(recoverLayout);
                 recoverForm.addButton(closeCommand);
                 recoverForm.addButton(confirmCommand);
-                recoverForm.setListener((ResultListener) this);
+                recoverForm.setListener(this);
                 recoverForm.setVisible2(true);
                 this.setVisible2(false);
                 return;
             }
-            if (btn == termsCommand) {
+            if (btn == supportCommand) {
                 (new SupportMenuScreen(ResourceCache.getLabel(68), this)).setVisible2(true);
                 setVisible2(false);
                 return;
             }
-            if (btn == exitCommand) {
+            if (btn == confirmExitCommand) {
                 ScreenManager.getMidlet().exitApp();
                 return;
             }
@@ -229,14 +228,14 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 boolean valid = true;
                 // The request is blocked only when both fields are empty. Either one alone is
                 // enough to send.
-                if (((FrameDrawer) recoverNameField).getValue().length() == 0 && ((FrameDrawer) recoverContactField).getValue().length() == 0) {
+                if (recoverNameField.getValue().length() == 0 && recoverContactField.getValue().length() == 0) {
                     TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(11), 102));
                     recoverLayout.focus(recoverNameField);
                     valid = false;
                 }
                 if (valid) {
                     LoadingScreen.show(recoverForm, false);
-                    GameRequestSender.sendRecoveryPair(this, ((FrameDrawer) recoverNameField).getValue(), ((FrameDrawer) recoverContactField).getValue());
+                    GameRequestSender.sendRecoveryPair(this, recoverNameField.getValue(), recoverContactField.getValue());
                     return;
                 }
                 return;
@@ -276,8 +275,8 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
     private boolean validateFields() {
         // The username is lowercased before it is sent and saved, so "Bob" and "bob" log in as the
         // same account.
-        username = ((FrameDrawer) usernameField).getValue().toLowerCase();
-        password = ((FrameDrawer) passwordField).getValue();
+        username = usernameField.getValue().toLowerCase();
+        password = passwordField.getValue();
         String errorMsg = null;
         boolean hasError = false;
 
@@ -332,12 +331,12 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                     AppSettings.setLowerName(user);
                     GameRequestSender.sendPairBytes(this, user, pass);
                 } else if (CodecUtils.matches(response.payload, Codes.TITLE)) {
-                    JsonObject updateData = response.getObject("data");
-                    if (updateData.hasKey("title")) {
-                        updateTitle = updateData.getString("title");
-                        if (updateForm != null) {
-                            updateForm.setText(updateTitle);
-                            updateForm.setLabelStyle(16776960, true);
+                    JsonObject titleData = response.getObject("data");
+                    if (titleData.hasKey("title")) {
+                        homeTitle = titleData.getString("title");
+                        if (homeScreen != null) {
+                            homeScreen.setText(homeTitle);
+                            homeScreen.setLabelStyle(16776960, true);
                         }
                     }
                 }
@@ -349,7 +348,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 // A failed title request leaves the loading screen up, because another request is
                 // still in flight.
                 if (!CodecUtils.matches(response.payload, Codes.TITLE)) {
-                    LoadingScreen.hide((BaseScreen) this);
+                    LoadingScreen.hide(this);
                 }
             }
         } else if (response.isFlag("error")) {
@@ -396,9 +395,9 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                     // loginState is set to -1 only after validateFields returns, so the later
                     // success reply takes the alternate branch.
                     username = data.getString(0);
-                    ((FrameDrawer) usernameField).setValue(username);
+                    usernameField.setValue(username);
                     password = data.getString(1);
-                    ((FrameDrawer) passwordField).setValue(password);
+                    passwordField.setValue(password);
                     try {
                         validateFields();
                         loginState = -1;
@@ -410,25 +409,25 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 if (!ThemeManager.hasImage(ThemeManager.currentImageKey)) {
                     GameRequestSender.sendKeyed(this, ThemeManager.currentImageKey);
                 }
-                updateForm = new HomeScreen2(
+                homeScreen = new HomeScreen2(
                         "PlayHub v" + CodecUtils.formatVersion(iBet_88.version),
                         data.getArray(0), null);
 
                 // A title that arrived earlier through the TITLE reply wins. Otherwise the version
                 // string is used, with the plain style.
-                if (updateTitle.length() == 0) {
-                    updateTitle = "PlayHub v" + CodecUtils.formatVersion(iBet_88.version);
-                    updateForm.setLabelStyle(16777215, false);
+                if (homeTitle.length() == 0) {
+                    homeTitle = "PlayHub v" + CodecUtils.formatVersion(iBet_88.version);
+                    homeScreen.setLabelStyle(16777215, false);
                 }
-                updateForm.setText(updateTitle);
+                homeScreen.setText(homeTitle);
 
                 if (loginState == 1 && dialog != null) {
                     dialog.dismiss();
                 }
 
-                updateForm.setVisible2(true);
+                homeScreen.setVisible2(true);
                 setVisible2(false);
-                LoadingScreen.hide((BaseScreen) this);
+                LoadingScreen.hide(this);
                 // The canvas is fetched and its result discarded before the background is
                 // released.
                 ScreenManager.getCanvas();
@@ -441,7 +440,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 dialog.dismiss();
             }
             TimedAlert.showIfText(new TimedAlert(response.getString("error"), 102));
-            LoadingScreen.hide((BaseScreen) this);
+            LoadingScreen.hide(this);
             if (response.kind == 4) {
                 LoadingScreen.hide(recoverForm);
             }

@@ -14,7 +14,7 @@ public final class ProfileEditScreen
      * True while a list reload, triggered after a successful submit, is in flight; it decides how
      * the next CODE_T status 0 response is handled.
      */
-    private boolean fetchMore = false;
+    private boolean reloadPending = false;
     private ItemList form;
     private TextField textField;
     private MessageScreen formScreen;
@@ -37,7 +37,7 @@ public final class ProfileEditScreen
 
         addButton(this.backButton);
         addButton(this.editButton);
-        setListener((ResultListener) this);
+        setListener(this);
     }
 
     private void loadItems(JsonArray data) {
@@ -46,26 +46,26 @@ public final class ProfileEditScreen
         this.list = new OptionMenu(this.width, this.contentHeight);
         this.list.setListener(new ProfileEditListener(this));
 
-        boolean firstPage = data.getBoolean(0);
+        boolean lastPage = data.getBoolean(0);
         JsonArray items = data.getArray(1);
 
         if (items.size() == 0) {
             this.list.showPage(4, ResourceCache.getLabel(147), false);
         } else {
-            // Constructor data is always treated as the last page for the list update.
-            appendItems(items, firstPage, true);
+            // Loaded data always starts the list, so the list update treats it as the first page.
+            appendItems(items, lastPage, true);
         }
 
         addItem(this.list);
     }
 
-    private void appendItems(JsonArray items, boolean firstPage, boolean lastPage) {
+    private void appendItems(JsonArray items, boolean lastPage, boolean firstPage) {
         // Counted before adding so the next page request starts after these rows.
         this.itemCount += items.size();
         for (int i = 0; i < items.size(); i++) {
             this.list.addItem(new FlatItem(this.width, items.getArray(i)));
         }
-        this.list.update(firstPage, lastPage);
+        this.list.update(lastPage, firstPage);
     }
 
     public final void onResult(Button button) {
@@ -87,7 +87,7 @@ public final class ProfileEditScreen
             if (button == this.editButton) {
                 this.formScreen = new MessageScreen(ResourceCache.getLabel(30), this);
                 this.form = new ItemList(this.width, this.formScreen.getContentHeight());
-                this.form.setListener((ItemListener) this);
+                this.form.setListener(this);
 
                 // Wider screens get a 40-pixel margin on both sides, others 10; at width 320 the
                 // field is 320 - 80 = 240 pixels.
@@ -99,7 +99,7 @@ public final class ProfileEditScreen
                     .setPosition(fieldMargin, 0);
                 this.form.addItem(header);
 
-                this.textField = new TextField(fieldWidth, ResourceCache.getLabel(51), "", 15, 2);
+                this.textField = new TextField(fieldWidth, ResourceCache.getLabel(51), "", 15, javax.microedition.lcdui.TextField.NUMERIC);
                 this.textField.setPosition(fieldMargin, header.getHeight());
                 this.form.addItem(this.textField);
 
@@ -114,7 +114,7 @@ public final class ProfileEditScreen
 
                 this.formScreen.addButton(this.cancelButton);
                 this.formScreen.addButton(this.submitButton);
-                this.formScreen.setListener((ResultListener) this);
+                this.formScreen.setListener(this);
                 this.formScreen.setVisible2(true);
                 setVisible2(false);
                 return;
@@ -151,22 +151,22 @@ public final class ProfileEditScreen
         super.notifyHidden();
         // Leaving the screen cancels a pending reload, so a later page response is appended
         // instead.
-        this.fetchMore = false;
+        this.reloadPending = false;
     }
 
     public final void onResponse(ObjectResult response) throws ProtocolException {
         if (response.isFlag("error") && CodecUtils.matches(response.payload, Codes.CODE_T)) {
             if (response.kind == 0) {
                 JsonArray data = response.getArray("ok");
-                if (!this.fetchMore) {
-                    // A normal page response is appended and never marked as the last page.
+                if (!this.reloadPending) {
+                    // A normal page response is appended and never marked as the first page.
                     appendItems(data.getArray(1), data.getBoolean(0), false);
                 } else {
                     // After a submit the list is rebuilt from the first page and the stored
                     // message is shown.
                     loadItems(data);
                     TimedAlert.showFrom(this, new TimedAlert(this.message, 102));
-                    this.fetchMore = false;
+                    this.reloadPending = false;
                     LoadingScreen.hide(this.formScreen);
                 }
             } else if (response.kind == 1) {
@@ -178,10 +178,10 @@ public final class ProfileEditScreen
                     // reload the list from the start
                     this.itemCount = 0;
                     GameRequestSender.sendTypedInt(this, this.itemCount);
-                    this.fetchMore = true;
+                    this.reloadPending = true;
                 } else {
                     TimedAlert.showFrom(this, new TimedAlert(this.message, 102));
-                    this.fetchMore = false;
+                    this.reloadPending = false;
                     LoadingScreen.hide(this.formScreen);
                 }
             }
@@ -214,7 +214,7 @@ public final class ProfileEditScreen
         try {
             JsonBuilder buf = new JsonBuilder();
             // Builds {"myprofile":{"phone":<text>}} from the raw, untrimmed field text.
-            buf.beginObject().name("myprofile").beginObject().name("phone").value((Object) this.textField.getValue()).endObject().endObject();
+            buf.beginObject().name("myprofile").beginObject().name("phone").value(this.textField.getValue()).endObject().endObject();
             JsonObject payload = new JsonObject(buf.toString());
             payload.put("fprofile", AppSettings.imeiTag);
             GameRequestSender.sendRawText(this, payload.toString());

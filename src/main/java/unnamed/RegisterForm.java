@@ -11,7 +11,7 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
      * The other fields are created in the constructor. focusedField starts null here because
      * usernameField is still null when it is initialised.
      */
-    private Button clearCommand = new Button(ResourceCache.getLabel(19), -1, 0);
+    private Button editCommand = new Button(ResourceCache.getLabel(19), -1, 0);
     private Button validateCommand = new Button(ResourceCache.getLabel(12), 0, 0);
     Button registerCommand = new Button(ResourceCache.getLabel(38), 1, 0);
     private Button closeCommand = new Button(ResourceCache.getLabel(16), -1, 0);
@@ -23,11 +23,11 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     private ChoiceItem termsLink = null;
     private ItemList formLayout;
     private TextField focusedField = usernameField;
-    private boolean submitPending = false;
+    private boolean toDetails = false;
     private TimedAlert errorDialog = null;
     private Button dialogOkCommand = new Button(ResourceCache.getLabel(66), 0, 0);
-    private Button dialogBackCommand = new Button(ResourceCache.getLabel(38), -1, 0);
-    LoginScreen verifier = null;
+    private Button dialogContinueCommand = new Button(ResourceCache.getLabel(38), -1, 0);
+    LoginScreen detailsScreen = null;
 
     public RegisterForm(String title, BaseScreen parent) {
         super(title, parent);
@@ -35,13 +35,13 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         // gives items 220 wide.
         int padding = ScreenManager.screenWidth >= 320 ? 40 : 10;
         int itemWidth = width - (padding << 1);
-        usernameField = new TextField(itemWidth, ResourceCache.getLabel(32), "", 15, 0);
-        // The second field is limited to 20 characters and uses the 65536 flag, as the login
-        // password field does. The confirm field below must match it exactly.
-        emailField = new TextField(itemWidth, ResourceCache.getLabel(33), "", 20, 65536);
-        confirmEmailField = new TextField(itemWidth, ResourceCache.getLabel(49), "", 20, 65536);
-        phoneField = new TextField(itemWidth, ResourceCache.getLabel(50), "", 30, 1);
-        referralField = new TextField(itemWidth, ResourceCache.getLabel(51), "", 15, 2);
+        usernameField = new TextField(itemWidth, ResourceCache.getLabel(32), "", 15, javax.microedition.lcdui.TextField.ANY);
+        // The second field is a PASSWORD field of up to 20 characters, as the login password
+        // field is. The confirm field below must match it exactly.
+        emailField = new TextField(itemWidth, ResourceCache.getLabel(33), "", 20, javax.microedition.lcdui.TextField.PASSWORD);
+        confirmEmailField = new TextField(itemWidth, ResourceCache.getLabel(49), "", 20, javax.microedition.lcdui.TextField.PASSWORD);
+        phoneField = new TextField(itemWidth, ResourceCache.getLabel(50), "", 30, javax.microedition.lcdui.TextField.EMAILADDR);
+        referralField = new TextField(itemWidth, ResourceCache.getLabel(51), "", 15, javax.microedition.lcdui.TextField.NUMERIC);
         termsLink = new ChoiceItem(ResourceCache.getLabel(52), itemWidth);
         termsLink.attach(new TermsLinkListener(this), null);
         TextField[] fields = {usernameField, emailField, confirmEmailField, phoneField, referralField};
@@ -62,18 +62,18 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         yPos += 10 + termsLink.getHeight();
         formLayout.setAnchor(width, yPos);
         formLayout.setExtent(formLayout.getHeight(), formLayout.getAnchor());
-        formLayout.setListener((ItemListener) this);
+        formLayout.setListener(this);
         addItem(formLayout);
-        addButton(clearCommand);
+        addButton(editCommand);
         addButton(validateCommand);
         addButton(registerCommand);
-        setListener((ResultListener) this);
+        setListener(this);
     }
 
     public final void onItemSelected(UiComponent component, int code) {
         if (component != this.termsLink) {
             this.focusedField = (TextField) component;
-            removeButton(clearCommand);
+            removeButton(editCommand);
             addButton(closeCommand);
         } else {
             addTrailing(closeCommand);
@@ -91,16 +91,16 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
             parent2.setVisible2(true);
             return;
         }
-        if (btn == clearCommand) {
-            ((FrameDrawer) focusedField).edit();
+        if (btn == editCommand) {
+            focusedField.edit();
             return;
         }
-        // submitPending records which path started validation, so the dialog's second button can
+        // toDetails records which path started validation, so the dialog's second button can
         // carry on down that same path.
         if (btn == registerCommand) {
-            submitPending = true;
+            toDetails = true;
             if (!validateInputs()) {
-                openVerification();
+                openDetails();
             }
             return;
         }
@@ -109,19 +109,19 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
             formLayout.focus(focusedField);
             return;
         }
-        // The second button on the soft-warning dialog accepts a missing phone or referral and
-        // proceeds anyway.
-        if (btn == dialogBackCommand) {
+        // The second button on the soft-warning dialog accepts a missing e-mail or phone number
+        // and proceeds anyway.
+        if (btn == dialogContinueCommand) {
             errorDialog.setVisible2(false);
-            if (submitPending) {
-                openVerification();
+            if (toDetails) {
+                openDetails();
                 return;
             }
             sendRegistration();
             return;
         }
         if (btn == validateCommand) {
-            submitPending = false;
+            toDetails = false;
             if (!validateInputs()) {
                 sendRegistration();
             }
@@ -129,46 +129,46 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     }
 
     /**
-     * The verification screen is created once and reused. Its values are refreshed from the fields
+     * The details screen is created once and reused. Its values are refreshed from the fields
      * on every visit.
      */
-    private void openVerification() {
-        if (verifier == null) {
-            verifier = new LoginScreen(
+    private void openDetails() {
+        if (detailsScreen == null) {
+            detailsScreen = new LoginScreen(
                     ResourceCache.getLabel(69),
-                    ((FrameDrawer) usernameField).getValue().toLowerCase(),
-                    ((FrameDrawer) emailField).getValue(),
-                    ((FrameDrawer) phoneField).getValue(),
-                    ((FrameDrawer) referralField).getValue(),
+                    usernameField.getValue().toLowerCase(),
+                    emailField.getValue(),
+                    phoneField.getValue(),
+                    referralField.getValue(),
                     this);
         }
-        verifier.setCredentials(
-                ((FrameDrawer) usernameField).getValue().toLowerCase(),
-                ((FrameDrawer) emailField).getValue(),
-                ((FrameDrawer) phoneField).getValue(),
-                ((FrameDrawer) referralField).getValue());
+        detailsScreen.setCredentials(
+                usernameField.getValue().toLowerCase(),
+                emailField.getValue(),
+                phoneField.getValue(),
+                referralField.getValue());
         setVisible2(false);
-        verifier.setVisible2(true);
+        detailsScreen.setVisible2(true);
     }
 
     private void sendRegistration() {
         LoadingScreen.show(this, false);
         String[] params = {
-            ((FrameDrawer) usernameField).getValue().toLowerCase(), ((FrameDrawer) emailField).getValue(),
-            ((FrameDrawer) phoneField).getValue(), ((FrameDrawer) referralField).getValue(),
+            usernameField.getValue().toLowerCase(), emailField.getValue(),
+            phoneField.getValue(), referralField.getValue(),
             "", "", "1", "", AppSettings.channelCode
         };
         submitRegistrationData(params, this);
     }
 
     /**
-     * Stores the name and the second field as primary credentials before sending. The success
+     * Stores the name and the password as primary credentials before sending. The success
      * handler later saves exactly these values.
      */
-    static void submitRegistrationData(String[] ss, Component2 target) {
+    static void submitRegistrationData(String[] data, Component2 target) {
         try {
-            AppSettings.setPrimaryCredentials(ss[0], ss[1]);
-            GameRequestSender.sendArray(target, ss);
+            AppSettings.setPrimaryCredentials(data[0], data[1]);
+            GameRequestSender.sendArray(target, data);
         } catch (Exception ex) {
         }
     }
@@ -178,8 +178,8 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     }
 
     /**
-     * This is static so the verification screen can reuse it with its own screen. On failure, both
-     * entry fields of the second value are cleared and focus returns to the username.
+     * This is static so the details screen can reuse it with its own screen. On failure, both
+     * password fields are cleared and focus returns to the username.
      */
     public static void handleRegisterResponse(ObjectResult response, MessageScreen screen, RegisterForm form) {
         if (response.isFlag("error")) {
@@ -187,8 +187,8 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
             (new WelcomeForm(response.getArray("ok"), null)).setVisible2(true);
             screen.setVisible2(false);
         } else {
-            ((FrameDrawer) form.emailField).setValue("");
-            ((FrameDrawer) form.confirmEmailField).setValue("");
+            form.emailField.setValue("");
+            form.confirmEmailField.setValue("");
             form.formLayout.focus(form.focusedField = form.usernameField);
             TimedAlert.showIfText(new TimedAlert(response.getString("error"), 103, 5000));
         }
@@ -196,43 +196,43 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     }
 
     /**
-     * Hard errors (empty or spaced name or second field, a missing or mismatched confirm, an
-     * invalid contact) show a timed alert. An empty contact or referral only warns, through a
+     * Hard errors (empty or spaced name or password, a missing or mismatched confirmation, an
+     * invalid e-mail) show a timed alert. An empty e-mail or phone number only warns, through a
      * dialog that can still proceed.
      */
     private boolean validateInputs() {
         String errorMsg = null;
         boolean hasError = false;
 
-        if (((FrameDrawer) usernameField).getValue().length() == 0 || ((FrameDrawer) usernameField).getValue().indexOf(" ") >= 0) {
+        if (usernameField.getValue().length() == 0 || usernameField.getValue().indexOf(" ") >= 0) {
             return showFieldError(ResourceCache.getLabel(400), usernameField);
         }
-        if (((FrameDrawer) emailField).getValue().length() == 0 || ((FrameDrawer) emailField).getValue().indexOf(" ") >= 0) {
+        if (emailField.getValue().length() == 0 || emailField.getValue().indexOf(" ") >= 0) {
             return showFieldError(ResourceCache.getLabel(401), focusedField = emailField);
         }
-        if (((FrameDrawer) confirmEmailField).getValue().length() == 0) {
+        if (confirmEmailField.getValue().length() == 0) {
             return showFieldError(ResourceCache.getLabel(403), focusedField = confirmEmailField);
         }
-        if (!((FrameDrawer) emailField).getValue().equals(((FrameDrawer) confirmEmailField).getValue())) {
-            ((FrameDrawer) emailField).setValue("");
-            ((FrameDrawer) confirmEmailField).setValue("");
+        if (!emailField.getValue().equals(confirmEmailField.getValue())) {
+            emailField.setValue("");
+            confirmEmailField.setValue("");
             return showFieldError(ResourceCache.getLabel(402), focusedField = emailField);
         }
 
         errorMsg = ResourceCache.getLabel(404);
-        if (((FrameDrawer) phoneField).getValue().length() == 0) {
+        if (phoneField.getValue().length() == 0) {
             hasError = true;
             focusedField = phoneField;
-        } else if (!CodecUtils.isEmailAddress(((FrameDrawer) phoneField).getValue())) {
+        } else if (!CodecUtils.isEmailAddress(phoneField.getValue())) {
             return showFieldError(ResourceCache.getLabel(410), phoneField);
-        } else if (((FrameDrawer) referralField).getValue().length() == 0) {
+        } else if (referralField.getValue().length() == 0) {
             hasError = true;
             focusedField = referralField;
             errorMsg = ResourceCache.getLabel(405);
         }
 
         if (hasError) {
-            errorDialog = iBet_88.showDialog(this, errorMsg, 102, dialogOkCommand, dialogBackCommand, false);
+            errorDialog = iBet_88.showDialog(this, errorMsg, 102, dialogOkCommand, dialogContinueCommand, false);
             return true;
         }
         return false;
@@ -241,9 +241,8 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     private boolean showFieldError(String message, TextField field) {
         errorDialog = new TimedAlert(message, 102);
         TimedAlert.showIfText(errorDialog);
-        ItemList layout = formLayout;
         focusedField = field;
-        layout.focus(field);
+        formLayout.focus(field);
         return true;
     }
 }

@@ -22,11 +22,11 @@ public final class ThumbnailItem extends ActionWidget
     public String caption;
 
     
-    private ThumbnailItem(String label, String title, String imageKey)
+    private ThumbnailItem(String caption, String title, String imageKey)
     {
         super(title);
 
-        this.caption = label;
+        this.caption = caption;
         this.imageKey = imageKey;
 
         this.setDefaultStyle(
@@ -87,10 +87,10 @@ public final class ThumbnailItem extends ActionWidget
             // pixels outside the image.
             if (this.focused && (overlayImage = overlayImage == null
                     ? ThemeManager.getCurrentImage() : overlayImage) != null) {
-                g.drawImage(overlayImage, imageX - 4, imageY - 4, 20);
+                g.drawImage(overlayImage, imageX - 4, imageY - 4, Graphics.TOP | Graphics.LEFT);
             }
 
-            g.drawImage(this.image, imageX, imageY, 20);
+            g.drawImage(this.image, imageX, imageY, Graphics.TOP | Graphics.LEFT);
         }
 
 

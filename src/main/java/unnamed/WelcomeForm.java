@@ -16,17 +16,17 @@ public final class WelcomeForm extends BaseScreen implements ResultListener {
      * margins of 30 or 5 pixels.
      */
     public WelcomeForm(JsonArray data, BaseScreen parent) {
-        super((BaseScreen) null);
-        TextBlock versionText = new TextBlock(width, 1, data.getString(0));
-        versionText.setPosition(0, 10);
-        addChild(versionText);
+        super(null);
+        TextBlock headingText = new TextBlock(width, 1, data.getString(0));
+        headingText.setPosition(0, 10);
+        addChild(headingText);
         int xOffset = ScreenManager.screenWidth >= 320 ? 30 : 5;
-        int yOffset = versionText.getY() + versionText.getHeight();
+        int yOffset = headingText.getY() + headingText.getHeight();
         LabelWidget welcomeText = new LabelWidget(data.getString(1), width - (xOffset << 1), contentHeight - yOffset);
         welcomeText.setExtent(welcomeText.getHeight(), welcomeText.getAnchor());
         setCurrent(welcomeText, xOffset, yOffset);
         addButton(continueCommand);
-        setListener((ResultListener) this);
+        setListener(this);
     }
 
     /**
@@ -35,7 +35,7 @@ public final class WelcomeForm extends BaseScreen implements ResultListener {
      */
     public final void onResult(Button btn) {
         if (btn == continueCommand) {
-            (new LoginForm(true, 0, (BaseScreen) null)).setVisible2(true);
+            (new LoginForm(true, 0, null)).setVisible2(true);
             setVisible2(false);
         }
     }
@@ -43,6 +43,6 @@ public final class WelcomeForm extends BaseScreen implements ResultListener {
     protected final void paintContent2(Graphics graphics) {
         graphics.setColor(ThemeManager.slotValues[2]);
         graphics.fillRect(0, 0, this.width, this.bottom);
-        graphics.drawImage(ThemeManager.overlayImage, this.offsetX, this.offsetY, 20);
+        graphics.drawImage(ThemeManager.overlayImage, this.offsetX, this.offsetY, Graphics.TOP | Graphics.LEFT);
     }
 }
