@@ -3,7 +3,7 @@ package unnamed;
 import app.iBet_88;
 
 /**
- * 游戏界面基类
+ * Base of the game screens: the ready, start, sound and player list buttons shared by the tables.
  */
 public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandler {
     protected Button altListButton = new Button(app.ResourceCache.getLabel(48), 0, 5);
@@ -14,37 +14,33 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
     protected Button finishButton = new Button(app.ResourceCache.getLabel(8), 1, 0);
     protected Button newGameButton = new Button(app.ResourceCache.getLabel(40), 1, 0);
     protected boolean active = false;
-    private boolean muted = false; // 开关状态
-    private int mode = 0; // 下注模式
+    private boolean muted = false;
+    private int mode = 0; // ready state of the own seat: 1 ready, 0 not ready
 
-    /**
-     * 创建并初始化游戏界面
-     */
     public BaseGameScreen(int phase, String buffer, String header, String title,
                           String user, String table) {
         // Registered with Downloads so that game events reach this screen.
         super(phase, buffer, header, title, user, table);
 
-        // 注册游戏事件监听
         Downloads.register(this);
     }
 
     public void onResult(Button button) {
         try {
-            if (button == exitButton) { // <- (退出): 按当前状态确认或直接退出
+            if (button == exitButton) {
                 // State 1 asks for confirmation first; any other state leaves at once.
                 showDialog(this, controller.getItemCount());
             } else if (button == modeOnButton) {
-                setMode(1); // <- 切换到模式 1
+                setMode(1);
                 addTrailing(modeOnButton);
                 // Input stays locked until onBet or onRefresh unlocks it.
-                LoadingScreen.show(this, false); // <- 等待数据更新
+                LoadingScreen.show(this, false);
             } else if (button == modeOffButton) {
-                setMode(0); // <- 切换到模式 0
+                setMode(0);
                 addTrailing(modeOffButton);
-                LoadingScreen.show(this, false); // <- 等待数据更新
+                LoadingScreen.show(this, false);
             } else if (button == finishButton) {
-                if (((AbstractSeat)controller).hasEntries()) { // <- 需要先确认
+                if (((AbstractSeat)controller).hasEntries()) {
                     // hidden records which action the shared okCmd confirms: 4 means finish, 7
                     // means leave.
                     hidden = 4;
@@ -55,8 +51,8 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
                     addTrailing(finishButton);
                     LoadingScreen.show(this, false);
                 }
-            } else if (button == okCmd) { // <- (确定)
-                activePopup.dismiss(); // <- 隐藏确认对话框
+            } else if (button == okCmd) {
+                activePopup.dismiss();
                 if (hidden == 7) {
                     leaveGame();
                     return;
@@ -78,7 +74,7 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
                 addTrailing(switchButton);
                 LoadingScreen.show(this, false);
             } else {
-                super.onResult(button); // <- 转发其他按钮事件
+                super.onResult(button);
             }
         } catch (Exception e) {}
     }
@@ -90,7 +86,7 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
     protected abstract void switchView();
 
     /**
-     * 开始新一局 (newGameButton)
+     * Starts a new game (newGameButton).
      */
     protected abstract void onDeal();
 
@@ -126,18 +122,18 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
             addTrailing(modeOnButton);
             addTrailing(modeOffButton);
             addTrailing(switchButton);
-            onPhaseDetail(status, updated, gameType); // <- 处理游戏阶段信息
+            onPhaseDetail(status, updated, gameType);
         }
     }
 
     /**
-     * 处理游戏阶段信息, 由子类覆盖
+     * Handles the details of a game phase; subclasses override it.
      */
     public void onPhaseDetail(int status, boolean flag, int gameType) {}
 
     /**
-     * 处理开关切换反馈, 更新按钮标题
-     * @param response 请求反馈
+     * Handles the reply to the sound toggle and updates the button text.
+     * @param response the reply
      */
     protected final void onSoundToggle(ObjectResult response) {
         if (response.code == 12) {
@@ -147,18 +143,18 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
     }
 
     /**
-     * 更改下注模式
-     * @param mode 下注模式
+     * Applies the ready state the server confirmed.
+     * @param mode the ready state
      */
     protected final void onBet(int mode) {
         LoadingScreen.hide(this);
-        ((AbstractSeat)controller).setSeat(this.mode = mode); // <- 设置下注模式
+        ((AbstractSeat)controller).setSeat(this.mode = mode);
         addButton(mode == 1 ? modeOffButton : modeOnButton);
     }
 
     /**
-     * 处理游戏事件反馈
-     * @param response 请求反馈
+     * Handles a failed reply to a table command.
+     * @param response the reply
      */
     protected final void onGameEvent(ObjectResult response) {
         int code = response.code;

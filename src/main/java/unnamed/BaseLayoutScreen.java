@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * 带内容面板的对话框基类
+ * Base of the lobby forms whose list sits below a content panel.
  */
 public abstract class BaseLayoutScreen extends AbstractMenuForm {
     /**
@@ -10,7 +10,6 @@ public abstract class BaseLayoutScreen extends AbstractMenuForm {
     protected final int margin = ScreenManager.screenWidth * 5 / 12;
     protected Item contentPanel;
 
-    // 把组件放在内容面板下方
     public final void setBody(UiComponent item) {
         // Sits directly below the content panel, starting at its bottom edge.
         setCurrent(item, 0, contentPanel.getHeight() + contentPanel.getY());

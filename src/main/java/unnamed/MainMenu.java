@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * 游戏大厅菜单
+ * The game lobby menu: one panel of rooms per group.
  */
 public final class MainMenu extends MessageScreen implements ResultListener, Runnable {
     private Button exitButton = new Button(app.ResourceCache.getLabel(16), -1, 0);
@@ -9,21 +9,21 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
     private Button homeButton = new Button(app.ResourceCache.getLabel(125), 0, 1);
     private Button requestButton = new Button(app.ResourceCache.getLabel(165), 0, 0);
     private PagedMenu groupPanel = null;
-    private StatusIcon selectedGroup; // 当前选择的分组
-    private RatingItem selectedRoom;      // 当前选择的房间
+    private StatusIcon selectedGroup;
+    private RatingItem selectedRoom;
     private String code = "";
     private String header = "";
     /**
      * Single shared menu; getInstance refreshes the button captions whenever the language changes.
      */
     private static MainMenu instance = new MainMenu();
-    private String language = ""; // 按钮标题所用的语言
+    private String language = ""; // language of the current button captions
     private Popup popup;
 
     public static MainMenu getInstance() {
         // Captions are rebuilt only when the language differs from the last one applied.
         if (!instance.language.equals(AppSettings.currentAccount)) {
-            instance.exitButton.setText(app.ResourceCache.getLabel(16)); // <- 同步按钮标题
+            instance.exitButton.setText(app.ResourceCache.getLabel(16));
             instance.enterButton.setText(app.ResourceCache.getLabel(24));
             instance.homeButton.setText(app.ResourceCache.getLabel(125));
             instance.requestButton.setText(app.ResourceCache.getLabel(165));
@@ -37,9 +37,9 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
     }
 
     /**
-     * 加载数据并打开菜单
-     * @param items 游戏大厅数据
-     * @param parent 父容器
+     * Loads the lobby data and opens the menu.
+     * @param items the lobby data
+     * @param parent the screen to return to
      */
     public final void open(String header, String title, String code, JsonArray items, BaseScreen parent) {
         parent2 = parent;
@@ -59,7 +59,7 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
             CodecUtils.store(StatusIcon.iconNames, items, 1);
             // The key request runs on its own thread so that open returns without waiting for the
             // network.
-            new Thread(this).start(); // <- 启动后台请求线程
+            new Thread(this).start();
         } catch (Exception e) {}
         layoutPanel();
         addButton(exitButton);
@@ -83,14 +83,14 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
 
     public final void onResult(Button button) {
         try {
-            if (button == exitButton) { // <- (退出大厅)
+            if (button == exitButton) {
                 GameRequestSender.sendNoArgs(new Component2());
-                setVisible2(false); // <- 隐藏大厅菜单窗口
+                setVisible2(false);
                 parent2.setVisible2(true);
                 ChoiceButton.releaseImages();
             } else if (button == enterButton || button.getType() == 2) {
-                selectedGroup = (StatusIcon)groupPanel.getPage(groupPanel.getSelectedIndex()); // <- 读取当前分组
-                selectedRoom = (RatingItem)selectedGroup.getItem(selectedGroup.getCursor()); // <- 读取当前房间
+                selectedGroup = (StatusIcon)groupPanel.getPage(groupPanel.getSelectedIndex());
+                selectedRoom = (RatingItem)selectedGroup.getItem(selectedGroup.getCursor());
                 GameRequestSender.sendTriText(this, code, selectedGroup.label, selectedRoom.title);
                 LoadingScreen.show(this, true);
             } else if (button == homeButton) {
@@ -104,13 +104,13 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
     }
 
     /**
-     * 处理请求反馈
-     * @param response 请求反馈数据
+     * Handles the reply to a request.
+     * @param response the reply
      */
     public final void onResponse(ObjectResult response) {
         if (response.isFlag("error")) {
             JsonArray data = response.getArray("ok");
-            if (CodecUtils.matches(response.payload, Codes.THEME)) { // <- 更新主题图片
+            if (CodecUtils.matches(response.payload, Codes.THEME)) {
                 ThemeManager.cacheThemeImages(data);
                 groupPanel.repaint();
                 return;
@@ -122,7 +122,7 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
                     getInstance().open(header, getLabel(), code, response.getArray("ok"), parent2);
                     getInstance().groupPanel.repaint();
                     Downloads.refresh();
-                } else if (response.code == 1) { // <- 房间列表
+                } else if (response.code == 1) { // the room's table list
                     if (CodecUtils.matches(response.payload, Codes.TABLES)) {
                         if (CodecUtils.isNumeric(code)) {
                             // Numeric game codes get a TileLobbyScreen and the rest a
@@ -134,7 +134,7 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
                     }
                     dialog.setup(header, getLabel(), selectedGroup.getText() + "-" + selectedRoom.getText(), code,
                             selectedGroup.label, selectedRoom.title, data);
-                    dialog.setVisible2(true); // <- 打开列表对话框, 并隐藏大厅菜单
+                    dialog.setVisible2(true);
                     setVisible2(false);
                 } else if (response.code == 6) {
                     popup = new Popup(data.getString(0), data.getString(1), data.getString(2),
@@ -143,7 +143,7 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
                     return;
                 }
             }
-        } else { // <- 显示服务器错误对话框
+        } else { // the server's error text
             TimedAlert.showIfText(new TimedAlert(response.getString("error"), 102));
         }
         LoadingScreen.hide(this);

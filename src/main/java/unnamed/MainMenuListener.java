@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- *  定义游戏大厅菜单动作事件监听
+ * Turns a list action of the game lobby menu into a press of its enter button.
  */
 final class MainMenuListener implements Callback {
     /**
@@ -13,9 +13,6 @@ final class MainMenuListener implements Callback {
         this.menu = menu;
     }
 
-    /**
-     * 触发大厅菜单的进入按钮
-     */
     public final void onAction() {
         // Acts as if the enter button had been pressed, so sliding to a panel enters its selected
         // room.
