@@ -201,7 +201,7 @@ public class BalloonMenu extends LabelItem2 {
 
     public final void paintBody(Graphics graphics, boolean showMain) {
         if (this.image != null) {
-            graphics.drawImage(this.image, this.imageX, this.imageY, 20);
+            graphics.drawImage(this.image, this.imageX, this.imageY, Graphics.TOP | Graphics.LEFT);
         }
         if (this.mode == 0) {
             this.extraPanel.paint(graphics);

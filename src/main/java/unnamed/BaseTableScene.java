@@ -511,9 +511,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         this.drawBorder(g, GameType.tableBackground);
         if(this.animating) {
             for(int i = 0; i < this.animatedItems.length; ++i) {
-                // Anchor 20 is Graphics.TOP | Graphics.LEFT, the same as in every drawImage call
-                // here.
-                g.drawImage(this.background, this.positions[i][0], this.positions[i][1], 20);
+                g.drawImage(this.background, this.positions[i][0], this.positions[i][1], Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -529,7 +527,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         Rect clip = new Rect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
         this.paintItems(g, clip);
         if(this.pot > 0) {
-            g.drawImage(this.chipImage, this.chipStartX, this.chipStartY, 20);
+            g.drawImage(this.chipImage, this.chipStartX, this.chipStartY, Graphics.TOP | Graphics.LEFT);
             // 16776960 is 0xFFFF00, yellow, used for the pot text.
             g.setColor(16776960);
             String potText = CodecUtils.formatValue(this.pot, "$");
@@ -558,7 +556,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
 
             if(this.collecting) {
                 for(int i = 0; i < this.chipPositions.length; ++i) {
-                    g.drawImage(this.chipImage, this.chipPositions[i][0], this.chipPositions[i][1], 20);
+                    g.drawImage(this.chipImage, this.chipPositions[i][0], this.chipPositions[i][1], Graphics.TOP | Graphics.LEFT);
                 }
             } else if(this.actionPending && this.turnSeat != null) {
                 WidgetContainer.paintChild(g, this.progress);
@@ -574,7 +572,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
 
             if(this.dealing) {
                 for(int i = 0; i < this.chipPositions.length; ++i) {
-                    g.drawImage(this.chipImage, this.chipPositions[i][0], this.chipPositions[i][1], 20);
+                    g.drawImage(this.chipImage, this.chipPositions[i][0], this.chipPositions[i][1], Graphics.TOP | Graphics.LEFT);
                 }
             }
 

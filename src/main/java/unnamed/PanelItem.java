@@ -101,10 +101,10 @@ public abstract class PanelItem extends BaseItem {
    protected final void paintContent(Graphics g) {
       if(this.image != null) {
          // Image coordinates are absolute, so the panel's position is subtracted.
-         g.drawImage(this.image, this.imageX - this.x, this.imageY - this.y, 20);
+         g.drawImage(this.image, this.imageX - this.x, this.imageY - this.y, Graphics.TOP | Graphics.LEFT);
       }
 
-      g.drawImage(this.icon, this.baseX, this.baseY, 20);
+      g.drawImage(this.icon, this.baseX, this.baseY, Graphics.TOP | Graphics.LEFT);
       g.setColor(16777215);
       font.drawString(g, this.name, this.nameX, this.upperTopY);
       g.setColor(16773120);

@@ -126,7 +126,7 @@ public final class PhomTable extends TableBase {
         this.drawBorder(graphics, GameType.firstOrder);
         if (super.animating) {
             for (int i = 0; i < super.animatedItems.length; ++i) {
-                graphics.drawImage(super.background, super.positions[i][0], super.positions[i][1], 20);
+                graphics.drawImage(super.background, super.positions[i][0], super.positions[i][1], Graphics.TOP | Graphics.LEFT);
             }
         }
         final Rect rect = new Rect(graphics.getClipX(), graphics.getClipY(), graphics.getClipWidth(), graphics.getClipHeight());
@@ -148,7 +148,7 @@ public final class PhomTable extends TableBase {
                         balloonMenu.drawTitle(graphics, 16777215);
                     }
                     if (balloonMenu.image != null) {
-                        graphics.drawImage(balloonMenu.image, balloonMenu.imageX, balloonMenu.imageY, 20);
+                        graphics.drawImage(balloonMenu.image, balloonMenu.imageX, balloonMenu.imageY, Graphics.TOP | Graphics.LEFT);
                     }
                     // Only seats that overlap the current clip get their layered content painted.
                     if (balloonMenu.getBounds().overlaps(rect)) {

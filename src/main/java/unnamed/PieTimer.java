@@ -32,7 +32,7 @@ public final class PieTimer extends ProgressBar {
 			           fillWidth );
 		}
 		
-		g.drawImage( Assets.pieImage, 5, 5, 0x14 );
-		g.drawImage( icon, 5, 5, 0x14 );
+		g.drawImage( Assets.pieImage, 5, 5, Graphics.TOP | Graphics.LEFT );
+		g.drawImage( icon, 5, 5, Graphics.TOP | Graphics.LEFT );
 	}
 }

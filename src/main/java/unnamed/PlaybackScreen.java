@@ -413,7 +413,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		drawBorder(g, GameType.titleStyle);
 		if (animating) {
 			for (int i = 0; i < animatedItems.length; i++) {
-				g.drawImage(background, positions[i][0], positions[i][1], 20);
+				g.drawImage(background, positions[i][0], positions[i][1], Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		Enumeration e = itemList.items.elements();

@@ -72,7 +72,7 @@ public final class RatingItem extends Item
 
             // Stars are drawn right to left, eight pixels apart.
             for (int i = 0; i <= this.stars; ++i)
-                StatusIcon.getStarIcon().draw(g, starX - (i << 3), starY, 20);
+                StatusIcon.getStarIcon().draw(g, starX - (i << 3), starY, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setColor(16777215);

@@ -55,7 +55,7 @@ public final class StatusIcon extends SelectGroup
         // A sprite that failed to load is skipped instead of drawn.
         if (sprite != null) {
             sprite.setFrame(frame);
-            sprite.draw(g, x, y, 20);
+            sprite.draw(g, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
     

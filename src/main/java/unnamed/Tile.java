@@ -5,6 +5,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Tile extends Component {
     // -- Tile states --
@@ -180,10 +181,10 @@ public final class Tile extends Component {
             g.drawRoundRect(0, 0, W-1, H-1, 7, 7);
 
             // Draw the card
-            g.drawImage(symbols[suit], icon, iconY, 20);
+            g.drawImage(symbols[suit], icon, iconY, Graphics.TOP | Graphics.LEFT);
             // value must be 1 to 13, because it indexes the 13 frames from zero.
-            g.drawImage(frames[value - 1], valueX, valueY, 20);
-            g.drawImage(greyed[suit], suitX, suitY, 20);
+            g.drawImage(frames[value - 1], valueX, valueY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(greyed[suit], suitX, suitY, Graphics.TOP | Graphics.LEFT);
             if (highlight) {
                 GradientFill.fillRoundGradient(g, 
 						0xa0a0a0, 0x505050, suitX, suitY+9, 7, 4, 0);
@@ -191,7 +192,7 @@ public final class Tile extends Component {
 
         } else {
             // Image mode
-            g.drawImage(pic, 0, 0, 20);
+            g.drawImage(pic, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -228,9 +229,9 @@ public final class Tile extends Component {
         if (shared) {
 			return new Tile(face);
 		} else {
-	        // Transform 5 is the MIDP rotate-90 transform, so this copy is turned sideways.
+	        // This copy is turned sideways.
 	        return new Tile(Image.createImage(face, 0, 0, face.getWidth(), 
-		   			face.getHeight(), 5));
+		   			face.getHeight(), Sprite.TRANS_ROT90));
 		}
     }
     

@@ -93,7 +93,7 @@ public final class TooltipBox extends TimedNotice {
         drawBackground( g );
         
         if ( icon != null )
-            g.drawImage( icon, iconX + currentStyle.getX(), baseY + currentStyle.getWidth(), 0x14 );
+            g.drawImage( icon, iconX + currentStyle.getX(), baseY + currentStyle.getWidth(), Graphics.TOP | Graphics.LEFT );
         
         g.setColor( 0xffffff );
         
