@@ -76,23 +76,19 @@ public abstract class AbstractMenuForm extends MessageScreen implements ResultLi
     public final void onResult(final Button commandButton) {
         try {
             if (commandButton == backButton) {
-                final Request request = this.request;
-                final AbstractMenuForm abstractMenuForm = this;
                 // Stops the pushes to this lobby before returning to the main menu.
                 Downloads.unregister(this);
-                abstractMenuForm.onShown();
+                this.onShown();
                 MainMenu.getInstance().setVisible2(true);
-                abstractMenuForm.setVisible2(false);
+                this.setVisible2(false);
             }
             if (commandButton == confirmButton) {
                 (this.progressDialog = new Popup(this.caption, this.detail, this.extra, this.getLabel(), 0, this)).listener = this;
                 this.progressDialog.show();
             }
             if (commandButton == closeButton) {
-                final boolean b = true;
-                final AbstractMenuForm abstractMenuForm2 = this;
                 // The loading screen stays up until onResponse hides it.
-                LoadingScreen.show(this, b);
+                LoadingScreen.show(this, true);
                 GameRequestSender.sendStringInts(this, this.caption, 0, Codes.DEFAULT_CODE);
             }
         } catch (Exception ex) {
@@ -101,7 +97,6 @@ public abstract class AbstractMenuForm extends MessageScreen implements ResultLi
 
     @Override
     public void onResponse(final ObjectResult objectResult) {
-        final AbstractMenuForm abstractMenuForm = this;
         LoadingScreen.hide(this);
         if (objectResult.isFlag("error")) {
             final JsonArray array = objectResult.getArray("ok");

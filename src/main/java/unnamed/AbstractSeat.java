@@ -13,7 +13,6 @@ public abstract class AbstractSeat extends PageScreen {
     * True only when the item list holds at least one active item.
     */
    public final boolean hasEntries() {
-      ItemRegistry list;
-      return (list = this.itemList).activeItems.size() > 0;
+      return this.itemList.activeItems.size() > 0;
    }
 }

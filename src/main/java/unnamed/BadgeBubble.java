@@ -300,11 +300,9 @@ public class BadgeBubble extends LabelItem2 {
     private void addItems(JsonArray jsonArray, boolean copy, int tileMode) {
         for (int i = 0; i < jsonArray.size(); ++i) {
             JsonArray entry = jsonArray.getArray(i);
-            int first = (int) entry.getLong(0);
-            Tile tile = Tile.getTile(first, (int) entry.getLong(1), tileMode);
+            Tile tile = Tile.getTile((int) entry.getLong(0), (int) entry.getLong(1), tileMode);
             if (copy) {
-                Tile tileCopy = tile.copyTile();
-                this.contentPanel.addTile(tileCopy);
+                this.contentPanel.addTile(tile.copyTile());
             } else {
                 super.button.addTile(tile);
             }

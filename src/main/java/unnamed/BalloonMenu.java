@@ -333,9 +333,7 @@ public class BalloonMenu extends LabelItem2 {
         if (jsonArray != null && jsonArray.size() > 0) {
             for (int i = 0; i < jsonArray.size(); ++i) {
                 JsonArray entry = jsonArray.getArray(i);
-                int first = (int) entry.getLong(0);
-                Tile tile = Tile.getTile(first, (int) entry.getLong(1), this.mode);
-                this.addToMain(tile);
+                this.addToMain(Tile.getTile((int) entry.getLong(0), (int) entry.getLong(1), this.mode));
             }
         }
     }

@@ -51,7 +51,7 @@ public final class ChoiceButton extends ButtonPanel {
     public ChoiceButton( JsonArray json ) {
         super( json, buttonCoords, labelKeys[ 0 ], labelKeys[ 1 ] );
         // set default choice
-        choice = (int) json.getInt( 4 );
+        choice = json.getInt( 4 );
         
         // set boolean flag to show help button
         showHelp = json.getBoolean( 5 );
@@ -175,8 +175,7 @@ public final class ChoiceButton extends ButtonPanel {
      * @see ButtonPanel#drawButtons
      */
     private void paintButtons(Graphics g) {
-        Image[] set = choice != 1 ? normalIcons : pressedIcons; 
-        drawButtons( g, set );
+        drawButtons( g, choice != 1 ? normalIcons : pressedIcons );
     }
     
     /**

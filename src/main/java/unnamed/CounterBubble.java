@@ -25,8 +25,7 @@ public final class CounterBubble extends PanelItem {
     public final void setButtonData(Tile tile) {
         // image-only tiles just grow the counter strip
         if (tile.imageOnly) {
-            TileStrip tileStrip = this.strip;
-            ++tileStrip.count;
+            ++this.strip.count;
             // The width is 10 pixels per tile plus 10, for example 3 tiles give 20 * 4 >> 1 = 40.
             this.strip.setSize(20 * (this.strip.count + 1) >> 1, 26);
             // After a counted tile the strip is painted in place of the button row until a normal

@@ -112,7 +112,6 @@ public abstract class PanelItem extends BaseItem {
       if(this.state == 2) {
          // The "D" marker is drawn only for these two subclasses and only when selected.
          if(this instanceof CounterBubble || this instanceof FrameItem) {
-            int screenState = this.screen.state;
             if(this.selected) {
                g.setColor(0);
                g.fillArc(this.markerX, this.markerY, 17, 17, 0, 360);

@@ -132,7 +132,7 @@ public final class PhomTable extends TableBase {
         final Rect rect = new Rect(graphics.getClipX(), graphics.getClipY(), graphics.getClipWidth(), graphics.getClipHeight());
         final Enumeration elements = super.itemList.items.elements();
         if (super.state == -1 || super.state == 0) {
-            this.paintItems(graphics, (Rect) null);
+            this.paintItems(graphics, null);
         } else if (super.state == 1) {
             while (elements.hasMoreElements()) {
                 final BalloonMenu balloonMenu = (BalloonMenu) elements.nextElement();
@@ -191,35 +191,34 @@ public final class PhomTable extends TableBase {
         super.onTick(n);
         if (super.state == 1) {
             if (this.playerHand.pending == 2 && !super.myTurn) {
-                final PhomTable phomTable = this;
                 // Runs when the local seat is out of turn and still receiving the dealt cards from
                 // startRound: each card falls from the deck origin until it reaches the hand row,
                 // then the next queued action starts.
-                final Rect before = phomTable.drawnCard.getBounds();
-                phomTable.drawnCard.setPosition(phomTable.drawnCard.x + phomTable.stepX, phomTable.drawnCard.y + phomTable.stepY);
-                Rect after = phomTable.drawnCard.getBounds();
+                final Rect before = this.drawnCard.getBounds();
+                this.drawnCard.setPosition(this.drawnCard.x + this.stepX, this.drawnCard.y + this.stepY);
+                Rect after = this.drawnCard.getBounds();
                 // The animation ends on position, not on a frame count, so it assumes stepY is
                 // positive. If the card starts at or below button.y, the branch runs on the
                 // first tick.
-                if (phomTable.drawnCard.y >= phomTable.playerHand.button.y) {
-                    phomTable.pickingUp = false;
+                if (this.drawnCard.y >= this.playerHand.button.y) {
+                    this.pickingUp = false;
                     super.busy = false;
-                    phomTable.playerHand.addToMain(phomTable.drawnCard);
-                    phomTable.playerHand.updateLayout();
-                    after = phomTable.playerHand.getBounds();
-                    ++phomTable.counter;
+                    this.playerHand.addToMain(this.drawnCard);
+                    this.playerHand.updateLayout();
+                    after = this.playerHand.getBounds();
+                    ++this.counter;
                     // actions[counter] is drawn next until actionCount entries are used.
                     // After the last one, the local player gets the turn, the queue is cleared and
                     // threads waiting on lock are woken.
-                    if (phomTable.counter < phomTable.actionCount) {
-                        phomTable.startDeckDraw(phomTable.actions[phomTable.counter]);
+                    if (this.counter < this.actionCount) {
+                        this.startDeckDraw(this.actions[this.counter]);
                     } else {
-                        phomTable.progress.setIcon(phomTable.targetPile.icon);
-                        phomTable.myTurn = true;
-                        phomTable.actions = null;
-                        phomTable.counter = 0;
+                        this.progress.setIcon(this.targetPile.icon);
+                        this.myTurn = true;
+                        this.actions = null;
+                        this.counter = 0;
                         super.phase = 6;
-                        super.view.onPhase(super.state, phomTable.playerHand.state, phomTable.targetPile == phomTable.playerHand, 1);
+                        super.view.onPhase(super.state, this.playerHand.state, this.targetPile == this.playerHand, 1);
                         synchronized (super.lock) {
                             // Wakes whatever waits on lock so it can go on once the dealing
                             // animation has finished.
@@ -238,120 +237,115 @@ public final class PhomTable extends TableBase {
                 }
                 super.progress.onTick(n);
                 if (super.waiting) {
-                    final PhomTable phomTable2 = this;
-                    final Rect before = phomTable2.sourceCard.getBounds();
-                    phomTable2.sourceCard.setPosition(phomTable2.sourceCard.x - phomTable2.stepX, phomTable2.sourceCard.y - phomTable2.stepY);
-                    Rect after = phomTable2.sourceCard.getBounds();
+                    final Rect before = this.sourceCard.getBounds();
+                    this.sourceCard.setPosition(this.sourceCard.x - this.stepX, this.sourceCard.y - this.stepY);
+                    Rect after = this.sourceCard.getBounds();
                     // Advances one frame per tick and ends on the frame equal to super.phase, the
                     // same divisor used for stepX/stepY in setupSelection, so the card covers the
                     // whole distance in that many ticks. With super.phase 0 this never matches,
                     // and the divisions in setupSelection would throw first.
-                    if (++phomTable2.animFrame == super.phase) {
-                        phomTable2.finishSourceMove();
-                        if (phomTable2.sourcePile != phomTable2.targetPile) {
-                            phomTable2.progress.setIcon(phomTable2.targetPile.icon);
-                            phomTable2.waitingForEnd = false;
+                    if (++this.animFrame == super.phase) {
+                        this.finishSourceMove();
+                        if (this.sourcePile != this.targetPile) {
+                            this.progress.setIcon(this.targetPile.icon);
+                            this.waitingForEnd = false;
                             super.finished = false;
-                        } else if (phomTable2.isLocalTurn && phomTable2.sourcePile == phomTable2.playerHand) {
+                        } else if (this.isLocalTurn && this.sourcePile == this.playerHand) {
                             if (super.progress.value > 0) {
-                                phomTable2.view.setCommands(2);
+                                this.view.setCommands(2);
                             } else {
                                 try {
-                                    GameRequestSender.sendSkip(phomTable2);
+                                    GameRequestSender.sendSkip(this);
                                     super.busy = true;
                                 } catch (ProtocolException ex) {}
                             }
                         }
-                        after = phomTable2.sourcePile.getBounds();
+                        after = this.sourcePile.getBounds();
                     }
                     final Rect dirty = before.union(after);
                     this.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
                 } else if (this.pickingUp) {
-                    final PhomTable phomTable3 = this;
-                    final Rect before = phomTable3.drawnCard.getBounds();
-                    phomTable3.drawnCard.setPosition(phomTable3.drawnCard.x + phomTable3.stepX, phomTable3.drawnCard.y + phomTable3.stepY);
-                    Rect after = phomTable3.drawnCard.getBounds();
+                    final Rect before = this.drawnCard.getBounds();
+                    this.drawnCard.setPosition(this.drawnCard.x + this.stepX, this.drawnCard.y + this.stepY);
+                    Rect after = this.drawnCard.getBounds();
                     // Completes on reaching the hand row. completeAnimation(0) comes through
                     // onInput(0), which adds the card to the hand and may auto-discard when time
                     // is up.
-                    if (phomTable3.drawnCard.y >= phomTable3.playerHand.button.y) {
-                        final Rect handBounds = phomTable3.playerHand.getBounds();
-                        phomTable3.completeAnimation(0);
-                        after = handBounds.union(phomTable3.playerHand.getBounds());
+                    if (this.drawnCard.y >= this.playerHand.button.y) {
+                        final Rect handBounds = this.playerHand.getBounds();
+                        this.completeAnimation(0);
+                        after = handBounds.union(this.playerHand.getBounds());
                     }
                     final Rect dirty = before.union(after);
                     this.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
                 } else if (this.discarding) {
-                    final PhomTable phomTable4 = this;
-                    final Rect before = phomTable4.drawnCard.getBounds();
-                    phomTable4.drawnCard.setPosition(phomTable4.drawnCard.x + phomTable4.stepX, phomTable4.drawnCard.y + phomTable4.stepY);
-                    final Rect dirty = before.union(phomTable4.drawnCard.getBounds());
-                    if (++phomTable4.animFrame == super.phase) {
-                        phomTable4.completeAnimation(1);
+                    final Rect before = this.drawnCard.getBounds();
+                    this.drawnCard.setPosition(this.drawnCard.x + this.stepX, this.drawnCard.y + this.stepY);
+                    final Rect dirty = before.union(this.drawnCard.getBounds());
+                    if (++this.animFrame == super.phase) {
+                        this.completeAnimation(1);
                     }
                     this.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
                 } else if (this.movingToHand) {
-                    final PhomTable phomTable5 = this;
-                    final Rect before = phomTable5.movingCard.getBounds();
-                    phomTable5.movingCard.setPosition(phomTable5.movingCard.x + phomTable5.stepX, phomTable5.movingCard.y + phomTable5.stepY);
+                    final Rect before = this.movingCard.getBounds();
+                    this.movingCard.setPosition(this.movingCard.x + this.stepX, this.movingCard.y + this.stepY);
                     // Ends on reaching the hand row rather than after super.phase frames, unlike
                     // movingToPile.
-                    if (phomTable5.movingCard.y >= phomTable5.playerHand.button.y) {
+                    if (this.movingCard.y >= this.playerHand.button.y) {
                         // move the cards chosen for the meld to the front of the hand
-                        for (int i = 0; i < phomTable5.handCards.length; ++i) {
-                            final Tile tile = phomTable5.handCards[i];
-                            ((TileHand) phomTable5.playerHand.button).removeAndReflow(tile);
-                            ((TileHand) phomTable5.playerHand.button).insertFirst(tile, 0);
+                        for (int i = 0; i < this.handCards.length; ++i) {
+                            final Tile tile = this.handCards[i];
+                            ((TileHand) this.playerHand.button).removeAndReflow(tile);
+                            ((TileHand) this.playerHand.button).insertFirst(tile, 0);
                             tile.setState(0);
                         }
-                        ((TileHand) phomTable5.playerHand.button).insertFirst(phomTable5.movingCard, 0);
+                        ((TileHand) this.playerHand.button).insertFirst(this.movingCard, 0);
                         // Re-centres the hand, since its width changed after the tiles were
                         // inserted.
-                        phomTable5.playerHand.button.x = width - phomTable5.playerHand.button.width >> 1;
-                        phomTable5.movingToHand = false;
+                        this.playerHand.button.x = width - this.playerHand.button.width >> 1;
+                        this.movingToHand = false;
                         super.busy = false;
-                        phomTable5.movingCard = null;
+                        this.movingCard = null;
                         boolean applyPending = false;
                         try {
-                            applyPending = phomTable5.applyPending();
+                            applyPending = this.applyPending();
                         } catch (ProtocolException ex2) {}
-                        phomTable5.playerHand.updateLayout();
-                        phomTable5.view.setCommands(1);
-                        final Rect after = phomTable5.playerHand.getBounds();
+                        this.playerHand.updateLayout();
+                        this.view.setCommands(1);
+                        final Rect after = this.playerHand.getBounds();
                         // Pending transfers can change other seats, so a full repaint replaces the
                         // small dirty region.
                         if (applyPending) {
-                            phomTable5.repaint();
+                            this.repaint();
                         } else {
                             final Rect dirty = before.union(after);
-                            phomTable5.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
+                            this.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
                         }
                     } else {
-                        final Rect dirty = before.union(phomTable5.movingCard.getBounds());
+                        final Rect dirty = before.union(this.movingCard.getBounds());
                         this.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
                     }
                 } else if (this.movingToPile) {
-                    final PhomTable phomTable6 = this;
-                    final Rect before = phomTable6.movingCard.getBounds();
-                    phomTable6.movingCard.setPosition(phomTable6.movingCard.x + phomTable6.stepX, phomTable6.movingCard.y + phomTable6.stepY);
-                    Rect after = phomTable6.movingCard.getBounds();
+                    final Rect before = this.movingCard.getBounds();
+                    this.movingCard.setPosition(this.movingCard.x + this.stepX, this.movingCard.y + this.stepY);
+                    Rect after = this.movingCard.getBounds();
                     // animFrame is reset here because all the tick-counted animations share it.
-                    if (++phomTable6.animFrame == super.phase) {
-                        phomTable6.animFrame = 0;
-                        phomTable6.movingToPile = false;
-                        phomTable6.targetPile.feedSidePanel(phomTable6.movingCard);
-                        phomTable6.targetPile.updateLayout();
-                        phomTable6.movingCard = null;
+                    if (++this.animFrame == super.phase) {
+                        this.animFrame = 0;
+                        this.movingToPile = false;
+                        this.targetPile.feedSidePanel(this.movingCard);
+                        this.targetPile.updateLayout();
+                        this.movingCard = null;
                         boolean applyPending2 = false;
                         try {
-                            applyPending2 = phomTable6.applyPending();
+                            applyPending2 = this.applyPending();
                         } catch (ProtocolException ex3) {}
-                        after = phomTable6.targetPile.getBounds();
+                        after = this.targetPile.getBounds();
                         if (applyPending2) {
-                            phomTable6.repaint();
+                            this.repaint();
                         } else {
                             final Rect dirty = before.union(after);
-                            phomTable6.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
+                            this.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
                         }
                     } else {
                         final Rect dirty = before.union(after);
@@ -820,17 +814,13 @@ public final class PhomTable extends TableBase {
         super.widgets.removeAllElements();
         this.sourceCard = null;
         this.drawnCard = null;
-        // One value is assigned to several fields; the movement steps and the flags are cleared
-        // together.
-        final int n = 0;
-        this.stepY = n;
-        this.stepX = n;
-        final boolean b = false;
-        this.waitingForEnd = b;
-        this.pickingUp = b;
-        this.discarding = b;
-        super.busy = b;
-        this.isGameOver = b;
+        this.stepY = 0;
+        this.stepX = 0;
+        this.waitingForEnd = false;
+        this.pickingUp = false;
+        this.discarding = false;
+        super.busy = false;
+        this.isGameOver = false;
         this.isLocalTurn = false;
     }
 

@@ -23,17 +23,13 @@ public class Table extends BaseTableScene {
       super(width, height, game, callback);
       // POKER tables use variant 2 and every other game uses 3; the variant is passed to every
       // frame and bubble created here.
-      byte value;
       if(game.equals("POKER")) {
-         value = 2;
+         this.variant = 2;
       } else {
-         value = 3;
+         this.variant = 3;
       }
 
-      this.variant = value;
-      ItemRegistry registry = this.itemList;
-      FrameItem frame = new FrameItem(this.variant);
-      this.handArea = (FrameItem)registry.add(frame);
+      this.handArea = (FrameItem)this.itemList.add(new FrameItem(this.variant));
       // The hand frame is registered first and serves as the root item.
       this.rootItem = this.handArea;
    }

@@ -164,8 +164,7 @@ public class TileRow extends ComponentGroup {
 					} else {
 						// In front mode the tiles before the removed slot sit further right, so
 						// they shift left; the tiles after it stay where they are.
-						int stop = n - 1;
-						for (int i = stop; i >= 0; --i) {
+						for (int i = n - 1; i >= 0; --i) {
 							Tile cur = (Tile)children.elementAt(i);
 							cur.setPosition(cur.x - spacing, cur.y);
 						}						

@@ -23,7 +23,7 @@ public class WaitScreen extends BaseScreen implements ResultListener {
     private int tickAccumulator = 0;
 
     public WaitScreen(final String message, final int no, final int n2, final int n3, final TableHost pokerTable, final BaseTableScene callback, final int countdown) {
-        super((BaseScreen) null, true);
+        super(null, true);
         this.message = message;
         this.listener = pokerTable;
         this.callback = callback;
@@ -73,13 +73,9 @@ public class WaitScreen extends BaseScreen implements ResultListener {
         try {
             if (commandButton == this.cancelButton) {
                 this.listener.finish();
-                final boolean b = false;
-                final WaitScreen waitScreen = this;
-                this.setVisible2(b);
+                this.setVisible2(false);
             } else if (commandButton == this.timerLabel || commandButton.getType() == 2) {
-                final boolean b2 = false;
-                final WaitScreen waitScreen2 = this;
-                LoadingScreen.show(this, b2);
+                LoadingScreen.show(this, false);
                 GameRequestSender.send(this, CodecUtils.encodeText(this.message), this.progressBar.value);
             }
         } catch (Exception ex) {
@@ -88,7 +84,6 @@ public class WaitScreen extends BaseScreen implements ResultListener {
 
     @Override
     public final void onResponse(final ObjectResult objectResult) {
-        final WaitScreen waitScreen = this;
         if (objectResult.isFlag("error")) {
             final JsonArray array = objectResult.getArray("ok");
             // The first value becomes the new balance, and a non-empty second value is shown as a
@@ -97,9 +92,7 @@ public class WaitScreen extends BaseScreen implements ResultListener {
             if (array.getString(1).length() > 0) {
                 TimedAlert.showIfText(new TimedAlert(array.getString(1), 103));
             }
-            final boolean b = false;
-            final WaitScreen waitScreen2 = this;
-            this.setVisible2(b);
+            this.setVisible2(false);
         } else {
             TimedAlert.showIfText(new TimedAlert(objectResult.getString("error"), 102, 3000));
         }
