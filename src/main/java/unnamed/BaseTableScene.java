@@ -256,7 +256,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
             try {
                 // Blocks the calling thread on the shared lock for up to millis. A notify on the
                 // lock ends the wait early, and an interrupt just returns.
-                this.lock.wait((long)millis);
+                this.lock.wait(millis);
             } catch (InterruptedException e) {
                 ;
             }

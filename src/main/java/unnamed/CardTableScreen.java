@@ -44,7 +44,7 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
 
       screen.table = created;
       this.setCurrent(this.controller = this.table, 0, 0);
-      this.setListener((ResultListener)this);
+      this.setListener(this);
       Downloads.register(this);
    }
 
@@ -77,7 +77,7 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
                this.activePopup.dismiss();
             }
 
-            this.showDialog((ResultListener)this, this.table.getItemCount());
+            this.showDialog(this, this.table.getItemCount());
          } else if(command == this.callButton) {
             // The call button resumes play and restores the default buttons in place of the bet
             // buttons.
@@ -194,7 +194,7 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
       // The loading screen is hidden only when the response is not a deal result and it matches
       // the table command with code 7; the network indicator is always hidden.
       if(!handleDealResponse(this.table, response) && CodecUtils.matches(response.payload, Codes.table) && response.code == 7) {
-         LoadingScreen.hide((BaseScreen)this);
+         LoadingScreen.hide(this);
       }
 
       LoadingScreen.hide(this);

@@ -11,9 +11,6 @@ final class DeferredValue extends PendingAction {
 		// Data is used once and then set to null, so later calls return null and loading finishes.
 		if (data != null) {
 			try {
-				if (false) {
-					throw (ProtocolException)null;
-				}
 				Tile panel = owner2.readTile(data);
 				data = null;
 				return panel;

@@ -26,7 +26,7 @@ public final class DialogPanel extends BalloonMenu {
    }
 
    public final void selectIndex(int index) {
-      this.setContent(index, (JsonArray)null);
+      this.setContent(index, null);
    }
 
    public final void onRefresh() {
@@ -63,8 +63,7 @@ public final class DialogPanel extends BalloonMenu {
          return this.button.handlePointer(event.translate(this.button.x, this.button.y));
       } else {
          // touches below the panel go to the hand
-         TileHand hand = (TileHand)this.button;
-         return hand.onFire();
+         return ((TileHand)this.button).onFire();
       }
    }
 }

@@ -173,10 +173,8 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		// the timer from making an automatic move.
 		busy = fromItem == prompt && prompt != activeItem;
 		movingRow.setPosition(X, Y);
-		int diffY = movingRow.height;
-		int diffX = movingRow.width;
-		int dX = width - diffX >> 1; // target X of new row
-		int dY = height - diffY >> 1; // target Y of new row
+		int dX = width - movingRow.width >> 1; // target X of new row
+		int dY = height - movingRow.height >> 1; // target Y of new row
 		// The step is split evenly over phase ticks. With phase 4 and a distance of 100 the step
 		// is 25. Integer division can leave the row a few pixels short of the target.
 		offsetX = (dX - X) / phase;
@@ -250,9 +248,6 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 			// again.
 			variants = null;
 			try {
-				if (false) {
-					throw (ProtocolException)null;
-				}
 				host.requestVariants(this);
 				return;
 			} catch (ProtocolException e) {
@@ -418,7 +413,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		}
 		Enumeration e = itemList.items.elements();
 		if (state == -1 || state == 0) {
-			paintItems(g, (Rect)null);
+			paintItems(g, null);
 		} else if (state == 1) {
 			if (finished && activeItem != null) {
 				WidgetContainer.paintChild(g, progress);

@@ -17,7 +17,7 @@ public final class TileMatchScreen extends TileGameScreen {
       this.channel = GameRequestSender.forVariant(variant);
       this.table = new PlaybackScreen(this.channel, this.width, this.contentHeight, state, this, variant);
       this.setCurrent(this.controller = this.table, 0, 0);
-      this.setListener((ResultListener)this);
+      this.setListener(this);
    }
 
    public final void onResult(Button command) {
@@ -42,7 +42,7 @@ public final class TileMatchScreen extends TileGameScreen {
             this.activePopup = new TimedAlert(ResourceCache.getLabel(177), 102, Integer.MAX_VALUE);
             this.activePopup.removeButton(this.cancelButton);
             this.activePopup.addButton(this.confirmButton);
-            this.activePopup.setListener((ResultListener)this);
+            this.activePopup.setListener(this);
             TimedAlert.showIfText(this.activePopup);
          } else if(command == this.cancelButton) {
             this.activePopup.dismiss();
@@ -150,7 +150,7 @@ public final class TileMatchScreen extends TileGameScreen {
    }
 
    public final void hide() {
-      LoadingScreen.hide((BaseScreen)this);
+      LoadingScreen.hide(this);
    }
 
    /**

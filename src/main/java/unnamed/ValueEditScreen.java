@@ -16,12 +16,10 @@ public class ValueEditScreen extends BaseScreen implements ResultListener {
     }
 
     private ValueEditScreen(String title, int min, int max, int value, int step, ValueCallback callback) {
-        super((BaseScreen) null, true);
+        super(null, true);
         this.editButton = new Button(ResourceCache.getLabel(126), 0, 0);
         this.okButton = new Button(ResourceCache.getLabel(116), 1, 0);
         this.resetButton = new Button(ResourceCache.getLabel(4), -1, 0);
-        this.callback = null;
-        // Overwrites the null just set, so the callback is always the one passed in.
         this.callback = callback;
         this.current = this.editor = new SliderItem(this.width, title, min, max, value, step);
         this.editor.setPosition(0, this.contentHeight - this.editor.getHeight());
@@ -29,7 +27,7 @@ public class ValueEditScreen extends BaseScreen implements ResultListener {
         addButton(this.okButton);
         addButton(this.editButton);
         addButton(this.resetButton);
-        setListener((ResultListener) this);
+        setListener(this);
     }
 
     public final void onResult(Button resultButton) {

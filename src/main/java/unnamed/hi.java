@@ -17,7 +17,7 @@ public class hi extends BaseScreen implements ResultListener {
       // The picker is centred horizontally and placed one pixel above the screen bottom.
       this.setCurrent(this.view, this.width - this.view.getWidth2() >> 1, this.contentHeight - this.view.getHeight() - 1);
       this.addButton(this.okButton);
-      this.setListener((ResultListener)this);
+      this.setListener(this);
    }
 
    public final void onResult(Button command) {
