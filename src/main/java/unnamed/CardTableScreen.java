@@ -10,9 +10,6 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
    private Button foldButton;
    private Button raiseButton = new Button(ResourceCache.getLabel(159), 0, 0);
    private Button callButton = new Button(this.callLabel, 1, 0);
-   private static Class hiClass;
-   private static Class gvClass;
-   private static Class gzClass;
 
    /**
     * Builds the table controller for the game type, then adds it as both the child component and
@@ -170,7 +167,7 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
          break;
       case 6:
          // Code 6 reveals the cards shown at an XITO table; the other tables ignore it.
-         ScreenManager.closeScreen(hiClass == null?(hiClass = classForName("unnamed.hi")):hiClass);
+         ScreenManager.closeScreen(hi.class);
          this.table.closeItem(message);
          break;
       case 7:
@@ -231,21 +228,9 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
       }
 
       Tile.clearCache();
-      ScreenManager.closeScreen(gvClass == null?(gvClass = classForName("unnamed.WaitScreen")):gvClass);
-      ScreenManager.closeScreen(gzClass == null?(gzClass = classForName("unnamed.CountdownDialog")):gzClass);
+      ScreenManager.closeScreen(WaitScreen.class);
+      ScreenManager.closeScreen(CountdownDialog.class);
       super.onLoaded(new CardLobbyScreen(), name, data, page, mode);
-   }
-
-   /**
-    * Turns a missing class into an Error rather than a checked exception, so the lazy static
-    * lookups above can use it inline.
-    */
-   private static Class classForName(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
    }
 
 }
