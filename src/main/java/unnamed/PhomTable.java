@@ -31,7 +31,7 @@ public final class PhomTable extends TableBase {
 
     private boolean isGameOver;
 
-    public PhomTable(final int width, final int height, final JsonArray jsonArray, final MatchHost view) {
+    public PhomTable(final int width, final int height, final JsonArray state, final MatchHost view) {
         super(width, height, view, "PHOM");
         playerHand = (DialogPanel) super.itemList.add(new DialogPanel());
         highlightColor = 8250891;
@@ -52,33 +52,33 @@ public final class PhomTable extends TableBase {
         handCards = null;
         isGameOver = false;
         super.rootItem = playerHand;
-        this.handleStart(jsonArray);
+        this.handleStart(state);
         super.progress.setPosition(width - super.progress.getWidth() >> 1, height - super.progress.getHeight() >> 1);
         PhomTable.originX = width - 36 >> 1;
         PhomTable.originY = height - 48 >> 1;
     }
 
     @Override
-    public final BaseItem findItem(final String s) {
-        final BaseItem item = super.itemList.add(new BalloonMenu(s));
+    public final BaseItem findItem(final String name) {
+        final BaseItem item = super.itemList.add(new BalloonMenu(name));
         item.screen = this;
         return item;
     }
 
     @Override
-    protected final JsonObject readAction(final JsonArray jsonArray) {
-        return jsonArray.getObject(10);
+    protected final JsonObject readAction(final JsonArray own) {
+        return own.getObject(10);
     }
 
     @Override
-    protected final void setupBoard(final JsonArray jsonArray) {
-        this.addCards(this.playerHand, jsonArray.getArray(5), jsonArray.getArray(6));
+    protected final void setupBoard(final JsonArray own) {
+        this.addCards(this.playerHand, own.getArray(5), own.getArray(6));
         this.playerHand.refreshExtraVisible();
-        final JsonArray dealt = jsonArray.getArray(7);
+        final JsonArray dealt = own.getArray(7);
         for (int i = 0; i < dealt.size(); ++i) {
             this.playerHand.addToMain(this.createTile(dealt.getArray(i), this.playerHand.mode));
         }
-        final JsonArray markedIndexes = jsonArray.getArray(8);
+        final JsonArray markedIndexes = own.getArray(8);
         for (int j = 0; j < markedIndexes.size(); ++j) {
             this.playerHand.button.tileAt((int) markedIndexes.getLong(j)).setHighlighted(true);
         }
@@ -86,39 +86,39 @@ public final class PhomTable extends TableBase {
     }
 
     @Override
-    protected final JsonObject readSeatAction(final JsonArray jsonArray) {
-        return jsonArray.getObject(9);
+    protected final JsonObject readSeatAction(final JsonArray seatData) {
+        return seatData.getObject(9);
     }
 
     @Override
-    protected final boolean readAllowRebuy(final JsonArray jsonArray) {
-        this.targetPile = (BalloonMenu) super.itemList.get(jsonArray.getString(4));
+    protected final boolean readAllowRebuy(final JsonArray sync) {
+        this.targetPile = (BalloonMenu) super.itemList.get(sync.getString(4));
         super.progress.setIcon(this.targetPile.icon);
         this.targetPile.screen = this;
-        super.progress.setMax((int) jsonArray.getLong(5) * 1000);
+        super.progress.setMax((int) sync.getLong(5) * 1000);
         return this.targetPile == this.playerHand;
     }
 
-    private void addCards(final BalloonMenu balloonMenu, final JsonArray jsonArray, final JsonArray jsonArray2) {
-        for (int i = 0; i < jsonArray.size(); ++i) {
-            balloonMenu.feedMainPanel(this.createTile(jsonArray.getArray(i), balloonMenu.mode));
+    private void addCards(final BalloonMenu seat, final JsonArray cards, final JsonArray melds) {
+        for (int i = 0; i < cards.size(); ++i) {
+            seat.feedMainPanel(this.createTile(cards.getArray(i), seat.mode));
         }
-        for (int j = 0; j < jsonArray2.size(); ++j) {
-            balloonMenu.feedExtraPanel(jsonArray2.getArray(j));
+        for (int j = 0; j < melds.size(); ++j) {
+            seat.feedExtraPanel(melds.getArray(j));
         }
     }
 
     @Override
-    protected final void setupSeat(final SelectableItem selectableItem, final JsonArray jsonArray) {
-        final BalloonMenu balloonMenu = (BalloonMenu) selectableItem;
-        this.addCards(balloonMenu, jsonArray.getArray(6), jsonArray.getArray(7));
-        final JsonArray takenCards = jsonArray.getArray(8);
+    protected final void setupSeat(final SelectableItem item, final JsonArray seatData) {
+        final BalloonMenu seat = (BalloonMenu) item;
+        this.addCards(seat, seatData.getArray(6), seatData.getArray(7));
+        final JsonArray takenCards = seatData.getArray(8);
         for (int i = 0; i < takenCards.size(); ++i) {
             final JsonArray entry = takenCards.getArray(i);
-            balloonMenu.feedSidePanel(Tile.getTile((int) entry.getLong(0), (int) entry.getLong(1), balloonMenu.mode));
+            seat.feedSidePanel(Tile.getTile((int) entry.getLong(0), (int) entry.getLong(1), seat.mode));
         }
-        balloonMenu.refreshExtraVisible();
-        balloonMenu.updateLayout();
+        seat.refreshExtraVisible();
+        seat.updateLayout();
     }
 
     @Override
@@ -129,33 +129,33 @@ public final class PhomTable extends TableBase {
                 graphics.drawImage(super.background, super.positions[i][0], super.positions[i][1], Graphics.TOP | Graphics.LEFT);
             }
         }
-        final Rect rect = new Rect(graphics.getClipX(), graphics.getClipY(), graphics.getClipWidth(), graphics.getClipHeight());
-        final Enumeration elements = super.itemList.items.elements();
+        final Rect clip = new Rect(graphics.getClipX(), graphics.getClipY(), graphics.getClipWidth(), graphics.getClipHeight());
+        final Enumeration seats = super.itemList.items.elements();
         if (super.state == -1 || super.state == 0) {
             this.paintItems(graphics, null);
         } else if (super.state == 1) {
-            while (elements.hasMoreElements()) {
-                final BalloonMenu balloonMenu = (BalloonMenu) elements.nextElement();
-                if (balloonMenu.pending == 2) {
-                    if (balloonMenu == this.targetPile && super.myTurn) {
+            while (seats.hasMoreElements()) {
+                final BalloonMenu seat = (BalloonMenu) seats.nextElement();
+                if (seat.pending == 2) {
+                    if (seat == this.targetPile && super.myTurn) {
                         // The current player's title may lie outside the dirty clip, so the clip
                         // is widened to the whole table and restored afterwards.
-                        final int[] array = {graphics.getClipX(), graphics.getClipY(), graphics.getClipWidth(), graphics.getClipHeight()};
+                        final int[] savedClip = {graphics.getClipX(), graphics.getClipY(), graphics.getClipWidth(), graphics.getClipHeight()};
                         graphics.setClip(0, 0, super.width, super.height);
-                        balloonMenu.drawTitle(graphics, this.highlightColor);
-                        graphics.setClip(array[0], array[1], array[2], array[3]);
+                        seat.drawTitle(graphics, this.highlightColor);
+                        graphics.setClip(savedClip[0], savedClip[1], savedClip[2], savedClip[3]);
                     } else {
-                        balloonMenu.drawTitle(graphics, 16777215);
+                        seat.drawTitle(graphics, 16777215);
                     }
-                    if (balloonMenu.image != null) {
-                        graphics.drawImage(balloonMenu.image, balloonMenu.imageX, balloonMenu.imageY, Graphics.TOP | Graphics.LEFT);
+                    if (seat.image != null) {
+                        graphics.drawImage(seat.image, seat.imageX, seat.imageY, Graphics.TOP | Graphics.LEFT);
                     }
                     // Only seats that overlap the current clip get their layered content painted.
-                    if (balloonMenu.getBounds().overlaps(rect)) {
-                        balloonMenu.paintLayered(graphics);
+                    if (seat.getBounds().overlaps(clip)) {
+                        seat.paintLayered(graphics);
                     }
                 } else {
-                    balloonMenu.paint(graphics);
+                    seat.paint(graphics);
                 }
             }
             // At most one moving card is painted; the order matches the order in which onTick
@@ -171,24 +171,24 @@ public final class PhomTable extends TableBase {
                 WidgetContainer.paintChild(graphics, super.progress);
             }
         } else if (this.isModalActive()) {
-            final Enumeration elements2 = super.itemList.items.elements();
-            while (elements2.hasMoreElements()) {
-                final BalloonMenu balloonMenu2 = (BalloonMenu) elements2.nextElement();
-                if (balloonMenu2.pending == 2) {
-                    balloonMenu2.drawTitle(graphics, 16777215);
-                    balloonMenu2.paintBody(graphics, this.isGameOver);
+            final Enumeration resultSeats = super.itemList.items.elements();
+            while (resultSeats.hasMoreElements()) {
+                final BalloonMenu seat = (BalloonMenu) resultSeats.nextElement();
+                if (seat.pending == 2) {
+                    seat.drawTitle(graphics, 16777215);
+                    seat.paintBody(graphics, this.isGameOver);
                 } else {
-                    balloonMenu2.paint(graphics);
+                    seat.paint(graphics);
                 }
             }
         }
-        this.paintWidgets(graphics, rect);
+        this.paintWidgets(graphics, clip);
         super.paintContent(graphics);
     }
 
     @Override
-    public final void onTick(final int n) {
-        super.onTick(n);
+    public final void onTick(final int elapsed) {
+        super.onTick(elapsed);
         if (super.state == 1) {
             if (this.playerHand.pending == 2 && !super.myTurn) {
                 // Runs when the local seat is out of turn and still receiving the dealt cards from
@@ -230,12 +230,12 @@ public final class PhomTable extends TableBase {
                 this.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
             } else {
                 // Swaps the highlight colour once per accumulated 1000 ms of ticks.
-                this.blinkTimer -= n;
+                this.blinkTimer -= elapsed;
                 if (this.blinkTimer <= 0) {
                     this.blinkTimer = 1000;
                     this.highlightColor = ((this.highlightColor == 14614017) ? 705043 : 14614017);
                 }
-                super.progress.onTick(n);
+                super.progress.onTick(elapsed);
                 if (super.waiting) {
                     final Rect before = this.sourceCard.getBounds();
                     this.sourceCard.setPosition(this.sourceCard.x - this.stepX, this.sourceCard.y - this.stepY);
@@ -392,10 +392,10 @@ public final class PhomTable extends TableBase {
     }
 
     @Override
-    protected final void onInput(final int n) {
+    protected final void onInput(final int input) {
         // Input 0 ends a pick-up: the card joins the hand, and with no time left the discard is
         // requested automatically. Input 1 ends an opponent's discard animation.
-        if (n == 0) {
+        if (input == 0) {
             this.pickingUp = false;
             super.busy = false;
             this.playerHand.addToMain(this.drawnCard);
@@ -409,7 +409,7 @@ public final class PhomTable extends TableBase {
                 } catch (ProtocolException ex) {
                 }
             }
-        } else if (n == 1) {
+        } else if (input == 1) {
             this.animFrame = 0;
             this.discarding = false;
             this.drawnCard = null;
@@ -417,16 +417,16 @@ public final class PhomTable extends TableBase {
     }
 
     @Override
-    protected final boolean shouldWait(final int n) {
+    protected final boolean shouldWait(final int condition) {
         // Inputs are blocked outside the local turn and while any card animation that affects that
         // input is still running.
-        if (n == 0) {
+        if (condition == 0) {
             return !super.myTurn || this.pickingUp || this.discarding;
         }
-        if (n == 1) {
+        if (condition == 1) {
             return !super.myTurn;
         }
-        if (n == 2) {
+        if (condition == 2) {
             return !super.myTurn || this.pickingUp || this.discarding || this.movingToHand || this.movingToPile;
         }
         return false;
@@ -434,14 +434,14 @@ public final class PhomTable extends TableBase {
 
     @Override
     public final void onEvent(final ArrayResult arrayResult) {
-        final BalloonMenu balloonMenu = (BalloonMenu) super.itemList.get(arrayResult.getString(2));
+        final BalloonMenu seat = (BalloonMenu) super.itemList.get(arrayResult.getString(2));
         super.onEvent(arrayResult);
         // Event type 1 means the seat in the event has acted. If it was the current seat, the turn
         // passes to the seat named at index 5, and the local player draws automatically unless
         // waitingForEnd is set and the hand already holds 10 or more tiles.
         if (arrayResult.getLong(1) == 1) {
             this.waitForInput(1);
-            if (this.targetPile != null && balloonMenu == this.targetPile) {
+            if (this.targetPile != null && seat == this.targetPile) {
                 super.progress.reset();
                 this.targetPile = (BalloonMenu) super.itemList.get(arrayResult.getString(5));
                 if (this.targetPile == this.playerHand && (!this.waitingForEnd || this.playerHand.button.getChildCount() < 10)) {
@@ -451,8 +451,8 @@ public final class PhomTable extends TableBase {
                     } catch (ProtocolException ex) {}
                 }
             }
-            if (balloonMenu.pending == 2) {
-                this.setItemText(balloonMenu, String.valueOf(arrayResult.getLong(3)) + "$");
+            if (seat.pending == 2) {
+                this.setItemText(seat, String.valueOf(arrayResult.getLong(3)) + "$");
             }
         }
         if (!this.isModalActive()) {
@@ -460,7 +460,7 @@ public final class PhomTable extends TableBase {
         }
     }
 
-    public final void beginMove(final boolean b, final String s, final int[] array, final String s2) {
+    public final void beginMove(final boolean localTurn, final String sourceName, final int[] card, final String targetName) {
         this.waitForInput(0);
         // A new move can come in before the previous pile animation ends; that card is put down at
         // once so it is not lost.
@@ -475,34 +475,34 @@ public final class PhomTable extends TableBase {
             } catch (ProtocolException ex) {
             }
         }
-        this.setupSelection(b, s, array, s2);
+        this.setupSelection(localTurn, sourceName, card, targetName);
     }
 
-    private void setupSelection(final boolean isLocalTurn, final String s, final int[] array, final String s2) {
+    private void setupSelection(final boolean isLocalTurn, final String sourceName, final int[] card, final String targetName) {
         this.isLocalTurn = isLocalTurn;
-        this.sourcePile = (BalloonMenu) super.itemList.get(s);
-        this.targetPile = (BalloonMenu) super.itemList.get(s2);
+        this.sourcePile = (BalloonMenu) super.itemList.get(sourceName);
+        this.targetPile = (BalloonMenu) super.itemList.get(targetName);
         this.markSeat(this.sourcePile, 0);
-        this.sourceCard = Tile.getTile(array[0], array[1], this.sourcePile.mode);
-        int n = 0;
-        int n2 = 0;
+        this.sourceCard = Tile.getTile(card[0], card[1], this.sourcePile.mode);
+        int targetX = 0;
+        int targetY = 0;
         switch (this.sourcePile.mode) {
             case 1: {
                 this.sourceCard.setPosition(width, height - 48 >> 1);
-                n = this.sourcePile.mainPanel.x;
-                n2 = (this.sourcePile.mainPanel.hasNoChildren() ? this.sourcePile.mainPanel.y : (this.sourcePile.mainPanel.y + this.sourcePile.mainPanel.height - 48));
+                targetX = this.sourcePile.mainPanel.x;
+                targetY = (this.sourcePile.mainPanel.hasNoChildren() ? this.sourcePile.mainPanel.y : (this.sourcePile.mainPanel.y + this.sourcePile.mainPanel.height - 48));
                 break;
             }
             case 2: {
                 this.sourceCard.setPosition(width - 36 >> 1, -24);
-                n = (this.sourcePile.mainPanel.hasNoChildren() ? this.sourcePile.mainPanel.x : (this.sourcePile.mainPanel.x + this.sourcePile.mainPanel.width - 36));
-                n2 = this.sourcePile.mainPanel.y;
+                targetX = (this.sourcePile.mainPanel.hasNoChildren() ? this.sourcePile.mainPanel.x : (this.sourcePile.mainPanel.x + this.sourcePile.mainPanel.width - 36));
+                targetY = this.sourcePile.mainPanel.y;
                 break;
             }
             case 3: {
                 this.sourceCard.setPosition(-36, height - 48 >> 1);
-                n = this.sourcePile.mainPanel.x;
-                n2 = (this.sourcePile.mainPanel.hasNoChildren() ? this.sourcePile.mainPanel.y : (this.sourcePile.mainPanel.y + this.sourcePile.mainPanel.height - 48));
+                targetX = this.sourcePile.mainPanel.x;
+                targetY = (this.sourcePile.mainPanel.hasNoChildren() ? this.sourcePile.mainPanel.y : (this.sourcePile.mainPanel.y + this.sourcePile.mainPanel.height - 48));
                 break;
             }
             // The local seat's card is already in the hand, so it is taken out and its screen
@@ -512,8 +512,8 @@ public final class PhomTable extends TableBase {
                 this.sourceCard.setState(0);
                 this.playerHand.button.x = width - this.playerHand.button.width >> 1;
                 this.sourceCard.setPosition(this.sourceCard.x + this.playerHand.button.x, this.sourceCard.y + this.playerHand.button.y);
-                n = (this.playerHand.mainPanel.hasNoChildren() ? this.playerHand.mainPanel.x : (this.playerHand.mainPanel.x + this.playerHand.mainPanel.width - 36));
-                n2 = this.playerHand.mainPanel.y;
+                targetX = (this.playerHand.mainPanel.hasNoChildren() ? this.playerHand.mainPanel.x : (this.playerHand.mainPanel.x + this.playerHand.mainPanel.width - 36));
+                targetY = this.playerHand.mainPanel.y;
                 this.playerHand.updateLayout();
                 this.view.resetButtons();
                 break;
@@ -523,8 +523,8 @@ public final class PhomTable extends TableBase {
         // card at x=200 heading to x=20 with super.phase 6 gives stepX 30, and each tick moves it
         // 30 left. Integer division can stop the card a few pixels short; finishSourceMove then
         // places it through addCard.
-        this.stepX = (this.sourceCard.x - n) / super.phase;
-        this.stepY = (this.sourceCard.y - n2) / super.phase;
+        this.stepX = (this.sourceCard.x - targetX) / super.phase;
+        this.stepY = (this.sourceCard.y - targetY) / super.phase;
         if (this.targetPile == this.playerHand && !isLocalTurn) {
             this.view.setCommands(0);
         }
@@ -533,100 +533,99 @@ public final class PhomTable extends TableBase {
     }
 
     @Override
-    protected final void showAction(final int n) {
-        if (n == 0) {
+    protected final void showAction(final int action) {
+        if (action == 0) {
             this.markFinished();
-        } else if (n == 1) {
+        } else if (action == 1) {
             this.markReady();
-        } else if (n == 3) {
+        } else if (action == 3) {
             super.busy = true;
         }
     }
 
-    public final void startDraw(final String s, final JsonArray jsonArray) {
-        this.drawnCard = this.createTile(jsonArray, 0);
+    public final void startDraw(final String name, final JsonArray card) {
+        this.drawnCard = this.createTile(card, 0);
         this.drawnCard.setPosition(PhomTable.originX, PhomTable.originY);
-        int n = 0;
-        int n2 = 0;
-        final BalloonMenu balloonMenu;
-        switch ((balloonMenu = (BalloonMenu) super.itemList.get(s)).mode) {
+        int targetX = 0;
+        int targetY = 0;
+        final BalloonMenu seat;
+        switch ((seat = (BalloonMenu) super.itemList.get(name)).mode) {
             // Side 1 falls through into case 3 on purpose, so both side seats share the vertically
             // centred y and only side 1 also sets x to the right edge. Side 3 keeps x at 0.
             case 1: {
-                n = width - 36;
+                targetX = width - 36;
             }
             case 3: {
-                n2 = height - 48 >> 1;
+                targetY = height - 48 >> 1;
                 break;
             }
             case 2: {
-                n = width - 36 >> 1;
+                targetX = width - 36 >> 1;
                 break;
             }
             default: {
-                n = this.playerHand.button.x + this.playerHand.button.width - 36;
-                n2 = this.playerHand.button.y;
+                targetX = this.playerHand.button.x + this.playerHand.button.width - 36;
+                targetY = this.playerHand.button.y;
                 this.view.resetButtons();
                 break;
             }
         }
-        this.markSeat(balloonMenu, 1);
+        this.markSeat(seat, 1);
         // Here the step is destination minus origin because pickingUp/discarding add it each tick.
         // For example, with originX 100, target 40 and super.phase 6, stepX is -10.
-        this.stepX = (n - PhomTable.originX) / super.phase;
-        this.stepY = (n2 - PhomTable.originY) / super.phase;
-        if (balloonMenu == this.playerHand) {
+        this.stepX = (targetX - PhomTable.originX) / super.phase;
+        this.stepY = (targetY - PhomTable.originY) / super.phase;
+        if (seat == this.playerHand) {
             this.pickingUp = true;
         } else {
             this.discarding = true;
         }
     }
 
-    public final void discardCard(final String s, final String s2, final int n, final JsonArray jsonArray, final int n2, final JsonArray[] pendingActions) {
-        final BalloonMenu balloonMenu;
-        final BalloonMenu targetPile = ((BalloonMenu) super.itemList.get(s));
+    public final void discardCard(final String targetName, final String sourceName, final int amount, final JsonArray card, final int takeType, final JsonArray[] pendingActions) {
+        final BalloonMenu targetPile = ((BalloonMenu) super.itemList.get(targetName));
         this.targetPile = targetPile;
-        final BalloonMenu balloonMenu2 = balloonMenu = (BalloonMenu) super.itemList.get(s2);
-        this.movingCard = this.createTile(jsonArray, balloonMenu2.mode);
-        final int n3 = this.movingCard.x + balloonMenu2.mainPanel.x;
-        final int n4 = this.movingCard.y + balloonMenu2.mainPanel.y;
-        // Nothing animates unless the source seat really held the card. Money moves by n from the
+        final BalloonMenu source = (BalloonMenu) super.itemList.get(sourceName);
+        this.movingCard = this.createTile(card, source.mode);
+        final int startX = this.movingCard.x + source.mainPanel.x;
+        final int startY = this.movingCard.y + source.mainPanel.y;
+        // Nothing animates unless the source seat really held the card. Money moves by amount from the
         // source seat to the target seat.
-        if (balloonMenu2.handleMainPanelClick(this.movingCard)) {
-            balloonMenu2.updateLayout();
-            targetPile.addValue(n);
-            balloonMenu.addValue(-n);
-            String s3 = null;
-            String label = null;
+        if (source.handleMainPanelClick(this.movingCard)) {
+            source.updateLayout();
+            targetPile.addValue(amount);
+            source.addValue(-amount);
+            String sourceLabel = null;
+            String targetLabel = null;
             // Values 0 to 2 and -1 choose between two pairs of labels; any other value leaves both
             // labels null.
-            if (n2 == 0 || n2 == 1 || n2 == 2) {
-                s3 = ResourceCache.getLabel(70);
-                label = ResourceCache.getLabel(71);
-            } else if (n2 == -1) {
-                s3 = ResourceCache.getLabel(72);
-                label = ResourceCache.getLabel(73);
+            if (takeType == 0 || takeType == 1 || takeType == 2) {
+                sourceLabel = ResourceCache.getLabel(70);
+                targetLabel = ResourceCache.getLabel(71);
+            } else if (takeType == -1) {
+                sourceLabel = ResourceCache.getLabel(72);
+                targetLabel = ResourceCache.getLabel(73);
             }
-            this.addWidget(targetPile, label, targetPile.deltaText);
-            this.addWidget(balloonMenu, s3, balloonMenu.deltaText);
+            this.addWidget(targetPile, targetLabel, targetPile.deltaText);
+            this.addWidget(source, sourceLabel, source.deltaText);
             // The tile is created again with the target's side so that it is oriented for its
             // destination, and it keeps the start position computed from the source panel.
-            this.movingCard = this.createTile(jsonArray, targetPile.mode);
+            this.movingCard = this.createTile(card, targetPile.mode);
             this.movingCard.setHighlighted(targetPile == this.playerHand);
-            this.movingCard.setPosition(n3, n4);
-            int n5 = 0;
-            int n6 = 0;
+            this.movingCard.setPosition(startX, startY);
+            int targetX = 0;
+            int targetY = 0;
             if (targetPile.mode == 3 || targetPile.mode == 1) {
-                n5 = targetPile.sidePanel.x;
-                n6 = (targetPile.sidePanel.hasNoChildren() ? 0 : (targetPile.sidePanel.height - 48)) + targetPile.sidePanel.y;
+                targetX = targetPile.sidePanel.x;
+                targetY = (targetPile.sidePanel.hasNoChildren() ? 0 : (targetPile.sidePanel.height - 48)) + targetPile.sidePanel.y;
             } else if (targetPile.mode == 2) {
-                n5 = (width - targetPile.sidePanel.width >> 1);
+                targetX = (width - targetPile.sidePanel.width >> 1);
             } else {
-                n5 = this.playerHand.button.x;
-                n6 = this.playerHand.button.y;
+                targetX = this.playerHand.button.x;
+                targetY = this.playerHand.button.y;
             }
-            this.stepX = (n5 - this.movingCard.x) / super.phase;
-            this.stepY = (n6 - this.movingCard.y) / super.phase;
+            this.stepX = (targetX - this.movingCard.x) / super.phase;
+            this.stepY = (targetY - this.movingCard.y) / super.phase;
             if (targetPile == this.playerHand) {
                 this.movingToHand = true;
             } else {
@@ -637,18 +636,18 @@ public final class PhomTable extends TableBase {
         }
     }
 
-    final void beginRound(final int n, final BaseItem baseItem, final JsonArray[] array) {
+    final void beginRound(final int round, final BaseItem dealer, final JsonArray[] actions) {
         final BalloonMenu sourcePile;
-        this.sourcePile = (sourcePile = (BalloonMenu) baseItem);
+        this.sourcePile = (sourcePile = (BalloonMenu) dealer);
         this.targetPile = sourcePile;
-        // Dealing happens only for modes 1 and 2 with actions present. With 10 or more actions the
+        // Dealing happens only for rounds 1 and 2 with actions present. With 10 or more actions the
         // seat is marked ready straight away.
-        if ((n == 1 || n == 2) && array != null) {
+        if ((round == 1 || round == 2) && actions != null) {
             this.counter = 0;
-            this.drawnCard = this.createTile(array[0], 0);
-            this.actionCount = array.length;
-            this.startDeckDraw(array[this.counter]);
-            if (array.length >= 10) {
+            this.drawnCard = this.createTile(actions[0], 0);
+            this.actionCount = actions.length;
+            this.startDeckDraw(actions[this.counter]);
+            if (actions.length >= 10) {
                 this.markReady();
             }
         }
@@ -660,15 +659,15 @@ public final class PhomTable extends TableBase {
         ((BalloonMenu) item).onRefresh();
     }
 
-    public final void updateHand(final JsonArray jsonArray) {
+    public final void updateHand(final JsonArray cards) {
         if (super.myTurn) {
             ((TileHand) this.playerHand.button).clearTiles();
             // Every tile except the last goes through addTile, and the last goes through
             // addLastTile. An empty array would index -1 and throw.
-            for (int i = 0; i < jsonArray.size() - 1; ++i) {
-                ((TileHand) this.playerHand.button).addTile(this.createTile(jsonArray.getArray(i), 0));
+            for (int i = 0; i < cards.size() - 1; ++i) {
+                ((TileHand) this.playerHand.button).addTile(this.createTile(cards.getArray(i), 0));
             }
-            ((TileHand) this.playerHand.button).addTileDirect(this.createTile(jsonArray.getArray(jsonArray.size() - 1), 0));
+            ((TileHand) this.playerHand.button).addTileDirect(this.createTile(cards.getArray(cards.size() - 1), 0));
             this.repaint();
         }
     }
@@ -687,8 +686,8 @@ public final class PhomTable extends TableBase {
         this.sourceCard = null;
     }
 
-    public final void startFromCard(final Tile sourceCard, final boolean b, final String s) {
-        this.setupSelection(b, this.playerHand.name, new int[]{sourceCard.value, sourceCard.suit}, s);
+    public final void startFromCard(final Tile card, final boolean localTurn, final String targetName) {
+        this.setupSelection(localTurn, this.playerHand.name, new int[]{card.value, card.suit}, targetName);
     }
 
     public final void markFinished() {
@@ -701,8 +700,8 @@ public final class PhomTable extends TableBase {
         super.busy = false;
     }
 
-    public final void startDeckDraw(final JsonArray jsonArray) {
-        this.startDraw(this.playerHand.name, jsonArray);
+    public final void startDeckDraw(final JsonArray card) {
+        this.startDraw(this.playerHand.name, card);
     }
 
     public final void markReady() {
@@ -715,8 +714,8 @@ public final class PhomTable extends TableBase {
         super.busy = false;
     }
 
-    public final void discard(final String s, final int n, final JsonArray jsonArray, final int n2, final JsonArray[] array) {
-        this.discardCard(this.playerHand.name, s, n, jsonArray, n2, array);
+    public final void discard(final String sourceName, final int amount, final JsonArray card, final int takeType, final JsonArray[] transfers) {
+        this.discardCard(this.playerHand.name, sourceName, amount, card, takeType, transfers);
     }
 
     /**
@@ -726,22 +725,22 @@ public final class PhomTable extends TableBase {
      */
     private boolean applyPending() throws ProtocolException {
         for (int i = 0; i < this.pendingActions.length; ++i) {
-            final JsonArray jsonArray = this.pendingActions[i];
-            final BalloonMenu balloonMenu = (BalloonMenu) super.itemList.get(jsonArray.getString(0));
-            final BalloonMenu balloonMenu2 = (BalloonMenu) super.itemList.get(jsonArray.getString(1));
-            if (balloonMenu2.handleMainPanelClick(this.createTile(jsonArray.getArray(2), balloonMenu2.mode))) {
-                balloonMenu2.updateLayout();
-                balloonMenu.feedMainPanel(this.createTile(jsonArray.getArray(2), balloonMenu.mode));
-                balloonMenu.updateLayout();
+            final JsonArray transfer = this.pendingActions[i];
+            final BalloonMenu target = (BalloonMenu) super.itemList.get(transfer.getString(0));
+            final BalloonMenu source = (BalloonMenu) super.itemList.get(transfer.getString(1));
+            if (source.handleMainPanelClick(this.createTile(transfer.getArray(2), source.mode))) {
+                source.updateLayout();
+                target.feedMainPanel(this.createTile(transfer.getArray(2), target.mode));
+                target.updateLayout();
             }
         }
-        final boolean b = this.pendingActions.length > 0;
+        final boolean hadTransfers = this.pendingActions.length > 0;
         this.pendingActions = null;
-        return b;
+        return hadTransfers;
     }
 
-    public final void meld(final JsonArray[] array, final JsonArray jsonArray, final String s) {
-        this.applyOpponentMeld(this.playerHand.name, array, jsonArray, s);
+    public final void meld(final JsonArray[] melds, final JsonArray additions, final String nextName) {
+        this.applyOpponentMeld(this.playerHand.name, melds, additions, nextName);
     }
 
     public final void resetBusy() {
@@ -752,50 +751,49 @@ public final class PhomTable extends TableBase {
         super.busy = false;
     }
 
-    public final void layDown(final String s, final JsonArray[] array, final JsonArray jsonArray, final String s2) {
+    public final void layDown(final String name, final JsonArray[] melds, final JsonArray additions, final String nextName) {
         // A card still in flight is put down first so the meld is shown against the final layout.
         if (super.waiting) {
             this.finishSourceMove();
         }
-        this.applyOpponentMeld(s, array, jsonArray, s2);
+        this.applyOpponentMeld(name, melds, additions, nextName);
     }
 
-    public final void applyResult(final String s, final JsonArray[] array, final JsonArray jsonArray, final JsonArray jsonArray2) {
+    public final void applyResult(final String name, final JsonArray[] melds, final JsonArray additions, final JsonArray card) {
         this.isGameOver = true;
         this.waitForInput(2);
-        final BalloonMenu balloonMenu;
-        final BalloonMenu balloonMenu2 = balloonMenu = (BalloonMenu) super.itemList.get(s);
-        if (jsonArray2 != null && jsonArray2.size() > 0) {
-            balloonMenu.feedMainPanel(this.createTile(jsonArray2, balloonMenu.mode));
+        final BalloonMenu seat = (BalloonMenu) super.itemList.get(name);
+        if (card != null && card.size() > 0) {
+            seat.feedMainPanel(this.createTile(card, seat.mode));
         }
-        final boolean b = balloonMenu2 == this.playerHand;
+        final boolean ownSeat = seat == this.playerHand;
         // The local hand clears its touch area; other seats clear their hand panel.
-        if (b) {
+        if (ownSeat) {
             this.playerHand.button.clearTiles();
         } else {
-            balloonMenu2.sidePanel.clearTiles();
+            seat.sidePanel.clearTiles();
         }
-        for (int i = 0; i < array.length; ++i) {
-            balloonMenu2.feedExtraPanel(array[i]);
+        for (int i = 0; i < melds.length; ++i) {
+            seat.feedExtraPanel(melds[i]);
         }
-        balloonMenu2.refreshExtraVisible();
-        this.applyMelds(b, jsonArray);
+        seat.refreshExtraVisible();
+        this.applyMelds(ownSeat, additions);
         this.repaint();
     }
 
-    public final void endRound(final int state, final int n, final int n2, final JsonArray jsonArray) {
+    public final void endRound(final int state, final int resultType, final int amount, final JsonArray results) {
         // After game over, the notices still shown are dropped so they do not cover the results.
         if (this.isGameOver) {
             super.widgets.removeAllElements();
         }
         this.playerHand.setState(0);
-        this.playerHand.addValue(n2);
-        this.playerHand.selectIndex(n);
-        if (n != 0) {
+        this.playerHand.addValue(amount);
+        this.playerHand.selectIndex(resultType);
+        if (resultType != 0) {
             this.playerHand.setLabel(this.playerHand.deltaText, this);
         }
-        for (int i = 0; i < jsonArray.size(); ++i) {
-            final JsonArray entry = jsonArray.getArray(i);
+        for (int i = 0; i < results.size(); ++i) {
+            final JsonArray entry = results.getArray(i);
             final BalloonMenu seat = (BalloonMenu) super.itemList.get(entry.getString(0));
             seat.setState(0);
             seat.addValue((int) entry.getLong(2));
@@ -842,18 +840,18 @@ public final class PhomTable extends TableBase {
         }
     }
 
-    private void applyOpponentMeld(final String s, final JsonArray[] array, final JsonArray jsonArray, final String s2) {
-        this.sourcePile = (BalloonMenu) super.itemList.get(s);
-        this.targetPile = (BalloonMenu) super.itemList.get(s2);
+    private void applyOpponentMeld(final String name, final JsonArray[] melds, final JsonArray additions, final String nextName) {
+        this.sourcePile = (BalloonMenu) super.itemList.get(name);
+        this.targetPile = (BalloonMenu) super.itemList.get(nextName);
         if (this.targetPile != null) {
             super.progress.setIcon(this.targetPile.icon);
         }
         this.markSeat(this.sourcePile, 3);
-        for (int i = 0; i < array.length; ++i) {
-            this.sourcePile.feedExtraPanel(array[i]);
+        for (int i = 0; i < melds.length; ++i) {
+            this.sourcePile.feedExtraPanel(melds[i]);
         }
         this.sourcePile.refreshExtraVisible();
-        this.applyMelds(this.sourcePile == this.playerHand, jsonArray);
+        this.applyMelds(this.sourcePile == this.playerHand, additions);
         if (this.sourcePile == this.playerHand) {
             this.playerHand.layoutRow(this.playerHand.button);
         }
@@ -871,26 +869,26 @@ public final class PhomTable extends TableBase {
         this.repaint();
     }
 
-    private void applyMelds(final boolean b, final JsonArray jsonArray) {
-        for (int i = 0; i < jsonArray.size(); ++i) {
-            final JsonArray entry = jsonArray.getArray(i);
-            final BalloonMenu balloonMenu = (BalloonMenu) super.itemList.get(entry.getString(0));
+    private void applyMelds(final boolean ownHand, final JsonArray additions) {
+        for (int i = 0; i < additions.size(); ++i) {
+            final JsonArray entry = additions.getArray(i);
+            final BalloonMenu seat = (BalloonMenu) super.itemList.get(entry.getString(0));
             final JsonArray groups = entry.getArray(1);
             for (int j = 0; j < groups.size(); ++j) {
                 final JsonArray group = groups.getArray(j);
-                final int n = (int) group.getLong(0);
+                final int row = (int) group.getLong(0);
                 final JsonArray cards = group.getArray(1);
                 for (int k = 0; k < cards.size(); ++k) {
                     final JsonArray card = cards.getArray(k);
                     // For the local player, each melded card is also taken out of the touch hand
                     // so it is not shown twice.
-                    if (b) {
+                    if (ownHand) {
                         ((TileHand) this.playerHand.button).removeAndReflow(this.createTile(card, 0));
                     }
-                    balloonMenu.updateExtraPanel(Tile.getTile((int) card.getLong(0), (int) card.getLong(1), balloonMenu.mode), n);
+                    seat.updateExtraPanel(Tile.getTile((int) card.getLong(0), (int) card.getLong(1), seat.mode), row);
                 }
             }
-            balloonMenu.updateLayout();
+            seat.updateLayout();
         }
     }
 
