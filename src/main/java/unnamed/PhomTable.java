@@ -66,7 +66,7 @@ public final class PhomTable extends TableBase {
     }
 
     @Override
-    protected final JsonObject readAction(final JsonArray own) {
+    protected final JsonObject readOwnProperties(final JsonArray own) {
         return own.getObject(10);
     }
 
@@ -86,12 +86,12 @@ public final class PhomTable extends TableBase {
     }
 
     @Override
-    protected final JsonObject readSeatAction(final JsonArray seatData) {
+    protected final JsonObject readSeatProperties(final JsonArray seatData) {
         return seatData.getObject(9);
     }
 
     @Override
-    protected final boolean readAllowRebuy(final JsonArray sync) {
+    protected final boolean readOwnTurn(final JsonArray sync) {
         this.targetPile = (BalloonMenu) super.itemList.get(sync.getString(4));
         super.progress.setIcon(this.targetPile.icon);
         this.targetPile.screen = this;
@@ -217,7 +217,7 @@ public final class PhomTable extends TableBase {
                         this.myTurn = true;
                         this.actions = null;
                         this.counter = 0;
-                        super.phase = 6;
+                        super.moveSteps = 6;
                         super.view.onPhase(super.state, this.playerHand.state, this.targetPile == this.playerHand, 1);
                         synchronized (super.lock) {
                             // Wakes whatever waits on lock so it can go on once the dealing
@@ -240,11 +240,11 @@ public final class PhomTable extends TableBase {
                     final Rect before = this.sourceCard.getBounds();
                     this.sourceCard.setPosition(this.sourceCard.x - this.stepX, this.sourceCard.y - this.stepY);
                     Rect after = this.sourceCard.getBounds();
-                    // Advances one frame per tick and ends on the frame equal to super.phase, the
-                    // same divisor used for stepX/stepY in setupSelection, so the card covers the
-                    // whole distance in that many ticks. With super.phase 0 this never matches,
-                    // and the divisions in setupSelection would throw first.
-                    if (++this.animFrame == super.phase) {
+                    // Advances one frame per tick and ends on the frame equal to super.moveSteps,
+                    // the same divisor used for stepX/stepY in setupSelection, so the card covers
+                    // the whole distance in that many ticks. With super.moveSteps 0 this never
+                    // matches, and the divisions in setupSelection would throw first.
+                    if (++this.animFrame == super.moveSteps) {
                         this.finishSourceMove();
                         if (this.sourcePile != this.targetPile) {
                             this.progress.setIcon(this.targetPile.icon);
@@ -282,15 +282,15 @@ public final class PhomTable extends TableBase {
                     final Rect before = this.drawnCard.getBounds();
                     this.drawnCard.setPosition(this.drawnCard.x + this.stepX, this.drawnCard.y + this.stepY);
                     final Rect dirty = before.union(this.drawnCard.getBounds());
-                    if (++this.animFrame == super.phase) {
+                    if (++this.animFrame == super.moveSteps) {
                         this.completeAnimation(1);
                     }
                     this.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
                 } else if (this.movingToHand) {
                     final Rect before = this.movingCard.getBounds();
                     this.movingCard.setPosition(this.movingCard.x + this.stepX, this.movingCard.y + this.stepY);
-                    // Ends on reaching the hand row rather than after super.phase frames, unlike
-                    // movingToPile.
+                    // Ends on reaching the hand row rather than after super.moveSteps frames,
+                    // unlike movingToPile.
                     if (this.movingCard.y >= this.playerHand.button.y) {
                         // move the cards chosen for the meld to the front of the hand
                         for (int i = 0; i < this.handCards.length; ++i) {
@@ -330,7 +330,7 @@ public final class PhomTable extends TableBase {
                     this.movingCard.setPosition(this.movingCard.x + this.stepX, this.movingCard.y + this.stepY);
                     Rect after = this.movingCard.getBounds();
                     // animFrame is reset here because all the tick-counted animations share it.
-                    if (++this.animFrame == super.phase) {
+                    if (++this.animFrame == super.moveSteps) {
                         this.animFrame = 0;
                         this.movingToPile = false;
                         this.targetPile.feedSidePanel(this.movingCard);
@@ -520,11 +520,11 @@ public final class PhomTable extends TableBase {
             }
         }
         // Step is source minus destination because onTick subtracts it each frame. For example, a
-        // card at x=200 heading to x=20 with super.phase 6 gives stepX 30, and each tick moves it
-        // 30 left. Integer division can stop the card a few pixels short; finishSourceMove then
+        // card at x=200 heading to x=20 with super.moveSteps 6 gives stepX 30, and each tick moves
+        // it 30 left. Integer division can stop the card a few pixels short; finishSourceMove then
         // places it through addCard.
-        this.stepX = (this.sourceCard.x - targetX) / super.phase;
-        this.stepY = (this.sourceCard.y - targetY) / super.phase;
+        this.stepX = (this.sourceCard.x - targetX) / super.moveSteps;
+        this.stepY = (this.sourceCard.y - targetY) / super.moveSteps;
         if (this.targetPile == this.playerHand && !isLocalTurn) {
             this.view.setCommands(0);
         }
@@ -572,9 +572,9 @@ public final class PhomTable extends TableBase {
         }
         this.markSeat(seat, 1);
         // Here the step is destination minus origin because pickingUp/discarding add it each tick.
-        // For example, with originX 100, target 40 and super.phase 6, stepX is -10.
-        this.stepX = (targetX - PhomTable.originX) / super.phase;
-        this.stepY = (targetY - PhomTable.originY) / super.phase;
+        // For example, with originX 100, target 40 and super.moveSteps 6, stepX is -10.
+        this.stepX = (targetX - PhomTable.originX) / super.moveSteps;
+        this.stepY = (targetY - PhomTable.originY) / super.moveSteps;
         if (seat == this.playerHand) {
             this.pickingUp = true;
         } else {
@@ -624,8 +624,8 @@ public final class PhomTable extends TableBase {
                 targetX = this.playerHand.button.x;
                 targetY = this.playerHand.button.y;
             }
-            this.stepX = (targetX - this.movingCard.x) / super.phase;
-            this.stepY = (targetY - this.movingCard.y) / super.phase;
+            this.stepX = (targetX - this.movingCard.x) / super.moveSteps;
+            this.stepY = (targetY - this.movingCard.y) / super.moveSteps;
             if (targetPile == this.playerHand) {
                 this.movingToHand = true;
             } else {

@@ -37,7 +37,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		handleStart(setup);
 	}
 
-	protected final boolean readAllowRebuy(JsonArray setup) {
+	protected final boolean readOwnTurn(JsonArray setup) {
 		activeItem = (BadgeBubble)itemList.get(setup.getString(4));
 		activeItem.screen = this;
 		attachTimer(activeItem);
@@ -65,7 +65,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		return false;
 	}
 
-	protected final JsonObject readAction(JsonArray setup) {
+	protected final JsonObject readOwnProperties(JsonArray setup) {
 		return setup.getObject(8);
 	}
 
@@ -75,7 +75,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		return item;
 	}
 
-	protected final JsonObject readSeatAction(JsonArray setup) {
+	protected final JsonObject readSeatProperties(JsonArray setup) {
 		return setup.getObject(8);
 	}
 
@@ -175,10 +175,10 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		movingRow.setPosition(X, Y);
 		int dX = width - movingRow.width >> 1; // target X of new row
 		int dY = height - movingRow.height >> 1; // target Y of new row
-		// The step is split evenly over phase ticks. With phase 4 and a distance of 100 the step
-		// is 25. Integer division can leave the row a few pixels short of the target.
-		offsetX = (dX - X) / phase;
-		offsetY = (dY - Y) / phase;
+		// The step is split evenly over moveSteps ticks. With moveSteps 4 and a distance of 100 the
+		// step is 25. Integer division can leave the row a few pixels short of the target.
+		offsetX = (dX - X) / moveSteps;
+		offsetY = (dY - Y) / moveSteps;
 
 		waiting = true;
 		fromItem.decreaseCount(tiles.length);
@@ -283,8 +283,8 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		// The target is 36 pixels in from the right edge of the prompt body, at its top.
 		int dX = prompt.button.x + prompt.button.width - 36;
 		int dY = prompt.button.y;
-		offsetX = (dX - X) / phase;
-		offsetY = (dY - Y) / phase;
+		offsetX = (dX - X) / moveSteps;
+		offsetY = (dY - Y) / moveSteps;
 	}
 
 	public final void showResults(JsonArray[] results) {
@@ -312,7 +312,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		forward = true;
 		// The row animation takes 4 ticks after a reset; tick() sets it to 6 once the tiles have
 		// finished moving into the prompt.
-		phase = 4;
+		moveSteps = 4;
 		history.removeAllElements();
 	}
 
@@ -345,7 +345,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 						myTurn = true;
 						actions = null;
 						counter = 0;
-						phase = 6;
+						moveSteps = 6;
 						cursorSprite = null;
 						// The last value is 1 while no suggestions have arrived and 18 once they
 						// have.
@@ -379,9 +379,9 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 			if (waiting) {
 				movingRow.setPosition(movingRow.x + offsetX, movingRow.y + offsetY);
 				++stepCounter;
-				// stepCounter is checked for equality, so phase must stay positive while a row is
+				// stepCounter is checked for equality, so moveSteps must stay positive while a row is
 				// moving.
-				if (stepCounter == phase) {
+				if (stepCounter == moveSteps) {
 					// Just finished going to target
 					stepCounter = 0;
 

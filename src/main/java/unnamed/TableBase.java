@@ -4,7 +4,7 @@ import java.util.Enumeration;
 
 public abstract class TableBase extends AbstractSeat {
 
-    int phase;
+    int moveSteps;
 
     JsonArray[] actions;
 
@@ -18,18 +18,18 @@ public abstract class TableBase extends AbstractSeat {
     MatchHost view;
 
 
-    public TableBase(final int style, final int round, final MatchHost table, final String title) {
-        super(style, round, title);
+    public TableBase(final int width, final int height, final MatchHost view, final String title) {
+        super(width, height, title);
 
-        phase   = 4;
+        moveSteps   = 4;
         myTurn   = false;
         waiting   = false;
         finished   = false;
         actionCount   = 0;
         counter   = 0;
 
-        this.view  = table;
-        this.layoutManager = table;
+        this.view  = view;
+        this.layoutManager = view;
 
         state = -1;
 
@@ -47,42 +47,42 @@ public abstract class TableBase extends AbstractSeat {
             // The limit arrives in seconds and is kept in milliseconds, so 30 becomes 30000.
             progress.setMax(pageIndex = (int) sync.getLong(1) * 1000);
 
-            final JsonArray cards = sync.getArray(2);
+            final JsonArray own = sync.getArray(2);
             // The own seat is tied to this screen before setup so that its status and position
             // changes reach this screen.
             rootItem.screen = this;
-            rootItem.setImage((int) cards.getLong(0), (int) cards.getLong(3), cards.getString(4));
-            ((SelectableItem) rootItem).setAway(cards.getBoolean(1));
+            rootItem.setImage((int) own.getLong(0), (int) own.getLong(3), own.getString(4));
+            ((SelectableItem) rootItem).setAway(own.getBoolean(1));
             rootItem.onAction(0);
-            rootItem.setState((int) cards.getLong(2));
+            rootItem.setState((int) own.getLong(2));
 
             // Only a running round (state 1) carries board and seat round data; in state 0 the
             // entries hold just the seat basics.
             if (state == 1) {
                 rootItem.clearRound();
-                setupBoard(cards);
+                setupBoard(own);
             }
 
-            final JsonObject seatAction;
-            if ((seatAction = readAction(cards)).size() > 0) {
-                rootItem.setImageKey(seatAction.getString("url"));
+            final JsonObject ownProperties;
+            if ((ownProperties = readOwnProperties(own)).size() > 0) {
+                rootItem.setImageKey(ownProperties.getString("url"));
             }
 
-            final JsonArray stats = sync.getArray(3);
-            for (int i = 0; i < stats.size()/*seatCount*/; ++i) {
-                final JsonArray seatSyn = stats.getArray(i);
-                final SelectableItem other = (SelectableItem) findItem(seatSyn.getString(0));
+            final JsonArray seats = sync.getArray(3);
+            for (int i = 0; i < seats.size()/*seatCount*/; ++i) {
+                final JsonArray seatData = seats.getArray(i);
+                final SelectableItem other = (SelectableItem) findItem(seatData.getString(0));
 
-                applySeat(other, seatSyn);
+                applySeat(other, seatData);
                 view.addPending(other.name);
 
                 if (state == 1) {
                     other.clearRound();
-                    setupSeat(other, seatSyn);
+                    setupSeat(other, seatData);
                 }
 
                 final JsonObject extras;
-                if ((extras = readSeatAction(seatSyn)).size() > 0) {
+                if ((extras = readSeatProperties(seatData)).size() > 0) {
                     other.setImageKey(extras.getString("url"));
                 }
             }
@@ -95,17 +95,17 @@ public abstract class TableBase extends AbstractSeat {
 
             } else if (state == 1) {
 
-                final boolean allowRebuy = readAllowRebuy(sync);
+                final boolean ownTurn = readOwnTurn(sync);
                 if (((SelectableItem) rootItem).highlighted)
                     view.onLayout(state);
 
                 // The second-to-last element of the own seat entry is passed to the view as its
                 // last argument.
-                view.onPhase(state, rootItem.state, allowRebuy, (int) cards.getLong(cards.size()-2));
+                view.onPhase(state, rootItem.state, ownTurn, (int) own.getLong(own.size()-2));
 
-                // On restoring into a running round, the phase moves on from 4 to 6 and input is
+                // On restoring into a running round, the move steps go from 4 to 6 and input is
                 // opened to this player.
-                phase = 6;
+                moveSteps = 6;
                 myTurn = true;
             }
         } catch (DataException e) {}
@@ -115,13 +115,13 @@ public abstract class TableBase extends AbstractSeat {
     /**
      * Applies a seat entry of the start or restore message to the given seat.
      */
-    private void applySeat(final SelectableItem other, final JsonArray seatSyn) {
+    private void applySeat(final SelectableItem other, final JsonArray seatData) {
         // Seat entries put the user id at index 0, so the setup fields sit one index later than in
         // the own seat entry.
-        other.setImage((int) seatSyn.getLong(1), (int) seatSyn.getLong(4), seatSyn.getString(5));
+        other.setImage((int) seatData.getLong(1), (int) seatData.getLong(4), seatData.getString(5));
         other.screen = this;
-        other.setAway(seatSyn.getBoolean(2));
-        other.setState((int) seatSyn.getLong(3));
+        other.setAway(seatData.getBoolean(2));
+        other.setState((int) seatData.getLong(3));
         // The position is counted relative to the own seat, which always takes position 0.
         other.onAction(directionBetween(other.seatIndex, rootItem.seatIndex));
     }
@@ -130,13 +130,13 @@ public abstract class TableBase extends AbstractSeat {
     /**
      * Returns the properties of a seat entry; a "url" in them is set on that seat.
      */
-    protected abstract JsonObject readSeatAction(JsonArray seatSyn);
+    protected abstract JsonObject readSeatProperties(JsonArray seatData);
 
 
     /**
      * Returns the properties for the own seat; a "url" in them is set on the seat.
      */
-    protected abstract JsonObject readAction(JsonArray cards);
+    protected abstract JsonObject readOwnProperties(JsonArray own);
 
 
     protected final Tile defaultResponse() {
@@ -147,33 +147,33 @@ public abstract class TableBase extends AbstractSeat {
     /**
      * Reads the flag that is passed on to the view from the start message.
      */
-    protected abstract boolean readAllowRebuy(JsonArray sync);
+    protected abstract boolean readOwnTurn(JsonArray sync);
 
 
     /**
      * This call handles setup the game board from initial message.
      */
-    protected abstract void setupBoard(JsonArray cards);
+    protected abstract void setupBoard(JsonArray own);
 
 
     /**
      * This call should load the seat from this datagram
      */
-    protected abstract void setupSeat(SelectableItem other, JsonArray seatSyn);
+    protected abstract void setupSeat(SelectableItem other, JsonArray seatData);
 
 
     /**
      * This call should show the action
      */
-    protected abstract void showAction(int index);
+    protected abstract void showAction(int action);
 
 
     /**
      * Only a timeout on the own seat changes the screen; timeouts on other seats are ignored here.
      */
-    final void markSeat(SelectableItem other, int index) {
+    final void markSeat(SelectableItem other, int action) {
         if (other == rootItem) {
-            showAction(index);
+            showAction(action);
             ((BaseScreen) parent).setVisible2(true);
             view.resetButtons();
         }
@@ -302,7 +302,7 @@ public abstract class TableBase extends AbstractSeat {
         waiting = false;
 
         Tile.resetAll();
-        phase = 4;
+        moveSteps = 4;
     }
 
 
@@ -330,7 +330,7 @@ public abstract class TableBase extends AbstractSeat {
             // Check if this user has something in his properties
             final JsonObject props;
             // Restore entries carry their extra properties as a map at index 6, not through
-            // readSeatAction.
+            // readSeatProperties.
             if ((props = stat.getObject(6)).size() > 0)
                 other.setImageKey(props.getString("url"));
         }
