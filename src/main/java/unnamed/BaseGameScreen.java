@@ -105,7 +105,7 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
      * The common buttons are always added; state -1 adds the idle tools, 0 offers mode on, and any
      * other state drops the mode buttons and passes on to onPhaseDetail.
      */
-    public final void onPhase(int state, int status, boolean updated, int gameType) {
+    public final void onPhase(int state, int seatState, boolean ownTurn, int commands) {
         addButton(reloadButton);
         addButton(listButton);
         addButton(loadButton);
@@ -122,14 +122,14 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
             addTrailing(modeOnButton);
             addTrailing(modeOffButton);
             addTrailing(switchButton);
-            onPhaseDetail(status, updated, gameType);
+            onPhaseDetail(seatState, ownTurn, commands);
         }
     }
 
     /**
      * Handles the details of a game phase; subclasses override it.
      */
-    public void onPhaseDetail(int status, boolean flag, int gameType) {}
+    public void onPhaseDetail(int seatState, boolean ownTurn, int commands) {}
 
     /**
      * Handles the reply to the sound toggle and updates the button text.

@@ -6,7 +6,7 @@ package unnamed;
 public interface MatchHost extends LayoutManager {
    void removePending(String item);
 
-   void onPhase(int state, int status, boolean updated, int gameType);
+   void onPhase(int state, int seatState, boolean ownTurn, int commands);
 
    void onLayout(int state);
 

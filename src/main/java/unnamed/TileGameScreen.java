@@ -18,13 +18,13 @@ public abstract class TileGameScreen extends BaseGameScreen implements MatchHost
       ((TableBase)this.controller).startRound(message.getLong(0), message.getString(1), CodecUtils.decodeArray(message.getArray(2)));
    }
 
-   public final void onPhaseDetail(int phase, boolean applySeat, int seat) {
-      // The primary button is added only in phase 2; the seat is applied only when applySeat is
-      // set.
-      if(phase == 2) {
+   public final void onPhaseDetail(int seatState, boolean ownTurn, int commands) {
+      // The primary button is added only while the own seat is in play (seat state 2); the
+      // commands are set only on the own turn.
+      if(seatState == 2) {
          this.addButton(this.primaryButton);
-         if(applySeat) {
-            this.setCommands(seat);
+         if(ownTurn) {
+            this.setCommands(commands);
          }
       }
 
