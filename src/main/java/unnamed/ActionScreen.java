@@ -14,9 +14,9 @@ public final class ActionScreen extends TileGameScreen {
     private PhomTable listPanel;
     private Tile selectedItem;
 
-    public ActionScreen(int tableId, String tableName, String name, String chips, String bonus, JsonArray instanceList, String wallet) {
-        super(tableId, tableName, name, chips, bonus, wallet);
-        controller = listPanel = new PhomTable(width, contentHeight, instanceList, this);
+    public ActionScreen(int origin, String gameCode, String group, String room, String tableName, JsonArray state, String info) {
+        super(origin, gameCode, group, room, tableName, info);
+        controller = listPanel = new PhomTable(width, contentHeight, state, this);
         setCurrent(listPanel, 0, 0);
         setListener(this);
     }

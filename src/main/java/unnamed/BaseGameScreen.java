@@ -17,10 +17,10 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
     private boolean muted = false;
     private int mode = 0; // ready state of the own seat: 1 ready, 0 not ready
 
-    public BaseGameScreen(int phase, String buffer, String header, String title,
-                          String user, String table) {
+    public BaseGameScreen(int origin, String gameCode, String group, String room,
+                          String tableName, String info) {
         // Registered with Downloads so that game events reach this screen.
-        super(phase, buffer, header, title, user, table);
+        super(origin, gameCode, group, room, tableName, info);
 
         Downloads.register(this);
     }

@@ -15,8 +15,8 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
     * Builds the table controller for the game type, then adds it as both the child component and
     * the controller, so the table exists before any message handler can reach it.
     */
-   public CardTableScreen(int gameId, String variant, String title, String host, String tableName, JsonArray state, String info) {
-      super(gameId, variant, title, host, tableName, info);
+   public CardTableScreen(int origin, String gameCode, String group, String room, String tableName, JsonArray state, String info) {
+      super(origin, gameCode, group, room, tableName, info);
       this.foldButton = new Button(ResourceCache.getLabel(157), -1, 0);
       this.infoButton.setType(-1);
       this.addDefaultButtons();

@@ -6,8 +6,8 @@ public abstract class TileGameScreen extends BaseGameScreen implements MatchHost
    protected Button primaryButton = new Button(ResourceCache.getLabel(7), 0, 0);
    protected Button secondaryButton = new Button(ResourceCache.getLabel(37), 1, 0);
 
-   public TileGameScreen(int gameId, String variant, String title, String host, String tableName, String info) {
-      super(gameId, variant, title, host, tableName, info);
+   public TileGameScreen(int origin, String gameCode, String group, String room, String tableName, String info) {
+      super(origin, gameCode, group, room, tableName, info);
       // Cached tiles are cleared at construction and again in enterScreen, so tiles from an
       // earlier match are not reused.
       Tile.clearCache();

@@ -10,12 +10,12 @@ public final class TileMatchScreen extends TileGameScreen {
    private Button viewButton = new Button(ResourceCache.getLabel(176), -1, 0);
    private GameRequestSender channel;
 
-   public TileMatchScreen(int gameId, String variant, String title, String host, String tableName, JsonArray state, String info) {
-      super(gameId, variant, title, host, tableName, info);
+   public TileMatchScreen(int origin, String gameCode, String group, String room, String tableName, JsonArray state, String info) {
+      super(origin, gameCode, group, room, tableName, info);
       // The channel depends on the variant and is shared with the table, so sends and table state
       // use the same protocol.
-      this.channel = GameRequestSender.forVariant(variant);
-      this.table = new PlaybackScreen(this.channel, this.width, this.contentHeight, state, this, variant);
+      this.channel = GameRequestSender.forVariant(gameCode);
+      this.table = new PlaybackScreen(this.channel, this.width, this.contentHeight, state, this, gameCode);
       this.setCurrent(this.controller = this.table, 0, 0);
       this.setListener(this);
    }
