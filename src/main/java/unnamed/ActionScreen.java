@@ -89,7 +89,7 @@ public final class ActionScreen extends TileGameScreen {
                 LoadingScreen.hide(this);
                 switch (objectResult.code) {
                     case 3: {
-                        this.onBet((int) array.getLong(0));
+                        this.applyMode((int) array.getLong(0));
                         break;
                     }
                     case 4: {

@@ -33,7 +33,7 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
             } else if (button == modeOnButton) {
                 setMode(1);
                 addTrailing(modeOnButton);
-                // Input stays locked until onBet or onRefresh unlocks it.
+                // Input stays locked until applyMode or onRefresh unlocks it.
                 LoadingScreen.show(this, false);
             } else if (button == modeOffButton) {
                 setMode(0);
@@ -146,7 +146,7 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
      * Applies the ready state the server confirmed.
      * @param mode the ready state
      */
-    protected final void onBet(int mode) {
+    protected final void applyMode(int mode) {
         LoadingScreen.hide(this);
         ((AbstractSeat)controller).setSeat(this.mode = mode);
         addButton(mode == 1 ? modeOffButton : modeOnButton);

@@ -78,7 +78,7 @@ public final class TileMatchScreen extends TileGameScreen {
             // the check button.
             switch(response.code) {
             case 3:
-               this.onBet((int)result.getLong(0));
+               this.applyMode((int)result.getLong(0));
                break;
             case 4:
                this.table.startRound(2, result.getString(0), CodecUtils.decodeArray(result.getArray(1)));
