@@ -32,17 +32,17 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
    protected int chipStartY;
    protected int labelY;
    Hashtable pendingActions = new Hashtable();
-   private TimedSprite dialog = null;
+   private TimedSprite toast = null;
    String actionHint;
    private int idleTimer = 5000;
    PanelItem turnSeat;
    private PanelItem focusSeat;
    private boolean promptShown = false;
-   protected int collected = 0;
+   protected int toCall = 0;
    private Vector layoutQueue = new Vector();
    private PendingRound currentLayout = null;
    private boolean roundRunning = false;
-   private boolean dealing = false;
+   private boolean payingOut = false;
    private int roundDelay = 1500;
 
 
@@ -109,7 +109,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                     seat.setIndexLabel((int)seatData.getLong(5), seatData.getString(6));
                 }
 
-                this.placeChips(seat, seatData.getArray(7));
+                this.placeCards(seat, seatData.getArray(7));
             } else {
                 seat.setState(-1);
             }
@@ -147,8 +147,8 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                         badge.setPosition(this.width - badge.getWidth2() - 10, topOffset + 10 + 1);
                     } else {
                         // Side 0 goes through addBadge so the badge attaches to the own slot. The
-                        // continue skips the corner map and the collected update done for the
-                        // other sides.
+                        // continue skips the corner map and the toCall update done for the other
+                        // sides.
                         if(side != 1) {
                             this.addBadge(slot, badge.amount, slot.value);
                             continue;
@@ -158,7 +158,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                     }
 
                     this.badges.put(new Integer(side), badge);
-                    this.updateCollected(badge.amount);
+                    this.updateToCall(badge.amount);
                 }
             }
 
@@ -178,19 +178,19 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
 
     private boolean allSeatsSettled() {
         // Returns false as soon as an active, still-acting opponent has more stack plus bet than
-        // the amount collected. It returns true early once collected already covers the own stack.
+        // the amount to call. It returns true early once toCall already covers the own stack.
         Enumeration seats = this.itemList.items.elements();
 
         while(seats.hasMoreElements()) {
             PanelItem seat;
             // Only seats with status 2 count, and action 0 or 4 excludes a seat from the check.
             if((seat = (PanelItem)seats.nextElement()) != this.rootItem && seat.state == 2 && seat.labelIndex != 0 && seat.labelIndex != 4) {
-                if(this.collected >= this.rootItem.value) {
+                if(this.toCall >= this.rootItem.value) {
                     return true;
                 }
 
                 BadgeLabel badge = (BadgeLabel)this.badges.get(new Integer(seat.seatIndex));
-                if(seat.value + (badge != null?badge.amount:0) > this.collected) {
+                if(seat.value + (badge != null?badge.amount:0) > this.toCall) {
                     return false;
                 }
             }
@@ -206,7 +206,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         this.bet = (int)data.getLong(4);
     }
 
-    abstract void placeChips(PanelItem seat, JsonArray data);
+    abstract void placeCards(PanelItem seat, JsonArray data);
 
     // Maps the offset between two seat indices to a table side, 0 for the same seat
     public final int directionBetween(int seat, int origin) {
@@ -232,20 +232,20 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         int previousStack = this.rootItem.value;
         ((PanelItem)this.rootItem).setStack(stack);
         if(this.state == 1 && this.turnSeat == this.rootItem && this.rootItem.value != previousStack && !this.promptShown) {
-            // Collected is rebuilt from scratch. updateCollected only ever raises it, so a stale
-            // value would otherwise stick.
-            this.collected = 0;
+            // toCall is rebuilt from scratch. updateToCall only ever raises it, so a stale value
+            // would otherwise stick.
+            this.toCall = 0;
             Enumeration seats = this.itemList.items.elements();
 
             while(seats.hasMoreElements()) {
                 PanelItem seat = (PanelItem)seats.nextElement();
                 BadgeLabel badge;
                 if((badge = (BadgeLabel)this.badges.get(new Integer(seat.seatIndex))) != null) {
-                    this.updateCollected(badge.amount);
+                    this.updateToCall(badge.amount);
                 }
             }
 
-            this.callback.showActions(this.collected, this.allSeatsSettled());
+            this.callback.showActions(this.toCall, this.allSeatsSettled());
         }
 
         this.rootItem.layout();
@@ -315,20 +315,20 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         if(this.rootItem.state == 2 && ((SlotItem)this.rootItem).labelIndex != 0) {
             // A toast is shown only while the own seat is in play (status 2) and its action is not
             // 0.
-            this.dialog = new ScrollableList(this.width * 3 >> 2, text, 500, 1200, 300, this);
-            this.dialog.setListener(this);
-            this.dialog.setParent(this);
-            this.dialog.setPosition(this.width - this.dialog.getWidth2() >> 1, this.height);
+            this.toast = new ScrollableList(this.width * 3 >> 2, text, 500, 1200, 300, this);
+            this.toast.setListener(this);
+            this.toast.setParent(this);
+            this.toast.setPosition(this.width - this.toast.getWidth2() >> 1, this.height);
         }
 
     }
 
     public final void onElapsed(TimedSprite sprite) {
-        if(sprite == this.dialog) {
+        if(sprite == this.toast) {
             // When the finished sprite is the toast, the superclass receives null instead of the
             // toast.
             sprite = null;
-            this.dialog = null;
+            this.toast = null;
         }
 
         super.onElapsed(sprite);
@@ -353,8 +353,8 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                 // else in this state runs.
                 this.stepActions(true);
             } else {
-                if(this.dialog != null) {
-                    this.dialog.onTick(elapsed);
+                if(this.toast != null) {
+                    this.toast.onTick(elapsed);
                 }
 
                 if(this.paused) {
@@ -420,7 +420,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
 
                     ++this.frameIndex;
                 } else {
-                    this.dealing = false;
+                    this.payingOut = false;
                     // Each layout stays on screen for 1500 ms before the next one is taken from
                     // the queue.
                     this.roundDelay -= elapsed;
@@ -483,7 +483,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
 
                             // While a layout is shown, the pot shows that layout's version value.
                             this.pot = this.currentLayout.version;
-                            this.dealing = true;
+                            this.payingOut = true;
                         } else {
                             // Once the queue is empty, the round phase ends.
                             this.completeAnimation(2);
@@ -541,8 +541,8 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                 this.cursor.paint(g);
             }
 
-            if(this.dialog != null) {
-                WidgetContainer.paintChild(g, this.dialog);
+            if(this.toast != null) {
+                WidgetContainer.paintChild(g, this.toast);
             }
 
             Enumeration bets = this.badges.elements();
@@ -570,7 +570,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                 ScreenManager.largeFont.drawString(g, this.currentLayout.title, this.width - ScreenManager.largeFont.getStringWidth(this.currentLayout.title) >> 1, this.labelY);
             }
 
-            if(this.dealing) {
+            if(this.payingOut) {
                 for(int i = 0; i < this.chipPositions.length; ++i) {
                     g.drawImage(this.chipImage, this.chipPositions[i][0], this.chipPositions[i][1], Graphics.TOP | Graphics.LEFT);
                 }
@@ -614,7 +614,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         } else {
             if(this.turnSeat == this.rootItem) {
                 this.promptShown = false;
-                this.callback.showActions(this.collected, this.allSeatsSettled());
+                this.callback.showActions(this.toCall, this.allSeatsSettled());
             }
 
             this.startTurnTimer(this.turnSeat);
@@ -665,7 +665,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
     protected final void showRoundEnd() {
         if(this.turnSeat != null) {
             if(this.turnSeat == this.rootItem) {
-                this.callback.showActions(this.collected, this.allSeatsSettled());
+                this.callback.showActions(this.toCall, this.allSeatsSettled());
             }
 
             this.startTurnTimer(this.turnSeat);
@@ -675,7 +675,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
 
     }
 
-    public final void openWaitScreen(int mode) {
+    public final void openWaitScreen(int seconds) {
         // The buy-in opens only with an empty stack, and only when no hand is running or the own
         // seat is out of it.
         if(this.rootItem.value == 0 && (this.state != 1 || this.rootItem.state == -1)) {
@@ -684,7 +684,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
             // The initial amount is the minimum times the rounded-down half of the max/min ratio.
             // With min 100 and max 1000, that is 100 * ((10 + 1) / 2) = 500.
             int initial = minimum * ((maximum / Math.max(minimum, 1) + 1) / 2);
-            (new WaitScreen(this.title, minimum, maximum, initial, this.callback, this, mode)).setVisible2(true);
+            (new WaitScreen(this.title, minimum, maximum, initial, this.callback, this, seconds)).setVisible2(true);
         }
 
     }
@@ -704,8 +704,8 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         this.promptShown = true;
     }
 
-    private void updateCollected(int amount) {
-        // Collected is the own amount still owed to match the bet, capped at the own stack, and it
+    private void updateToCall(int amount) {
+        // toCall is the own amount still owed to match the bet, capped at the own stack, and it
         // only grows. A 300 bet against an own 100 gives 200, capped to 150 if the stack is 150.
         if(amount > 0) {
             int owed = amount;
@@ -714,23 +714,23 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                 owed = amount - own.amount;
             }
 
-            if(owed > this.collected) {
-                this.collected = Math.min(this.rootItem.value, owed);
+            if(owed > this.toCall) {
+                this.toCall = Math.min(this.rootItem.value, owed);
             }
         }
 
     }
 
-    public final void persistState(Component2 source) {
+    public final void sendCall(Component2 source) {
         // The call sends the smaller of the stack and the owed amount.
-        GameRequestSender.sendCall(source, CodecUtils.toGameId(this.title), this.rootItem.value < this.collected?this.rootItem.value:this.collected);
+        GameRequestSender.sendCall(source, CodecUtils.toGameId(this.title), this.rootItem.value < this.toCall?this.rootItem.value:this.toCall);
     }
 
     public void showPrompt() {
-        this.showDialog(app.ResourceCache.getLabel(160), app.ResourceCache.getLabel(159));
+        this.showRaiseEditor(app.ResourceCache.getLabel(160), app.ResourceCache.getLabel(159));
     }
 
-    public final void showDialog(String confirm, String cancel) {
+    public final void showRaiseEditor(String maxText, String okText) {
         int maxRaise = 0;
         int ownBet = 0;
         BadgeLabel own;
@@ -760,12 +760,12 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         }
 
         String action = this.title.equals("POKER")?"Raise":app.ResourceCache.getLabel(159);
-        (new ValueEditScreen(app.ResourceCache.getLabel(167) + action, this.bet, Math.min(maxRaise, this.rootItem.value), this.collected, this.collected, this, confirm, cancel)).setVisible2(true);
+        (new ValueEditScreen(app.ResourceCache.getLabel(167) + action, this.bet, Math.min(maxRaise, this.rootItem.value), this.toCall, this.toCall, this, maxText, okText)).setVisible2(true);
     }
 
-    public final void onPayload(int amount, byte[] payload) {
+    public final void sendRaise(int amount, byte[] tag) {
         try {
-            GameRequestSender.sendAction(this, payload, amount);
+            GameRequestSender.sendAction(this, tag, amount);
             this.promptShown = true;
             this.callback.hideActions();
             LoadingScreen.show((BaseScreen)this.callback, false);
@@ -822,10 +822,10 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
     private boolean dealChips(boolean roundOver, int amount) {
         // The round is still open, so owed totals are updated and the next seat's timer starts.
         if(!roundOver) {
-            this.updateCollected(amount);
+            this.updateToCall(amount);
             if(this.turnSeat == this.rootItem) {
                 this.promptShown = false;
-                this.callback.showActions(this.collected, this.allSeatsSettled());
+                this.callback.showActions(this.toCall, this.allSeatsSettled());
             }
 
             this.startTurnTimer(this.turnSeat);
@@ -861,7 +861,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         ((SlotItem)this.rootItem).index = balance;
         this.applyAction(this.rootItem.name, labelIndex, label, amount, stack, roundOver, nextName);
         // The own bet has just been matched, so nothing more is owed until another seat raises.
-        this.collected = 0;
+        this.toCall = 0;
     }
 
     private void startTurnTimer(PanelItem seat) {
@@ -987,7 +987,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
 
     protected final void resetRound() {
         this.actionPending = false;
-        this.collected = 0;
+        this.toCall = 0;
         this.promptShown = false;
         this.collecting = false;
         this.chipVelocities = null;
@@ -1013,10 +1013,10 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         this.seatBadges.clear();
         this.currentLayout = null;
         this.badges.clear();
-        this.collected = 0;
+        this.toCall = 0;
         Tile.resetAll();
         this.actionHint = null;
-        this.dialog = null;
+        this.toast = null;
         this.frameIndex = 0;
     }
 

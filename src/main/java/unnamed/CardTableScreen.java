@@ -78,7 +78,7 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
          } else if(command == this.callButton) {
             // The call button resumes play and restores the default buttons in place of the bet
             // buttons.
-            this.table.persistState(this);
+            this.table.sendCall(this);
             this.table.lockInput();
             this.hideActions();
             LoadingScreen.show(this, false);

@@ -75,7 +75,7 @@ public final class PokerScreen extends Table {
         final BadgeLabel entry = (BadgeLabel) badges.get(new Integer(0));
         // With no bet at key 0 the minimum bet is owed; a bet equal to the minimum owes nothing;
         // otherwise one bet unit is owed, never more than the player's chips.
-        collected = Math.min(rootItem.value, (entry == null) ? minBet : (entry.amount == minBet) ? 0 : bet);
+        toCall = Math.min(rootItem.value, (entry == null) ? minBet : (entry.amount == minBet) ? 0 : bet);
     }
 
 
@@ -145,12 +145,12 @@ public final class PokerScreen extends Table {
 
 
     public final void showPrompt() {
-        showDialog("All in", "Raise");
+        showRaiseEditor("All in", "Raise");
     }
 
 
     public final void onValue(final int index) {
-        onPayload(index, Codes.BET);
+        sendRaise(index, Codes.BET);
     }
 
 

@@ -34,7 +34,7 @@ public class Table extends BaseTableScene {
       this.rootItem = this.handArea;
    }
 
-   final void placeChips(PanelItem panel, JsonArray cards) {
+   final void placeCards(PanelItem panel, JsonArray cards) {
       for(int i = 0; i < cards.size(); ++i) {
          ((CounterBubble)panel).setButtonData(readTile(cards.getArray(i)));
       }
@@ -114,6 +114,6 @@ public class Table extends BaseTableScene {
    }
 
    public void onValue(int action) {
-      this.onPayload(action, Codes.action);
+      this.sendRaise(action, Codes.action);
    }
 }

@@ -35,7 +35,7 @@ public final class XitoTable extends BaseTableScene {
 		return item;
 	}
 
-	final void placeChips(PanelItem item, JsonArray children) {
+	final void placeCards(PanelItem item, JsonArray children) {
 		for (int i = 0; i < children.size(); i++)
 			item.setButtonData(readTile(children.getArray(i)));
 	}
@@ -99,7 +99,7 @@ public final class XitoTable extends BaseTableScene {
 	protected final void onIdle() { advanceCursor(false, false); }
 
 	public final void onValue(int key) {
-		onPayload(key, Codes.defaultCode);
+		sendRaise(key, Codes.defaultCode);
 	}
 
 	/**
