@@ -299,7 +299,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         for(int tries = 0; tries < 5; seatIndex = nextSeatIndex(seatIndex, reverse)) {
             PendingAction action;
             if((action = (PendingAction)this.pendingActions.get(new Integer(seatIndex))) != null) {
-                this.focusSeat = (PanelItem)this.itemList.get(action.key);
+                this.focusSeat = (PanelItem)this.itemList.get(action.seatName);
                 this.playAction(this.focusSeat, action);
                 return;
             }
@@ -435,8 +435,8 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                             // layout highlights its own.
                             if(this.currentLayout != null) {
                                 for(int i = 0; i < this.currentLayout.entries.length; ++i) {
-                                    for(int j = 0; j < this.currentLayout.entries[i].body.size(); ++j) {
-                                        this.currentLayout.entries[i].getValue(j).setHighlighted(false);
+                                    for(int j = 0; j < this.currentLayout.entries[i].cards.size(); ++j) {
+                                        this.currentLayout.entries[i].cardAt(j).setHighlighted(false);
                                     }
                                 }
                             }
@@ -468,8 +468,8 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                                 // steps, the same as when bets are collected.
                                 velocities.addElement(new int[]{(target[0] - this.chipStartX) / 7, (target[1] - this.chipStartY) / 7});
 
-                                for(int j = 0; j < this.currentLayout.entries[i].body.size(); ++j) {
-                                    this.currentLayout.entries[i].getValue(j).setHighlighted(true);
+                                for(int j = 0; j < this.currentLayout.entries[i].cards.size(); ++j) {
+                                    this.currentLayout.entries[i].cardAt(j).setHighlighted(true);
                                 }
                             }
 
@@ -481,8 +481,8 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                                 this.chipPositions[i] = new int[]{this.chipStartX, this.chipStartY};
                             }
 
-                            // While a layout is shown, the pot shows that layout's version value.
-                            this.pot = this.currentLayout.version;
+                            // While a layout is shown, the pot shows the amount of that layout's pot.
+                            this.pot = this.currentLayout.pot;
                             this.payingOut = true;
                         } else {
                             // Once the queue is empty, the round phase ends.

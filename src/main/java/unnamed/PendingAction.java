@@ -2,7 +2,7 @@ package unnamed;
 
 class PendingAction {
 
-    String key;
+    String seatName;
     String text;
 
     JsonArray data;
@@ -10,10 +10,10 @@ class PendingAction {
     private final BaseTableScene owner;
 
 
-    public PendingAction(final BaseTableScene table, final String key, final JsonArray data, final String text) {
+    public PendingAction(final BaseTableScene table, final String seatName, final JsonArray data, final String text) {
         this.owner = table;
         this.index = 0;
-        this.key  = key;
+        this.seatName  = seatName;
         this.data = data;
         this.text = text;
     }
