@@ -6,24 +6,24 @@ public final class PokerScreen extends Table {
 
     private int     minBet;
     private TileRow cards;
-    private PendingAction   cursor;
+    private PendingAction   boardDeal;
 
 
-    public PokerScreen(final int l, final int w, final JsonArray buy, final TableHost callback) {
-        super(l, w, "POKER", callback);
+    public PokerScreen(final int width, final int height, final JsonArray state, final TableHost callback) {
+        super(width, height, "POKER", callback);
 
         minBet = 0;
         cards = new TileRow(1, 1);
         // The board is centred on 36 pixels, the width of one card.
-        cards.x = (l - 36) >> 1;
-        cards.y = (w / (ScreenManager.screenHeight >= 320 ? 5 : 3));
+        cards.x = (width - 36) >> 1;
+        cards.y = (height / (ScreenManager.screenHeight >= 320 ? 5 : 3));
 
         // 48 is the card height and 2 the gap below the board.
         chipStartY = cards.y + (48+2);
         labelY = cards.y - 10 - ScreenManager.largeFont.getLineHeight();
 
         try {
-            loadState(buy);
+            loadState(state);
         } catch (final Exception e) {}
     }
 
@@ -35,17 +35,17 @@ public final class PokerScreen extends Table {
     //-------------------------------------------------------------------------
 
 
-    final void readLimits(final JsonArray buy, final int seatCount) {
-        final JsonArray sync = buy.getArray(4);
+    final void readLimits(final JsonArray data, final int index) {
+        final JsonArray limits = data.getArray(4);
 
-        // Index 4 of the buy message holds the bet unit and then the minimum bet.
-        bet = (int) sync.getLong(0);
-        minBet = (int) sync.getLong(1);
+        // Index 4 of the table state holds the bet unit and then the minimum bet.
+        bet = (int) limits.getLong(0);
+        minBet = (int) limits.getLong(1);
     }
 
 
-    protected final void onLoadExtra(final JsonArray sync) {
-        final JsonArray cards = sync.getArray(11);
+    protected final void onLoadExtra(final JsonArray data) {
+        final JsonArray cards = data.getArray(11);
 
         for (int i = 0; i < cards.size(); ++i)
             this.cards.addTile(readTile(cards.getArray(i)));
@@ -53,9 +53,9 @@ public final class PokerScreen extends Table {
         // Shift binds weaker than minus, so this is (width - cards.width) / 2.
         this.cards.x = width - this.cards.width >> 1;
 
-        boardArea = (PanelItem) itemList.get(sync.getString(12));
-        if (boardArea != null)
-            boardArea.selected = true;
+        dealerSeat = (PanelItem) itemList.get(data.getString(12));
+        if (dealerSeat != null)
+            dealerSeat.selected = true;
     }
 
 
@@ -79,17 +79,17 @@ public final class PokerScreen extends Table {
     }
 
 
-    protected final void onInput(final int nextPhase) {
+    protected final void onInput(final int input) {
         // Phase 3 ends the deal and clears pending animations instead of passing the phase to the
         // superclass.
-        if (nextPhase == 3) {
+        if (input == 3) {
             showToast(actionHint);
             paused = false;
             showRoundEnd();
             pendingActions.clear();
             super.cursor = null;
         } else {
-            super.onInput(nextPhase);
+            super.onInput(input);
         }
     }
 
@@ -102,7 +102,7 @@ public final class PokerScreen extends Table {
 
 
     private void dealNext() {
-        if ((super.cursor = cursor.next()) != null) {
+        if ((super.cursor = boardDeal.next()) != null) {
             super.cursor.setPosition(width - super.cursor.width >> 1, -(super.cursor.height >> 1));
             // The card moves in 7 equal steps toward the right end of the board; for example, a
             // distance of 140 gives 20 per frame.
@@ -149,8 +149,8 @@ public final class PokerScreen extends Table {
     }
 
 
-    public final void onValue(final int index) {
-        sendRaise(index, Codes.BET);
+    public final void onValue(final int amount) {
+        sendRaise(amount, Codes.BET);
     }
 
 
@@ -166,7 +166,7 @@ public final class PokerScreen extends Table {
         pause(1500);
 
         resetRound();
-        cursor = new PendingAction(this, event.getArray(2));
+        boardDeal = new PendingAction(this, event.getArray(2));
         actionHint = event.getString(3);
         turnSeat = (PanelItem) itemList.get(event.getString(4));
         // dealNext fills the moving card before pausing is turned on, so onIdle always has a card

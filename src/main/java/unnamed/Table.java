@@ -2,8 +2,8 @@ package unnamed;
 
 public class Table extends BaseTableScene {
    FrameItem handArea;
-   PanelItem boardArea;
-   private int variant;
+   PanelItem dealerSeat;
+   private int handSize;
 
    public Table(int width, int height, JsonArray data, TableHost callback) {
       this(width, height, "LIENG", callback);
@@ -24,12 +24,12 @@ public class Table extends BaseTableScene {
       // POKER tables use variant 2 and every other game uses 3; the variant is passed to every
       // frame and bubble created here.
       if(game.equals("POKER")) {
-         this.variant = 2;
+         this.handSize = 2;
       } else {
-         this.variant = 3;
+         this.handSize = 3;
       }
 
-      this.handArea = (FrameItem)this.itemList.add(new FrameItem(this.variant));
+      this.handArea = (FrameItem)this.itemList.add(new FrameItem(this.handSize));
       // The hand frame is registered first and serves as the root item.
       this.rootItem = this.handArea;
    }
@@ -43,46 +43,46 @@ public class Table extends BaseTableScene {
 
    protected void onLoadExtra(JsonArray data) {
       // Entry 11 of the data names the dealer's panel; an unknown name leaves no dealer marked.
-      this.boardArea = (PanelItem)this.itemList.get(data.getString(11));
-      if(this.boardArea != null) {
-         this.boardArea.selected = true;
+      this.dealerSeat = (PanelItem)this.itemList.get(data.getString(11));
+      if(this.dealerSeat != null) {
+         this.dealerSeat.selected = true;
       }
 
    }
 
    public final BaseItem findItem(String name) {
       BaseItem item;
-      (item = this.itemList.add(new CounterBubble(name, this.variant))).screen = this;
+      (item = this.itemList.add(new CounterBubble(name, this.handSize))).screen = this;
       return item;
    }
 
    protected void applyStates(ArrayResult result) {
-      this.boardArea = (PanelItem)this.itemList.get(result.getString(1));
+      this.dealerSeat = (PanelItem)this.itemList.get(result.getString(1));
       // Unlike loading, this assumes the named panel exists and fails if it does not.
-      this.boardArea.selected = true;
+      this.dealerSeat.selected = true;
       this.turnSeat = (PanelItem)this.itemList.get(result.getString(3));
-      this.focusNextAction(true, this.boardArea.seatIndex, true);
+      this.focusNextAction(true, this.dealerSeat.seatIndex, true);
    }
 
    public final Tile defaultResponse() {
       return Tile.createFaceTile(true);
    }
 
-   protected final void playAction(PanelItem panel, PendingAction cursor) {
-      if((this.cursor = cursor.next()) != null) {
+   protected final void playAction(PanelItem seat, PendingAction action) {
+      if((this.cursor = action.next()) != null) {
          // The card starts centred horizontally, half its height above the top edge.
          this.cursor.setPosition(this.width - this.cursor.width >> 1, -(this.cursor.height >> 1));
          int targetX;
          int targetY;
-         if(panel == this.handArea) {
+         if(seat == this.handArea) {
             Component button = this.handArea.button;
             // For the hand frame the target is 36 pixels in from the right edge of its button.
-            targetX = panel.x + button.x + button.width - 36;
-            targetY = panel.y + button.y;
+            targetX = seat.x + button.x + button.width - 36;
+            targetY = seat.y + button.y;
          } else {
-            Component counter = ((CounterBubble)panel).strip;
-            targetX = panel.x + counter.x;
-            targetY = panel.y + counter.y;
+            Component strip = ((CounterBubble)seat).strip;
+            targetX = seat.x + strip.x;
+            targetY = seat.y + strip.y;
          }
 
          // move towards the target in 7 steps
@@ -109,11 +109,11 @@ public class Table extends BaseTableScene {
 
    }
 
-   protected final void stepActions(boolean active) {
-      this.advanceCursor(active, true);
+   protected final void stepActions(boolean finishing) {
+      this.advanceCursor(finishing, true);
    }
 
-   public void onValue(int action) {
-      this.sendRaise(action, Codes.action);
+   public void onValue(int amount) {
+      this.sendRaise(amount, Codes.action);
    }
 }
