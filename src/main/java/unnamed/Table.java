@@ -21,7 +21,7 @@ public class Table extends BaseTableScene {
 
    protected Table(int width, int height, String game, TableHost callback) {
       super(width, height, game, callback);
-      // POKER tables use variant 2 and every other game uses 3; the variant is passed to every
+      // POKER hands hold 2 cards and every other game's hold 3; the hand size is passed to every
       // frame and bubble created here.
       if(game.equals("POKER")) {
          this.handSize = 2;
