@@ -11,10 +11,10 @@ public class WaitScreen extends BaseScreen implements ResultListener {
     private int countdown = 200;
     private Button timerLabel = new Button("", 0, 0);
     private Button cancelButton = new Button(ResourceCache.getLabel(39), -1, 0);
-    private SliderItem progressBar;
+    private SliderItem slider;
     private TableHost listener;
     private BaseTableScene callback;
-    private String message;
+    private String game;
     /**
      * Grows after every step, so each step of the slide is smaller than the one before: with a
      * height of 60 the steps are 20, 15, 12 and so on.
@@ -22,22 +22,22 @@ public class WaitScreen extends BaseScreen implements ResultListener {
     private int shrinkDivisor = 3;
     private int tickAccumulator = 0;
 
-    public WaitScreen(final String message, final int no, final int n2, final int n3, final TableHost pokerTable, final BaseTableScene callback, final int countdown) {
+    public WaitScreen(final String game, final int min, final int max, final int initial, final TableHost host, final BaseTableScene callback, final int countdown) {
         super(null, true);
-        this.message = message;
-        this.listener = pokerTable;
+        this.game = game;
+        this.listener = host;
         this.callback = callback;
         this.countdown = countdown;
-        this.progressBar = new SliderItem(this.width, ResourceCache.getLabel(161), no, n2, n3, no);
-        setCurrent(this.progressBar, 0, this.contentHeight);
+        this.slider = new SliderItem(this.width, ResourceCache.getLabel(161), min, max, initial, min);
+        setCurrent(this.slider, 0, this.contentHeight);
         addButton(cancelButton);
         this.timerLabel.setText(formatTime(this.countdown));
         addButton(this.timerLabel);
         setListener(this);
     }
 
-    public static String formatTime(final int n) {
-        return new StringBuffer().append(ResourceCache.getLabel(14)).append(" (").append(String.valueOf(n)).append("s)").toString();
+    public static String formatTime(final int seconds) {
+        return new StringBuffer().append(ResourceCache.getLabel(14)).append(" (").append(String.valueOf(seconds)).append("s)").toString();
     }
 
     @Override
@@ -56,16 +56,16 @@ public class WaitScreen extends BaseScreen implements ResultListener {
             this.titleBar.repaint();
         }
         // slide the slider up in shrinking steps until it rests at the bottom of the content
-        final int n = this.contentHeight - this.progressBar.getHeight();
-        if (this.progressBar.getY() > n) {
-            int n2;
-            if ((n2 = this.progressBar.getY() - this.progressBar.getHeight() / this.shrinkDivisor++) < n) {
-                n2 = n;
+        final int restY = this.contentHeight - this.slider.getHeight();
+        if (this.slider.getY() > restY) {
+            int nextY;
+            if ((nextY = this.slider.getY() - this.slider.getHeight() / this.shrinkDivisor++) < restY) {
+                nextY = restY;
             }
-            this.progressBar.setPosition(this.progressBar.getX(), n2);
-            this.invalidate(0, this.progressBar.getY(), this.width, this.height - this.progressBar.getY());
+            this.slider.setPosition(this.slider.getX(), nextY);
+            this.invalidate(0, this.slider.getY(), this.width, this.height - this.slider.getY());
         }
-        this.progressBar.onTick(milliSeconds);
+        this.slider.onTick(milliSeconds);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class WaitScreen extends BaseScreen implements ResultListener {
                 this.setVisible2(false);
             } else if (commandButton == this.timerLabel || commandButton.getType() == 2) {
                 LoadingScreen.show(this, false);
-                GameRequestSender.send(this, CodecUtils.encodeText(this.message), this.progressBar.value);
+                GameRequestSender.send(this, CodecUtils.encodeText(this.game), this.slider.value);
             }
         } catch (Exception ex) {
         }
