@@ -22,19 +22,19 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 	private int offsetY = 0;
 	private int stepCounter = 0;
 	private boolean forward = true;
-	private boolean finished2 = false;
+	private boolean withCounts = false;
 	private Tile cursorSprite;
 	private TileRow overlay;
 
 	private Tile[][] variants;
 	private int variantIndex = -1;
 
-	public PlaybackScreen(GameRequestSender host, int w, int h, JsonArray setup, MatchHost view, String turnOwner) {
-		super(w, h, view, turnOwner);
+	public PlaybackScreen(GameRequestSender host, int width, int height, JsonArray state, MatchHost view, String gameCode) {
+		super(width, height, view, gameCode);
 		this.host = host;
 		rootItem = prompt;
 		prompt.setListener(this);
-		handleStart(setup);
+		handleStart(state);
 	}
 
 	protected final boolean readOwnTurn(JsonArray setup) {
@@ -69,8 +69,8 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		return setup.getObject(8);
 	}
 
-	public final BaseItem findItem(String parentId) {
-		BadgeBubble item = (BadgeBubble)itemList.add(new BadgeBubble(parentId));
+	public final BaseItem findItem(String name) {
+		BadgeBubble item = (BadgeBubble)itemList.add(new BadgeBubble(name));
 		item.screen = this;
 		return item;
 	}
@@ -146,12 +146,12 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		forward = activeItem == fromItem;
 		markSeat(fromItem, -1);
 		Tile initial = createTile(tiles[0], 0);
-		int X = 0;
-		int Y = 0;
+		int startX = 0;
+		int startY = 0;
 		// From the prompt, the row starts where its first tile sits inside the prompt body.
 		if (fromItem == prompt) {
-			X = initial.x + prompt.button.x;
-			Y = initial.y + prompt.button.y;
+			startX = initial.x + prompt.button.x;
+			startY = initial.y + prompt.button.y;
 		}
 
 		movingRow = new TileRow();
@@ -164,21 +164,21 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		}
 		// The start position depends on the side of the item the row comes from
 		if (fromItem.mode == 2) {
-			X = getWidth() - movingRow.width >> 1;
+			startX = getWidth() - movingRow.width >> 1;
 		} else if (fromItem != prompt) {
-			if (fromItem.mode == 1) X = getWidth() - movingRow.width;
-			Y = getHeight() - movingRow.height >> 1;
+			if (fromItem.mode == 1) startX = getWidth() - movingRow.width;
+			startY = getHeight() - movingRow.height >> 1;
 		}
 		// A move counts as sent only when the prompt hands the row to another item, which stops
 		// the timer from making an automatic move.
 		busy = fromItem == prompt && prompt != activeItem;
-		movingRow.setPosition(X, Y);
-		int dX = width - movingRow.width >> 1; // target X of new row
-		int dY = height - movingRow.height >> 1; // target Y of new row
+		movingRow.setPosition(startX, startY);
+		int targetX = width - movingRow.width >> 1; // target X of new row
+		int targetY = height - movingRow.height >> 1; // target Y of new row
 		// The step is split evenly over moveSteps ticks. With moveSteps 4 and a distance of 100 the
 		// step is 25. Integer division can leave the row a few pixels short of the target.
-		offsetX = (dX - X) / moveSteps;
-		offsetY = (dY - Y) / moveSteps;
+		offsetX = (targetX - startX) / moveSteps;
+		offsetY = (targetY - startY) / moveSteps;
 
 		waiting = true;
 		fromItem.decreaseCount(tiles.length);
@@ -186,17 +186,17 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		// Entry 0 equal to 1 marks a score transfer: the amount in entry 1 moves from the item
 		// named in entry 2 to the item the row came from.
 		if ((int)deltas.getLong(0) == 1) {
-			BaseItem delta = (BadgeBubble)itemList.get(deltas.getString(2));
-			int d = (int)deltas.getLong(1);
-			delta.addValue(-d);
+			BaseItem payer = (BadgeBubble)itemList.get(deltas.getString(2));
+			int amount = (int)deltas.getLong(1);
+			payer.addValue(-amount);
 			// The source item is looked up again here so the score goes to the registered
 			// instance.
 			fromItem = (BadgeBubble)itemList.get(fromId);
-			fromItem.addValue(d);
-			String Val1 = app.ResourceCache.getLabel(97);
-			String Val2 = app.ResourceCache.getLabel(98);
-			addWidget(fromItem, Val1, fromItem.deltaText);
-			addWidget(delta, Val2, delta.deltaText);
+			fromItem.addValue(amount);
+			String takeLabel = app.ResourceCache.getLabel(97);
+			String payLabel = app.ResourceCache.getLabel(98);
+			addWidget(fromItem, takeLabel, fromItem.deltaText);
+			addWidget(payer, payLabel, payer.deltaText);
 		}
 	}
 
@@ -204,33 +204,32 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 	 * Starts the playback, then resets the values of the listed items and
 	 * sets the value of the item the row comes from.
 	 */
-	public final void startPlaybackWithCounts(String move, JsonArray[] tiles, String user, JsonArray deltas,
-								 int pieceCount, JsonArray userMap) {
-		startPlayback(move, tiles, user, deltas);
+	public final void startPlaybackWithCounts(String fromId, JsonArray[] tiles, String toId, JsonArray deltas,
+								 int resultType, JsonArray resetIds) {
+		startPlayback(fromId, tiles, toId, deltas);
 
-		JsonArray counts = userMap;
-		for (int i = 0; i < counts.size(); i++) {
+		for (int i = 0; i < resetIds.size(); i++) {
 			// Ids that cannot be resolved or cast are skipped, so the remaining items are still
 			// reset.
 			try {
-				BadgeBubble item = (BadgeBubble)itemList.get(counts.getString(i));
+				BadgeBubble item = (BadgeBubble)itemList.get(resetIds.getString(i));
 				item.setIconIndex(-1);
 				item.setLabel("", this);
 			} catch (Exception ignore) {}
 		}
-		BadgeBubble addOn = (BadgeBubble)itemList.get(move);
-		addOn.setIconIndex(pieceCount);
-		addOn.setLabel("", this);
+		BadgeBubble source = (BadgeBubble)itemList.get(fromId);
+		source.setIconIndex(resultType);
+		source.setLabel("", this);
 		// This makes the end of the animation call completeAnimation(0) instead of completeAnimation(-1).
-		finished2 = true;
+		withCounts = true;
 	}
 
-	public final void setCurrent(String current, String addOn, boolean recall) {
+	public final void setCurrent(String fromId, String activeId, boolean recall) {
 		forward = recall;
 		// A recall drops the played rows, so the centre of the table starts empty.
 		if (recall) history.removeAllElements();
-		markSeat((SelectableItem)itemList.get(current), -1);
-		activeItem = (BadgeBubble)itemList.get(addOn);
+		markSeat((SelectableItem)itemList.get(fromId), -1);
+		activeItem = (BadgeBubble)itemList.get(activeId);
 		attachTimer(activeItem);
 		refreshState();
 		repaint();
@@ -260,36 +259,36 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		((BadgeBubble)item).layoutByMode(item.mode);
 	}
 
-	final void beginRound(int packSize, BaseItem modeSel, JsonArray[] setup) {
-		activeItem = (BadgeBubble)modeSel;
+	final void beginRound(int round, BaseItem dealer, JsonArray[] actions) {
+		activeItem = (BadgeBubble)dealer;
 		attachTimer(activeItem);
 		if (activeItem == prompt) {
 			variants = null;
 			host.requestVariants(this);
 		}
 		// Tile actions are animated one at a time into the prompt, starting with the first.
-		if (prompt.state == 2 && setup != null) {
-			actionCount = setup.length;
+		if (prompt.state == 2 && actions != null) {
+			actionCount = actions.length;
 			counter = 0;
-			aimCursor(setup[0]);
+			aimCursor(actions[0]);
 		}
 	}
 
 	private void aimCursor(JsonArray tiles) {
 		cursorSprite = createTile(tiles, 0);
-		int X = getWidth() - cursorSprite.width >> 1;
-		int Y = getHeight() - cursorSprite.height >> 1;
-		cursorSprite.setPosition(X, Y);
+		int startX = getWidth() - cursorSprite.width >> 1;
+		int startY = getHeight() - cursorSprite.height >> 1;
+		cursorSprite.setPosition(startX, startY);
 		// The target is 36 pixels in from the right edge of the prompt body, at its top.
-		int dX = prompt.button.x + prompt.button.width - 36;
-		int dY = prompt.button.y;
-		offsetX = (dX - X) / moveSteps;
-		offsetY = (dY - Y) / moveSteps;
+		int targetX = prompt.button.x + prompt.button.width - 36;
+		int targetY = prompt.button.y;
+		offsetX = (targetX - startX) / moveSteps;
+		offsetY = (targetY - startY) / moveSteps;
 	}
 
 	public final void showResults(JsonArray[] results) {
 		waitForInput(1);
-		finished2 = false;
+		withCounts = false;
 		for (int i = 0; i < results.length; i++) {
 			BadgeBubble item = (BadgeBubble)itemList.get(results[i].getString(0));
 			item.pending = 0;
@@ -320,8 +319,8 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		startPlayback(prompt.name, tiles, toId, deltas);
 	}
 
-	public final void playFromPromptWithCounts(JsonArray[] tiles, String toId, JsonArray deltas, int pieceCount, JsonArray userMap) {
-		startPlaybackWithCounts(prompt.name, tiles, toId, deltas, pieceCount, userMap);
+	public final void playFromPromptWithCounts(JsonArray[] tiles, String toId, JsonArray deltas, int resultType, JsonArray resetIds) {
+		startPlaybackWithCounts(prompt.name, tiles, toId, deltas, resultType, resetIds);
 	}
 
 	/**
@@ -395,7 +394,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 							if (activeItem != prompt)
 								busy = false;
 					}
-					if (finished2) completeAnimation(0);
+					if (withCounts) completeAnimation(0);
 					else completeAnimation(-1);
 				}
 				repaint();
@@ -486,17 +485,17 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 
 	}
 
-	protected final boolean shouldWait(int key) {
-		if (key == 0) {// Left key
+	protected final boolean shouldWait(int condition) {
+		if (condition == 0) {// a new move
 
 			if (finished && !waiting) return false;
 			return true;
 
-		} else if (key == 1) {// Right key
+		} else if (condition == 1) {// the results
 
-			// The right key stays active while the tiles are still moving in, or while a counted
-			// playback is in motion.
-			if (finished2 && waiting || !finished) return true;
+			// The results wait while the tiles are still moving in, or while a counted playback is
+			// in motion.
+			if (withCounts && waiting || !finished) return true;
 			return false;
 
 		}
@@ -509,12 +508,12 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 	}
 
 
-	protected final void onInput(int target) {
-		if (target == 0) finished2 = false;
+	protected final void onInput(int input) {
+		if (input == 0) withCounts = false;
 	}
 
-	public final void showItem(String item, boolean state) {
-		setCurrent(prompt.name, item, state);
+	public final void showItem(String activeId, boolean recall) {
+		setCurrent(prompt.name, activeId, recall);
 	}
 	public final void holdMove() {
 		busy = true;
@@ -546,12 +545,12 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 			variantIndex = -1;
 			return;
 		}
-		TileHand tInfo = (TileHand)prompt.button;
-		Tile[] vTiles = variants[variantIndex];
-		for (int i = 0; i < vTiles.length; i++) {
-			tInfo.pinTile(vTiles[i]);
+		TileHand hand = (TileHand)prompt.button;
+		Tile[] tiles = variants[variantIndex];
+		for (int i = 0; i < tiles.length; i++) {
+			hand.pinTile(tiles[i]);
 		}
-		if (tInfo.listener != null) tInfo.listener.updateCommands();
+		if (hand.listener != null) hand.listener.updateCommands();
 	}
 
 	public final void onResponse(ObjectResult result) {
