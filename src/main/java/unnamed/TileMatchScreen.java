@@ -135,12 +135,12 @@ public final class TileMatchScreen extends TileGameScreen {
          // elements 4 and 5.
          boolean withCounts = data.getBoolean(0);
          JsonArray[] hands = CodecUtils.decodeArray(data.getArray(1));
-         String current = data.getString(2);
-         JsonArray board = data.getArray(3);
+         String toId = data.getString(2);
+         JsonArray deltas = data.getArray(3);
          if(!withCounts) {
-            table.playFromPrompt(hands, current, board);
+            table.playFromPrompt(hands, toId, deltas);
          } else {
-            table.playFromPromptWithCounts(hands, current, board, (int)data.getLong(4), data.getArray(5));
+            table.playFromPromptWithCounts(hands, toId, deltas, (int)data.getLong(4), data.getArray(5));
          }
          break;
       case 1:
@@ -185,14 +185,14 @@ public final class TileMatchScreen extends TileGameScreen {
    public final void dispatchMessage(ArrayResult message) {
       switch(message.code) {
       case 0:
-         String player = message.getString(0);
+         String fromId = message.getString(0);
          boolean withCounts = message.getFlag(1);
          JsonArray[] hands = CodecUtils.decodeArray(message.getArray(2));
-         String current = message.getString(3);
+         String toId = message.getString(3);
          if(!withCounts) {
-            this.table.startPlayback(player, hands, current, message.getArray(4));
+            this.table.startPlayback(fromId, hands, toId, message.getArray(4));
          } else {
-            this.table.startPlaybackWithCounts(player, hands, current, message.getArray(4), message.getLong(5), message.getArray(6));
+            this.table.startPlaybackWithCounts(fromId, hands, toId, message.getArray(4), message.getLong(5), message.getArray(6));
          }
          break;
       case 1:
