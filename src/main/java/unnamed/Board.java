@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 public final class Board extends AnimatedGridList {
-   private Hashtable sprites = new Hashtable();
+   private Hashtable panelsByLabel = new Hashtable();
 
    public Board(int width, int height) {
       super(width, height);
@@ -27,12 +27,12 @@ public final class Board extends AnimatedGridList {
       this.addItem(panel);
       // Panels are also indexed by label, so a second panel with the same label replaces the first
       // in the lookup but both stay children.
-      this.sprites.put(panel.label, panel);
+      this.panelsByLabel.put(panel.label, panel);
       return panel;
    }
 
    public final ButtonPanel findByName(String name) {
-      return (ButtonPanel)this.sprites.get(name);
+      return (ButtonPanel)this.panelsByLabel.get(name);
    }
 
    public final ButtonPanel getAt(int index) {

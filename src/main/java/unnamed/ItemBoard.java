@@ -4,7 +4,7 @@ import app.ResourceCache;
 import java.util.Hashtable;
 
 public final class ItemBoard extends OptionMenu {
-   private Hashtable items2 = new Hashtable();
+   private Hashtable itemsByLabel = new Hashtable();
 
    public ItemBoard(int width, int height) {
       super(width, height);
@@ -16,7 +16,7 @@ public final class ItemBoard extends OptionMenu {
       // current.
       this.removeItem(this.current);
       // A repeated label overwrites the earlier entry in the name lookup.
-      this.items2.put(label.label, label);
+      this.itemsByLabel.put(label.label, label);
       super.addItem(label);
    }
 
@@ -25,6 +25,6 @@ public final class ItemBoard extends OptionMenu {
    }
 
    public final SeparatedLabel findItem(String name) {
-      return (SeparatedLabel)this.items2.get(name);
+      return (SeparatedLabel)this.itemsByLabel.get(name);
    }
 }

@@ -16,14 +16,14 @@ public final class RowContainer extends ComponentGroup {
 		return getChildCount() > 0;
 	}
 	
-	private void fillRow(JsonArray tiles, TileRow trs, int style)
+	private void fillRow(JsonArray tiles, TileRow row, int mode)
 	{
 		for (int i = 0; i < tiles.size(); ++i) {
 			// Each entry is a [value, suit] pair; a tile placed here is taken out of the side
 			// panel.
-			Tile t = Tile.getTile((int)tiles.getArray(i).getLong(0), (int)tiles.getArray(i).getLong(1), style);						
-			trs.addTile(t);
-			owner.sidePanel.removeTile(t);
+			Tile tile = Tile.getTile((int)tiles.getArray(i).getLong(0), (int)tiles.getArray(i).getLong(1), mode);						
+			row.addTile(tile);
+			owner.sidePanel.removeTile(tile);
 		}
 	}
 		
@@ -33,54 +33,54 @@ public final class RowContainer extends ComponentGroup {
 	
 	public final void addRow(JsonArray tiles)
 	{		
-		TileRow trs;
+		TileRow row;
 		switch (owner.mode) {
 			case 1:
 			case 3:
-				trs = new TileRow(0, 1);
-				fillRow(tiles, trs, owner.mode);
+				row = new TileRow(0, 1);
+				fillRow(tiles, row, owner.mode);
 				if (hasNoChildren()) {
-					setSize(trs.width, trs.height);
+					setSize(row.width, row.height);
 				} else {
 					// Stacked rows overlap by gap pixels, and the new row goes at the bottom.
-					setSize(width, height - gap + trs.height);
+					setSize(width, height - gap + row.height);
 				}
-				trs.setPosition(0, height - trs.height);
+				row.setPosition(0, height - row.height);
 				break;
 			case 2:
-				trs = new TileRow(2, 1);
-				fillRow(tiles, trs, 2);
+				row = new TileRow(2, 1);
+				fillRow(tiles, row, 2);
 				if (hasNoChildren()) {
-					setSize(trs.width, trs.height);
+					setSize(row.width, row.height);
 				} else {
 					// Rows overlap by startOffset pixels; the new row goes at the left and the
 					// existing rows move right.
-					setSize(width - startOffset + trs.width, height);
+					setSize(width - startOffset + row.width, height);
 				}
 				for (int i = 0; i < getChildCount(); ++i) {
-					TileRow cur = (TileRow)children.elementAt(i);
-					cur.setPosition(cur.x + trs.width - startOffset, cur.y);
+					TileRow other = (TileRow)children.elementAt(i);
+					other.setPosition(other.x + row.width - startOffset, other.y);
 				}
-				trs.setPosition(0, 0);
+				row.setPosition(0, 0);
 				break;
 			default:
-				trs = new TileRow();
+				row = new TileRow();
 				for (int i = 0; i < tiles.size(); ++i) {
-					Tile t = Tile.getTile((int)tiles.getArray(i).getLong(0), (int)tiles.getArray(i).getLong(1), owner.mode);						
-					t.setFocused(false);
-					trs.addTile(t);
-					((TileHand)owner.button).removeAndReflow(t);
+					Tile tile = Tile.getTile((int)tiles.getArray(i).getLong(0), (int)tiles.getArray(i).getLong(1), owner.mode);						
+					tile.setFocused(false);
+					row.addTile(tile);
+					((TileHand)owner.button).removeAndReflow(tile);
 				}
 				if (hasNoChildren()) {
-					setSize(trs.width, trs.height);
+					setSize(row.width, row.height);
 				} else {
-					setSize(width - startOffset + trs.width, height);
+					setSize(width - startOffset + row.width, height);
 				}
 				// Placed after setSize, so the new row lines up with the right edge.
-				trs.setPosition(width - trs.width, 0);
+				row.setPosition(width - row.width, 0);
 				break;
 		}
-		children.addElement(trs);
+		children.addElement(row);
 	}
 	
 	public final void clearRows()
@@ -88,46 +88,46 @@ public final class RowContainer extends ComponentGroup {
 		children.removeAllElements();
 	}
 	
-	public final void replaceTile(Tile dropME, int too)
+	public final void replaceTile(Tile tile, int rowIndex)
 	{
-		TileRow trs = (TileRow)children.elementAt(too);
+		TileRow row = (TileRow)children.elementAt(rowIndex);
 		switch (owner.mode) {
 			case 1:
 			case 3: {
-				int old = trs.height;
-				trs.addTile(dropME);
-				setSize(width, height + trs.height - old);
-				for (int i = too + 1; i < children.size(); ++i) {
-					TileRow curtrs = (TileRow)children.elementAt(i);
-					curtrs.setPosition(curtrs.x, curtrs.y + trs.height - old);
+				int old = row.height;
+				row.addTile(tile);
+				setSize(width, height + row.height - old);
+				for (int i = rowIndex + 1; i < children.size(); ++i) {
+					TileRow other = (TileRow)children.elementAt(i);
+					other.setPosition(other.x, other.y + row.height - old);
 				}
 				// Moves up by half the growth so the container stays centred; rows after the grown
 				// one shift down.
-				y -= (trs.height - old) >> 1;
+				y -= (row.height - old) >> 1;
 				break;
 				}
 			case 2: {
-				int old = trs.width;
-				trs.addTile(dropME);
-				setSize(width + trs.width - old, height);
-				// In mode 2 the rows before index too sit to the right, so those are the ones that
+				int old = row.width;
+				row.addTile(tile);
+				setSize(width + row.width - old, height);
+				// In mode 2 the rows before rowIndex sit to the right, so those are the ones that
 				// shift.
-				for (int i = 0; i < too; ++i) {
-					TileRow curtrs = (TileRow)children.elementAt(i);
-					curtrs.setPosition(curtrs.x + trs.width - old, curtrs.y);
+				for (int i = 0; i < rowIndex; ++i) {
+					TileRow other = (TileRow)children.elementAt(i);
+					other.setPosition(other.x + row.width - old, other.y);
 				}
-				x -= (trs.width - old) >> 1;
+				x -= (row.width - old) >> 1;
 				break;
 				}
 			default: {
-				int old = trs.width;
-				trs.addTile(dropME);
-				setSize(width + trs.width - old, height);
-				for (int i = too + 1; i < children.size(); ++i) {
-					TileRow curtrs = (TileRow)children.elementAt(i);
-					curtrs.setPosition(curtrs.x + trs.width - old, curtrs.y);
+				int old = row.width;
+				row.addTile(tile);
+				setSize(width + row.width - old, height);
+				for (int i = rowIndex + 1; i < children.size(); ++i) {
+					TileRow other = (TileRow)children.elementAt(i);
+					other.setPosition(other.x + row.width - old, other.y);
 				}
-				x -= (trs.width - old) >> 1;	
+				x -= (row.width - old) >> 1;	
 				break;
 				}							
 		}

@@ -29,7 +29,7 @@ public final class Tile extends Component {
     public int suit = 0;
     public boolean highlight = false;   
 						  
-    private int icon = 0,
+    private int iconX = 0,
 	    		iconY = 0,
 	    		valueX = 0,
 	    		valueY = 0,
@@ -64,11 +64,11 @@ public final class Tile extends Component {
     	// The static image tables are filled once, by the first constructor call; later tiles
     	// reuse them until the process ends.
     	if (!loaded) {
-            Image temp = ThemeManager.getImage(GameType.sharedParts[0]);
-            sliceFrames(faces, temp, 9, 12, 0);
+            Image valueSheet = ThemeManager.getImage(GameType.sharedParts[0]);
+            sliceFrames(faces, valueSheet, 9, 12, 0);
             // Backs follow the 13 faces on the same sheet, so the sheet must hold at least 26
             // frames of 9 by 12 pixels.
-            sliceFrames(backs, temp, 9, 12, faces.length);
+            sliceFrames(backs, valueSheet, 9, 12, faces.length);
     		Image symbolSheet = ThemeManager.getImage(GameType.sharedParts[2]);
             sliceFrames(symbols, symbolSheet, 16, 16, 0);
             Image smallSheet = ThemeManager.getImage(GameType.sharedParts[1]);
@@ -78,16 +78,16 @@ public final class Tile extends Component {
             for (int i = 0; i < greyed.length; ++i) {
                 int[] rgb = new int[56];
                 smallSheet.getRGB(rgb, 0, 7, i * 7, 0, 7, 8);
-                byte[] tmp = new byte[56];
+                byte[] brightness = new byte[56];
                 for (int r = 0; r < rgb.length; ++r) {
                     // Averages the three channels, so white (255,255,255) gives 255 and mid grey
                     // (128,128,128) gives 128.
-                    tmp[r] = (byte)(((rgb[r] >> 16 & 0xff) 
+                    brightness[r] = (byte)(((rgb[r] >> 16 & 0xff) 
                             + (rgb[r] >> 8 & 0xff) 
                             + (rgb[r] & 0xff)) / 3);
                     // tmp[r] is a signed byte, but the shift by 24 drops the sign-extended high
                     // bits, so alpha stays within 0 to 255.
-                    rgb[r] = mask & 0x00ffffff | tmp[r]<<24;
+                    rgb[r] = mask & 0x00ffffff | brightness[r]<<24;
                 }
                 greyed[i] = Image.createRGBImage(rgb, 7, 8, true);
                 mask = i > 0 ? 0x00000000 : 0x00FF0000;
@@ -105,7 +105,7 @@ public final class Tile extends Component {
         if (style == 3) {
             valueX = 25;
             layoutSlots(4);
-            icon = 4;
+            iconX = 4;
             
         } else if (style == 2) {
             valueX = 25;
@@ -114,14 +114,14 @@ public final class Tile extends Component {
             // With suitY 38 and H 48, this gives 38 - 1 - 12 = 25.
             valueY = suitY - 1 - H / 4;
             iconY = 4;
-            icon = 4;
+            iconX = 4;
                         
         } else {
             valueX = 2;
             layoutSlots(4);
             // Right-aligns the suit symbol 4 pixels in from the edge; s must be 0 to 3, the size
             // of symbols.
-            icon = W - symbols[s].getWidth() - 4;
+            iconX = W - symbols[s].getWidth() - 4;
         }
     }
     
@@ -181,7 +181,7 @@ public final class Tile extends Component {
             g.drawRoundRect(0, 0, W-1, H-1, 7, 7);
 
             // Draw the card
-            g.drawImage(symbols[suit], icon, iconY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(symbols[suit], iconX, iconY, Graphics.TOP | Graphics.LEFT);
             // value must be 1 to 13, because it indexes the 13 frames from zero.
             g.drawImage(frames[value - 1], valueX, valueY, Graphics.TOP | Graphics.LEFT);
             g.drawImage(greyed[suit], suitX, suitY, Graphics.TOP | Graphics.LEFT);
@@ -204,12 +204,12 @@ public final class Tile extends Component {
     {
         String key = value + ":" + suit + ":" + style;
         
-        Tile c = (Tile)cache.get(key);
-        if (c == null) {
-            c = new Tile(value, suit, style);
-            cache.put(key, c);
+        Tile tile = (Tile)cache.get(key);
+        if (tile == null) {
+            tile = new Tile(value, suit, style);
+            cache.put(key, tile);
         }
-        return c;
+        return tile;
     }
     
     private Tile(Image img)
@@ -224,9 +224,9 @@ public final class Tile extends Component {
         return new Tile(back);
     }
      
-    public static Tile createFaceTile(boolean shared) {
+    public static Tile createFaceTile(boolean upright) {
     	if (face == null) face = ThemeManager.getImage(GameType.footer);
-        if (shared) {
+        if (upright) {
 			return new Tile(face);
 		} else {
 	        // This copy is turned sideways.

@@ -175,10 +175,10 @@ public final class TileHand extends TileRow {
         if (listener != null) listener.onPinsEmptied();        
     }
 	
-	public final boolean handleKey(int c)
+	public final boolean handleKey(int keyCode)
 	{
 		Tile oldTile;
-		switch (c) {
+		switch (keyCode) {
 			case -4: // right
 				// An OUT tile moves one place with the cursor instead of the cursor moving on its
 				// own; otherwise the cursor wraps around at the end.
@@ -238,14 +238,14 @@ public final class TileHand extends TileRow {
 	/**
 	 * Swaps x positions with the tile at pos, so the other slots need no reflow.
 	 */
-	private void moveTileTo(Tile dragger, int pos)
+	private void moveTileTo(Tile tile, int pos)
 	{
 		Tile curtile = tileAt(pos);
 		int oldx = curtile.x;
-		curtile.setPosition(dragger.x, curtile.y);
-		children.removeElement(dragger);
-		children.insertElementAt(dragger, pos);
-		dragger.setPosition(oldx, dragger.y);
+		curtile.setPosition(tile.x, curtile.y);
+		children.removeElement(tile);
+		children.insertElementAt(tile, pos);
+		tile.setPosition(oldx, tile.y);
 		selectedIndex = pos;
 	}
 
@@ -297,12 +297,12 @@ public final class TileHand extends TileRow {
 		return true;
 	}
 	
-	public final boolean onKeyCode(int keyCode)
+	public final boolean onKeyCode(int dx)
 	{
         if (dragging) {
             Tile drop = selectedTile();
-            drop.setPosition(drop.x + keyCode, drop.y);
-            if (keyCode < 0) {
+            drop.setPosition(drop.x + dx, drop.y);
+            if (dx < 0) {
                 // Swaps past every neighbour the dragged tile has now crossed; selectedIndex
                 // follows the tile through swapTiles.
                 for (int i = selectedIndex - 1; i >= 0; --i) {
@@ -324,12 +324,12 @@ public final class TileHand extends TileRow {
         return true;
 	}
     
-    private void swapTiles(Tile drop, Tile stat, int pos)
+    private void swapTiles(Tile drop, Tile passed, int pos)
     {
-        int oldx = stat.x;
+        int oldx = passed.x;
         // The passed tile takes the dragged tile's resting slot, dragX, and dragX then becomes the
         // slot just freed.
-        stat.setPosition(dragX, stat.y);
+        passed.setPosition(dragX, passed.y);
         children.removeElement(drop);
         children.insertElementAt(drop, pos);
         drop.setPosition(oldx, drop.y);
@@ -339,9 +339,9 @@ public final class TileHand extends TileRow {
 	
     public final boolean onFire()
     {
-        Tile s;
+        Tile tile;
         if (dragging) {
-            (s = selectedTile()).setPosition(dragX, s.y);
+            (tile = selectedTile()).setPosition(dragX, tile.y);
             layout();
             dragging = false;
         }

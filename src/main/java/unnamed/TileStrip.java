@@ -10,18 +10,18 @@ import javax.microedition.lcdui.Graphics;
 public final class TileStrip extends Component {
     
     public int count = 0;
-    private int size = 0;
+    private int capacity = 0;
     
-    public TileStrip(int size)
+    public TileStrip(int capacity)
     {
-        this.size = size;
+        this.capacity = capacity;
         setSize(0, 26);
     }
     
     public final int getCountWidth()
     {
-        // Half the tile count rounded up, times 20: size 5 gives 20*6/2 = 60.
-        return 20 * (size+1)/2;
+        // Half the tile count rounded up, times 20: capacity 5 gives 20*6/2 = 60.
+        return 20 * (capacity+1)/2;
     }
     
     public final void reset()
@@ -32,10 +32,10 @@ public final class TileStrip extends Component {
     
     protected final void paintContent(Graphics g)
     {
-        Component shifter;
+        Component tile;
         for (int i = 0; i < count; ++i) {
-            (shifter = Tile.createFaceTile(true)).setPosition(i * 10, 0);
-            shifter.paint(g);
+            (tile = Tile.createFaceTile(true)).setPosition(i * 10, 0);
+            tile.paint(g);
         }
     }
 }

@@ -8,14 +8,14 @@ public class hi extends BaseScreen implements ResultListener {
     * A 10000-unit countdown; when it reaches zero the current tile is chosen automatically.
     */
    private int timeLeft = 10000;
-   private TilePicker view;
+   private TilePicker picker;
    Button okButton = new Button(ResourceCache.getLabel(2), 1, 0);
 
    public hi(TileRow row) {
       super(null, true);
-      this.view = new TilePicker(this, row);
+      this.picker = new TilePicker(this, row);
       // The picker is centred horizontally and placed one pixel above the screen bottom.
-      this.setCurrent(this.view, this.width - this.view.getWidth2() >> 1, this.contentHeight - this.view.getHeight() - 1);
+      this.setCurrent(this.picker, this.width - this.picker.getWidth2() >> 1, this.contentHeight - this.picker.getHeight() - 1);
       this.addButton(this.okButton);
       this.setListener(this);
    }
@@ -24,14 +24,14 @@ public class hi extends BaseScreen implements ResultListener {
       // The started flag makes sure the choice is sent at most once, even if OK and the timeout
       // both fire.
       if(command == this.okButton && !this.started) {
-         this.startGame();
+         this.sendChoice();
          LoadingScreen.show(this, false);
       }
 
    }
 
-   private void startGame() {
-      Tile tile = this.view.tiles[this.view.selectedIndex];
+   private void sendChoice() {
+      Tile tile = this.picker.tiles[this.picker.selectedIndex];
 
       try {
          GameRequestSender.sendTileChoice(this, tile.value, tile.suit);
@@ -51,7 +51,7 @@ public class hi extends BaseScreen implements ResultListener {
       // when the countdown runs out the current tile is sent and the screen closes
       if(this.timeLeft <= 0) {
          if(!this.started) {
-            this.startGame();
+            this.sendChoice();
          }
 
          this.setVisible2(false);
