@@ -7,10 +7,10 @@ import javax.microedition.lcdui.game.Sprite;
 public final class ChoiceButton extends ButtonPanel {
     
     /**
-     * labelKeys must be filled before any instance is created: index 0 and 1 are the icon names, 2
+     * iconNames must be filled before any instance is created: index 0 and 1 are the icon names, 2
      * help, 3 on, 4 off, 5 pressed arrows, 6 normal arrows.
      */
-    public static String[] labelKeys = new String[ 7 ];
+    public static String[] iconNames = new String[ 7 ];
     
     private static int[][] buttonCoords = new int[ 4 ][ 2 ];
     
@@ -18,7 +18,7 @@ public final class ChoiceButton extends ButtonPanel {
     private static Image[] normalIcons = new Image[ 4 ], pressedIcons = new Image[ 4 ];
 
     /** Flags for computed button positions and built button images. */
-    private static boolean iconsLoaded, altIconsLoaded;
+    private static boolean positionsComputed, arrowsBuilt;
     
     /**
      * Keeps track of the selected choice.
@@ -49,7 +49,7 @@ public final class ChoiceButton extends ButtonPanel {
      * JSON index 4 holds the initial choice and index 5 holds the help flag.
      */
     public ChoiceButton( JsonArray json ) {
-        super( json, buttonCoords, labelKeys[ 0 ], labelKeys[ 1 ] );
+        super( json, buttonCoords, iconNames[ 0 ], iconNames[ 1 ] );
         // set default choice
         choice = json.getInt( 4 );
         
@@ -59,9 +59,9 @@ public final class ChoiceButton extends ButtonPanel {
     
     protected final void initButtons() {
         // The positions are static and shared, so they are computed only once for all instances.
-        if ( !iconsLoaded ) {
+        if ( !positionsComputed ) {
             computeButtons( buttonCoords, 14, 10, true );
-            iconsLoaded = true;
+            positionsComputed = true;
         }
     }
 
@@ -138,8 +138,8 @@ public final class ChoiceButton extends ButtonPanel {
         if ( !drawCurrentIcon( g ) ) {
             // The on and off icons are static, so they are loaded once and shared until
             // releaseImages runs.
-            onIcon = onIcon == null ? ThemeManager.getImage( labelKeys[ 3 ] ) : onIcon;
-            offIcon = offIcon == null ? ThemeManager.getImage( labelKeys[ 4 ] ) : offIcon;
+            onIcon = onIcon == null ? ThemeManager.getImage( iconNames[ 3 ] ) : onIcon;
+            offIcon = offIcon == null ? ThemeManager.getImage( iconNames[ 4 ] ) : offIcon;
             
             // currentIcon is cached per instance; setChoice clears it, so it follows the choice
             // on the next paint.
@@ -148,16 +148,16 @@ public final class ChoiceButton extends ButtonPanel {
             drawCurrentIcon( g );
         }
         
-        if ( !altIconsLoaded ) {
-            normalSource = ThemeManager.getImage( labelKeys[ 6 ] );
-            pressedSource = ThemeManager.getImage( labelKeys[ 5 ] );
+        if ( !arrowsBuilt ) {
+            normalSource = ThemeManager.getImage( iconNames[ 6 ] );
+            pressedSource = ThemeManager.getImage( iconNames[ 5 ] );
             
             // The arrow frames are built only when both sources load, so a failed load is tried
             // again on the next paint.
             if ( normalSource != null && pressedSource != null ) {
                 splitFrames( pressedSource, pressedIcons );
                 splitFrames( normalSource, normalIcons );
-                altIconsLoaded = true;
+                arrowsBuilt = true;
                 paintButtons( g );
             }
         } else {
@@ -165,7 +165,7 @@ public final class ChoiceButton extends ButtonPanel {
         }
         
         if ( showHelp ) {
-            helpIcon = drawIcon( g, helpIcon, helpX, helpY, labelKeys[ 2 ] );
+            helpIcon = drawIcon( g, helpIcon, helpX, helpY, iconNames[ 2 ] );
         }
     }
     
@@ -205,7 +205,7 @@ public final class ChoiceButton extends ButtonPanel {
     }
     
     protected final boolean isInitialized() {
-        // The initialized state is shared by all instances, because iconsLoaded is static.
-        return iconsLoaded;
+        // The initialized state is shared by all instances, because positionsComputed is static.
+        return positionsComputed;
     }
 }

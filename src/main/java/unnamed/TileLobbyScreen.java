@@ -10,9 +10,9 @@ public final class TileLobbyScreen extends AbstractMenuForm implements RoomUpdat
       this.roomList = new Board(this.width, this.contentHeight);
       Downloads.register(this);
       JsonArray rooms = data.getArray(0);
-      // Label keys are stored from element 1 of the data before the thread starts, because run()
+      // Icon names are stored from element 1 of the data before the thread starts, because run()
       // loads them.
-      CodecUtils.store(ChoiceButton.labelKeys, data, 1);
+      CodecUtils.store(ChoiceButton.iconNames, data, 1);
       (new Thread(this)).start();
 
       for(int i = 0; i < rooms.size(); ++i) {
@@ -27,9 +27,9 @@ public final class TileLobbyScreen extends AbstractMenuForm implements RoomUpdat
    }
 
    public final void run() {
-      String[] labels;
-      if((labels = CodecUtils.load(ChoiceButton.labelKeys)) != null) {
-         GameRequestSender.sendStringCmdArray(this, labels);
+      String[] names;
+      if((names = CodecUtils.load(ChoiceButton.iconNames)) != null) {
+         GameRequestSender.sendStringCmdArray(this, names);
       }
 
    }
