@@ -15,7 +15,7 @@ public abstract class AbstractMenuForm extends MessageScreen implements ResultLi
     protected String detail;
     protected String extra;
     protected Request request;
-    private Popup progressDialog;
+    private Popup popup;
 
     protected AbstractMenuForm() {
         super("", null);
@@ -46,16 +46,16 @@ public abstract class AbstractMenuForm extends MessageScreen implements ResultLi
         this.applyResult(items);
     }
 
-    public abstract void applyResult(final JsonArray p0);
+    public abstract void applyResult(final JsonArray items);
 
-    public abstract void setHeader(final String p0);
+    public abstract void setHeader(final String name);
 
     /**
-     * Selects the item in the bar and then sets the selection index n.
+     * Selects the item in the bar and then sets the selection index.
      */
-    protected static void addItem(final ButtonBar buttonBar, final Item treeItem, final int n) {
-        buttonBar.focus(treeItem);
-        buttonBar.setSelection(n);
+    protected static void restoreSelection(final ButtonBar bar, final Item item, final int index) {
+        bar.focus(item);
+        bar.setSelection(index);
     }
 
     /**
@@ -64,7 +64,7 @@ public abstract class AbstractMenuForm extends MessageScreen implements ResultLi
     public void onShown() {
     }
 
-    public abstract void addWidget(final Component2 p0);
+    public abstract void addWidget(final Component2 popup);
 
     public abstract String getLabel();
 
@@ -83,8 +83,8 @@ public abstract class AbstractMenuForm extends MessageScreen implements ResultLi
                 this.setVisible2(false);
             }
             if (commandButton == confirmButton) {
-                (this.progressDialog = new Popup(this.caption, this.detail, this.extra, this.getLabel(), 0, this)).listener = this;
-                this.progressDialog.show();
+                (this.popup = new Popup(this.caption, this.detail, this.extra, this.getLabel(), 0, this)).listener = this;
+                this.popup.show();
             }
             if (commandButton == closeButton) {
                 // The loading screen stays up until onResponse hides it.
@@ -100,7 +100,7 @@ public abstract class AbstractMenuForm extends MessageScreen implements ResultLi
         LoadingScreen.hide(this);
         if (objectResult.isFlag("error")) {
             final JsonArray array = objectResult.getArray("ok");
-            (this.progressDialog = new Popup(array.getString(0), array.getString(1), array.getString(2), array.getString(3), 2, this)).show();
+            (this.popup = new Popup(array.getString(0), array.getString(1), array.getString(2), array.getString(3), 2, this)).show();
             return;
         }
         TimedAlert.showIfText(new TimedAlert(objectResult.getString("error"), 103));
@@ -111,7 +111,7 @@ public abstract class AbstractMenuForm extends MessageScreen implements ResultLi
         super.notifyHidden();
         // Passes the last popup to the sender when the form is hidden; it is null if no popup was
         // opened.
-        GameRequestSender.dispatch(this.progressDialog);
+        GameRequestSender.dispatch(this.popup);
     }
 
     /**

@@ -34,16 +34,16 @@ public final class CardLobbyScreen extends BaseLayoutScreen implements TableUpda
    }
 
    public final void setHeader(String name) {
-      AbstractMenuForm.addItem(this.tableList, this.tableList.findItem(name), savedScroll);
+      AbstractMenuForm.restoreSelection(this.tableList, this.tableList.findItem(name), savedScroll);
    }
 
-   public final void addWidget(Component2 host) {
+   public final void addWidget(Component2 popup) {
       // The item count is remembered across screen instances, and setHeader uses it to restore the
       // scroll position after a join.
       savedScroll = this.tableList.getSelectedIndex();
       LoadingScreen.show(this, false);
       // Joins the selected table; this assumes a row is selected.
-      GameRequestSender.sendJoin(host, this.caption, this.detail, this.extra, this.tableList.getItemAt(this.tableList.getSelectedIndex()).label, 0);
+      GameRequestSender.sendJoin(popup, this.caption, this.detail, this.extra, this.tableList.getItemAt(this.tableList.getSelectedIndex()).label, 0);
    }
 
    public final String getLabel() {

@@ -47,7 +47,7 @@ public final class TileLobbyScreen extends AbstractMenuForm implements RoomUpdat
    }
 
    public final void setHeader(String name) {
-      AbstractMenuForm.addItem(this.roomList, this.roomList.findByName(name), savedScroll);
+      AbstractMenuForm.restoreSelection(this.roomList, this.roomList.findByName(name), savedScroll);
    }
 
    protected final void paintContent2(Graphics graphics) {
@@ -60,12 +60,12 @@ public final class TileLobbyScreen extends AbstractMenuForm implements RoomUpdat
       this.addItem(this.roomList = new Board(this.width, this.contentHeight));
    }
 
-   public final void addWidget(Component2 host) {
+   public final void addWidget(Component2 popup) {
       // The item count is kept static, so setHeader can restore the scroll position in a new lobby
       // instance.
       savedScroll = this.roomList.getSelectedIndex();
       LoadingScreen.show(this, false);
-      GameRequestSender.sendJoin(host, this.caption, this.detail, this.extra, this.roomList.getAt(this.roomList.getSelectedIndex()).label, 0);
+      GameRequestSender.sendJoin(popup, this.caption, this.detail, this.extra, this.roomList.getAt(this.roomList.getSelectedIndex()).label, 0);
    }
 
    public final String getLabel() {
