@@ -80,12 +80,12 @@ public final class ActionScreen extends TileGameScreen {
 
     @Override
     public final void onResponse(final ObjectResult objectResult) {
-        // Success responses are routed by command flag. The owner flag handles phase and result,
-        // the active flag goes to the error handler, and the game flag handles discard, restore,
-        // melds and finish.
+        // Success responses are routed by command tag. The table tag handles phase and result, the
+        // sound tag goes to onSoundToggle, and the move tag handles discard, restore, melds and
+        // finish.
         if (objectResult.isFlag("error")) {
             final JsonArray array = objectResult.getArray("ok");
-            if (CodecUtils.matches(objectResult.payload, CegFlags.OWNER_FLAG)) {
+            if (CodecUtils.matches(objectResult.payload, PhomTags.TABLE_TAG)) {
                 LoadingScreen.hide(this);
                 switch (objectResult.code) {
                     case 3: {
@@ -98,9 +98,9 @@ public final class ActionScreen extends TileGameScreen {
                         break;
                     }
                 }
-            } else if (CodecUtils.matches(objectResult.payload, CegFlags.ACTIVE_FLAG)) {
+            } else if (CodecUtils.matches(objectResult.payload, PhomTags.SOUND_TAG)) {
                 this.onSoundToggle(objectResult);
-            } else if (CodecUtils.matches(objectResult.payload, CegFlags.GAME_FLAG)) {
+            } else if (CodecUtils.matches(objectResult.payload, PhomTags.MOVE_TAG)) {
                 LoadingScreen.hide(this);
                 switch (objectResult.code) {
                     case 0: {
@@ -132,7 +132,7 @@ public final class ActionScreen extends TileGameScreen {
             TimedAlert.showIfText(new TimedAlert(objectResult.getString("error"), 102));
             // A failed game action rolls back its local change and restores the matching buttons:
             // discard goes back to mode 1, melds to mode 0, and skip to mode 2.
-            if (CodecUtils.matches(objectResult.payload, CegFlags.GAME_FLAG)) {
+            if (CodecUtils.matches(objectResult.payload, PhomTags.MOVE_TAG)) {
                 if (objectResult.code == 0) {
                     this.setCommands(1);
                     listPanel.unpass();
@@ -145,16 +145,16 @@ public final class ActionScreen extends TileGameScreen {
                 } else if (objectResult.code == 7) {
                     this.addButton(newGameButton);
                 }
-            } else if (CodecUtils.matches(objectResult.payload, CegFlags.OWNER_FLAG)) {
+            } else if (CodecUtils.matches(objectResult.payload, PhomTags.TABLE_TAG)) {
                 onGameEvent(objectResult);
             }
         }
     }
 
-    public static void dispatchAction(int n, JsonArray array, PhomTable panel) {
-        if (n == 1) {
+    public static void dispatchAction(int code, JsonArray array, PhomTable panel) {
+        if (code == 1) {
             panel.startDeckDraw(array);
-        } else if (n == 3) {
+        } else if (code == 3) {
             panel.meld(CodecUtils.decodeArray(array.getArray(0)), array.getArray(1), array.getString(2));
         }
     }
@@ -162,12 +162,12 @@ public final class ActionScreen extends TileGameScreen {
     /**
      * 0 shows cancel and confirm, 1 shows the single-card button, and any other value shows skip.
      */
-    public final void setCommands(int n) {
+    public final void setCommands(int mode) {
         resetButtons();
-        if (n == 0) {
+        if (mode == 0) {
             addButton(cancelButton);
             addButton(confirmButton);
-        } else if (n == 1) {
+        } else if (mode == 1) {
             addButton(secondaryButton);
         } else {
             addButton(skipButton);
@@ -185,9 +185,9 @@ public final class ActionScreen extends TileGameScreen {
     public final void dispatchMessage(final ArrayResult arrayResult) {
         switch (arrayResult.code) {
             case 0: {
-                final JsonArray c = arrayResult.getArray(2);
+                final JsonArray pair = arrayResult.getArray(2);
                 // The third element is a pair of numbers passed on as a two-element array.
-                listPanel.beginMove(arrayResult.getFlag(0), arrayResult.getString(1), new int[] { (int) c.getLong(0), (int) c.getLong(1) }, arrayResult.getString(3));
+                listPanel.beginMove(arrayResult.getFlag(0), arrayResult.getString(1), new int[] { (int) pair.getLong(0), (int) pair.getLong(1) }, arrayResult.getString(3));
                 break;
             }
             case 1: {
