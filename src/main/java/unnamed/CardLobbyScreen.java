@@ -38,7 +38,7 @@ public final class CardLobbyScreen extends BaseLayoutScreen implements TableUpda
    }
 
    public final void addWidget(Component2 popup) {
-      // The item count is remembered across screen instances, and setHeader uses it to restore the
+      // The selected index is remembered across screen instances, and setHeader uses it to restore the
       // scroll position after a join.
       savedScroll = this.tableList.getSelectedIndex();
       LoadingScreen.show(this, false);

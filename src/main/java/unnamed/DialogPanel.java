@@ -25,8 +25,8 @@ public final class DialogPanel extends BalloonMenu {
       this.imageY = this.baseY;
    }
 
-   public final void selectIndex(int index) {
-      this.setContent(index, null);
+   public final void setResultType(int type) {
+      this.setContent(type, null);
    }
 
    public final void onRefresh() {

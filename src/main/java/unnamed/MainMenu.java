@@ -49,11 +49,11 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
         try {
             // Element 0 of items holds the group list, one panel per group; the elements from 1 are
             // stored into StatusIcon.iconNames.
-            JsonArray clist = items.getArray(0);
+            JsonArray groups = items.getArray(0);
             groupPanel = new PagedMenu(width, contentHeight);
             groupPanel.setListener(new MainMenuListener(this));
-            for (int i = 0; i < clist.size(); i++) {
-                groupPanel.addPage(new StatusIcon(width, clist.getArray(i), i));
+            for (int i = 0; i < groups.size(); i++) {
+                groupPanel.addPage(new StatusIcon(width, groups.getArray(i), i));
             }
             addItem(groupPanel);
             CodecUtils.store(StatusIcon.iconNames, items, 1);

@@ -788,7 +788,7 @@ public final class PhomTable extends TableBase {
         }
         this.playerHand.setState(0);
         this.playerHand.addValue(amount);
-        this.playerHand.selectIndex(resultType);
+        this.playerHand.setResultType(resultType);
         if (resultType != 0) {
             this.playerHand.setLabel(this.playerHand.deltaText, this);
         }

@@ -63,16 +63,16 @@ public final class StatusIcon extends SelectGroup
         return cachedBadgeIcon;
     }
     
-    static SpriteAnimation setBadgeIcon(SpriteAnimation b) {
-        return cachedBadgeIcon = b;
+    static SpriteAnimation setBadgeIcon(SpriteAnimation icon) {
+        return cachedBadgeIcon = icon;
     }
     
     static void paintIcon(Graphics g, SpriteAnimation anim, int frame, int x, int y) {
         drawIcon(g, anim, frame, x, y);
     }
     
-    static SpriteAnimation setStarIcon(SpriteAnimation b) {
-        return cachedStarIcon = b;
+    static SpriteAnimation setStarIcon(SpriteAnimation icon) {
+        return cachedStarIcon = icon;
     }
     
     static SpriteAnimation getStarIcon() {

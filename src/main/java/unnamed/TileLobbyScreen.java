@@ -61,7 +61,7 @@ public final class TileLobbyScreen extends AbstractMenuForm implements RoomUpdat
    }
 
    public final void addWidget(Component2 popup) {
-      // The item count is kept static, so setHeader can restore the scroll position in a new lobby
+      // The selected index is kept static, so setHeader can restore the scroll position in a new lobby
       // instance.
       savedScroll = this.roomList.getSelectedIndex();
       LoadingScreen.show(this, false);
