@@ -34,7 +34,7 @@ public class BalloonMenu extends LabelItem2 {
         layoutRow(this.mainPanel);
     }
 
-    public final boolean handleMainPanelClick(Tile tile) {
+    public final boolean removeFromMain(Tile tile) {
         if (this.mainPanel.removeTile(tile)) {
             layoutRow(this.mainPanel);
             return true;

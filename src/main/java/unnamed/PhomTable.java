@@ -591,7 +591,7 @@ public final class PhomTable extends TableBase {
         final int startY = this.movingCard.y + source.mainPanel.y;
         // Nothing animates unless the source seat really held the card. Money moves by amount from the
         // source seat to the target seat.
-        if (source.handleMainPanelClick(this.movingCard)) {
+        if (source.removeFromMain(this.movingCard)) {
             source.updateLayout();
             targetPile.addValue(amount);
             source.addValue(-amount);
@@ -728,7 +728,7 @@ public final class PhomTable extends TableBase {
             final JsonArray transfer = this.pendingActions[i];
             final BalloonMenu target = (BalloonMenu) super.itemList.get(transfer.getString(0));
             final BalloonMenu source = (BalloonMenu) super.itemList.get(transfer.getString(1));
-            if (source.handleMainPanelClick(this.createTile(transfer.getArray(2), source.mode))) {
+            if (source.removeFromMain(this.createTile(transfer.getArray(2), source.mode))) {
                 source.updateLayout();
                 target.feedMainPanel(this.createTile(transfer.getArray(2), target.mode));
                 target.updateLayout();
