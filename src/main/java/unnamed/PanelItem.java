@@ -10,7 +10,7 @@ public abstract class PanelItem extends BaseItem {
    public TileRow button;
    public MessageBox textBox;
    public int labelIndex;
-   public boolean selected;
+   public boolean dealer;
    public int markerX;
    public int markerY;
 
@@ -20,7 +20,7 @@ public abstract class PanelItem extends BaseItem {
       this.button = new TileRow(1, 3);
       this.textBox = new MessageBox();
       this.labelIndex = -1;
-      this.selected = false;
+      this.dealer = false;
       this.markerX = 0;
       this.markerY = 0;
    }
@@ -110,9 +110,9 @@ public abstract class PanelItem extends BaseItem {
       g.setColor(16773120);
       font.drawString(g, CodecUtils.formatValue(this.value, "$"), this.valueX, this.upperY);
       if(this.state == 2) {
-         // The "D" marker is drawn only for these two subclasses and only when selected.
+         // The "D" marker is drawn only for these two subclasses and only on the dealer seat.
          if(this instanceof CounterBubble || this instanceof FrameItem) {
-            if(this.selected) {
+            if(this.dealer) {
                g.setColor(0);
                g.fillArc(this.markerX, this.markerY, 17, 17, 0, 360);
                g.setColor(16776960);
@@ -174,7 +174,7 @@ public abstract class PanelItem extends BaseItem {
 
    public void onRefresh() {
       this.textBox.hasText = false;
-      this.selected = false;
+      this.dealer = false;
       this.button.clearTiles();
       if(this.mode != 3 && this.mode != 4) {
          if(this.mode != 2 && this.mode != 1) {

@@ -55,7 +55,7 @@ public final class PokerScreen extends Table {
 
         dealerSeat = (PanelItem) itemList.get(data.getString(12));
         if (dealerSeat != null)
-            dealerSeat.selected = true;
+            dealerSeat.dealer = true;
     }
 
 

@@ -45,7 +45,7 @@ public class Table extends BaseTableScene {
       // Entry 11 of the data names the dealer's panel; an unknown name leaves no dealer marked.
       this.dealerSeat = (PanelItem)this.itemList.get(data.getString(11));
       if(this.dealerSeat != null) {
-         this.dealerSeat.selected = true;
+         this.dealerSeat.dealer = true;
       }
 
    }
@@ -59,7 +59,7 @@ public class Table extends BaseTableScene {
    protected void applyStates(ArrayResult result) {
       this.dealerSeat = (PanelItem)this.itemList.get(result.getString(1));
       // Unlike loading, this assumes the named panel exists and fails if it does not.
-      this.dealerSeat.selected = true;
+      this.dealerSeat.dealer = true;
       this.turnSeat = (PanelItem)this.itemList.get(result.getString(3));
       this.focusNextAction(true, this.dealerSeat.seatIndex, true);
    }
