@@ -20,26 +20,20 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
       this.foldButton = new Button(ResourceCache.getLabel(157), -1, 0);
       this.infoButton.setType(-1);
       this.addDefaultButtons();
-      int tableWidth = this.width;
-      int tableHeight = this.contentHeight;
-      JsonArray tableState = state;
-      CardTableScreen screen = this;
-      BaseTableScene created;
       // For POKER the button labels are overwritten after construction, so call and check diverge
       // only here; in other games checkLabel stays equal to callLabel.
       if(this.gameCode.equals("POKER")) {
-         screen.raiseButton.setText("Raise");
-         screen.foldButton.setText("Fold");
-         screen.checkLabel = "Check";
-         screen.callLabel = "Call";
-         created = new PokerScreen(tableWidth, tableHeight, tableState, screen);
+         this.raiseButton.setText("Raise");
+         this.foldButton.setText("Fold");
+         this.checkLabel = "Check";
+         this.callLabel = "Call";
+         this.table = new PokerScreen(this.width, this.contentHeight, state, this);
       } else if(this.gameCode.equals("XITO")) {
-         created = new XitoTable(tableWidth, tableHeight, tableState, screen);
+         this.table = new XitoTable(this.width, this.contentHeight, state, this);
       } else {
-         created = new Table(tableWidth, tableHeight, tableState, screen);
+         this.table = new Table(this.width, this.contentHeight, state, this);
       }
 
-      screen.table = created;
       this.setCurrent(this.controller = this.table, 0, 0);
       this.setListener(this);
       Downloads.register(this);
