@@ -109,7 +109,7 @@ public final class ActionScreen extends TileGameScreen {
                         break;
                     }
                     case 2: {
-                        listPanel.discard(array.getString(0), (int) array.getLong(1), array.getArray(2), (int) array.getLong(3), CodecUtils.decodeArray(array.getArray(4)));
+                        listPanel.eatCardToHand(array.getString(0), (int) array.getLong(1), array.getArray(2), (int) array.getLong(3), CodecUtils.decodeArray(array.getArray(4)));
                         break;
                     }
                     case 4: {
@@ -195,7 +195,7 @@ public final class ActionScreen extends TileGameScreen {
                 break;
             }
             case 2: {
-                listPanel.discardCard(arrayResult.getString(0), arrayResult.getString(1), arrayResult.getLong(2), arrayResult.getArray(3), arrayResult.getLong(4), CodecUtils.decodeArray(arrayResult.getArray(5)));
+                listPanel.eatCard(arrayResult.getString(0), arrayResult.getString(1), arrayResult.getLong(2), arrayResult.getArray(3), arrayResult.getLong(4), CodecUtils.decodeArray(arrayResult.getArray(5)));
                 break;
             }
             case 3: {

@@ -20,7 +20,7 @@ public final class PhomTable extends TableBase {
     private int stepY;
     private boolean pickingUp;
     private boolean waitingForEnd;
-    private boolean discarding;
+    private boolean opponentDrawing;
     private static int originX;
     private static int originY;
     private boolean isLocalTurn;
@@ -44,7 +44,7 @@ public final class PhomTable extends TableBase {
         stepY = 0;
         pickingUp = false;
         waitingForEnd = false;
-        discarding = false;
+        opponentDrawing = false;
         isLocalTurn = false;
         movingToHand = false;
         movingCard = null;
@@ -162,7 +162,7 @@ public final class PhomTable extends TableBase {
             // checks these flags.
             if (super.waiting) {
                 this.sourceCard.paint(graphics);
-            } else if (this.pickingUp || this.discarding) {
+            } else if (this.pickingUp || this.opponentDrawing) {
                 this.drawnCard.paint(graphics);
             } else if (this.movingToHand || this.movingToPile) {
                 this.movingCard.paint(graphics);
@@ -278,7 +278,7 @@ public final class PhomTable extends TableBase {
                     }
                     final Rect dirty = before.union(after);
                     this.invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
-                } else if (this.discarding) {
+                } else if (this.opponentDrawing) {
                     final Rect before = this.drawnCard.getBounds();
                     this.drawnCard.setPosition(this.drawnCard.x + this.stepX, this.drawnCard.y + this.stepY);
                     final Rect dirty = before.union(this.drawnCard.getBounds());
@@ -394,7 +394,7 @@ public final class PhomTable extends TableBase {
     @Override
     protected final void onInput(final int input) {
         // Input 0 ends a pick-up: the card joins the hand, and with no time left the discard is
-        // requested automatically. Input 1 ends an opponent's discard animation.
+        // requested automatically. Input 1 ends an opponent's draw animation.
         if (input == 0) {
             this.pickingUp = false;
             super.busy = false;
@@ -411,7 +411,7 @@ public final class PhomTable extends TableBase {
             }
         } else if (input == 1) {
             this.animFrame = 0;
-            this.discarding = false;
+            this.opponentDrawing = false;
             this.drawnCard = null;
         }
     }
@@ -421,13 +421,13 @@ public final class PhomTable extends TableBase {
         // Inputs are blocked outside the local turn and while any card animation that affects that
         // input is still running.
         if (condition == 0) {
-            return !super.myTurn || this.pickingUp || this.discarding;
+            return !super.myTurn || this.pickingUp || this.opponentDrawing;
         }
         if (condition == 1) {
             return !super.myTurn;
         }
         if (condition == 2) {
-            return !super.myTurn || this.pickingUp || this.discarding || this.movingToHand || this.movingToPile;
+            return !super.myTurn || this.pickingUp || this.opponentDrawing || this.movingToHand || this.movingToPile;
         }
         return false;
     }
@@ -571,18 +571,19 @@ public final class PhomTable extends TableBase {
             }
         }
         this.markSeat(seat, 1);
-        // Here the step is destination minus origin because pickingUp/discarding add it each tick.
+        // Here the step is destination minus origin because pickingUp/opponentDrawing add it each
+        // tick.
         // For example, with originX 100, target 40 and super.moveSteps 6, stepX is -10.
         this.stepX = (targetX - PhomTable.originX) / super.moveSteps;
         this.stepY = (targetY - PhomTable.originY) / super.moveSteps;
         if (seat == this.playerHand) {
             this.pickingUp = true;
         } else {
-            this.discarding = true;
+            this.opponentDrawing = true;
         }
     }
 
-    public final void discardCard(final String targetName, final String sourceName, final int amount, final JsonArray card, final int takeType, final JsonArray[] pendingActions) {
+    public final void eatCard(final String targetName, final String sourceName, final int amount, final JsonArray card, final int takeType, final JsonArray[] pendingActions) {
         final BalloonMenu targetPile = ((BalloonMenu) super.itemList.get(targetName));
         this.targetPile = targetPile;
         final BalloonMenu source = (BalloonMenu) super.itemList.get(sourceName);
@@ -714,8 +715,8 @@ public final class PhomTable extends TableBase {
         super.busy = false;
     }
 
-    public final void discard(final String sourceName, final int amount, final JsonArray card, final int takeType, final JsonArray[] transfers) {
-        this.discardCard(this.playerHand.name, sourceName, amount, card, takeType, transfers);
+    public final void eatCardToHand(final String sourceName, final int amount, final JsonArray card, final int takeType, final JsonArray[] transfers) {
+        this.eatCard(this.playerHand.name, sourceName, amount, card, takeType, transfers);
     }
 
     /**
@@ -816,7 +817,7 @@ public final class PhomTable extends TableBase {
         this.stepX = 0;
         this.waitingForEnd = false;
         this.pickingUp = false;
-        this.discarding = false;
+        this.opponentDrawing = false;
         super.busy = false;
         this.isGameOver = false;
         this.isLocalTurn = false;
