@@ -23,7 +23,7 @@ public final class PhomTable extends TableBase {
     private boolean opponentDrawing;
     private static int originX;
     private static int originY;
-    private boolean isLocalTurn;
+    private boolean layDownNext;
     private boolean movingToHand;
     private Tile movingCard;
     private JsonArray[] pendingActions;
@@ -45,7 +45,7 @@ public final class PhomTable extends TableBase {
         pickingUp = false;
         waitingForEnd = false;
         opponentDrawing = false;
-        isLocalTurn = false;
+        layDownNext = false;
         movingToHand = false;
         movingCard = null;
         pendingActions = null;
@@ -250,7 +250,7 @@ public final class PhomTable extends TableBase {
                             this.progress.setIcon(this.targetPile.icon);
                             this.waitingForEnd = false;
                             super.finished = false;
-                        } else if (this.isLocalTurn && this.sourcePile == this.playerHand) {
+                        } else if (this.layDownNext && this.sourcePile == this.playerHand) {
                             if (super.progress.value > 0) {
                                 this.view.setCommands(2);
                             } else {
@@ -358,7 +358,7 @@ public final class PhomTable extends TableBase {
                     }
                     // When the clock runs out on the local turn, the next step is sent for the
                     // player: draw first, then discard once waitingForEnd is set, then finish when
-                    // isLocalTurn allows it. busy blocks a second request before the reply
+                    // layDownNext allows it. busy blocks a second request before the reply
                     // arrives.
                     if (super.progress.value <= 0 && this.targetPile == this.playerHand) {
                         try {
@@ -372,7 +372,7 @@ public final class PhomTable extends TableBase {
                                 LoadingScreen.show((BaseScreen) super.parent, false);
                                 this.markFinished();
                                 super.view.resetButtons();
-                            } else if (this.isLocalTurn && !super.busy) {
+                            } else if (this.layDownNext && !super.busy) {
                                 GameRequestSender.sendSkip(this);
                                 LoadingScreen.show((BaseScreen) super.parent, false);
                                 super.busy = true;
@@ -460,7 +460,7 @@ public final class PhomTable extends TableBase {
         }
     }
 
-    public final void beginMove(final boolean localTurn, final String sourceName, final int[] card, final String targetName) {
+    public final void beginMove(final boolean layDownNext, final String sourceName, final int[] card, final String targetName) {
         this.waitForInput(0);
         // A new move can come in before the previous pile animation ends; that card is put down at
         // once so it is not lost.
@@ -475,11 +475,11 @@ public final class PhomTable extends TableBase {
             } catch (ProtocolException ex) {
             }
         }
-        this.setupSelection(localTurn, sourceName, card, targetName);
+        this.setupSelection(layDownNext, sourceName, card, targetName);
     }
 
-    private void setupSelection(final boolean isLocalTurn, final String sourceName, final int[] card, final String targetName) {
-        this.isLocalTurn = isLocalTurn;
+    private void setupSelection(final boolean layDownNext, final String sourceName, final int[] card, final String targetName) {
+        this.layDownNext = layDownNext;
         this.sourcePile = (BalloonMenu) super.itemList.get(sourceName);
         this.targetPile = (BalloonMenu) super.itemList.get(targetName);
         this.markSeat(this.sourcePile, 0);
@@ -525,7 +525,7 @@ public final class PhomTable extends TableBase {
         // places it through addCard.
         this.stepX = (this.sourceCard.x - targetX) / super.moveSteps;
         this.stepY = (this.sourceCard.y - targetY) / super.moveSteps;
-        if (this.targetPile == this.playerHand && !isLocalTurn) {
+        if (this.targetPile == this.playerHand && !layDownNext) {
             this.view.setCommands(0);
         }
         super.waiting = true;
@@ -687,8 +687,8 @@ public final class PhomTable extends TableBase {
         this.sourceCard = null;
     }
 
-    public final void startFromCard(final Tile card, final boolean localTurn, final String targetName) {
-        this.setupSelection(localTurn, this.playerHand.name, new int[]{card.value, card.suit}, targetName);
+    public final void startFromCard(final Tile card, final boolean layDownNext, final String targetName) {
+        this.setupSelection(layDownNext, this.playerHand.name, new int[]{card.value, card.suit}, targetName);
     }
 
     public final void markFinished() {
@@ -820,7 +820,7 @@ public final class PhomTable extends TableBase {
         this.opponentDrawing = false;
         super.busy = false;
         this.isGameOver = false;
-        this.isLocalTurn = false;
+        this.layDownNext = false;
     }
 
     @Override
