@@ -47,7 +47,7 @@ public final class ActionScreen extends TileGameScreen {
                 GameRequestSender.sendCancel(this);
                 addTrailing(cancelButton);
                 addTrailing(confirmButton);
-                listPanel.markReady();
+                listPanel.markDrawn();
                 LoadingScreen.show(this, false);
             } else if (button == confirmButton) {
                 Tile[] selected = listPanel.getHandCards();
@@ -56,14 +56,14 @@ public final class ActionScreen extends TileGameScreen {
                     GameRequestSender.sendCards(this, selected);
                     addTrailing(cancelButton);
                     addTrailing(confirmButton);
-                    listPanel.markReady();
+                    listPanel.markDrawn();
                     LoadingScreen.show(this, false);
                 } else {
                     TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(101), 102));
                 }
             } else if (button == skipButton) {
                 GameRequestSender.sendSkip(this);
-                listPanel.resetBusy();
+                listPanel.setBusy();
                 addTrailing(skipButton);
                 LoadingScreen.show(this, false);
             } else {
@@ -138,7 +138,7 @@ public final class ActionScreen extends TileGameScreen {
                     listPanel.unpass();
                 } else if (objectResult.code == 1 || objectResult.code == 2) {
                     this.setCommands(0);
-                    listPanel.clearReady();
+                    listPanel.clearDrawn();
                 } else if (objectResult.code == 3) {
                     listPanel.clearBusy();
                     this.setCommands(2);

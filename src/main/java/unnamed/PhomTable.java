@@ -19,7 +19,7 @@ public final class PhomTable extends TableBase {
     private int stepX;
     private int stepY;
     private boolean pickingUp;
-    private boolean waitingForEnd;
+    private boolean drawDone;
     private boolean opponentDrawing;
     private static int originX;
     private static int originY;
@@ -43,7 +43,7 @@ public final class PhomTable extends TableBase {
         stepX = 0;
         stepY = 0;
         pickingUp = false;
-        waitingForEnd = false;
+        drawDone = false;
         opponentDrawing = false;
         layDownNext = false;
         movingToHand = false;
@@ -248,7 +248,7 @@ public final class PhomTable extends TableBase {
                         this.finishSourceMove();
                         if (this.sourcePile != this.targetPile) {
                             this.progress.setIcon(this.targetPile.icon);
-                            this.waitingForEnd = false;
+                            this.drawDone = false;
                             super.finished = false;
                         } else if (this.layDownNext && this.sourcePile == this.playerHand) {
                             if (super.progress.value > 0) {
@@ -357,15 +357,15 @@ public final class PhomTable extends TableBase {
                         return;
                     }
                     // When the clock runs out on the local turn, the next step is sent for the
-                    // player: draw first, then discard once waitingForEnd is set, then finish when
+                    // player: draw first, then discard once drawDone is set, then finish when
                     // layDownNext allows it. busy blocks a second request before the reply
                     // arrives.
                     if (super.progress.value <= 0 && this.targetPile == this.playerHand) {
                         try {
-                            if (!this.waitingForEnd) {
+                            if (!this.drawDone) {
                                 GameRequestSender.sendCancel(this);
                                 LoadingScreen.show((BaseScreen) super.parent, false);
-                                this.markReady();
+                                this.markDrawn();
                                 super.view.resetButtons();
                             } else if (!super.finished && !super.busy) {
                                 GameRequestSender.requestDiscard(this);
@@ -438,16 +438,16 @@ public final class PhomTable extends TableBase {
         super.onEvent(arrayResult);
         // Event type 1 means the seat in the event has acted. If it was the current seat, the turn
         // passes to the seat named at index 5, and the local player draws automatically unless
-        // waitingForEnd is set and the hand already holds 10 or more tiles.
+        // drawDone is set and the hand already holds 10 or more tiles.
         if (arrayResult.getLong(1) == 1) {
             this.waitForInput(1);
             if (this.targetPile != null && seat == this.targetPile) {
                 super.progress.reset();
                 this.targetPile = (BalloonMenu) super.itemList.get(arrayResult.getString(5));
-                if (this.targetPile == this.playerHand && (!this.waitingForEnd || this.playerHand.button.getChildCount() < 10)) {
+                if (this.targetPile == this.playerHand && (!this.drawDone || this.playerHand.button.getChildCount() < 10)) {
                     try {
                         GameRequestSender.sendCancel(this);
-                        this.markReady();
+                        this.markDrawn();
                     } catch (ProtocolException ex) {}
                 }
             }
@@ -537,7 +537,7 @@ public final class PhomTable extends TableBase {
         if (action == 0) {
             this.markFinished();
         } else if (action == 1) {
-            this.markReady();
+            this.markDrawn();
         } else if (action == 3) {
             super.busy = true;
         }
@@ -642,14 +642,14 @@ public final class PhomTable extends TableBase {
         this.sourcePile = (sourcePile = (BalloonMenu) dealer);
         this.targetPile = sourcePile;
         // Dealing happens only for rounds 1 and 2 with actions present. With 10 or more actions the
-        // seat is marked ready straight away.
+        // draw is marked done straight away.
         if ((round == 1 || round == 2) && actions != null) {
             this.counter = 0;
             this.drawnCard = this.createTile(actions[0], 0);
             this.actionCount = actions.length;
             this.startDeckDraw(actions[this.counter]);
             if (actions.length >= 10) {
-                this.markReady();
+                this.markDrawn();
             }
         }
         this.playerHand.updateLayout();
@@ -705,13 +705,13 @@ public final class PhomTable extends TableBase {
         this.startDraw(this.playerHand.name, card);
     }
 
-    public final void markReady() {
-        this.waitingForEnd = true;
+    public final void markDrawn() {
+        this.drawDone = true;
         super.busy = true;
     }
 
-    public final void clearReady() {
-        this.waitingForEnd = false;
+    public final void clearDrawn() {
+        this.drawDone = false;
         super.busy = false;
     }
 
@@ -744,7 +744,7 @@ public final class PhomTable extends TableBase {
         this.applyOpponentMeld(this.playerHand.name, melds, additions, nextName);
     }
 
-    public final void resetBusy() {
+    public final void setBusy() {
         super.busy = true;
     }
 
@@ -815,7 +815,7 @@ public final class PhomTable extends TableBase {
         this.drawnCard = null;
         this.stepY = 0;
         this.stepX = 0;
-        this.waitingForEnd = false;
+        this.drawDone = false;
         this.pickingUp = false;
         this.opponentDrawing = false;
         super.busy = false;
@@ -863,7 +863,7 @@ public final class PhomTable extends TableBase {
             this.view.setCommands(0);
         } else {
             this.view.resetButtons();
-            this.waitingForEnd = false;
+            this.drawDone = false;
             super.finished = false;
         }
         super.progress.reset();
