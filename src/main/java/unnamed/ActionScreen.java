@@ -131,7 +131,7 @@ public final class ActionScreen extends TileGameScreen {
             LoadingScreen.hide(this);
             TimedAlert.showIfText(new TimedAlert(objectResult.getString("error"), 102));
             // A failed game action rolls back its local change and restores the matching buttons:
-            // discard goes back to mode 1, melds to mode 0, and skip to mode 2.
+            // discard goes back to mode 1, draw and eat to mode 0, and lay down to mode 2.
             if (CodecUtils.matches(objectResult.payload, PhomTags.MOVE_TAG)) {
                 if (objectResult.code == 0) {
                     this.setCommands(1);
