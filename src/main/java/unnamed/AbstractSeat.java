@@ -5,14 +5,14 @@ public abstract class AbstractSeat extends PageScreen {
       super(width, height, name);
    }
 
-   public abstract void setSeat(int seat);
+   public abstract void setOwnState(int seatState);
 
    public abstract void onUpdate(ArrayResult result);
 
    /**
-    * True only when the item list holds at least one active item.
+    * True only when the item list holds at least one active item, that is a seat not ready.
     */
-   public final boolean hasEntries() {
+   public final boolean hasUnreadySeats() {
       return this.itemList.activeItems.size() > 0;
    }
 }

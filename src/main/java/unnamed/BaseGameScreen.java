@@ -40,7 +40,7 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
                 addTrailing(modeOffButton);
                 LoadingScreen.show(this, false);
             } else if (button == finishButton) {
-                if (((AbstractSeat)controller).hasEntries()) {
+                if (((AbstractSeat)controller).hasUnreadySeats()) {
                     // hidden records which action the shared okCmd confirms: 4 means finish, 7
                     // means leave.
                     hidden = 4;
@@ -148,7 +148,7 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
      */
     protected final void applyMode(int mode) {
         LoadingScreen.hide(this);
-        ((AbstractSeat)controller).setSeat(this.mode = mode);
+        ((AbstractSeat)controller).setOwnState(this.mode = mode);
         addButton(mode == 1 ? modeOffButton : modeOnButton);
     }
 

@@ -181,10 +181,10 @@ public abstract class TableBase extends AbstractSeat {
 
 
     /**
-     * This call should set the seat...
+     * Sets the state of the own seat (its ready mode) and repaints.
      */
-    public final void setSeat(final int newSeat) {
-        rootItem.setState(newSeat);
+    public final void setOwnState(final int seatState) {
+        rootItem.setState(seatState);
         repaint();
     }
 
@@ -292,7 +292,7 @@ public abstract class TableBase extends AbstractSeat {
         else if (other.state == 0)
             itemList.activate(other);
 
-        if (!hasEntries()) repaint();
+        if (!hasUnreadySeats()) repaint();
     }
 
 
