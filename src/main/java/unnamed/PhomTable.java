@@ -306,16 +306,16 @@ public final class PhomTable extends TableBase {
                         this.movingToHand = false;
                         super.busy = false;
                         this.movingCard = null;
-                        boolean applyPending = false;
+                        boolean transfersApplied = false;
                         try {
-                            applyPending = this.applyPending();
+                            transfersApplied = this.applyPending();
                         } catch (ProtocolException ex2) {}
                         this.playerHand.updateLayout();
                         this.view.setCommands(1);
                         final Rect after = this.playerHand.getBounds();
                         // Pending transfers can change other seats, so a full repaint replaces the
                         // small dirty region.
-                        if (applyPending) {
+                        if (transfersApplied) {
                             this.repaint();
                         } else {
                             final Rect dirty = before.union(after);
@@ -336,12 +336,12 @@ public final class PhomTable extends TableBase {
                         this.targetPile.feedSidePanel(this.movingCard);
                         this.targetPile.updateLayout();
                         this.movingCard = null;
-                        boolean applyPending2 = false;
+                        boolean transfersApplied = false;
                         try {
-                            applyPending2 = this.applyPending();
+                            transfersApplied = this.applyPending();
                         } catch (ProtocolException ex3) {}
                         after = this.targetPile.getBounds();
-                        if (applyPending2) {
+                        if (transfersApplied) {
                             this.repaint();
                         } else {
                             final Rect dirty = before.union(after);
