@@ -26,7 +26,7 @@ public final class PhomTable extends TableBase {
     private boolean layDownNext;
     private boolean movingToHand;
     private Tile movingCard;
-    private JsonArray[] pendingActions;
+    private JsonArray[] transfers;
     private Tile[] handCards;
 
     private boolean isGameOver;
@@ -48,7 +48,7 @@ public final class PhomTable extends TableBase {
         layDownNext = false;
         movingToHand = false;
         movingCard = null;
-        pendingActions = null;
+        transfers = null;
         handCards = null;
         isGameOver = false;
         super.rootItem = playerHand;
@@ -583,7 +583,7 @@ public final class PhomTable extends TableBase {
         }
     }
 
-    public final void eatCard(final String targetName, final String sourceName, final int amount, final JsonArray card, final int takeType, final JsonArray[] pendingActions) {
+    public final void eatCard(final String targetName, final String sourceName, final int amount, final JsonArray card, final int takeType, final JsonArray[] transfers) {
         final BalloonMenu targetPile = ((BalloonMenu) super.itemList.get(targetName));
         this.targetPile = targetPile;
         final BalloonMenu source = (BalloonMenu) super.itemList.get(sourceName);
@@ -632,7 +632,7 @@ public final class PhomTable extends TableBase {
             } else {
                 this.movingToPile = true;
             }
-            this.pendingActions = pendingActions;
+            this.transfers = transfers;
             this.repaint();
         }
     }
@@ -720,13 +720,13 @@ public final class PhomTable extends TableBase {
     }
 
     /**
-     * Requires pendingActions to be non-null. Each entry moves the card at index 2 from seat [1]
+     * Requires transfers to be non-null. Each entry moves the card at index 2 from seat [1]
      * to seat [0], and only if seat [1] held it. Returns true when there were any entries, so the
      * caller repaints everything.
      */
     private boolean applyPending() throws ProtocolException {
-        for (int i = 0; i < this.pendingActions.length; ++i) {
-            final JsonArray transfer = this.pendingActions[i];
+        for (int i = 0; i < this.transfers.length; ++i) {
+            final JsonArray transfer = this.transfers[i];
             final BalloonMenu target = (BalloonMenu) super.itemList.get(transfer.getString(0));
             final BalloonMenu source = (BalloonMenu) super.itemList.get(transfer.getString(1));
             if (source.removeFromMain(this.createTile(transfer.getArray(2), source.mode))) {
@@ -735,8 +735,8 @@ public final class PhomTable extends TableBase {
                 target.updateLayout();
             }
         }
-        final boolean hadTransfers = this.pendingActions.length > 0;
-        this.pendingActions = null;
+        final boolean hadTransfers = this.transfers.length > 0;
+        this.transfers = null;
         return hadTransfers;
     }
 
