@@ -308,7 +308,7 @@ public final class PhomTable extends TableBase {
                         this.movingCard = null;
                         boolean transfersApplied = false;
                         try {
-                            transfersApplied = this.applyPending();
+                            transfersApplied = this.applyTransfers();
                         } catch (ProtocolException ex2) {}
                         this.playerHand.updateLayout();
                         this.view.setCommands(1);
@@ -338,7 +338,7 @@ public final class PhomTable extends TableBase {
                         this.movingCard = null;
                         boolean transfersApplied = false;
                         try {
-                            transfersApplied = this.applyPending();
+                            transfersApplied = this.applyTransfers();
                         } catch (ProtocolException ex3) {}
                         after = this.targetPile.getBounds();
                         if (transfersApplied) {
@@ -471,7 +471,7 @@ public final class PhomTable extends TableBase {
             this.targetPile.updateLayout();
             this.movingCard = null;
             try {
-                this.applyPending();
+                this.applyTransfers();
             } catch (ProtocolException ex) {
             }
         }
@@ -724,7 +724,7 @@ public final class PhomTable extends TableBase {
      * to seat [0], and only if seat [1] held it. Returns true when there were any entries, so the
      * caller repaints everything.
      */
-    private boolean applyPending() throws ProtocolException {
+    private boolean applyTransfers() throws ProtocolException {
         for (int i = 0; i < this.transfers.length; ++i) {
             final JsonArray transfer = this.transfers[i];
             final BalloonMenu target = (BalloonMenu) super.itemList.get(transfer.getString(0));
