@@ -14,9 +14,9 @@ public final class ActionScreen extends TileGameScreen {
     private PhomTable listPanel;
     private Tile selectedItem;
 
-    public ActionScreen(int tableId, String tableName, String name, String chips, String bonus, JsonArray instanceList, String wallet) {
-        super(tableId, tableName, name, chips, bonus, wallet);
-        controller = listPanel = new PhomTable(width, contentHeight, instanceList, this);
+    public ActionScreen(int origin, String gameCode, String group, String room, String tableName, JsonArray state, String info) {
+        super(origin, gameCode, group, room, tableName, info);
+        controller = listPanel = new PhomTable(width, contentHeight, state, this);
         setCurrent(listPanel, 0, 0);
         setListener(this);
     }
@@ -47,7 +47,7 @@ public final class ActionScreen extends TileGameScreen {
                 GameRequestSender.sendCancel(this);
                 addTrailing(cancelButton);
                 addTrailing(confirmButton);
-                listPanel.markReady();
+                listPanel.markDrawn();
                 LoadingScreen.show(this, false);
             } else if (button == confirmButton) {
                 Tile[] selected = listPanel.getHandCards();
@@ -56,14 +56,14 @@ public final class ActionScreen extends TileGameScreen {
                     GameRequestSender.sendCards(this, selected);
                     addTrailing(cancelButton);
                     addTrailing(confirmButton);
-                    listPanel.markReady();
+                    listPanel.markDrawn();
                     LoadingScreen.show(this, false);
                 } else {
                     TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(101), 102));
                 }
             } else if (button == skipButton) {
                 GameRequestSender.sendSkip(this);
-                listPanel.resetBusy();
+                listPanel.setBusy();
                 addTrailing(skipButton);
                 LoadingScreen.show(this, false);
             } else {
@@ -80,16 +80,16 @@ public final class ActionScreen extends TileGameScreen {
 
     @Override
     public final void onResponse(final ObjectResult objectResult) {
-        // Success responses are routed by command flag. The owner flag handles phase and result,
-        // the active flag goes to the error handler, and the game flag handles discard, restore,
-        // melds and finish.
+        // Success responses are routed by command tag. The table tag handles phase and result, the
+        // sound tag goes to onSoundToggle, and the move tag handles discard, restore, melds and
+        // finish.
         if (objectResult.isFlag("error")) {
             final JsonArray array = objectResult.getArray("ok");
-            if (CodecUtils.matches(objectResult.payload, CegFlags.OWNER_FLAG)) {
+            if (CodecUtils.matches(objectResult.payload, PhomTags.TABLE_TAG)) {
                 LoadingScreen.hide(this);
                 switch (objectResult.code) {
                     case 3: {
-                        this.onBet((int) array.getLong(0));
+                        this.applyMode((int) array.getLong(0));
                         break;
                     }
                     case 4: {
@@ -98,9 +98,9 @@ public final class ActionScreen extends TileGameScreen {
                         break;
                     }
                 }
-            } else if (CodecUtils.matches(objectResult.payload, CegFlags.ACTIVE_FLAG)) {
+            } else if (CodecUtils.matches(objectResult.payload, PhomTags.SOUND_TAG)) {
                 this.onSoundToggle(objectResult);
-            } else if (CodecUtils.matches(objectResult.payload, CegFlags.GAME_FLAG)) {
+            } else if (CodecUtils.matches(objectResult.payload, PhomTags.MOVE_TAG)) {
                 LoadingScreen.hide(this);
                 switch (objectResult.code) {
                     case 0: {
@@ -109,7 +109,7 @@ public final class ActionScreen extends TileGameScreen {
                         break;
                     }
                     case 2: {
-                        listPanel.discard(array.getString(0), (int) array.getLong(1), array.getArray(2), (int) array.getLong(3), CodecUtils.decodeArray(array.getArray(4)));
+                        listPanel.eatCardToHand(array.getString(0), (int) array.getLong(1), array.getArray(2), (int) array.getLong(3), CodecUtils.decodeArray(array.getArray(4)));
                         break;
                     }
                     case 4: {
@@ -131,30 +131,30 @@ public final class ActionScreen extends TileGameScreen {
             LoadingScreen.hide(this);
             TimedAlert.showIfText(new TimedAlert(objectResult.getString("error"), 102));
             // A failed game action rolls back its local change and restores the matching buttons:
-            // discard goes back to mode 1, melds to mode 0, and skip to mode 2.
-            if (CodecUtils.matches(objectResult.payload, CegFlags.GAME_FLAG)) {
+            // discard goes back to mode 1, draw and eat to mode 0, and lay down to mode 2.
+            if (CodecUtils.matches(objectResult.payload, PhomTags.MOVE_TAG)) {
                 if (objectResult.code == 0) {
                     this.setCommands(1);
                     listPanel.unpass();
                 } else if (objectResult.code == 1 || objectResult.code == 2) {
                     this.setCommands(0);
-                    listPanel.clearReady();
+                    listPanel.clearDrawn();
                 } else if (objectResult.code == 3) {
                     listPanel.clearBusy();
                     this.setCommands(2);
                 } else if (objectResult.code == 7) {
                     this.addButton(newGameButton);
                 }
-            } else if (CodecUtils.matches(objectResult.payload, CegFlags.OWNER_FLAG)) {
+            } else if (CodecUtils.matches(objectResult.payload, PhomTags.TABLE_TAG)) {
                 onGameEvent(objectResult);
             }
         }
     }
 
-    public static void dispatchAction(int n, JsonArray array, PhomTable panel) {
-        if (n == 1) {
+    public static void dispatchAction(int code, JsonArray array, PhomTable panel) {
+        if (code == 1) {
             panel.startDeckDraw(array);
-        } else if (n == 3) {
+        } else if (code == 3) {
             panel.meld(CodecUtils.decodeArray(array.getArray(0)), array.getArray(1), array.getString(2));
         }
     }
@@ -162,12 +162,12 @@ public final class ActionScreen extends TileGameScreen {
     /**
      * 0 shows cancel and confirm, 1 shows the single-card button, and any other value shows skip.
      */
-    public final void setCommands(int n) {
+    public final void setCommands(int mode) {
         resetButtons();
-        if (n == 0) {
+        if (mode == 0) {
             addButton(cancelButton);
             addButton(confirmButton);
-        } else if (n == 1) {
+        } else if (mode == 1) {
             addButton(secondaryButton);
         } else {
             addButton(skipButton);
@@ -185,9 +185,9 @@ public final class ActionScreen extends TileGameScreen {
     public final void dispatchMessage(final ArrayResult arrayResult) {
         switch (arrayResult.code) {
             case 0: {
-                final JsonArray c = arrayResult.getArray(2);
+                final JsonArray pair = arrayResult.getArray(2);
                 // The third element is a pair of numbers passed on as a two-element array.
-                listPanel.beginMove(arrayResult.getFlag(0), arrayResult.getString(1), new int[] { (int) c.getLong(0), (int) c.getLong(1) }, arrayResult.getString(3));
+                listPanel.beginMove(arrayResult.getFlag(0), arrayResult.getString(1), new int[] { (int) pair.getLong(0), (int) pair.getLong(1) }, arrayResult.getString(3));
                 break;
             }
             case 1: {
@@ -195,7 +195,7 @@ public final class ActionScreen extends TileGameScreen {
                 break;
             }
             case 2: {
-                listPanel.discardCard(arrayResult.getString(0), arrayResult.getString(1), arrayResult.getLong(2), arrayResult.getArray(3), arrayResult.getLong(4), CodecUtils.decodeArray(arrayResult.getArray(5)));
+                listPanel.eatCard(arrayResult.getString(0), arrayResult.getString(1), arrayResult.getLong(2), arrayResult.getArray(3), arrayResult.getLong(4), CodecUtils.decodeArray(arrayResult.getArray(5)));
                 break;
             }
             case 3: {

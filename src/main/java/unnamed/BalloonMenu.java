@@ -34,7 +34,7 @@ public class BalloonMenu extends LabelItem2 {
         layoutRow(this.mainPanel);
     }
 
-    public final boolean handleMainPanelClick(Tile tile) {
+    public final boolean removeFromMain(Tile tile) {
         if (this.mainPanel.removeTile(tile)) {
             layoutRow(this.mainPanel);
             return true;
@@ -201,7 +201,7 @@ public class BalloonMenu extends LabelItem2 {
 
     public final void paintBody(Graphics graphics, boolean showMain) {
         if (this.image != null) {
-            graphics.drawImage(this.image, this.imageX, this.imageY, 20);
+            graphics.drawImage(this.image, this.imageX, this.imageY, Graphics.TOP | Graphics.LEFT);
         }
         if (this.mode == 0) {
             this.extraPanel.paint(graphics);
@@ -319,13 +319,13 @@ public class BalloonMenu extends LabelItem2 {
 
     public final void setContent(int type, JsonArray jsonArray) {
         this.bubbleType = type;
-        // bubble type -> index of its icon in GameType.firstRules
+        // bubble type -> index of its icon in GameType.phomResults
         int[] types = new int[]{-3, -2, -1, 1, 2, 3, 4};
         int[] iconIndexes = new int[]{5, 2, 1, 0, 3, 4, 6};
         // An unlisted type leaves the previous icon in place.
         for (int i = 0; i < types.length; ++i) {
             if (type != types[i]) continue;
-            this.icon2 = ThemeManager.getImage(GameType.firstRules[iconIndexes[i]]);
+            this.icon2 = ThemeManager.getImage(GameType.phomResults[iconIndexes[i]]);
             break;
         }
         // Each entry is a pair of numbers, and both are truncated to int to build a tile for the
@@ -333,9 +333,7 @@ public class BalloonMenu extends LabelItem2 {
         if (jsonArray != null && jsonArray.size() > 0) {
             for (int i = 0; i < jsonArray.size(); ++i) {
                 JsonArray entry = jsonArray.getArray(i);
-                int first = (int) entry.getLong(0);
-                Tile tile = Tile.getTile(first, (int) entry.getLong(1), this.mode);
-                this.addToMain(tile);
+                this.addToMain(Tile.getTile((int) entry.getLong(0), (int) entry.getLong(1), this.mode));
             }
         }
     }

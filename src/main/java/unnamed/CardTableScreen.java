@@ -10,41 +10,32 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
    private Button foldButton;
    private Button raiseButton = new Button(ResourceCache.getLabel(159), 0, 0);
    private Button callButton = new Button(this.callLabel, 1, 0);
-   private static Class hiClass;
-   private static Class gvClass;
-   private static Class gzClass;
 
    /**
     * Builds the table controller for the game type, then adds it as both the child component and
     * the controller, so the table exists before any message handler can reach it.
     */
-   public CardTableScreen(int gameId, String variant, String title, String host, String tableName, JsonArray state, String info) {
-      super(gameId, variant, title, host, tableName, info);
+   public CardTableScreen(int origin, String gameCode, String group, String room, String tableName, JsonArray state, String info) {
+      super(origin, gameCode, group, room, tableName, info);
       this.foldButton = new Button(ResourceCache.getLabel(157), -1, 0);
       this.infoButton.setType(-1);
       this.addDefaultButtons();
-      int tableWidth = this.width;
-      int tableHeight = this.contentHeight;
-      JsonArray tableState = state;
-      CardTableScreen screen = this;
-      BaseTableScene created;
       // For POKER the button labels are overwritten after construction, so call and check diverge
       // only here; in other games checkLabel stays equal to callLabel.
       if(this.gameCode.equals("POKER")) {
-         screen.raiseButton.setText("Raise");
-         screen.foldButton.setText("Fold");
-         screen.checkLabel = "Check";
-         screen.callLabel = "Call";
-         created = new PokerScreen(tableWidth, tableHeight, tableState, screen);
+         this.raiseButton.setText("Raise");
+         this.foldButton.setText("Fold");
+         this.checkLabel = "Check";
+         this.callLabel = "Call";
+         this.table = new PokerScreen(this.width, this.contentHeight, state, this);
       } else if(this.gameCode.equals("XITO")) {
-         created = new XitoTable(tableWidth, tableHeight, tableState, screen);
+         this.table = new XitoTable(this.width, this.contentHeight, state, this);
       } else {
-         created = new Table(tableWidth, tableHeight, tableState, screen);
+         this.table = new Table(this.width, this.contentHeight, state, this);
       }
 
-      screen.table = created;
       this.setCurrent(this.controller = this.table, 0, 0);
-      this.setListener((ResultListener)this);
+      this.setListener(this);
       Downloads.register(this);
    }
 
@@ -77,11 +68,11 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
                this.activePopup.dismiss();
             }
 
-            this.showDialog((ResultListener)this, this.table.getItemCount());
+            this.showDialog(this, this.table.getItemCount());
          } else if(command == this.callButton) {
             // The call button resumes play and restores the default buttons in place of the bet
             // buttons.
-            this.table.persistState(this);
+            this.table.sendCall(this);
             this.table.lockInput();
             this.hideActions();
             LoadingScreen.show(this, false);
@@ -170,7 +161,7 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
          break;
       case 6:
          // Code 6 reveals the cards shown at an XITO table; the other tables ignore it.
-         ScreenManager.closeScreen(hiClass == null?(hiClass = classForName("unnamed.hi")):hiClass);
+         ScreenManager.closeScreen(hi.class);
          this.table.closeItem(message);
          break;
       case 7:
@@ -194,7 +185,7 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
       // The loading screen is hidden only when the response is not a deal result and it matches
       // the table command with code 7; the network indicator is always hidden.
       if(!handleDealResponse(this.table, response) && CodecUtils.matches(response.payload, Codes.table) && response.code == 7) {
-         LoadingScreen.hide((BaseScreen)this);
+         LoadingScreen.hide(this);
       }
 
       LoadingScreen.hide(this);
@@ -231,21 +222,9 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
       }
 
       Tile.clearCache();
-      ScreenManager.closeScreen(gvClass == null?(gvClass = classForName("unnamed.WaitScreen")):gvClass);
-      ScreenManager.closeScreen(gzClass == null?(gzClass = classForName("unnamed.CountdownDialog")):gzClass);
+      ScreenManager.closeScreen(WaitScreen.class);
+      ScreenManager.closeScreen(CountdownDialog.class);
       super.onLoaded(new CardLobbyScreen(), name, data, page, mode);
-   }
-
-   /**
-    * Turns a missing class into an Error rather than a checked exception, so the lazy static
-    * lookups above can use it inline.
-    */
-   private static Class classForName(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
    }
 
 }

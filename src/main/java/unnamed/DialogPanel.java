@@ -25,8 +25,8 @@ public final class DialogPanel extends BalloonMenu {
       this.imageY = this.baseY;
    }
 
-   public final void selectIndex(int index) {
-      this.setContent(index, (JsonArray)null);
+   public final void setResultType(int type) {
+      this.setContent(type, null);
    }
 
    public final void onRefresh() {
@@ -63,8 +63,7 @@ public final class DialogPanel extends BalloonMenu {
          return this.button.handlePointer(event.translate(this.button.x, this.button.y));
       } else {
          // touches below the panel go to the hand
-         TileHand hand = (TileHand)this.button;
-         return hand.onFire();
+         return ((TileHand)this.button).onFire();
       }
    }
 }

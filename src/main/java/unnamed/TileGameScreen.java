@@ -6,8 +6,8 @@ public abstract class TileGameScreen extends BaseGameScreen implements MatchHost
    protected Button primaryButton = new Button(ResourceCache.getLabel(7), 0, 0);
    protected Button secondaryButton = new Button(ResourceCache.getLabel(37), 1, 0);
 
-   public TileGameScreen(int gameId, String variant, String title, String host, String tableName, String info) {
-      super(gameId, variant, title, host, tableName, info);
+   public TileGameScreen(int origin, String gameCode, String group, String room, String tableName, String info) {
+      super(origin, gameCode, group, room, tableName, info);
       // Cached tiles are cleared at construction and again in enterScreen, so tiles from an
       // earlier match are not reused.
       Tile.clearCache();
@@ -18,13 +18,13 @@ public abstract class TileGameScreen extends BaseGameScreen implements MatchHost
       ((TableBase)this.controller).startRound(message.getLong(0), message.getString(1), CodecUtils.decodeArray(message.getArray(2)));
    }
 
-   public final void onPhaseDetail(int phase, boolean applySeat, int seat) {
-      // The primary button is added only in phase 2; the seat is applied only when applySeat is
-      // set.
-      if(phase == 2) {
+   public final void onPhaseDetail(int seatState, boolean ownTurn, int commands) {
+      // The primary button is added only while the own seat is in play (seat state 2); the
+      // commands are set only on the own turn.
+      if(seatState == 2) {
          this.addButton(this.primaryButton);
-         if(applySeat) {
-            this.setCommands(seat);
+         if(ownTurn) {
+            this.setCommands(commands);
          }
       }
 

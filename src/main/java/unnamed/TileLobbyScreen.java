@@ -10,9 +10,9 @@ public final class TileLobbyScreen extends AbstractMenuForm implements RoomUpdat
       this.roomList = new Board(this.width, this.contentHeight);
       Downloads.register(this);
       JsonArray rooms = data.getArray(0);
-      // Label keys are stored from element 1 of the data before the thread starts, because run()
+      // Icon names are stored from element 1 of the data before the thread starts, because run()
       // loads them.
-      CodecUtils.store(ChoiceButton.labelKeys, data, 1);
+      CodecUtils.store(ChoiceButton.iconNames, data, 1);
       (new Thread(this)).start();
 
       for(int i = 0; i < rooms.size(); ++i) {
@@ -27,9 +27,9 @@ public final class TileLobbyScreen extends AbstractMenuForm implements RoomUpdat
    }
 
    public final void run() {
-      String[] labels;
-      if((labels = CodecUtils.load(ChoiceButton.labelKeys)) != null) {
-         GameRequestSender.sendStringCmdArray(this, labels);
+      String[] names;
+      if((names = CodecUtils.load(ChoiceButton.iconNames)) != null) {
+         GameRequestSender.sendStringCmdArray(this, names);
       }
 
    }
@@ -47,7 +47,7 @@ public final class TileLobbyScreen extends AbstractMenuForm implements RoomUpdat
    }
 
    public final void setHeader(String name) {
-      AbstractMenuForm.addItem(this.roomList, this.roomList.findByName(name), savedScroll);
+      AbstractMenuForm.restoreSelection(this.roomList, this.roomList.findByName(name), savedScroll);
    }
 
    protected final void paintContent2(Graphics graphics) {
@@ -60,12 +60,12 @@ public final class TileLobbyScreen extends AbstractMenuForm implements RoomUpdat
       this.addItem(this.roomList = new Board(this.width, this.contentHeight));
    }
 
-   public final void addWidget(Component2 host) {
-      // The item count is kept static, so setHeader can restore the scroll position in a new lobby
+   public final void addWidget(Component2 popup) {
+      // The selected index is kept static, so setHeader can restore the scroll position in a new lobby
       // instance.
       savedScroll = this.roomList.getSelectedIndex();
       LoadingScreen.show(this, false);
-      GameRequestSender.sendJoin(host, this.caption, this.detail, this.extra, this.roomList.getAt(this.roomList.getSelectedIndex()).label, 0);
+      GameRequestSender.sendJoin(popup, this.caption, this.detail, this.extra, this.roomList.getAt(this.roomList.getSelectedIndex()).label, 0);
    }
 
    public final String getLabel() {

@@ -10,14 +10,14 @@ public final class TileMatchScreen extends TileGameScreen {
    private Button viewButton = new Button(ResourceCache.getLabel(176), -1, 0);
    private GameRequestSender channel;
 
-   public TileMatchScreen(int gameId, String variant, String title, String host, String tableName, JsonArray state, String info) {
-      super(gameId, variant, title, host, tableName, info);
+   public TileMatchScreen(int origin, String gameCode, String group, String room, String tableName, JsonArray state, String info) {
+      super(origin, gameCode, group, room, tableName, info);
       // The channel depends on the variant and is shared with the table, so sends and table state
       // use the same protocol.
-      this.channel = GameRequestSender.forVariant(variant);
-      this.table = new PlaybackScreen(this.channel, this.width, this.contentHeight, state, this, variant);
+      this.channel = GameRequestSender.forVariant(gameCode);
+      this.table = new PlaybackScreen(this.channel, this.width, this.contentHeight, state, this, gameCode);
       this.setCurrent(this.controller = this.table, 0, 0);
-      this.setListener((ResultListener)this);
+      this.setListener(this);
    }
 
    public final void onResult(Button command) {
@@ -42,7 +42,7 @@ public final class TileMatchScreen extends TileGameScreen {
             this.activePopup = new TimedAlert(ResourceCache.getLabel(177), 102, Integer.MAX_VALUE);
             this.activePopup.removeButton(this.cancelButton);
             this.activePopup.addButton(this.confirmButton);
-            this.activePopup.setListener((ResultListener)this);
+            this.activePopup.setListener(this);
             TimedAlert.showIfText(this.activePopup);
          } else if(command == this.cancelButton) {
             this.activePopup.dismiss();
@@ -78,7 +78,7 @@ public final class TileMatchScreen extends TileGameScreen {
             // the check button.
             switch(response.code) {
             case 3:
-               this.onBet((int)result.getLong(0));
+               this.applyMode((int)result.getLong(0));
                break;
             case 4:
                this.table.startRound(2, result.getString(0), CodecUtils.decodeArray(result.getArray(1)));
@@ -135,12 +135,12 @@ public final class TileMatchScreen extends TileGameScreen {
          // elements 4 and 5.
          boolean withCounts = data.getBoolean(0);
          JsonArray[] hands = CodecUtils.decodeArray(data.getArray(1));
-         String current = data.getString(2);
-         JsonArray board = data.getArray(3);
+         String toId = data.getString(2);
+         JsonArray deltas = data.getArray(3);
          if(!withCounts) {
-            table.playFromPrompt(hands, current, board);
+            table.playFromPrompt(hands, toId, deltas);
          } else {
-            table.playFromPromptWithCounts(hands, current, board, (int)data.getLong(4), data.getArray(5));
+            table.playFromPromptWithCounts(hands, toId, deltas, (int)data.getLong(4), data.getArray(5));
          }
          break;
       case 1:
@@ -150,7 +150,7 @@ public final class TileMatchScreen extends TileGameScreen {
    }
 
    public final void hide() {
-      LoadingScreen.hide((BaseScreen)this);
+      LoadingScreen.hide(this);
    }
 
    /**
@@ -185,14 +185,14 @@ public final class TileMatchScreen extends TileGameScreen {
    public final void dispatchMessage(ArrayResult message) {
       switch(message.code) {
       case 0:
-         String player = message.getString(0);
+         String fromId = message.getString(0);
          boolean withCounts = message.getFlag(1);
          JsonArray[] hands = CodecUtils.decodeArray(message.getArray(2));
-         String current = message.getString(3);
+         String toId = message.getString(3);
          if(!withCounts) {
-            this.table.startPlayback(player, hands, current, message.getArray(4));
+            this.table.startPlayback(fromId, hands, toId, message.getArray(4));
          } else {
-            this.table.startPlaybackWithCounts(player, hands, current, message.getArray(4), message.getLong(5), message.getArray(6));
+            this.table.startPlaybackWithCounts(fromId, hands, toId, message.getArray(4), message.getLong(5), message.getArray(6));
          }
          break;
       case 1:

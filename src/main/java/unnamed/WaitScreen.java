@@ -11,10 +11,10 @@ public class WaitScreen extends BaseScreen implements ResultListener {
     private int countdown = 200;
     private Button timerLabel = new Button("", 0, 0);
     private Button cancelButton = new Button(ResourceCache.getLabel(39), -1, 0);
-    private SliderItem progressBar;
+    private SliderItem slider;
     private TableHost listener;
     private BaseTableScene callback;
-    private String message;
+    private String game;
     /**
      * Grows after every step, so each step of the slide is smaller than the one before: with a
      * height of 60 the steps are 20, 15, 12 and so on.
@@ -22,22 +22,22 @@ public class WaitScreen extends BaseScreen implements ResultListener {
     private int shrinkDivisor = 3;
     private int tickAccumulator = 0;
 
-    public WaitScreen(final String message, final int no, final int n2, final int n3, final TableHost pokerTable, final BaseTableScene callback, final int countdown) {
-        super((BaseScreen) null, true);
-        this.message = message;
-        this.listener = pokerTable;
+    public WaitScreen(final String game, final int min, final int max, final int initial, final TableHost host, final BaseTableScene callback, final int countdown) {
+        super(null, true);
+        this.game = game;
+        this.listener = host;
         this.callback = callback;
         this.countdown = countdown;
-        this.progressBar = new SliderItem(this.width, ResourceCache.getLabel(161), no, n2, n3, no);
-        setCurrent(this.progressBar, 0, this.contentHeight);
+        this.slider = new SliderItem(this.width, ResourceCache.getLabel(161), min, max, initial, min);
+        setCurrent(this.slider, 0, this.contentHeight);
         addButton(cancelButton);
         this.timerLabel.setText(formatTime(this.countdown));
         addButton(this.timerLabel);
         setListener(this);
     }
 
-    public static String formatTime(final int n) {
-        return new StringBuffer().append(ResourceCache.getLabel(14)).append(" (").append(String.valueOf(n)).append("s)").toString();
+    public static String formatTime(final int seconds) {
+        return new StringBuffer().append(ResourceCache.getLabel(14)).append(" (").append(String.valueOf(seconds)).append("s)").toString();
     }
 
     @Override
@@ -56,16 +56,16 @@ public class WaitScreen extends BaseScreen implements ResultListener {
             this.titleBar.repaint();
         }
         // slide the slider up in shrinking steps until it rests at the bottom of the content
-        final int n = this.contentHeight - this.progressBar.getHeight();
-        if (this.progressBar.getY() > n) {
-            int n2;
-            if ((n2 = this.progressBar.getY() - this.progressBar.getHeight() / this.shrinkDivisor++) < n) {
-                n2 = n;
+        final int restY = this.contentHeight - this.slider.getHeight();
+        if (this.slider.getY() > restY) {
+            int nextY;
+            if ((nextY = this.slider.getY() - this.slider.getHeight() / this.shrinkDivisor++) < restY) {
+                nextY = restY;
             }
-            this.progressBar.setPosition(this.progressBar.getX(), n2);
-            this.invalidate(0, this.progressBar.getY(), this.width, this.height - this.progressBar.getY());
+            this.slider.setPosition(this.slider.getX(), nextY);
+            this.invalidate(0, this.slider.getY(), this.width, this.height - this.slider.getY());
         }
-        this.progressBar.onTick(milliSeconds);
+        this.slider.onTick(milliSeconds);
     }
 
     @Override
@@ -73,14 +73,10 @@ public class WaitScreen extends BaseScreen implements ResultListener {
         try {
             if (commandButton == this.cancelButton) {
                 this.listener.finish();
-                final boolean b = false;
-                final WaitScreen waitScreen = this;
-                this.setVisible2(b);
+                this.setVisible2(false);
             } else if (commandButton == this.timerLabel || commandButton.getType() == 2) {
-                final boolean b2 = false;
-                final WaitScreen waitScreen2 = this;
-                LoadingScreen.show(this, b2);
-                GameRequestSender.send(this, CodecUtils.encodeText(this.message), this.progressBar.value);
+                LoadingScreen.show(this, false);
+                GameRequestSender.send(this, CodecUtils.encodeText(this.game), this.slider.value);
             }
         } catch (Exception ex) {
         }
@@ -88,7 +84,6 @@ public class WaitScreen extends BaseScreen implements ResultListener {
 
     @Override
     public final void onResponse(final ObjectResult objectResult) {
-        final WaitScreen waitScreen = this;
         if (objectResult.isFlag("error")) {
             final JsonArray array = objectResult.getArray("ok");
             // The first value becomes the new balance, and a non-empty second value is shown as a
@@ -97,9 +92,7 @@ public class WaitScreen extends BaseScreen implements ResultListener {
             if (array.getString(1).length() > 0) {
                 TimedAlert.showIfText(new TimedAlert(array.getString(1), 103));
             }
-            final boolean b = false;
-            final WaitScreen waitScreen2 = this;
-            this.setVisible2(b);
+            this.setVisible2(false);
         } else {
             TimedAlert.showIfText(new TimedAlert(objectResult.getString("error"), 102, 3000));
         }
