@@ -6,15 +6,15 @@ package unnamed;
 public abstract class ActivatableScreen extends WidgetContainer {
 
     // Whether the screen is currently active
-    boolean visible2 = false;
+    boolean shown = false;
 
     // Sets whether the screen should be displayed
     public void setVisible2(boolean visible) {
         // The flag is set before the manager is called, so the screen already reports itself
         // visible while it is being shown.
-        visible2 = visible;
+        shown = visible;
 
-        if (visible2) {
+        if (shown) {
             ScreenManager.showScreen(this, 0);
         } else {
             ScreenManager.removeScreen(this);
@@ -23,7 +23,7 @@ public abstract class ActivatableScreen extends WidgetContainer {
 
     // Returns whether the screen is visible
     public final boolean getVisible() {
-        return visible2;
+        return shown;
     }
 
     // Default key event handler for screens (override if needed)

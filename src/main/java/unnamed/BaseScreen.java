@@ -87,7 +87,7 @@ public class BaseScreen extends ActivatableScreen {
 		// Index 0 places the content before the title bar among the children.
 		insertChild(current, 0);
 
-		if (visible2) {
+		if (shown) {
 			current.repaint();
 		}
 	}
@@ -126,7 +126,7 @@ public class BaseScreen extends ActivatableScreen {
 	public final void addButton(Button button) {
 		titleBar.setItem(button);
 
-		if (visible2) {
+		if (shown) {
 			titleBar.repaint();
 		}
 	}
@@ -135,7 +135,7 @@ public class BaseScreen extends ActivatableScreen {
 	public final void removeButton(Button button) {
 		titleBar.setLeftItem(button);
 
-		if (visible2) {
+		if (shown) {
 			titleBar.repaint();
 		}
 	}
@@ -144,7 +144,7 @@ public class BaseScreen extends ActivatableScreen {
 	public final void addTrailing(Button button) {
 		titleBar.removeItem(button);
 
-		if (visible2) {
+		if (shown) {
 			titleBar.repaint();
 		}
 	}

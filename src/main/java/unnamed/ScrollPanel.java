@@ -90,7 +90,7 @@ public final class ScrollPanel extends ActivatableScreen {
 			selectedIndex = 0;
 			((Button)getSelectedItem()).setSelected(true);
 			// While shown, the panel moves up by one row so its bottom edge stays in place.
-			if(this.visible2)
+			if(this.shown)
 				setPosition(x, y - item.height);
 		}
 	}
@@ -121,7 +121,7 @@ public final class ScrollPanel extends ActivatableScreen {
 			selectedIndex--;
 		if(childCount() > 0)
 			((Button)getSelectedItem()).setSelected(true);
-		if(this.visible2)
+		if(this.shown)
 			setPosition(x, y + item.height);
 	}
 	
