@@ -92,9 +92,9 @@ public class BaseScreen extends ActivatableScreen {
 		}
 	}
 
-	// Sets whether loading popup is displayed
-	public final void setDisplayed(boolean visible) {
-		LoadingScreen.show(this, visible);
+	// Shows the loading popup over this screen
+	public final void showLoading(boolean cancellable) {
+		LoadingScreen.show(this, cancellable);
 	}
 
 	// Hides the loading popup for this screen
