@@ -130,14 +130,14 @@ public final class CommandBar extends UiComponent {
 			rightItem.setListener(listener);
 		}
 
-		defaultView.setStyle(this.listener);
+		defaultView.setListener(this.listener);
 
 		ScrollPanel menu = null;
 
 		// The listener is also passed on to every extra menu panel.
 		for (Enumeration enumeration = menuItems.elements(); enumeration.hasMoreElements();) {
 			menu = (ScrollPanel) enumeration.nextElement();
-			menu.setStyle(this.listener);
+			menu.setListener(this.listener);
 		}
 	}
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ScrollPanel extends ActivatableScreen {
 	
 	private CommandBar keyTarget;
-	private ResultListener style;
+	private ResultListener listener;
 	private ActionListener itemListener;
 	private int selectedIndex = 0;
 	private int scrollOffset = 0;
@@ -29,13 +29,13 @@ public final class ScrollPanel extends ActivatableScreen {
 		} 
 	}
 	
-	final void setStyle(ResultListener cl) {
-		style = cl;
+	final void setListener(ResultListener cl) {
+		listener = cl;
 		Button b;
 		for (int i = 0; i < childCount(); i++)
 		{
 			b = ((Button)getChild(i));
-			b.setListener(style);
+			b.setListener(listener);
 		}
 	}
 	
