@@ -23,9 +23,9 @@ public final class ScrollPanel extends ActivatableScreen {
 		super.setVisible2(visible);
 		// On hiding, the highlight returns to the first button; an empty panel has none.
 		if(visible == false && childCount() > 0) {
-			((Button) getSelectedItem()).setSelected(false);
+			getSelectedItem().setSelected(false);
 			selectedIndex = 0;
-			((Button) getSelectedItem()).setSelected(true);
+			getSelectedItem().setSelected(true);
 		} 
 	}
 	
@@ -49,7 +49,7 @@ public final class ScrollPanel extends ActivatableScreen {
 	
 	public final void addItem(Button item) {
 		if(!containsChild(item)) {
-			Button s = ((Button)getSelectedItem());
+			Button s = getSelectedItem();
 			if(s != null)
 				s.setSelected(false);
 			
@@ -88,7 +88,7 @@ public final class ScrollPanel extends ActivatableScreen {
 				}
 			}
 			selectedIndex = 0;
-			((Button)getSelectedItem()).setSelected(true);
+			getSelectedItem().setSelected(true);
 			// While shown, the panel moves up by one row so its bottom edge stays in place.
 			if(this.shown)
 				setPosition(x, y - item.height);
@@ -120,7 +120,7 @@ public final class ScrollPanel extends ActivatableScreen {
 		if(selectedIndex >= index && selectedIndex > 0)
 			selectedIndex--;
 		if(childCount() > 0)
-			((Button)getSelectedItem()).setSelected(true);
+			getSelectedItem().setSelected(true);
 		if(this.shown)
 			setPosition(x, y + item.height);
 	}
@@ -175,19 +175,19 @@ public final class ScrollPanel extends ActivatableScreen {
 	public final boolean onKeyPressed(int gameAction) {
 		if (gameAction == -1) {
 			if (selectedIndex >= 0) {
-				((Button)getSelectedItem()).setSelected(false);
+				getSelectedItem().setSelected(false);
 				// Up and down wrap around: up from the first goes to the last, and down from the
 				// last goes to the first.
 				selectedIndex = (selectedIndex == 0)? childCount()-1: selectedIndex-1;
-				((Button)getSelectedItem()).setSelected(true);
+				getSelectedItem().setSelected(true);
 				repaint();
 			}
 			return true;
 		} else if (gameAction == -2) {
 			if (selectedIndex <= childCount()-1) {
-				((Button)getSelectedItem()).setSelected(false);
+				getSelectedItem().setSelected(false);
 				selectedIndex = (selectedIndex >= childCount()-1)? 0: selectedIndex+1;
-				((Button)getSelectedItem()).setSelected(true);
+				getSelectedItem().setSelected(true);
 				repaint();
 			}
 			return true;
@@ -231,12 +231,12 @@ public final class ScrollPanel extends ActivatableScreen {
 		{
 			e = ((Button)getChild(index));
 			if(!e.getBounds().contains(x,y)) continue;
-			((Button)getSelectedItem()).setSelected(false);
+			getSelectedItem().setSelected(false);
 			e.setSelected(true);
 			// The dirty area covers both the old and new highlight; getSelectedItem still gives
 			// the old one here because selectedIndex changes after.
 			Rect dirty = e.getBounds().union(
-				((Button)getSelectedItem()).getBounds());
+				getSelectedItem().getBounds());
 			selectedIndex = index;
 			invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
 			break;
