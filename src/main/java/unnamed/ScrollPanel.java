@@ -162,8 +162,8 @@ public final class ScrollPanel extends ActivatableScreen {
 	
 	public final boolean dispatchKeyEvent(PointerEvent evt) {
 		// 0 press, 2 repeat, otherwise release.
-		int key = evt.getType();
-		switch(key) {
+		int type = evt.getType();
+		switch(type) {
 		case 0:
 			return onKeyPressed(evt.getKeyCode());
 		case 2:
@@ -172,8 +172,8 @@ public final class ScrollPanel extends ActivatableScreen {
 		return onKeyReleased(evt.getKeyCode());
 	}
 	
-	public final boolean onKeyPressed(int gameAction) {
-		if (gameAction == -1) {
+	public final boolean onKeyPressed(int key) {
+		if (key == -1) {
 			if (selectedIndex >= 0) {
 				getSelectedItem().setSelected(false);
 				// Up and down wrap around: up from the first goes to the last, and down from the
@@ -183,7 +183,7 @@ public final class ScrollPanel extends ActivatableScreen {
 				repaint();
 			}
 			return true;
-		} else if (gameAction == -2) {
+		} else if (key == -2) {
 			if (selectedIndex <= childCount()-1) {
 				getSelectedItem().setSelected(false);
 				selectedIndex = (selectedIndex >= childCount()-1)? 0: selectedIndex+1;
@@ -194,7 +194,7 @@ public final class ScrollPanel extends ActivatableScreen {
 		}
 		
 		if(keyTarget != null)
-			return keyTarget.onKeyPressed(gameAction);
+			return keyTarget.onKeyPressed(key);
 		else
 			return true;
 	}
@@ -226,16 +226,16 @@ public final class ScrollPanel extends ActivatableScreen {
 	}
 	
 	protected final boolean onPointerReleased(int x, int y) {
-		Button e;
+		Button button;
 		for(int index = 0 ; index < childCount() ; index++)
 		{
-			e = ((Button)getChild(index));
-			if(!e.getBounds().contains(x,y)) continue;
+			button = ((Button)getChild(index));
+			if(!button.getBounds().contains(x,y)) continue;
 			getSelectedItem().setSelected(false);
-			e.setSelected(true);
+			button.setSelected(true);
 			// The dirty area covers both the old and new highlight; getSelectedItem still gives
 			// the old one here because selectedIndex changes after.
-			Rect dirty = e.getBounds().union(
+			Rect dirty = button.getBounds().union(
 				getSelectedItem().getBounds());
 			selectedIndex = index;
 			invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
@@ -245,17 +245,17 @@ public final class ScrollPanel extends ActivatableScreen {
 	}
 	
 	protected final boolean onPointerDragged(int x, int y) {
-		Button e;
+		Button button;
 		for(int index = 0 ; index < childCount() ; index++)
 		{
-			e = ((Button)getChild(index));
-			if(!e.getBounds().contains(x,y)) continue;
+			button = ((Button)getChild(index));
+			if(!button.getBounds().contains(x,y)) continue;
 			
 			// A drag over a button acts as pressing select.
 			if(keyTarget != null)
 				keyTarget.onKeyReleased(-5);
 			else if(itemListener != null)
-				itemListener.onSelect(e);
+				itemListener.onSelect(button);
 			break;
 		}
 		return true;
