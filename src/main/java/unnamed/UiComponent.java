@@ -30,15 +30,15 @@ public abstract class UiComponent extends Component2 {
         this.visible = true;
     }
 
-    public UiComponent(final int n, final int n2) {
-        this(new Bounds(), n, n2);
+    public UiComponent(final int width, final int height) {
+        this(new Bounds(), width, height);
     }
 
     /**
      * Takes defaultStyle as both the default and the current style; the Bounds created earlier in
      * this constructor are replaced.
      */
-    private UiComponent(final Bounds defaultStyle, final int n, final int n2) {
+    private UiComponent(final Bounds defaultStyle, final int width, final int height) {
         this.width = 0;
         this.height = 0;
         this.style = new Bounds();
@@ -48,7 +48,7 @@ public abstract class UiComponent extends Component2 {
         this.visible = true;
         this.style = defaultStyle;
         this.currentStyle = defaultStyle;
-        this.setSize(n, n2);
+        this.setSize(width, height);
     }
 
     public final void setDefaultStyle(final Bounds bounds) {
@@ -135,7 +135,7 @@ public abstract class UiComponent extends Component2 {
     /**
      * The first argument is ignored.
      */
-    public final void setAnchor(final int n, final int anchor) {
+    public final void setAnchor(final int width, final int anchor) {
         this.anchor = anchor;
     }
 
@@ -143,7 +143,7 @@ public abstract class UiComponent extends Component2 {
         return new Rect(this.x, this.y, this.width, this.height);
     }
 
-    public void onTick(final int n) {
+    public void onTick(final int elapsed) {
     }
 
     /**
@@ -165,7 +165,7 @@ public abstract class UiComponent extends Component2 {
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
-    protected abstract void paintContent(final Graphics p0);
+    protected abstract void paintContent(final Graphics g);
 
     /**
      * Key event types: 0 is press, 1 is release and 2 is repeat. Any other type goes unhandled.
@@ -187,15 +187,15 @@ public abstract class UiComponent extends Component2 {
         }
     }
 
-    public boolean onKeyPressed(final int n) {
+    public boolean onKeyPressed(final int keyCode) {
         return false;
     }
 
-    public boolean onKeyReleased(final int n) {
+    public boolean onKeyReleased(final int keyCode) {
         return false;
     }
 
-    public boolean onKeyRepeat(final int n) {
+    public boolean onKeyRepeat(final int keyCode) {
         return false;
     }
 
@@ -222,19 +222,19 @@ public abstract class UiComponent extends Component2 {
         }
     }
 
-    protected boolean onPointerReleased(final int n, final int n2) {
+    protected boolean onPointerReleased(final int x, final int y) {
         return false;
     }
 
-    protected boolean onPointerDragged(final int n, final int n2) {
+    protected boolean onPointerDragged(final int x, final int y) {
         return false;
     }
 
-    protected boolean onPointerGesture(final int n, final int n2, final int n3, final int n4) {
+    protected boolean onPointerGesture(final int x, final int y, final int type, final int delta) {
         return false;
     }
 
-    protected boolean onPointerPressed(final int n, final int n2) {
+    protected boolean onPointerPressed(final int x, final int y) {
         return false;
     }
 
@@ -246,12 +246,12 @@ public abstract class UiComponent extends Component2 {
      * Converts the area to the parent's coordinates, clamping negative offsets to 0 and the size
      * to this component's bounds.
      */
-    public void invalidate(final int n, final int n2, final int n3, final int n4) {
+    public void invalidate(final int x, final int y, final int w, final int h) {
         if (this.parent != null) {
-            this.parent.invalidate(this.x + ((n < 0) ? 0 : n), this.y + ((n2 < 0) ? 0 : n2), (n3 > this.width) ? this.width : n3, (n2 + n4 > this.height) ? (this.height - n2) : n4);
+            this.parent.invalidate(this.x + ((x < 0) ? 0 : x), this.y + ((y < 0) ? 0 : y), (w > this.width) ? this.width : w, (y + h > this.height) ? (this.height - y) : h);
         } else {
             // top-level component: hand the dirty area to the screen manager
-            ScreenManager.requestRepaint(new RepaintRequest(this, new Rect(n, n2, n3, n4)));
+            ScreenManager.requestRepaint(new RepaintRequest(this, new Rect(x, y, w, h)));
         }
     }
 }
