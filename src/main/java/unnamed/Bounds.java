@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Represents a bounded content area.
+ * Style of a component: margins, the insets of its content, its font, background fill and
+ * border.
  */
 public final class Bounds {
 
@@ -16,7 +17,7 @@ public final class Bounds {
     protected int height;
 	
 	protected BitmapFont renderer;
-	protected GradientFill border;
+	protected GradientFill background;
 	
 	protected Border padding;
 
@@ -26,88 +27,84 @@ public final class Bounds {
 	}
 
 	// Creates empty bounds; the arguments are ignored
-	private Bounds(int marginLeft, int marginTop, int marginRight, int marginBottom, int x, int y, int width, int height) {
+	private Bounds(int marginLeft, int marginTop, int marginRight, int marginBottom, int leftInset, int rightInset, int topInset, int bottomInset) {
 		// All arguments are discarded. Every field ends up zero, with a new default fill and
 		// border.
 		this(0, 0, 0, 0, 0, 0, 0, 0, null, null, null);
 	}
 
-	// Creates a bounds with the given content by default
-	public Bounds(BitmapFont content, GradientFill border, Border padding) {
-		this(0, 0, 0, 0, 0, 0, 0, 0, content, border, padding);
+	// Creates a bounds with the given font, background and border, and no margins or insets
+	public Bounds(BitmapFont font, GradientFill background, Border border) {
+		this(0, 0, 0, 0, 0, 0, 0, 0, font, background, border);
 	}
 
-	// Creates a bounds with the given content and size
-	public Bounds(int marginLeft, int marginTop, int marginRight, int marginBottom, int x, int y, int width, int height, BitmapFont content, GradientFill border, Border padding) {
+	// Creates a bounds with the given margins, insets, font, background and border
+	public Bounds(int marginLeft, int marginTop, int marginRight, int marginBottom, int leftInset, int rightInset, int topInset, int bottomInset, BitmapFont font, GradientFill background, Border border) {
 		this.marginLeft = marginLeft;
 		this.marginTop = marginTop;
 		this.marginRight = marginRight;
 		this.marginBottom = marginBottom;
 
-		this.leftInset = x;
-		this.rightInset = y;
-		this.width = width;
-		this.height = height;
-		this.renderer = content;
-		// A null border or padding is replaced with a default, so these fields are never null
+		this.leftInset = leftInset;
+		this.rightInset = rightInset;
+		this.width = topInset;
+		this.height = bottomInset;
+		this.renderer = font;
+		// A null background or border is replaced with a default, so these fields are never null
 		// after construction.
-		this.border = (border == null) ? new GradientFill() : border;
-		this.padding = (padding == null) ? new Border() : padding;
+		this.background = (background == null) ? new GradientFill() : background;
+		this.padding = (border == null) ? new Border() : border;
 	}
 
-	// Returns the x position
+	// Returns the left inset
 	public final int getX() {
 		return this.leftInset;
 	}
 
-	// Returns the y position
-	public final int getY() {
+	// Returns the right inset
+	public final int getRightInset() {
 		return this.rightInset;
 	}
 
-	// Returns the bounds width
+	// Returns the top inset
 	public final int getWidth() {
 		return this.width;
 	}
 
-	// Returns the bounds height
-	public final int getHeight() {
+	// Returns the bottom inset
+	public final int getBottomInset() {
 		return this.height;
 	}
 
-	// Returns the embedded content
+	// Returns the font
 	public final BitmapFont getContent() {
 		return this.renderer;
 	}
 
-	// Returns the padding around content
-	public final Border getPadding() {
+	// Returns the border
+	public final Border getBorder() {
 		return this.padding;
 	}
 
-	// Returns the outer width
-	public final int getOuterWidth() {
-		// Adds the padding thickness to x, not to the width.
+	// Returns the left inset plus the border thickness
+	public final int getContentX() {
 		return this.leftInset + (this.padding != null ? this.padding.getThickness() : 0);
 	}
 
-	// Returns the outer height
-	public final int getOuterHeight() {
-		// Adds the padding thickness to the width, not to the height.
+	// Returns the top inset plus the border thickness
+	public final int getContentY() {
 		return this.width + (this.padding != null ? this.padding.getThickness() : 0);
 	}
 
-	// Returns the full width including padding
+	// Returns the left and right insets plus the border thickness on both sides
 	public final int getFullWidth() {
-        // Adds x and y, plus the padding thickness on both sides. TabPanel uses this sum as the
-        // horizontal extra space per tab.
+        // TabPanel uses this sum as the horizontal extra space per tab.
         return this.leftInset + rightInset + (this.padding.getThickness() << 1);
 	}
 
-	// Returns the full height including padding
+	// Returns the top and bottom insets plus the border thickness on both sides
 	public final int getFullHeight() {
-        // Adds width and height, plus the padding thickness on both sides. TabPanel uses this sum
-        // as the vertical extra space of the strip.
+        // TabPanel uses this sum as the vertical extra space of the strip.
         return this.width + height + (this.padding.getThickness() << 1);
 	}
 }

@@ -157,9 +157,9 @@ public abstract class UiComponent extends Component2 {
         final int clipHeight = graphics.getClipHeight();
         graphics.clipRect(0, 0, this.width, this.height);
         final Bounds currentStyle = this.currentStyle;
-        currentStyle.border.paint(graphics, 0, 0, this.width, this.height);
-        // The padding area is the size minus the margins, minus one pixel, to keep it inside the
-        // border.
+        currentStyle.background.paint(graphics, 0, 0, this.width, this.height);
+        // The border is drawn inside the margins; drawRect covers one pixel more than the width
+        // and height it is given, hence the - 1.
         currentStyle.padding.paintInside(graphics, currentStyle.marginLeft, currentStyle.marginTop, this.width - currentStyle.marginRight - currentStyle.marginLeft - 1, this.height - currentStyle.marginBottom - currentStyle.marginTop - 1);
         this.paintContent(graphics);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
