@@ -13,9 +13,9 @@ final class Glyph {
 	private byte[] alpha = null;
 	public int width = 0;
 	
-	public Glyph(BitmapFont fnt, byte[] a, int w) {
-		this.width = w;
-		this.alpha = a;
+	public Glyph(BitmapFont font, byte[] alpha, int width) {
+		this.width = width;
+		this.alpha = alpha;
 	}
 	
   public final Image tinted(int color) {
@@ -30,7 +30,7 @@ final class Glyph {
       int[] rgb = new int[alpha.length];
       
       for(int i = 0 ; i < rgb.length ; i++)
-        rgb[i] = (color & 0xFFFFFF) | (((int)alpha[i]) << 24);
+        rgb[i] = (color & 0xFFFFFF) | (alpha[i] << 24);
       img = Image.createRGBImage(rgb, width, rgb.length / width, true);
       
 			pixelCache.put(new Integer(color), img);
