@@ -91,9 +91,9 @@ public class BitmapFont {
 	// Metrics
 	public final int getLineHeight() { return lineHeight; }
 	public final int getCharWidth(char c) {
-		Glyph found = getGlyph((int)c);
+		Glyph found = getGlyph(c);
 		// Unknown characters take the width of the space they are drawn as.
-		if(found == null) found = getGlyph((int)' ');
+		if(found == null) found = getGlyph(' ');
 		if(found == null) return 0;
 		else return found.width;
 	}
@@ -123,9 +123,9 @@ public class BitmapFont {
 		int clipX = g.getClipX(); int clipY = g.getClipY();
 		int clipW = g.getClipWidth(); int clipH = g.getClipHeight();
 		
-		Glyph glyph = getGlyph((int)c);
+		Glyph glyph = getGlyph(c);
 		// Unknown characters draw as a space; if the space glyph is also missing, this throws.
-		if(glyph == null) glyph = getGlyph((int)' ');
+		if(glyph == null) glyph = getGlyph(' ');
 		
 		int width = glyph.width;
 		
