@@ -50,7 +50,6 @@ public class BitmapFont {
 			in.read(fm);
 			
 			String charMap = new String(fm, "UTF-8");
-			int currChar = 0;
 			
 			/* ***
 			 * *** Turn the image into a spritesheet
@@ -65,10 +64,10 @@ public class BitmapFont {
 					break;
 				out.write(nextByte);
 			}
-			byte[] jpeg = out.toByteArray();
+			byte[] imageData = out.toByteArray();
 			
 			// Turn the spritesheet into our font
-			Image sheet = Image.createImage(jpeg, 0, jpeg.length);
+			Image sheet = Image.createImage(imageData, 0, imageData.length);
 			lineHeight = sheet.getHeight();
 			for (int i = 0; i < GLYPH_COUNT; i++)
 			{
@@ -81,8 +80,7 @@ public class BitmapFont {
 					// white on black draws as opaque ink.
 					tmpAlpha[j] = (byte)((((tmpRGB[j] >> 16) & 0xFF) + ((tmpRGB[j] >> 8) & 0xFF) + ((tmpRGB[j]) & 0xFF)) / 3);
 				}
-				Glyph g = new Glyph(this, tmpAlpha, widths[i]);
-				glyphs.put(new Integer(charMap.charAt(i)), g);
+				glyphs.put(new Integer(charMap.charAt(i)), new Glyph(this, tmpAlpha, widths[i]));
 			}
 		} catch (Exception e) {}
 		try { in.close(); } catch (Exception e) {}
