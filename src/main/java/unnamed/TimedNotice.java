@@ -31,8 +31,7 @@ public class TimedNotice extends Item
         this(msg, width, listener);
 
         // The notice expires after the given duration.
-        int duration_ = duration;
-        this.remaining = this.duration = duration_;
+        this.remaining = this.duration = duration;
     }
     
     public TimedNotice(String msg, int width, Listener2 listener)
@@ -92,7 +91,7 @@ public class TimedNotice extends Item
     {
         this.drawBackground(g);
 
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         
         for (int i = 0; i < this.lines.length; i++)
             WidgetContainer.paintChild(g, this.lines[i]);
