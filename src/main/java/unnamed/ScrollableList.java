@@ -16,16 +16,16 @@ public final class ScrollableList extends TimedSprite
         super(info, 500, 1200, 300, listener);
 
         this.lines = currentStyle.renderer.wrap(info, width - currentStyle.getFullWidth());
-        int width2 = 0;
+        int maxWidth = 0;
         int height = 0;
 
         for (int i = 0; i < this.lines.length; i++) {
             this.lines[i].setPosition(0, currentStyle.width + height);
-            width2 = Math.max(this.lines[i].getWidth(), width2);
+            maxWidth = Math.max(this.lines[i].getWidth(), maxWidth);
             height += this.lines[i].getHeight();
         }
         
-        this.setSize(width2 + currentStyle.getFullWidth(), height + currentStyle.getFullHeight());
+        this.setSize(maxWidth + currentStyle.getFullWidth(), height + currentStyle.getFullHeight());
     }
     
 
@@ -74,19 +74,18 @@ public final class ScrollableList extends TimedSprite
         GradientFill.drawRoundedRgb(g, Assets.backgroundRgb, 0, 0, this.width, this.height, 2);
 
 
-        g.setColor(16776960);
+        g.setColor(0xFFFF00);
 
         for (int i = 0; i < this.lines.length; i++) {
-            int clipX = g.getTranslateX();
-            int clipY = g.getTranslateY();
-            int width0 = this.lines[i].
-                getWidth();
+            int transX = g.getTranslateX();
+            int transY = g.getTranslateY();
+            int lineWidth = this.lines[i].getWidth();
 
-            g.translate((this.width - width0) >> 1, this.lines[i].getY());
+            g.translate((this.width - lineWidth) >> 1, this.lines[i].getY());
 
             this.lines[i].paint(g);
             // Undoes the translation so each line is positioned from the same origin.
-            g.translate(clipX - g.getTranslateX(), clipY - g.getTranslateY());
+            g.translate(transX - g.getTranslateX(), transY - g.getTranslateY());
         }
     }
 }
