@@ -3,27 +3,28 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * 确认对话框
+ * Invitation to a table. Yes opens the join of that table; no and the third button answer the
+ * invitation with 0 and 1.
  */
 public final class ConfirmPopup extends TimedAlert {
     private Button yesButton = new Button(app.ResourceCache.getLabel(14), 1, 0);
     private Button noButton = new Button(app.ResourceCache.getLabel(31), -1, 0);
     private Button altButton = new Button(app.ResourceCache.getLabel(185), 0, 0);
 
-    public String code; // <- 消息代码
-    public String message;  // <- 消息内容
-    private String messageId; // <- 消息编号
+    public String invitationId;
+    public String gameCode;
+    private String table;
     private Popup popup;
 
     public ConfirmPopup(ArrayResult event) {
         // The alert shows event field 6 and closes itself after 10000 ms.
         super(event.getString(6), 102, 10000);
-        this.code = event.getString(0);
-        this.message = event.getString(1);
-        this.messageId = event.getString(4);
+        this.invitationId = event.getString(0);
+        this.gameCode = event.getString(1);
+        this.table = event.getString(4);
         // The popup is built up front from the same event, so yes can show it with no further
         // request.
-        popup = new Popup(message, event.getString(2), event.getString(3), messageId, 1, null);
+        popup = new Popup(gameCode, event.getString(2), event.getString(3), table, 1, null);
         removeButton(noButton);
         addButton(yesButton);
         addButton(altButton);
@@ -39,17 +40,17 @@ public final class ConfirmPopup extends TimedAlert {
 
     public final void onResult(Button button) {
         try {
-            if (button == noButton) { // 回复 0 并关闭
+            if (button == noButton) {
                 // The reply value 0 goes with the no button and 1 with the alt button.
-                GameRequestSender.sendStringInt(new Component2(), code, messageId, 0);
-                dismiss(); // <- 关闭确认对话框
-            } else if (button == yesButton) { // 记录当前界面并打开弹窗
+                GameRequestSender.sendStringInt(new Component2(), invitationId, table, 0);
+                dismiss();
+            } else if (button == yesButton) {
                 // The current screen is recorded so it can be returned to once the popup closes.
                 Downloads.resume();
                 popup.pendingScreen = ScreenManager.getCurrent();
                 popup.show();
-            } else if (button == altButton) { // 回复 1
-                GameRequestSender.sendStringInt(new Component2(), code, messageId, 0x01);
+            } else if (button == altButton) {
+                GameRequestSender.sendStringInt(new Component2(), invitationId, table, 1);
                 Downloads.resume();
             }
         } catch (Exception e) {}
