@@ -5,13 +5,14 @@ import app.iBet_88;
 import java.util.Vector;
 
 /**
- * 游戏界面基类
+ * Base of the game table screens: the common buttons, the list of pending items and the way
+ * back to where the game was entered from.
  */
 public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
     protected Button reloadButton = new Button(app.ResourceCache.getLabel(18), 0, 1);
     protected Button listButton = new Button(app.ResourceCache.getLabel(41), 0, 2);
     protected Button loadButton = new Button(app.ResourceCache.getLabel(25), 0, 4);
-    protected Button shopButton = new Button(app.ResourceCache.getLabel(189), 0, 5); // <- 打开商品分类界面
+    protected Button shopButton = new Button(app.ResourceCache.getLabel(189), 0, 5);
     protected Button infoButton = new Button(app.ResourceCache.getLabel(68), 0, 8);
     protected Button exitButton = new Button(app.ResourceCache.getLabel(39), 0, 10);
     protected String gameCode = null;
@@ -20,29 +21,29 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
     private String caption = null;
     private String infoText;
 
-    private int origin = 0;    // 进入游戏的来源
+    private int origin = 0;    // entered from 0 a lobby, 1 an invitation, 2 a server offer
     protected TimedAlert activePopup = null;
     protected int hidden = 0;
-    protected Button okCmd = new Button(app.ResourceCache.getLabel(14), 0, 0); // <- [是] 按钮
-    private Button noButton = new Button(app.ResourceCache.getLabel(31), -1, 0); // <- [否] 按钮
-    protected Button cancelCmd = new Button(app.ResourceCache.getLabel(4), -1, 0); // <- [关闭] 按钮
+    protected Button okCmd = new Button(app.ResourceCache.getLabel(14), 0, 0);
+    private Button noButton = new Button(app.ResourceCache.getLabel(31), -1, 0);
+    protected Button cancelCmd = new Button(app.ResourceCache.getLabel(4), -1, 0);
 
     protected PageScreen controller;
     private Vector pendingItems = new Vector();
 
     /**
-     * 创建并初始化游戏界面
+     * Creates the game screen with its buttons.
      */
-    public BaseScreen2(int phase, String header, String title, String message, String user, String table) {
+    public BaseScreen2(int origin, String gameCode, String groupCode, String roomCode, String caption, String infoText) {
         super(null);
-        // phase decides where leaveGame and onLoaded go: 0 returns to the lobby, 1 and 2 return to
+        // origin decides where leaveGame and onLoaded go: 0 returns to the lobby, 1 and 2 return to
         // the pending screen.
-        origin = phase;
-        gameCode = header;
-        groupCode = title;
-        roomCode = message;
-        caption = user;
-        infoText = table;
+        this.origin = origin;
+        this.gameCode = gameCode;
+        this.groupCode = groupCode;
+        this.roomCode = roomCode;
+        this.caption = caption;
+        this.infoText = infoText;
 
         addButton(reloadButton);
         addButton(infoButton);
@@ -60,17 +61,16 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
             new TextInputScreen(infoText).setVisible2(true);
         } else if (button == reloadButton) {
             controller.beginModal();
-        } else if (button == cancelCmd || button == noButton) { // <- 对话框关闭按钮
+        } else if (button == cancelCmd || button == noButton) {
             // Dismisses whichever confirm dialog showDialog or the finish prompt opened last.
-            TimedAlert alert = activePopup;
-            alert.dismiss();
+            activePopup.dismiss();
         } else if (button == shopButton) {
             new CategoryListScreen(this);
         }
     }
 
     /**
-     * 转交选中的商品
+     * Hands the chosen shop item on to the page.
      */
     public final void forward(int type, String item, String id, int price) {
         controller.startTask(type, item, id, price);
@@ -95,56 +95,56 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
     protected abstract void refreshState();
 
     /**
-     * 游戏数据加载完成, 打开目标界面
+     * The game data has loaded: opens the screen to go to.
      */
-    public final void onLoaded(AbstractMenuForm screen, String title, JsonArray message, int user, int price) {
+    public final void onLoaded(AbstractMenuForm lobby, String alertText, JsonArray data, int alertType, int balance) {
         ScreenManager.closeScreen(CategoryListScreen.class);
         ScreenManager.closeScreen(ItemSelectScreen.class);
-        AppSettings.updateBalance(price, AppSettings.userName); // <- 更新玩家游戏币
+        AppSettings.updateBalance(balance, AppSettings.userName);
 
-        BaseScreen screen2 = screen;
+        BaseScreen target = lobby;
         switch (origin) {
             case 0: {
-                JsonArray contents = message.getArray(3);
-                screen.setup(message.getString(0),
-                        message.getString(1), message.getString(2), gameCode, groupCode, roomCode, contents);
-                screen.setHeader(caption);
+                JsonArray contents = data.getArray(3);
+                lobby.setup(data.getString(0),
+                        data.getString(1), data.getString(2), gameCode, groupCode, roomCode, contents);
+                lobby.setHeader(caption);
                 break;
             }
             case 1:
                 // Origins 1 and 2 need AppSettings.pending; without it the method returns and the
                 // current screen stays open.
                 if (AppSettings.pending == null) return;
-                screen2 = AppSettings.pending.pendingScreen;
-                if (screen2 instanceof AbstractMenuForm) {
-                    Downloads.register(screen2);
-                } else if (screen2 instanceof HomeScreen2) {
+                target = AppSettings.pending.pendingScreen;
+                if (target instanceof AbstractMenuForm) {
+                    Downloads.register(target);
+                } else if (target instanceof HomeScreen2) {
                     GameRequestSender.sendNoArgs(new Component2());
                 }
                 break;
             case 2:
                 if (AppSettings.pending == null) return;
-                screen2 = AppSettings.pending.pendingScreen;
-                if (screen2 instanceof AbstractMenuForm) {
-                    Downloads.register(screen2);
-                } else if (screen2 instanceof HomeScreen2) {
+                target = AppSettings.pending.pendingScreen;
+                if (target instanceof AbstractMenuForm) {
+                    Downloads.register(target);
+                } else if (target instanceof HomeScreen2) {
                     GameRequestSender.sendNoArgs(new Component2());
                 }
                 break;
         }
         // For origin 0 this is the dialog that was just opened.
-        screen2.setVisible2(true); // <- 打开目标界面
-        if (title.length() > 0) {
-            // A user value of 1 gives a dismissable AlertScreen; other values give a timed alert.
-            TimedAlert.showFrom(screen2, user == 1 ? new AlertScreen(title) : new TimedAlert(title, 103));
+        target.setVisible2(true);
+        if (alertText.length() > 0) {
+            // An alertType of 1 gives a dismissable AlertScreen; other values give a timed alert.
+            TimedAlert.showFrom(target, alertType == 1 ? new AlertScreen(alertText) : new TimedAlert(alertText, 103));
         }
         LoadingScreen.hide(this);
         // Runs last because close clears AppSettings.pending, which the branches above read.
-        close(); // <- 关闭当前界面
+        close();
     }
 
     /**
-     * 加入游戏的反馈: ok = [table state, infoText]. Opens the game screen of the game code (digits:
+     * Reply to the join: ok = [table state, infoText]. Opens the game screen of the game code (digits:
      * "1" PHOM, others the tile game; letters: the betting games) in place of the screen the join
      * came from; returns false, after an alert, when the join failed.
      */
@@ -174,7 +174,7 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
     }
 
     /**
-     * 离开当前游戏, 回到进入前的界面
+     * Leaves the game and returns to the screen it was entered from.
      */
     public final void leaveGame() {
         refreshState();
@@ -197,7 +197,7 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
     }
 
     private void close() {
-        setVisible2(false); // <- 隐藏当前界面
+        setVisible2(false);
         Downloads.unregister(this);
         // Clearing pending here means a second leave or load after close cannot reach the old
         // screen.
@@ -205,9 +205,9 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
     }
 
     /**
-     * 按状态显示退出确认框或直接退出
-     * @param listener 确认框事件监听
-     * @param mode 当前状态(1: 需要确认)
+     * Asks to confirm leaving in mode 1, otherwise leaves at once.
+     * @param listener listener of the confirm dialog
+     * @param mode 1 when leaving needs confirming
      */
     protected void showDialog(ResultListener listener, int mode) {
         if (mode == 1) {
@@ -220,16 +220,15 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
     }
 
     /**
-     * 显示待处理项列表, 列表为空时显示提示
-     * @param message 列表标题编号
+     * Shows the pending items in a list, or a notice when there are none.
+     * @param titleId label id of the list title
      */
-    protected final void showSelector(int message) {
+    protected final void showSelector(int titleId) {
         if (pendingItems.isEmpty()) {
             TimedAlert.showIfText(new TimedAlert(app.ResourceCache.getLabel(95), 102));
             return;
         }
-        LanguageListScreen s = new LanguageListScreen(pendingItems, message, this);
-        s.setVisible2(true);
+        new LanguageListScreen(pendingItems, titleId, this).setVisible2(true);
     }
 
     public final void update(String category, String id, String key) {
@@ -237,10 +236,10 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
     }
 
     public final boolean dispatchPointerEvent(PointerEvent event) {
-        boolean handled = titleBar.dispatchPointerEvent(event); // <- 首先尝试处理标题按钮
+        boolean handled = titleBar.dispatchPointerEvent(event); // the title bar gets the event first
         // The copy marked -5 goes to content when the title bar takes the event or the point lies
         // inside it.
-        PointerEvent translated = new PointerEvent(-5, event.getX(), event.getY(), event.getType());
+        PointerEvent forwarded = new PointerEvent(-5, event.getX(), event.getY(), event.getType());
         if (current != null) {
             // Points outside both the title bar and content are consumed, so they reach no one.
             if (!handled && !titleBar.getBounds().contains(event.getX(), event.getY())) {
@@ -250,7 +249,7 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
                 }
                 return true;
             }
-            return current.dispatchPointerEvent(translated);
+            return current.dispatchPointerEvent(forwarded);
         }
         return true;
     }
