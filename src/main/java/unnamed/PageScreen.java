@@ -111,9 +111,8 @@ public abstract class PageScreen extends UiComponent implements Listener2, Expir
 		}
 	}
 
-	public final void startTask(int a, String b, String c, int d) {
-		ItemSelectScreen screen = new ItemSelectScreen(this, itemList, a, b, c, d);
-		screen.setVisible2(true);
+	public final void startTask(int category, String name, String value, int unit) {
+		new ItemSelectScreen(this, itemList, category, name, value, unit).setVisible2(true);
 	}
 
 	public void onSelect(int listId, int idx) {
@@ -121,30 +120,30 @@ public abstract class PageScreen extends UiComponent implements Listener2, Expir
 		repaint();
 	}
 
-	public final void loadScreen(String id, String itemId1, String[] itemId2, String itemId3, int index1, int index2) {
+	public final void loadScreen(String id, String itemId1, String[] names, String sourceName, int value, int stack) {
 		imageName = id; 
-		itemNames = itemId2;
+		itemNames = names;
 
 		background = RecordImageCache.getInstance().getImage(id);
 		if (background != null) {
-			arrangeItems(itemId3, index1, index2);
+			arrangeItems(sourceName, value, stack);
 		} else {
-			GameRequestSender.sendKeyed(new ImageRetryHandler(this, itemId3, index1, index2), id);
+			GameRequestSender.sendKeyed(new ImageRetryHandler(this, sourceName, value, stack), id);
 		}
 	}
 
-	protected final void arrangeItems(String itemId3, int index1, int index2) {
-		BaseItem item3 = itemList.get(itemId3);
-		if (item3 == null) {
+	protected final void arrangeItems(String sourceName, int value, int stack) {
+		BaseItem item = itemList.get(sourceName);
+		if (item == null) {
 			for (int i = 0; i < itemNames.length; i++) {
-				item3 = itemList.get(itemNames[i]);
-				if (item3 != null) {
-					item3.image = background;
+				item = itemList.get(itemNames[i]);
+				if (item != null) {
+					item.image = background;
 				}
 			}
 		} else {
 			// Process the list of items
-			item3.setValue(index1);
+			item.setValue(value);
 			Vector items = new Vector();
 			for (int i = 0; i < itemNames.length; i++) {
 				BaseItem other = itemList.get(itemNames[i]);
@@ -161,11 +160,11 @@ public abstract class PageScreen extends UiComponent implements Listener2, Expir
 			velocities = new int[animatedItems.length][2];
 
 			// Set up pos and velocity
-			int x = item3.baseX + 7;
-			int y = item3.baseY + 7;
-			if (item3 instanceof PanelItem) {
-				PanelItem panel = (PanelItem) item3;
-				panel.setStack(index2);
+			int x = item.baseX + 7;
+			int y = item.baseY + 7;
+			if (item instanceof PanelItem) {
+				PanelItem panel = (PanelItem) item;
+				panel.setStack(stack);
 
 				// Add the item position offset
 				x += panel.x;
@@ -190,8 +189,7 @@ public abstract class PageScreen extends UiComponent implements Listener2, Expir
 	protected final void drawBorder(Graphics g, String rsc) {
 		if (borderImage == null) {
 			// Load border image
-			Image rsis = ThemeManager.getImage(rsc);
-			Image border = rsis;
+			Image border = ThemeManager.getImage(rsc);
 			Image temp;
 
 			// Create a temp image - only required for hires
@@ -280,8 +278,7 @@ public abstract class PageScreen extends UiComponent implements Listener2, Expir
 	}
 	
 	public final void setItemText(String id, String text) {
-		BaseItem item = (BaseItem) itemList.get(id);
-		setItemText(item, text);
+		setItemText(itemList.get(id), text);
 	}
 	
 	public final void setItemText(BaseItem item, String message) {
@@ -320,8 +317,7 @@ public abstract class PageScreen extends UiComponent implements Listener2, Expir
 	
 		JsonObject extra = item.getObject(5);
 		if (extra.size() > 0) {
-			String aLink = extra.getString("url");
-			base.setImageKey(aLink);
+			base.setImageKey(extra.getString("url"));
 		}
 	
 		itemList.activate(base);
@@ -377,11 +373,11 @@ public abstract class PageScreen extends UiComponent implements Listener2, Expir
 	 * Builds a tile from the first two values of the array; returns the
 	 * default tile if the array is empty or cannot be read.
 	 */
-	protected final Tile createTile(JsonArray aJsonBody, int idx) {
+	protected final Tile createTile(JsonArray values, int idx) {
 		Tile tile = null;
 		try {
-			if (aJsonBody.size() > 0) {
-				tile = Tile.getTile((int)aJsonBody.getLong(0), (int)aJsonBody.getLong(1), idx);
+			if (values.size() > 0) {
+				tile = Tile.getTile((int)values.getLong(0), (int)values.getLong(1), idx);
 			} else {
 				tile = defaultResponse();
 			}
