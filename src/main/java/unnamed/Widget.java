@@ -25,11 +25,11 @@ public abstract class Widget extends WidgetContainer {
    /**
     * Sets the view height and the content height.
     */
-   public final void setExtent(int h, int a) {
+   public final void setExtent(int h, int contentHeight) {
       setSize(this.width, h);
-      setAnchor(this.width, a);
+      setAnchor(this.width, contentHeight);
       this.scrollBar.setSize(4, h);
-      this.scrollBar.setTotal(a);
+      this.scrollBar.setTotal(contentHeight);
       this.scrollBar.setPosition(this.scrollOffset);
    }
 

@@ -19,11 +19,11 @@ public abstract class WidgetContainer extends UiComponent {
 	}
 	
 	protected void paintContent(Graphics g){
-		Rect cr = new Rect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
+		Rect clip = new Rect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
 		for (int i = 0; i < children.size(); i++) {
 			UiComponent child = (UiComponent)children.elementAt(i);
 			// Only children that overlap the clip area are painted.
-			if (child.getBounds().overlaps(cr)) {
+			if (child.getBounds().overlaps(clip)) {
 				paintChild(g, child);
 			}
 		}
