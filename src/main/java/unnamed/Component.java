@@ -38,8 +38,8 @@ public abstract class Component extends Component2 {
 		height = h;
 	}
 
-	public void setFocused( boolean h ) {
-		focused = h;
+	public void setFocused( boolean focused ) {
+		this.focused = focused;
 	}
 
 	public final Rect getBounds() {
