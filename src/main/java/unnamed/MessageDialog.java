@@ -12,8 +12,8 @@ public final class MessageDialog extends TimedAlert {
     private Button supportCommand = new Button(ResourceCache.getLabel(15), 0, 0);
 
     /**
-     * Type -2 adds the button that sends a request. Other types keep only the default buttons,
-     * without okCommand.
+     * okCommand takes the place of the alert's own OK button; type -2 also adds the button that
+     * sends a request.
      */
     public MessageDialog(String msg, int timeout, int type) {
         super(msg, 103, timeout);
