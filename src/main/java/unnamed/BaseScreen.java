@@ -14,7 +14,7 @@ public class BaseScreen extends ActivatableScreen {
 	// Bottom edge of content area
 	protected int bottom = 0;
 
-	// Screen title bar
+	// Soft key bar, docked to the bottom of the screen
 	protected CommandBar titleBar;
 
 	// Current child widget
@@ -102,7 +102,7 @@ public class BaseScreen extends ActivatableScreen {
 		LoadingScreen.hide(this);
 	}
 
-	// Passes this screen to the request sender
+	// Drops the replies still due to this screen
 	public void notifyHidden() {
 		GameRequestSender.dispatch(this);
 	}
@@ -154,7 +154,7 @@ public class BaseScreen extends ActivatableScreen {
 		titleBar.setListener(listener);
 	}
 
-	// Paints additional content (override in subclasses)
+	// Paints under the children (override in subclasses)
 	protected void paintContent2(Graphics g) {
 	}
 
