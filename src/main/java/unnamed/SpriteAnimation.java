@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Frames of equal size cut from one image, row by row; advance steps to the next frame every
@@ -44,6 +45,6 @@ public final class SpriteAnimation {
 
    public final void draw(Graphics g, int x, int y, int anchor) {
       int columns = this.image.getWidth() / this.frameWidth;
-      g.drawRegion(this.image, this.frame % columns * this.frameWidth, this.frame / columns * this.frameHeight, this.frameWidth, this.frameHeight, 0, x, y, anchor);
+      g.drawRegion(this.image, this.frame % columns * this.frameWidth, this.frame / columns * this.frameHeight, this.frameWidth, this.frameHeight, Sprite.TRANS_NONE, x, y, anchor);
    }
 }
