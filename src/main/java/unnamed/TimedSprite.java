@@ -133,7 +133,7 @@ public class TimedSprite extends Item {
 	 * Draws the rounded box and the text.
 	 */
 	protected void paintContent( Graphics g ) {
-		GradientFill.drawRoundedRgb( g, Assets.barRgb, 0, 0, width, height, 0x02 );
+		GradientFill.drawRoundedRgb( g, Assets.barRgb, 0, 0, width, height, 2 );
 
 		g.setColor( 0x00ff00 );
 
