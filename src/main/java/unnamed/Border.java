@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Frame of a style: a rectangle of the given colour and thickness, drawn inside the padding area.
+ * Frame of a style: a rectangle of the given colour and thickness, drawn inside the margins.
  */
 public final class Border {
    private int color;
