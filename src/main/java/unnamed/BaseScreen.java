@@ -14,7 +14,7 @@ public class BaseScreen extends ActivatableScreen {
 	// Bottom edge of content area
 	protected int bottom = 0;
 
-	// Screen title bar
+	// Soft key bar, docked to the bottom of the screen
 	protected CommandBar titleBar;
 
 	// Current child widget
@@ -87,14 +87,14 @@ public class BaseScreen extends ActivatableScreen {
 		// Index 0 places the content before the title bar among the children.
 		insertChild(current, 0);
 
-		if (visible2) {
+		if (shown) {
 			current.repaint();
 		}
 	}
 
-	// Sets whether loading popup is displayed
-	public final void setDisplayed(boolean visible) {
-		LoadingScreen.show(this, visible);
+	// Shows the loading popup over this screen
+	public final void showLoading(boolean cancellable) {
+		LoadingScreen.show(this, cancellable);
 	}
 
 	// Hides the loading popup for this screen
@@ -102,7 +102,7 @@ public class BaseScreen extends ActivatableScreen {
 		LoadingScreen.hide(this);
 	}
 
-	// Passes this screen to the request sender
+	// Drops the replies still due to this screen
 	public void notifyHidden() {
 		GameRequestSender.dispatch(this);
 	}
@@ -126,7 +126,7 @@ public class BaseScreen extends ActivatableScreen {
 	public final void addButton(Button button) {
 		titleBar.setItem(button);
 
-		if (visible2) {
+		if (shown) {
 			titleBar.repaint();
 		}
 	}
@@ -135,7 +135,7 @@ public class BaseScreen extends ActivatableScreen {
 	public final void removeButton(Button button) {
 		titleBar.setLeftItem(button);
 
-		if (visible2) {
+		if (shown) {
 			titleBar.repaint();
 		}
 	}
@@ -144,7 +144,7 @@ public class BaseScreen extends ActivatableScreen {
 	public final void addTrailing(Button button) {
 		titleBar.removeItem(button);
 
-		if (visible2) {
+		if (shown) {
 			titleBar.repaint();
 		}
 	}
@@ -154,7 +154,7 @@ public class BaseScreen extends ActivatableScreen {
 		titleBar.setListener(listener);
 	}
 
-	// Paints additional content (override in subclasses)
+	// Paints under the children (override in subclasses)
 	protected void paintContent2(Graphics g) {
 	}
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ScrollPanel extends ActivatableScreen {
 	
 	private CommandBar keyTarget;
-	private ResultListener style;
+	private ResultListener listener;
 	private ActionListener itemListener;
 	private int selectedIndex = 0;
 	private int scrollOffset = 0;
@@ -23,19 +23,19 @@ public final class ScrollPanel extends ActivatableScreen {
 		super.setVisible2(visible);
 		// On hiding, the highlight returns to the first button; an empty panel has none.
 		if(visible == false && childCount() > 0) {
-			((Button) getSelectedItem()).setSelected(false);
+			getSelectedItem().setSelected(false);
 			selectedIndex = 0;
-			((Button) getSelectedItem()).setSelected(true);
+			getSelectedItem().setSelected(true);
 		} 
 	}
 	
-	final void setStyle(ResultListener cl) {
-		style = cl;
+	final void setListener(ResultListener cl) {
+		listener = cl;
 		Button b;
 		for (int i = 0; i < childCount(); i++)
 		{
 			b = ((Button)getChild(i));
-			b.setListener(style);
+			b.setListener(listener);
 		}
 	}
 	
@@ -49,7 +49,7 @@ public final class ScrollPanel extends ActivatableScreen {
 	
 	public final void addItem(Button item) {
 		if(!containsChild(item)) {
-			Button s = ((Button)getSelectedItem());
+			Button s = getSelectedItem();
 			if(s != null)
 				s.setSelected(false);
 			
@@ -88,9 +88,9 @@ public final class ScrollPanel extends ActivatableScreen {
 				}
 			}
 			selectedIndex = 0;
-			((Button)getSelectedItem()).setSelected(true);
+			getSelectedItem().setSelected(true);
 			// While shown, the panel moves up by one row so its bottom edge stays in place.
-			if(this.visible2)
+			if(this.shown)
 				setPosition(x, y - item.height);
 		}
 	}
@@ -120,8 +120,8 @@ public final class ScrollPanel extends ActivatableScreen {
 		if(selectedIndex >= index && selectedIndex > 0)
 			selectedIndex--;
 		if(childCount() > 0)
-			((Button)getSelectedItem()).setSelected(true);
-		if(this.visible2)
+			getSelectedItem().setSelected(true);
+		if(this.shown)
 			setPosition(x, y + item.height);
 	}
 	
@@ -162,8 +162,8 @@ public final class ScrollPanel extends ActivatableScreen {
 	
 	public final boolean dispatchKeyEvent(PointerEvent evt) {
 		// 0 press, 2 repeat, otherwise release.
-		int key = evt.getType();
-		switch(key) {
+		int type = evt.getType();
+		switch(type) {
 		case 0:
 			return onKeyPressed(evt.getKeyCode());
 		case 2:
@@ -172,29 +172,29 @@ public final class ScrollPanel extends ActivatableScreen {
 		return onKeyReleased(evt.getKeyCode());
 	}
 	
-	public final boolean onKeyPressed(int gameAction) {
-		if (gameAction == -1) {
+	public final boolean onKeyPressed(int key) {
+		if (key == -1) {
 			if (selectedIndex >= 0) {
-				((Button)getSelectedItem()).setSelected(false);
+				getSelectedItem().setSelected(false);
 				// Up and down wrap around: up from the first goes to the last, and down from the
 				// last goes to the first.
 				selectedIndex = (selectedIndex == 0)? childCount()-1: selectedIndex-1;
-				((Button)getSelectedItem()).setSelected(true);
+				getSelectedItem().setSelected(true);
 				repaint();
 			}
 			return true;
-		} else if (gameAction == -2) {
+		} else if (key == -2) {
 			if (selectedIndex <= childCount()-1) {
-				((Button)getSelectedItem()).setSelected(false);
+				getSelectedItem().setSelected(false);
 				selectedIndex = (selectedIndex >= childCount()-1)? 0: selectedIndex+1;
-				((Button)getSelectedItem()).setSelected(true);
+				getSelectedItem().setSelected(true);
 				repaint();
 			}
 			return true;
 		}
 		
 		if(keyTarget != null)
-			return keyTarget.onKeyPressed(gameAction);
+			return keyTarget.onKeyPressed(key);
 		else
 			return true;
 	}
@@ -226,17 +226,17 @@ public final class ScrollPanel extends ActivatableScreen {
 	}
 	
 	protected final boolean onPointerReleased(int x, int y) {
-		Button e;
+		Button button;
 		for(int index = 0 ; index < childCount() ; index++)
 		{
-			e = ((Button)getChild(index));
-			if(!e.getBounds().contains(x,y)) continue;
-			((Button)getSelectedItem()).setSelected(false);
-			e.setSelected(true);
+			button = ((Button)getChild(index));
+			if(!button.getBounds().contains(x,y)) continue;
+			getSelectedItem().setSelected(false);
+			button.setSelected(true);
 			// The dirty area covers both the old and new highlight; getSelectedItem still gives
 			// the old one here because selectedIndex changes after.
-			Rect dirty = e.getBounds().union(
-				((Button)getSelectedItem()).getBounds());
+			Rect dirty = button.getBounds().union(
+				getSelectedItem().getBounds());
 			selectedIndex = index;
 			invalidate(dirty.getLeft(), dirty.getTop(), dirty.getWidth(), dirty.getHeight());
 			break;
@@ -245,17 +245,17 @@ public final class ScrollPanel extends ActivatableScreen {
 	}
 	
 	protected final boolean onPointerDragged(int x, int y) {
-		Button e;
+		Button button;
 		for(int index = 0 ; index < childCount() ; index++)
 		{
-			e = ((Button)getChild(index));
-			if(!e.getBounds().contains(x,y)) continue;
+			button = ((Button)getChild(index));
+			if(!button.getBounds().contains(x,y)) continue;
 			
 			// A drag over a button acts as pressing select.
 			if(keyTarget != null)
 				keyTarget.onKeyReleased(-5);
 			else if(itemListener != null)
-				itemListener.onSelect(e);
+				itemListener.onSelect(button);
 			break;
 		}
 		return true;
