@@ -35,7 +35,7 @@ public final class TabPanel extends UiComponent {
 	private Hashtable itemsByName = new Hashtable();
 
 	// Currently selected tab
-	private int selected2 = -1;
+	private int selectedTab = -1;
 
 	// Height of tab strip
 	private int tabHeight;
@@ -44,7 +44,7 @@ public final class TabPanel extends UiComponent {
 	private int textY;
 
 	// Whether the tab strip has focus
-	private boolean showTabs = true;
+	private boolean stripFocused = true;
 
 	// Creates a tab panel with default height
 	public TabPanel(int height) {
@@ -76,15 +76,15 @@ public final class TabPanel extends UiComponent {
 
 	// Returns the selected tab title
 	public final String getSelectedTitle() {
-		// Throws when no tab exists, because selected2 is then -1.
-		return (String) titles.elementAt(selected2);
+		// Throws when no tab exists, because selectedTab is then -1.
+		return (String) titles.elementAt(selectedTab);
 	}
 
 	// Returns true if the tab is selected
 	public final boolean isSelected(String title) {
 		// A missing title gives -1 from indexOf, so it counts as selected while no tab is
 		// selected.
-		if (titles.indexOf(title) != selected2) {
+		if (titles.indexOf(title) != selectedTab) {
 			return false;
 		}
 
@@ -103,8 +103,8 @@ public final class TabPanel extends UiComponent {
 			item.parent = this;
 
 			// The first tab added becomes selected.
-			if (selected2 == -1) {
-				selected2 = 0;
+			if (selectedTab == -1) {
+				selectedTab = 0;
 			}
 
 			int labelWidth = style.renderer.getStringWidth(title);
@@ -162,8 +162,8 @@ public final class TabPanel extends UiComponent {
 
 	// Updates the active tab
 	public final void onTick(int delta) {
-		if (selected2 != -1) {
-			((UiComponent) itemsByName.get(titles.elementAt(selected2))).onTick(delta);
+		if (selectedTab != -1) {
+			((UiComponent) itemsByName.get(titles.elementAt(selectedTab))).onTick(delta);
 		}
 	}
 
@@ -184,7 +184,7 @@ public final class TabPanel extends UiComponent {
 				int tabX = scrollX + ((Integer) tabOffsets.elementAt(i)).intValue();
 				int tabWidth = ((Integer) titleWidths.elementAt(i)).intValue();
 
-				if (i == selected2) {
+				if (i == selectedTab) {
 					GradientFill.fillRoundGradient(g, ThemeManager.slotValues[10], ThemeManager.slotValues[11], tabX, 1, tabWidth, tabHeight - 2, 0);
 				}
 
@@ -196,45 +196,45 @@ public final class TabPanel extends UiComponent {
 				style.renderer.drawString(g, (String) titles.elementAt(i), scrollX + ((Integer) textOffsets.elementAt(i)).intValue(), textY);
 			}
 
-			if (showTabs) {
-				int tabX = ((Integer) tabOffsets.elementAt(selected2)).intValue();
+			if (stripFocused) {
+				int tabX = ((Integer) tabOffsets.elementAt(selectedTab)).intValue();
 				// Saves the stroke style and restores it after the dotted focus rectangle is
 				// drawn.
-				int strokeWidth = g.getStrokeStyle();
+				int strokeStyle = g.getStrokeStyle();
 				g.setStrokeStyle(Graphics.DOTTED);
 				g.setColor(0x808080);
-				g.drawRect(scrollX + tabX + 2, 3, ((Integer) titleWidths.elementAt(selected2)).intValue() - 5, tabHeight - 7);
-				g.setStrokeStyle(strokeWidth);
+				g.drawRect(scrollX + tabX + 2, 3, ((Integer) titleWidths.elementAt(selectedTab)).intValue() - 5, tabHeight - 7);
+				g.setStrokeStyle(strokeStyle);
 			}
 		}
 
 		// The active tab's widget is painted even when the strip lies outside the clip.
-		WidgetContainer.paintChild(g, (UiComponent) itemsByName.get(titles.elementAt(selected2)));
+		WidgetContainer.paintChild(g, (UiComponent) itemsByName.get(titles.elementAt(selectedTab)));
 	}
 
 	// Handles key input
 	public final boolean dispatchKeyEvent(PointerEvent event) {
 		// Only key presses are handled.
 		if (event.getType() == 0) {
-			if (showTabs) {
+			if (stripFocused) {
 				boolean handled = super.dispatchKeyEvent(event);
 
 				// -2 moves focus from the strip down into the content.
 				if (!handled && event.getKeyCode() == -2) {
-					showTabs = !showTabs;
+					stripFocused = !stripFocused;
 					repaint();
 				}
 
 				return handled;
 			} else {
-				UiComponent selectedItem = (UiComponent) itemsByName.get(titles.elementAt(selected2));
+				UiComponent selectedItem = (UiComponent) itemsByName.get(titles.elementAt(selectedTab));
 				boolean handled = selectedItem.dispatchKeyEvent(event);
 
 				if (!handled) {
 					// -1 moves focus back up to the strip. -3 and -4 switch tabs when the content
 					// did not handle them.
 					if (event.getKeyCode() == -1) {
-						showTabs = !showTabs;
+						stripFocused = !stripFocused;
 						repaint();
 					} else if (event.getKeyCode() == -3 || event.getKeyCode() == -4) {
 						onKeyPressed(event.getKeyCode());
@@ -255,13 +255,13 @@ public final class TabPanel extends UiComponent {
 		}
 		
 		if (key == -3) {
-			if (selected2 > 0) {
-				selected2--;
+			if (selectedTab > 0) {
+				selectedTab--;
 			} else {
 				return false;
 			}
 
-			int tabX = ((Integer) tabOffsets.elementAt(selected2)).intValue();
+			int tabX = ((Integer) tabOffsets.elementAt(selectedTab)).intValue();
 
 			// Scrolls right just far enough to bring the newly selected tab's left edge into view.
 			if (tabX + scrollX < 0) {
@@ -271,21 +271,21 @@ public final class TabPanel extends UiComponent {
 			repaint();
 
 			if (listener != null) {
-				listener.onSelectionChanged(selected2);
+				listener.onSelectionChanged(selectedTab);
 			}
 
 			return true;
 		}
 
 		if (key == -4) {
-			if (selected2 < titles.size() - 1) {
-				selected2++;
+			if (selectedTab < titles.size() - 1) {
+				selectedTab++;
 			} else {
 				return false;
 			}
 
-			int tabX = ((Integer) tabOffsets.elementAt(selected2)).intValue();
-			int tabWidth = ((Integer) titleWidths.elementAt(selected2)).intValue();
+			int tabX = ((Integer) tabOffsets.elementAt(selectedTab)).intValue();
+			int tabWidth = ((Integer) titleWidths.elementAt(selectedTab)).intValue();
 
 			// Scrolls left just far enough to bring the selected tab's right edge into view.
 			if (tabX + scrollX + tabWidth > width) {
@@ -295,7 +295,7 @@ public final class TabPanel extends UiComponent {
 			repaint();
 
 			if (listener != null) {
-				listener.onSelectionChanged(selected2);
+				listener.onSelectionChanged(selectedTab);
 			}
 
 			return true;
@@ -316,7 +316,7 @@ public final class TabPanel extends UiComponent {
 		if (tabStrip.contains(event.getX(), event.getY())) {
 			super.dispatchPointerEvent(event);
 		} else {
-			UiComponent activeItem = (UiComponent) itemsByName.get(titles.elementAt(selected2));
+			UiComponent activeItem = (UiComponent) itemsByName.get(titles.elementAt(selectedTab));
 			return activeItem.dispatchPointerEvent(
 					event.translate(0, tabHeight)
 					);
@@ -340,10 +340,10 @@ public final class TabPanel extends UiComponent {
 					scrollX -= tabX + scrollX + tabWidth - width;
 				}
 
-				selected2 = i;
+				selectedTab = i;
 
 				if (listener != null) {
-					listener.onSelectionChanged(selected2);
+					listener.onSelectionChanged(selectedTab);
 				}
 
 				repaint();
