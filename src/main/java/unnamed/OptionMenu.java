@@ -8,12 +8,12 @@ import app.ResourceCache;
  */
 public class OptionMenu extends ButtonBar
 {
-	protected Callback listener2;
+	protected Callback callback;
 	protected TextBlock current = null;
 	
 	public final void setListener(Callback listener)
 	{
-		this.listener2 = listener;
+		this.callback = listener;
 	}
 	
 	public OptionMenu(int width, int height) 
@@ -33,7 +33,7 @@ public class OptionMenu extends ButtonBar
 		return (ArrowField)addItem(item);
 	}
 	
-	public final Item getItem2(int index)
+	public final Item getChildItem(int index)
 	{
 		return (Item)getChild(index);
 	}
@@ -43,17 +43,17 @@ public class OptionMenu extends ButtonBar
 		return ((Item)getItem(index)).getText();
 	}
 	
-	public final void showPage(int location, String page, boolean prependRedir)
+	public final void showPage(int align, String text, boolean visible)
 	{
 		clearCurrent();
-		current = new TextBlock(width, location, page);
+		current = new TextBlock(width, align, text);
 		current.setFocusStyle(new Bounds(0, 0, 0, 0,
 			5, 5, 5, 5, 
 			current.currentStyle.renderer,
 			new GradientFill(ThemeManager.slotValues[10], ThemeManager.slotValues[11], true), null));
 		// The text block only joins the selectable items when visible, since addItem and
 		// removeItem act on items only for visible ones.
-		current.setVisible(prependRedir);
+		current.setVisible(visible);
 		addItem(current);
 	}
 	
@@ -101,7 +101,7 @@ public class OptionMenu extends ButtonBar
 		int offset = item.height;
 		Item ui;
 		for(int i = index+1 ; i < children.size() ; i++) {
-			ui = (Item)getItem2(i);
+			ui = getChildItem(i);
 			ui.setPosition(ui.getX(), ui.getY()-offset);
 		}
 		removeChildAt(index);
@@ -117,7 +117,7 @@ public class OptionMenu extends ButtonBar
 				if (selected3 < 0)
 					selected3 = 0;
 				if(item.isSelected())
-					((WidgetContainer) this).getChild(selected3).setSelected(true);
+					getChild(selected3).setSelected(true);
 			}
 		}
 		// When content is shorter than the view, scrolling resets to the top; otherwise the offset
@@ -133,7 +133,7 @@ public class OptionMenu extends ButtonBar
 	}
 	
 	public final Item addItem(Item item) {
-		addChild((UiComponent) item);
+		addChild(item);
 		
 		// The new item goes below the content, which grows by its height.
 		item.setPosition(currentStyle.leftInset, anchor);
@@ -144,12 +144,12 @@ public class OptionMenu extends ButtonBar
 			items.addElement(item);
 			if (selected3 == -1) {
 				selected3 = 0;
-				((Item) item).setSelected(true);
+				item.setSelected(true);
 				return item;
 			}
 		}
 		if(selected3 >= 0)
-			((WidgetContainer) this).getChild(selected3).setSelected(true);
+			getChild(selected3).setSelected(true);
 		return item;
 	}
 	
@@ -184,14 +184,14 @@ public class OptionMenu extends ButtonBar
 	{
 		if(this.selected3 >= 0)
 		{
-			if(this.listener2 != null)
+			if(this.callback != null)
 			{
 				Item item = (Item)getItem(selected3);
 				Rect bounds = item.getBounds();
 				
 				// Touch y is shifted by scrollOffset to compare with unscrolled item bounds.
 				if(bounds.contains(x, y - scrollOffset))
-					this.listener2.onAction();
+					this.callback.onAction();
 			}
 		}
 		return true;

@@ -28,7 +28,7 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 	public final boolean dispatchKeyEvent( PointerEvent event )
 	{
 		// The focused page handles input first; the menu only gets what the page did not use.
-		if( getItem2( selected3 ).dispatchKeyEvent( event ) )
+		if( getChildItem( selected3 ).dispatchKeyEvent( event ) )
 		{
 			setActive( true );
 			return true;
@@ -99,9 +99,9 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 
 	protected final boolean onPointerDragged( int x, int y )
 	{
-		if( listener2 != null )
+		if( callback != null )
 		{
-			Callback eventTarget = listener2;
+			Callback eventTarget = callback;
 			int eventOffset = selected3;
 			int eventExtra = ( ( SelectGroup)getItem( selected3 ) ).cursor;
 
