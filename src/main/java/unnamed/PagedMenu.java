@@ -36,9 +36,9 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 		return super.dispatchKeyEvent( event );
 	}
 
-	public final boolean onKeyPressed( int i )
+	public final boolean onKeyPressed( int keyCode )
 	{
-		switch (i)
+		switch (keyCode)
 		{
 		case -1:
 			setActive( true );
@@ -61,16 +61,16 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 		return false;
 	}
 
-	public final boolean onKeyRepeat( int i )
+	public final boolean onKeyRepeat( int keyCode )
 	{
-		return onKeyPressed( i );
+		return onKeyPressed( keyCode );
 	}
 
-	public final void onIndex( int i )
+	public final void onIndex( int delta )
 	{
-		// Each request moves the offset by i; the static copy must follow or pages compute from a
+		// Each request moves the offset by delta; the static copy must follow or pages compute from a
 		// stale offset.
-		scrollBar.setPosition( scrollOffset += i );
+		scrollBar.setPosition( scrollOffset += delta );
 		SelectGroup.scrollOffset = scrollOffset;
 		repaint();
 	}
@@ -101,19 +101,18 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 	{
 		if( callback != null )
 		{
-			Callback eventTarget = callback;
 			int eventOffset = selected3;
 			int eventExtra = ( ( SelectGroup)getItem( selected3 ) ).cursor;
 
 			// Only onAction is called; the selected index and cursor read above are not passed.
-			eventTarget.onAction();
+			callback.onAction();
 		}
 		return true;
 	}
 
-	protected final boolean onPointerGesture( int x1, int y1, int x2, int y2 )
+	protected final boolean onPointerGesture( int x, int y, int type, int delta )
 	{
-		boolean handled = super.onPointerGesture( x1, y1, x2, y2 );
+		boolean handled = super.onPointerGesture( x, y, type, delta );
 		// The parent gesture may scroll, so the shared offset is refreshed afterwards.
 		SelectGroup.scrollOffset = scrollOffset;
 		return handled;
