@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Graphics;
  * the next option.
  */
 public final class OptionSelector extends Item {
-   private int top;
-   private int left;
-   private int width;
-   private int height;
+   private int boxX;
+   private int boxY;
+   private int boxWidth;
+   private int boxHeight;
    private String[] options;
-   private int textX;
-   private int textY;
+   private int optionX;
+   private int optionY;
    private int selectedIndex = 0;
    private int leftArrowX;
    private int arrowMidY;
@@ -25,13 +25,13 @@ public final class OptionSelector extends Item {
 
    public OptionSelector(int totalWidth, String label, String[] options, String selected) {
       super(label);
-      this.top = 0;
-      this.left = 0;
-      this.width = 0;
-      this.height = 0;
+      this.boxX = 0;
+      this.boxY = 0;
+      this.boxWidth = 0;
+      this.boxHeight = 0;
       this.options = null;
-      this.textX = 0;
-      this.textY = 0;
+      this.optionX = 0;
+      this.optionY = 0;
       this.options = options;
 
       // Picks the first option equal to selected; when none match the index stays at 0.
@@ -49,24 +49,22 @@ public final class OptionSelector extends Item {
 
       this.setDefaultStyle(new Bounds(0, 0, 0, 0, 2, 2, 5, 5, ScreenManager.largeFont, null, null));
       this.setFocusStyle(this.getCurrentStyle());
-      this.left = currentStyle.getFullHeight() + currentStyle.padding.getThickness() + currentStyle.getFullHeight();
-      this.height = currentStyle.getFullHeight() + currentStyle.padding.getThickness();
-      this.setSize(totalWidth, currentStyle.getFullHeight() + currentStyle.padding.getThickness() + currentStyle.getFullHeight() + this.height);
-      this.width = totalWidth - currentStyle.getFullWidth();
-      this.top = currentStyle.width;
+      this.boxY = currentStyle.getFullHeight() + currentStyle.padding.getThickness() + currentStyle.getFullHeight();
+      this.boxHeight = currentStyle.getFullHeight() + currentStyle.padding.getThickness();
+      this.setSize(totalWidth, currentStyle.getFullHeight() + currentStyle.padding.getThickness() + currentStyle.getFullHeight() + this.boxHeight);
+      this.boxWidth = totalWidth - currentStyle.getFullWidth();
+      this.boxX = currentStyle.width;
       // Centres the option text: half of the width left after the text.
-      this.textX = this.getWidth() - currentStyle.renderer.getStringWidth(options[this.selectedIndex]) >> 1;
-      this.textY = this.left + (this.height - currentStyle.renderer.getLineHeight() >> 1);
-      // The names top and left are swapped: top holds the x offset and left holds the y offset, as
-      // the Rect in handlePointer shows.
-      this.leftArrowX = this.top + 5;
+      this.optionX = this.getWidth() - currentStyle.renderer.getStringWidth(options[this.selectedIndex]) >> 1;
+      this.optionY = this.boxY + (this.boxHeight - currentStyle.renderer.getLineHeight() >> 1);
+      this.leftArrowX = this.boxX + 5;
       this.leftArrowTipX = this.leftArrowX + 5;
-      this.arrowMidY = this.left + (this.height >> 1);
+      this.arrowMidY = this.boxY + (this.boxHeight >> 1);
       this.leftArrowTopY = this.arrowMidY - 5;
       this.leftArrowBottomY = this.arrowMidY + 5;
       // The right arrow points right from its base 5 px inside the box edge, mirroring the left
       // arrow.
-      this.rightArrowBaseX = this.top + this.width - 5;
+      this.rightArrowBaseX = this.boxX + this.boxWidth - 5;
       this.rightArrowTipX = this.rightArrowBaseX - 5;
    }
 
@@ -75,14 +73,14 @@ public final class OptionSelector extends Item {
       currentStyle.renderer.drawString(g, super.text, currentStyle.leftInset, currentStyle.leftInset);
       int textColor = 16777215;
       int arrowColor = 16777215;
-      FrameDrawer.drawFrame(g, this.focused, this.top - 2, this.left - 2, this.width + 4, this.height + 4);
+      FrameDrawer.drawFrame(g, this.focused, this.boxX - 2, this.boxY - 2, this.boxWidth + 4, this.boxHeight + 4);
       if(this.focused) {
          textColor = 0;
          arrowColor = 6710886;
       }
 
       g.setColor(textColor);
-      currentStyle.renderer.drawString(g, this.options[this.selectedIndex], this.textX, this.textY);
+      currentStyle.renderer.drawString(g, this.options[this.selectedIndex], this.optionX, this.optionY);
       g.setColor(arrowColor);
       g.fillTriangle(this.leftArrowX, this.arrowMidY, this.leftArrowTipX, this.leftArrowTopY, this.leftArrowTipX, this.leftArrowBottomY);
       g.fillTriangle(this.rightArrowBaseX, this.arrowMidY, this.rightArrowTipX, this.leftArrowTopY, this.rightArrowTipX, this.leftArrowBottomY);
@@ -112,7 +110,7 @@ public final class OptionSelector extends Item {
             }
 
             // The text centre is recomputed because each option has its own width.
-            this.textX = this.getWidth() - currentStyle.renderer.getStringWidth(this.options[this.selectedIndex]) >> 1;
+            this.optionX = this.getWidth() - currentStyle.renderer.getStringWidth(this.options[this.selectedIndex]) >> 1;
             this.repaint();
             return true;
          case -3:
@@ -121,7 +119,7 @@ public final class OptionSelector extends Item {
                this.selectedIndex = this.options.length - 1;
             }
 
-            this.textX = this.getWidth() - currentStyle.renderer.getStringWidth(this.options[this.selectedIndex]) >> 1;
+            this.optionX = this.getWidth() - currentStyle.renderer.getStringWidth(this.options[this.selectedIndex]) >> 1;
             this.repaint();
             return true;
          default:
@@ -134,7 +132,7 @@ public final class OptionSelector extends Item {
    }
 
    protected final boolean onPointerReleased(int px, int py) {
-      if((new Rect(this.top, this.left, this.width, this.height)).contains(px, py)) {
+      if((new Rect(this.boxX, this.boxY, this.boxWidth, this.boxHeight)).contains(px, py)) {
          // A tap inside the box always advances; the event is consumed either way.
          this.moveSelection(-4);
       }
