@@ -11,24 +11,24 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TextInputItem extends Item implements CommandListener
 {
-	private int boxX = 0, boxY = 0, boxHeight = 0, boxWidth = 0;
-	private int textX = 0, textY = 0;
+	private int boxX = 0, boxY = 0, boxWidth = 0, boxHeight = 0;
+	private int valueX = 0, valueY = 0;
 	private int wrapWidth = 0;
 	
-	private String text = "";
-	private int maxWidth = 320;
+	private String title = "";
+	private int maxLength = 320;
 	private int scrollX = 0;
 	private int cursorHeight = 0;
 	private boolean cursorVisible = true;
 	private int blinkTimer = 500;
 	
-	public TextInputItem(String text, String label, int layout, int width, int height)
+	public TextInputItem(String title, String value, int layout, int width, int height)
 	{
-		super(label);
+		super(value);
 		
-		maxWidth = 320;
+		maxLength = 320;
 		
-		this.text = text;
+		this.title = title;
 		
 		this.setSize(width, height);
 		
@@ -39,19 +39,17 @@ public final class TextInputItem extends Item implements CommandListener
 		boxX = this.currentStyle.leftInset;
 		// The box sits below the label: twice the top inset plus one line of text.
 		boxY = (this.currentStyle.width << 1) + this.currentStyle.renderer.getLineHeight();
-		// boxHeight holds the box width and boxWidth holds its height; draw and hit tests pass
-		// them in that order.
-		boxHeight = this.getWidth2() - (this.currentStyle.getFullWidth());
-		boxWidth = this.getHeight() - boxY - (this.currentStyle.height);
-		textX = boxX + 8;
-		textY = boxY + 8;
-		wrapWidth = boxHeight - 16;
+		boxWidth = this.getWidth2() - (this.currentStyle.getFullWidth());
+		boxHeight = this.getHeight() - boxY - (this.currentStyle.height);
+		valueX = boxX + 8;
+		valueY = boxY + 8;
+		wrapWidth = boxWidth - 16;
 		cursorHeight = this.currentStyle.renderer.getLineHeight() + 2;
 	}
 	
-	public final void onTick(int t)
+	public final void onTick(int elapsed)
 	{
-		blinkTimer -= t;
+		blinkTimer -= elapsed;
 		// The cursor toggles every 500 ms of accumulated ticks.
 		if(blinkTimer <= 0)
 		{
@@ -62,10 +60,10 @@ public final class TextInputItem extends Item implements CommandListener
 		}
 	}
 	
-	public final boolean onKeyPressed(int gameKey)
+	public final boolean onKeyPressed(int keyCode)
 	{
 		// Any key opens the system text box; the result comes back in commandAction.
-		ScreenManager.showTextBox(text, getText(), maxWidth, 0, this);
+		ScreenManager.showTextBox(title, getText(), maxLength, 0, this);
 		
 		return true;
 	}
@@ -74,17 +72,17 @@ public final class TextInputItem extends Item implements CommandListener
 	{
 		String text = getText();
 		
-		FrameDrawer.drawFrame(g, true, boxX, boxY, boxHeight, boxWidth);
+		FrameDrawer.drawFrame(g, true, boxX, boxY, boxWidth, boxHeight);
 		
 		g.setColor(0xFFFFFF);
 		
-		this.currentStyle.renderer.drawString(g, this.text, this.currentStyle.leftInset, this.currentStyle.width);
+		this.currentStyle.renderer.drawString(g, this.title, this.currentStyle.leftInset, this.currentStyle.width);
 		
 		g.setColor(0x000000);
 		
 		int stringWidth = 0;
-		int currX = textX + 1;
-		int currY = textY;
+		int currX = valueX + 1;
+		int currY = valueY;
 		for (int i = 0; i < text.length(); i++)
 		{
 			char thisChar = text.charAt(i);
@@ -108,7 +106,7 @@ public final class TextInputItem extends Item implements CommandListener
 				if (stringWidth + nextWidth <= wrapWidth) continue;
 				
 				stringWidth = 0;
-				currX = textX + 1;
+				currX = valueX + 1;
 				currY += this.currentStyle.renderer.getLineHeight();
 			}
 		}
@@ -116,7 +114,7 @@ public final class TextInputItem extends Item implements CommandListener
 		if(cursorVisible == true)
 		{
 			if(text.length() == 0)
-				g.fillRect(textX, textY - 1, 1, cursorHeight);
+				g.fillRect(valueX, valueY - 1, 1, cursorHeight);
 			else
 				g.fillRect(currX - 1, currY - 1, 1, cursorHeight);
 		}
@@ -141,7 +139,7 @@ public final class TextInputItem extends Item implements CommandListener
 	
 	protected final boolean onPointerDragged(int x, int y)
 	{
-		if(new Rect(boxX, boxY, boxHeight, boxWidth).contains(x, y))
+		if(new Rect(boxX, boxY, boxWidth, boxHeight).contains(x, y))
 			onKeyPressed(-5);
 		
 		return true;
