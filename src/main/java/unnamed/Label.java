@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Leaf item whose style code picks text (11), an image (10), a divider (13) or a half-line spacer
+ * Leaf item whose kind code picks text (11), an image (10), a divider (13) or a half-line spacer
  * (12).
  */
 public final class Label extends Item
 {
-	protected int style = 11;
+	protected int kind = 11;
 	private int variant = 15;
 	private Image icon;
 	private int textColor = -1;
@@ -23,13 +23,13 @@ public final class Label extends Item
 	
 	public Label( int width )
 	{
-		style = 13;
+		kind = 13;
 		setSize( width, 10 );
 	}
 	
 	public Label( Image image )
 	{
-		style = 10;
+		kind = 10;
 		variant = 15;
 		icon = image;
 		setSize( image.getWidth(), image.getHeight() );
@@ -43,14 +43,14 @@ public final class Label extends Item
 	private Label( String str, int type, BitmapFont fnt )
 	{
 		setDefaultStyle( new Bounds( fnt, null, null ) );
-		style = type;
+		kind = type;
 		// The text is trimmed on storage, but setText still measures the width from the untrimmed
 		// string.
 		setText( str.trim() );
 
-		if( style == 12 )
+		if( kind == 12 )
 		{
-			// Spacer style keeps zero width and half a line of height.
+			// Spacer kind keeps zero width and half a line of height.
 			setSize( 0, currentStyle.renderer.getLineHeight() >> 1 );
 		}
 	}
@@ -75,15 +75,15 @@ public final class Label extends Item
 			g.setColor( textColor );
 		}
 
-		if( style == 11 )
+		if( kind == 11 )
 		{
 			currentStyle.renderer.drawString( g, text, 0, 1 );
 		}
-		else if( style == 10 && variant == 15 )
+		else if( kind == 10 && variant == 15 )
 		{
-			g.drawImage( icon, 0, 0, 0x14 );
+			g.drawImage( icon, 0, 0, Graphics.TOP | Graphics.LEFT );
 		}
-		else if( style == 13 )
+		else if( kind == 13 )
 		{
 			GradientFill.drawRgb(g, Assets.dividerRow, 0, getWidth2(), 0, getHeight() >> 1, getWidth2(), 1);
 		}
