@@ -108,14 +108,14 @@ public class ArrowField extends Item
 			g.setColor( ThemeManager.slotValues[6] );
 			if( showArrow )
 			{
-				g.drawImage( focusedArrow, arrowX, arrowY, 20 );
+				g.drawImage( focusedArrow, arrowX, arrowY, Graphics.TOP | Graphics.LEFT );
 			}
 		}
 		else
 		{
 			if( showArrow )
 			{
-				g.drawImage( arrow, arrowX, arrowY, 20 );
+				g.drawImage( arrow, arrowX, arrowY, Graphics.TOP | Graphics.LEFT );
 			}
 			g.setColor( ThemeManager.slotValues[7] );
 		}

@@ -83,7 +83,7 @@ final class CheckBox extends ActionWidget
         g.drawRect(this.boxX, this.boxY, this.boxSize - 1, this.boxSize - 1);
 
         if (this.checked)
-            g.drawImage(RadioGroupItem.checkedImage, this.checkX, this.checkY, 20);
+            g.drawImage(RadioGroupItem.checkedImage, this.checkX, this.checkY, Graphics.TOP | Graphics.LEFT);
         
         
         g.setColor(textColor);

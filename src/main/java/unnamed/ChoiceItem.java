@@ -93,6 +93,6 @@ public final class ChoiceItem extends ActionWidget
         currentStyle.renderer.drawString(g, this.text, this.textX, this.textY);
 
         if (this.icon != null)
-            g.drawImage(this.icon, this.iconX, this.iconY, 20);
+            g.drawImage(this.icon, this.iconX, this.iconY, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -80,7 +80,7 @@ public class ImageTextItem extends ArrowField
 		y2 = imageY;
 		if( image != null )
 		{
-			g.drawImage( image, x2, y2, 20 );
+			g.drawImage( image, x2, y2, Graphics.TOP | Graphics.LEFT );
 		}
 		x2 += imageWidth + 5;
 

@@ -16,8 +16,7 @@ public abstract class LabelItem2 extends SelectableItem {
 
     protected final void paintContent(Graphics g, boolean drawIcon) {
         if (drawIcon) {
-            // Anchor 20 is TOP|LEFT.
-            g.drawImage(this.icon, this.baseX, this.baseY, 20);
+            g.drawImage(this.icon, this.baseX, this.baseY, Graphics.TOP | Graphics.LEFT);
         }
 
         super.paintContent(g);

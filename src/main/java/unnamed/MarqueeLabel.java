@@ -91,7 +91,7 @@ public final class MarqueeLabel extends Item
 		for( int x2 = 0; x2 < width; x2++ )
 		{
 			// The bar image is drawn once per pixel column to tile it across the full width.
-			g.drawImage( ThemeManager.barTopImage, x2, 0, 0x14 );
+			g.drawImage( ThemeManager.barTopImage, x2, 0, Graphics.TOP | Graphics.LEFT );
 		}
 
 		g.setColor( color );

@@ -59,15 +59,15 @@ public abstract class SelectableItem extends BaseItem {
 
    protected void paintContent(Graphics g) {
       if(this.image != null) {
-         g.drawImage(this.image, this.imageX, this.imageY, 20);
+         g.drawImage(this.image, this.imageX, this.imageY, Graphics.TOP | Graphics.LEFT);
       }
 
       // The highlight takes priority; the focus image shows only for state 1 while the screen is
       // not in state 1.
       if(this.highlighted) {
-         g.drawImage(highlightImage, this.highlightX, this.highlightY, 20);
+         g.drawImage(highlightImage, this.highlightX, this.highlightY, Graphics.TOP | Graphics.LEFT);
       } else if(this.state == 1 && this.screen.state != 1) {
-         g.drawImage(focusImage, this.focusX, this.focusY, 20);
+         g.drawImage(focusImage, this.focusX, this.focusY, Graphics.TOP | Graphics.LEFT);
       }
 
    }

@@ -74,7 +74,7 @@ public final class TopicRow extends ArrowField {
         }
 
         if (hotIcon != null) {
-            hotIcon.draw(graphics, iconX, iconY, 20);
+            hotIcon.draw(graphics, iconX, iconY, Graphics.TOP | Graphics.LEFT);
         }
     }
 }
