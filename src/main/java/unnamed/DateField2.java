@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Calendar;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
 
@@ -106,21 +107,21 @@ final class DateField2 extends Item
             return true;
         } else if (this.text.length() < this.maxLength) {
             switch (keyCode) {
-                case 48:
-                case 49:
-                case 50:
-                case 51:
-                case 52:
-                case 53:
-                case 54:
-                case 55:
-                case 56:
-                case 57:
+                case Canvas.KEY_NUM0:
+                case Canvas.KEY_NUM1:
+                case Canvas.KEY_NUM2:
+                case Canvas.KEY_NUM3:
+                case Canvas.KEY_NUM4:
+                case Canvas.KEY_NUM5:
+                case Canvas.KEY_NUM6:
+                case Canvas.KEY_NUM7:
+                case Canvas.KEY_NUM8:
+                case Canvas.KEY_NUM9:
                     
                     // The digit is appended before clamping, so typing 4 then 5 in a month field
                     // gives "45", which becomes "12".
                     String text = this.text +
-                        String.valueOf((keyCode - 48));
+                        String.valueOf((keyCode - Canvas.KEY_NUM0));
                     int value = Integer.parseInt(text);
 
                     if (this.type == 0 &&
@@ -128,8 +129,8 @@ final class DateField2 extends Item
                         this.setText(String.valueOf(this.maxValue));
                     } else if (this.type == 1 && value > 12) {
                         this.setText("12");
-                    } else if (this.type == 2 && value > Calendar.getInstance().get(1)) {
-                        this.setText(String.valueOf(Calendar.getInstance().get(1)));
+                    } else if (this.type == 2 && value > Calendar.getInstance().get(Calendar.YEAR)) {
+                        this.setText(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
                     } else {
                         this.setText(text);
                     }

@@ -12,9 +12,8 @@ final class InputFieldCommandListener implements CommandListener {
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        // Command type 4 is OK in the command type constants; only it copies the trimmed text
-        // back.
-        if (command.getCommandType() == 4) {
+        // Only OK copies the trimmed text back.
+        if (command.getCommandType() == Command.OK) {
             this.inputField.setValue(ScreenManager.textBox.getString().trim());
         }
         // The canvas is restored after both OK and cancel.

@@ -23,7 +23,7 @@ public abstract class SelectableItem extends BaseItem {
    public SelectableItem(String name) {
       super(name);
       // Integer.MIN_VALUE marks that no index has been assigned yet.
-      this.bubbleType = -2147483648;
+      this.bubbleType = Integer.MIN_VALUE;
       this.icon2 = null;
       this.button = null;
       this.highlighted = false;
