@@ -30,7 +30,7 @@ public final class ButtonGrid extends AnimatedGridList {
         this.firstY = (width - columns * itemWidth) >> 1;
 
         // Set the default scroll spd
-        AnimatedGridList.defaultSpeed = (byte) 24;
+        AnimatedGridList.defaultSpeed = 24;
         this.scrollSpeed = defaultSpeed;
     }
 }

@@ -62,7 +62,7 @@ public abstract class ButtonPanel extends ActionWidget {
         // so it must be 0 to 3.
         enabledButtons = new int[ buttonArray.size() ];
         for ( int i = 0; i < buttonArray.size(); ++i ) {
-            enabledButtons[ i ] = (int) buttonArray.getInt( i );
+            enabledButtons[ i ] = buttonArray.getInt( i );
         }
         
         valueText = json.getString( 3 );

@@ -14,12 +14,12 @@ public final class CounterLabel extends SeparatedLabel {
 		super( labels.getString( 0 ),
 		       labels.getString( 1 ),
 		       labels.getString( 2 ),
-		       (int) values.getInt( 0 ) + "/" + (int) values.getInt( 1 ),
+		       values.getInt( 0 ) + "/" + values.getInt( 1 ),
 		       10,
 		       middleX );
 		
-		   this.current = (int) values.getInt( 0 );
-		   this.max = (int) values.getInt( 1 );
+		   this.current = values.getInt( 0 );
+		   this.max = values.getInt( 1 );
 		   
 		   setSize( width, currentStyle.getContent().getLineHeight() + currentStyle.getFullHeight() );
 			
