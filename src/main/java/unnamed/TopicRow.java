@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * sits after the last line when it fits, otherwise on a line of its own.
  */
 public final class TopicRow extends ArrowField {
-    private Label[] items;
+    private Label[] lines;
     private SpriteAnimation hotIcon = new SpriteAnimation(ResourceCache.getImage("/hot.png"), 21, 9, 4);
     private int iconX;
     private int iconY;
@@ -19,34 +19,31 @@ public final class TopicRow extends ArrowField {
 
         // Assumes wrap returns at least one label; an empty array would fail at the last-item
         // lookup below.
-        items = currentStyle.renderer.wrap(text, width - currentStyle.rightInset);
+        lines = currentStyle.renderer.wrap(text, width - currentStyle.rightInset);
 
-        for (int i = 0; i < items.length; i++) {
-            items[i].setPosition(currentStyle.leftInset, currentStyle.width + i * currentStyle.renderer.getLineHeight());
+        for (int i = 0; i < lines.length; i++) {
+            lines[i].setPosition(currentStyle.leftInset, currentStyle.width + i * currentStyle.renderer.getLineHeight());
         }
 
-        UiComponent lastItem;
-        SpriteAnimation hot;
+        UiComponent lastLine;
         // Icon goes on the last line only if that line's width plus the 21-pixel frame fits the
         // wrapped width; a 100-pixel line in a 130-pixel budget leaves room, a 115-pixel line does
         // not.
-        if ((lastItem = items[items.length - 1]).getWidth2() + (hot = this.hotIcon).frameWidth <= width - currentStyle.rightInset) {
-            this.iconX = lastItem.getX() + lastItem.getWidth2() + 2;
+        if ((lastLine = lines[lines.length - 1]).getWidth2() + this.hotIcon.frameWidth <= width - currentStyle.rightInset) {
+            this.iconX = lastLine.getX() + lastLine.getWidth2() + 2;
 
-            SpriteAnimation hot1;
             // Centres the icon vertically on the last line: for a 15-pixel line and a 9-pixel
             // frame the offset is (15 - 9) >> 1 = 3.
-            this.iconY = lastItem.getY() + (lastItem.getHeight() - (hot1 = this.hotIcon).frameHeight >> 1);
+            this.iconY = lastLine.getY() + (lastLine.getHeight() - this.hotIcon.frameHeight >> 1);
             // Height counts text lines only, because the icon shares the last line.
-            setSize(width, currentStyle.height + items.length * currentStyle.renderer.getLineHeight());
+            setSize(width, currentStyle.height + lines.length * currentStyle.renderer.getLineHeight());
         } else {
             this.iconX = currentStyle.leftInset;
-            this.iconY = lastItem.getY() + lastItem.getHeight();
+            this.iconY = lastLine.getY() + lastLine.getHeight();
 
-            SpriteAnimation hot1;
             // Height extends below the last line by one frame height so the icon on its own line
             // is not clipped.
-            setSize(width, currentStyle.height + this.iconY + (hot1 = this.hotIcon).frameHeight);
+            setSize(width, currentStyle.height + this.iconY + this.hotIcon.frameHeight);
         }
 
         // The row receives the animation's notifications as its listener.
@@ -54,9 +51,9 @@ public final class TopicRow extends ArrowField {
     }
 
     // advances the icon animation
-    public final void onTick(int i) {
+    public final void onTick(int elapsed) {
         if (this.hotIcon != null) {
-            this.hotIcon.advance(i);
+            this.hotIcon.advance(elapsed);
         }
     }
 
@@ -69,8 +66,8 @@ public final class TopicRow extends ArrowField {
             graphics.setColor(ThemeManager.slotValues[7]);
         }
 
-        for (int i = 0; i < items.length; i++) {
-            currentStyle.renderer.drawString(graphics, items[i].getText(), items[i].getX(), items[i].getY());
+        for (int i = 0; i < lines.length; i++) {
+            currentStyle.renderer.drawString(graphics, lines[i].getText(), lines[i].getX(), lines[i].getY());
         }
 
         if (hotIcon != null) {
