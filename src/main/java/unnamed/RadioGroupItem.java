@@ -17,7 +17,7 @@ public final class RadioGroupItem extends ImageTextItem
     private CheckBox yesButton;
     private CheckBox noButton;
     private CheckBox activeButton;
-    private CheckBox lastButton;
+    private CheckBox otherButton;
 
     public String selectedValue;
 
@@ -58,7 +58,7 @@ public final class RadioGroupItem extends ImageTextItem
         this.yesButton.setParent(this);
         this.yesButton.setPosition(
             this.imageX, this.imageY + this.rowHeight + 5);
-        this.lastButton =
+        this.otherButton =
             this.noButton = new CheckBox(this, ResourceCache.getLabel(31));
         this.noButton.setParent(this);
         this.noButton.setPosition(
@@ -83,11 +83,8 @@ public final class RadioGroupItem extends ImageTextItem
         super.paintContent(g);
 
 
-        int clipX = g.getClipX();
-        int clipY = g.getClipY();
-
         Rect clip =
-            new Rect(clipX, clipY, g.getClipWidth(), g.getClipHeight());
+            new Rect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
 
         // Only boxes within the clip are repainted.
         if (this.yesButton.getBounds().overlaps(clip))
@@ -109,15 +106,15 @@ public final class RadioGroupItem extends ImageTextItem
 
 
     /**
-     * Moves focus to last only if switched currently has focus; otherwise does nothing and returns
-     * false, so the key is not consumed.
+     * Moves focus to {@code to} only if {@code from} currently has focus; otherwise does nothing
+     * and returns false, so the key is not consumed.
      */
-    private boolean switchButton(CheckBox switched, CheckBox last)
+    private boolean switchButton(CheckBox from, CheckBox to)
     {
-        if (this.activeButton == switched) {
+        if (this.activeButton == from) {
             this.activeButton.setSelected(false);
-            this.activeButton = last;
-            this.lastButton = switched;
+            this.activeButton = to;
+            this.otherButton = from;
 
             this.activeButton.setSelected(true);
             this.repaint();
@@ -140,8 +137,8 @@ public final class RadioGroupItem extends ImageTextItem
                     !this.activeButton.checked);
 
                 // Checking one box unchecks the other; unchecking leaves both clear.
-                if (this.activeButton.checked && this.lastButton.checked) {
-                    this.lastButton.setChecked(false);
+                if (this.activeButton.checked && this.otherButton.checked) {
+                    this.otherButton.setChecked(false);
                     this.repaint();
                 } else 
                     this.activeButton.repaint();
@@ -181,8 +178,8 @@ public final class RadioGroupItem extends ImageTextItem
             this.activeButton.setChecked(
                 !this.activeButton.checked);
 
-            if (this.activeButton.checked && this.lastButton.checked)
-                this.lastButton.setChecked(false);
+            if (this.activeButton.checked && this.otherButton.checked)
+                this.otherButton.setChecked(false);
             
             this.repaint();
             return true;
