@@ -26,14 +26,14 @@ final class CheckBox extends ActionWidget
 
         // The box, the left padding and the title text form one block that is centred
         // horizontally.
-        int boxWidth = this.boxSize +
+        int blockWidth = this.boxSize +
             currentStyle.leftInset + currentStyle.renderer.getStringWidth(title);
         
-        this.setSize(currentStyle.getFullWidth() + boxWidth, Math.max(
+        this.setSize(currentStyle.getFullWidth() + blockWidth, Math.max(
             this.boxSize, currentStyle.renderer.getLineHeight()) + currentStyle.getFullHeight());
 
         this.boxX =
-            (this.width - boxWidth) >> 1;
+            (this.width - blockWidth) >> 1;
         this.boxY = (this.getHeight() - this.boxSize) >> 1;
 
         // The tinted check image is centred in the box; it must be loaded before any check box is
@@ -53,17 +53,17 @@ final class CheckBox extends ActionWidget
     protected void paintContent(Graphics g)
     {
         int foreColor = 8421504;
-        int clipX2 = 13421772;
-        int innerForeColor = 15987442;
+        int bottomColor = 13421772;
+        int topColor = 15987442;
 
 
         // Focus overrides checked: white text on the theme gradient. Unchecked, unfocused text is
         // grey.
         if (this.focused) {
-            clipX2 =
+            bottomColor =
                     ThemeManager.slotValues[11];
 
-            innerForeColor = ThemeManager.slotValues[10];
+            topColor = ThemeManager.slotValues[10];
 
             foreColor = 16777215;
         } else if (this.checked) {
@@ -71,9 +71,7 @@ final class CheckBox extends ActionWidget
         }
 
         GradientFill.fillRoundGradient(
-            g, innerForeColor, clipX2, 0, 0, this.width, this.height, 2);
-
-        int textColor = foreColor;
+            g, topColor, bottomColor, 0, 0, this.width, this.height, 2);
 
         // The box interior is filled white inside a one-pixel black border.
         g.setColor(16777215);
@@ -86,7 +84,7 @@ final class CheckBox extends ActionWidget
             g.drawImage(RadioGroupItem.checkedImage, this.checkX, this.checkY, Graphics.TOP | Graphics.LEFT);
         
         
-        g.setColor(textColor);
+        g.setColor(foreColor);
         currentStyle.renderer.drawString(g, text, this.textX, this.textY);
     }
 
