@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class ChoiceItem extends ActionWidget
 {
-    private boolean selected = false;
+    private boolean preselected = false;
 
     private Image icon;
     private int selectedColor = 0;
@@ -43,7 +43,7 @@ public final class ChoiceItem extends ActionWidget
     
     /**
      * The icon and text are centred together with a five-pixel gap between them. This delegates to
-     * the selected-colour constructor with colour 0, so icon buttons start selected with black
+     * the selected-colour constructor with colour 0, so icon buttons start preselected with black
      * text.
      */
     private ChoiceItem(Image icon, String text, int width, int height)
@@ -59,13 +59,13 @@ public final class ChoiceItem extends ActionWidget
 
     
     /**
-     * Marks the item as selected, drawing its text in selectColor while it is unfocused.
+     * Marks the item as preselected, drawing its text in selectColor while it is unfocused.
      */
     public ChoiceItem(String text, int width, int selectColor)
     {
         this(text, width);
 
-        this.selected = true;
+        this.preselected = true;
         this.selectedColor = selectColor;
     }
 
@@ -83,7 +83,7 @@ public final class ChoiceItem extends ActionWidget
             highColor = ThemeManager.slotValues[11];
             lowColor = ThemeManager.slotValues[10];
             foreColor = 16777215;
-        } else if (this.selected)
+        } else if (this.preselected)
             foreColor = this.selectedColor;
 
         GradientFill.fillRoundGradient(
