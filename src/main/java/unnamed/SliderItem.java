@@ -29,8 +29,8 @@ public final class SliderItem extends Item
 
         private int[] labelX = new int[3];
         
-        private boolean holdingUp = false;
-        private boolean holdingDown = false;
+        private boolean holdingLeft = false;
+        private boolean holdingRight = false;
 
         private int repeatTimer = 100;
         private int accelerate = 1;
@@ -100,12 +100,12 @@ public final class SliderItem extends Item
 
         protected void paintContent(Graphics g)
         {
-            int y2 = 0;
+            int row = 0;
             // The background is drawn one row at a time from a single row of pixels.
-            while (y2 < this.height) {
-                GradientFill.drawRgb(g, Assets.backgroundRgb, 0, this.width, 0, y2, this.width, 1);
+            while (row < this.height) {
+                GradientFill.drawRgb(g, Assets.backgroundRgb, 0, this.width, 0, row, this.width, 1);
                 
-                ++y2;
+                ++row;
             }
 
             
@@ -135,11 +135,10 @@ public final class SliderItem extends Item
             if (this.repeatTimer <= 0) {
                 this.repeatTimer = 100;
 
-                // holdingUp is set by the left key and decreases; holdingDown by the right key and
-                // increases.
-                if (this.holdingUp)
+                // Holding left decreases the value; holding right increases it.
+                if (this.holdingLeft)
                     this.decrease();
-                else if (this.holdingDown)
+                else if (this.holdingRight)
                     this.increase();
             }
         }
@@ -205,10 +204,10 @@ public final class SliderItem extends Item
 
             switch (keyCode) {
                 case -4:
-                    this.holdingDown = false;
+                    this.holdingRight = false;
                     return true;
                 case -3:
-                    this.holdingUp = false;
+                    this.holdingLeft = false;
                     return true;
             }
 
@@ -220,10 +219,10 @@ public final class SliderItem extends Item
         {
             switch (keyCode) {
                 case -4:
-                    this.holdingDown = true;
+                    this.holdingRight = true;
                     return true;
                 case -3:
-                    this.holdingUp = true;
+                    this.holdingLeft = true;
                     return true;
             }
 
