@@ -33,14 +33,14 @@ public abstract class ButtonPanel extends ActionWidget {
     /**
      *  Indicates if the text is wider than the panel and scrolls. 
      */
-    private boolean twoLines = false;
+    private boolean valueScrolls = false;
     
     /**
      *  Coordinates and dimensions for text label
      */
-    private int textLineY = 0;
-    private int textY = 0;
-    private int textHeight = 0;
+    private int valueX = 0;
+    private int valueY = 0;
+    private int valueWidth = 0;
    
     /** Table of which direction buttons are currently available. */
     protected int[] enabledButtons = null;
@@ -79,20 +79,18 @@ public abstract class ButtonPanel extends ActionWidget {
     protected abstract void initButtons();
 
     protected void layoutText() {
-        // textHeight holds the pixel width of the value text, and the scroll code uses it that
-        // way.
-        textHeight = currentStyle.getContent().getStringWidth( valueText );
+        valueWidth = currentStyle.getContent().getStringWidth( valueText );
         // The text scrolls when it would leave less than a one-pixel margin on each side;
         // otherwise it is centered.
-        if ( width <= textHeight + 2 ) {
-            textLineY = 2;
-            twoLines = true;
+        if ( width <= valueWidth + 2 ) {
+            valueX = 2;
+            valueScrolls = true;
         } else {
-            textLineY = width - textHeight >> 1;
-            twoLines = false;
+            valueX = width - valueWidth >> 1;
+            valueScrolls = false;
         }
         // The text line sits 5 pixels below the 48-pixel icon square.
-        textY = panelY + 48 + 5;
+        valueY = panelY + 48 + 5;
     }
 
     public final void setSize( int w, int h ) {
@@ -146,19 +144,19 @@ public abstract class ButtonPanel extends ActionWidget {
     public final void setSelected( boolean s ) {
         super.setSelected( s );
         // Reselecting resets the scroll back to its start or centered position.
-        textLineY = twoLines ? 2 : width - textHeight >> 1; 
+        valueX = valueScrolls ? 2 : width - valueWidth >> 1; 
     }
     
     /**
      * Scrolls the text while focused and too wide.
      */
     public final void onTick( int delta ) {
-        if ( focused && twoLines ) {
-            --textLineY;
+        if ( focused && valueScrolls ) {
+            --valueX;
             // Once the first copy has moved fully off to the left, the offset jumps by one text
             // width plus the 10-pixel gap, so the second copy takes over with no visible jump.
-            if ( textLineY == 1 - textHeight ) {
-                textLineY += textHeight + 10;
+            if ( valueX == 1 - valueWidth ) {
+                valueX += valueWidth + 10;
             }
             repaint();
         }
@@ -180,11 +178,11 @@ public abstract class ButtonPanel extends ActionWidget {
         g.setColor( ThemeManager.slotValues[ focused ? 4 : 5 ] );
         // The clip is saved so the one-line text clip does not spill into later drawing.
         int[] lastClip = new int[] { g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight() };
-        g.clipRect( 2, textY, width - 4, currentStyle.getContent().getLineHeight() );
-        currentStyle.getContent().drawString( g, valueText, textLineY, textY );
-        if ( twoLines ) {
+        g.clipRect( 2, valueY, width - 4, currentStyle.getContent().getLineHeight() );
+        currentStyle.getContent().drawString( g, valueText, valueX, valueY );
+        if ( valueScrolls ) {
             // A second copy follows 10 pixels after the first, so the scrolling text wraps around.
-            currentStyle.getContent().drawString( g, valueText, textLineY + textHeight + 10, textY );
+            currentStyle.getContent().drawString( g, valueText, valueX + valueWidth + 10, valueY );
         }
         g.setClip( lastClip[ 0 ], lastClip[ 1 ], lastClip[ 2 ], lastClip[ 3 ] );
         
