@@ -10,15 +10,15 @@ import javax.microedition.lcdui.Graphics;
 public final class LabelItem extends ArrowField {
 	
 	public String title;
-	private String label_1, label_2;	
+	private String firstLine, secondLine;	
 	private int padding = 3;
 	
 	public LabelItem(int width, String title, String label, String label1, String label2)
 	{						  	
 		super(width, label, false);
 		this.title = title;
-		label_1 = label1;
-		label_2 = label2;
+		firstLine = label1;
+		secondLine = label2;
 		// Room for the row, padding above and below, and three text lines.
 		setSize(width, currentStyle.getFullHeight() + (padding << 1) + currentStyle.renderer.getLineHeight() * 3);
 	}
@@ -26,7 +26,6 @@ public final class LabelItem extends ArrowField {
 	public final void paintContent(Graphics g)
 	{
 		drawDivider(g);
-		int oldy = textY;
 		g.setColor(0xFFFF00);	
 		// Saves the clip so the scroll clip below can be undone before the labels are drawn.
 		int[] clip = new int[] {g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight()};
@@ -38,11 +37,11 @@ public final class LabelItem extends ArrowField {
 			currentStyle.renderer.drawString(g, text, textX + textWidth + 30, textY);
 		}
 		g.setClip(clip[0], clip[1], clip[2], clip[3]);		
-		int labelY = oldy + (currentStyle.renderer.getLineHeight() + padding);
+		int firstLineY = textY + (currentStyle.renderer.getLineHeight() + padding);
 		g.setColor(ThemeManager.slotValues[selected ? 8 : 9]);
-		currentStyle.renderer.drawString(g, label_1, textStartX, labelY);
-		int label2Y = labelY + (currentStyle.renderer.getLineHeight() + padding);
+		currentStyle.renderer.drawString(g, firstLine, textStartX, firstLineY);
+		int secondLineY = firstLineY + (currentStyle.renderer.getLineHeight() + padding);
 		g.setColor(ThemeManager.slotValues[7]);
-		currentStyle.renderer.drawString(g, label_2, textStartX, label2Y);		
+		currentStyle.renderer.drawString(g, secondLine, textStartX, secondLineY);		
 	}
 }
