@@ -43,13 +43,13 @@ public class ImageTextItem extends ArrowField
 		image = loaded;
 	}
 
-	public final void onResponse( ObjectResult r )
+	public final void onResponse( ObjectResult response )
 	{
-		if(r.hasKey("ok"))
+		if(response.hasKey("ok"))
 		{
 			// After the reply is cached, decoding by name is tried again, falling back to the
 			// empty image.
-			ThemeManager.cacheThemeImage(r.getArray("ok"), false);
+			ThemeManager.cacheThemeImage(response.getArray("ok"), false);
 			if((image = CodecUtils.loadImage(imageName)) == null)
 			{
 				image = Assets.emptyImage;
@@ -67,7 +67,7 @@ public class ImageTextItem extends ArrowField
 	/**
 	 * Left empty so inherited timed text movement does not run for this row.
 	 */
-	public final void onTick( int i )
+	public final void onTick( int elapsed )
 	{}
 
 	public void paintContent( Graphics g )
@@ -75,22 +75,22 @@ public class ImageTextItem extends ArrowField
 		drawDivider( g );
 		g.setColor(0xFFFFFF);
 
-		int x2, y2;
-		x2 = imageX;
-		y2 = imageY;
+		int drawX, drawY;
+		drawX = imageX;
+		drawY = imageY;
 		if( image != null )
 		{
-			g.drawImage( image, x2, y2, Graphics.TOP | Graphics.LEFT );
+			g.drawImage( image, drawX, drawY, Graphics.TOP | Graphics.LEFT );
 		}
-		x2 += imageWidth + 5;
+		drawX += imageWidth + 5;
 
 		g.setColor(0xFFFF00);
-		currentStyle.renderer.drawString( g, text, x2, y2 + 2 );
+		currentStyle.renderer.drawString( g, text, drawX, drawY + 2 );
 		if(caption != null && !caption.equals(""))
 		{
 			g.setColor(0xFFFFFF);
 			// Caption sits 2 pixels above the bottom of the 40-pixel row.
-			currentStyle.renderer.drawString( g, caption, x2, y2 + rowHeight - currentStyle.renderer.getLineHeight() - 2 );
+			currentStyle.renderer.drawString( g, caption, drawX, drawY + rowHeight - currentStyle.renderer.getLineHeight() - 2 );
 		}
 	}
 }
