@@ -88,10 +88,10 @@ public final class MarqueeLabel extends Item
 
 	public final void paintContent( Graphics g )
 	{
-		for( int x2 = 0; x2 < width; x2++ )
+		for( int column = 0; column < width; column++ )
 		{
 			// The bar image is drawn once per pixel column to tile it across the full width.
-			g.drawImage( ThemeManager.barTopImage, x2, 0, Graphics.TOP | Graphics.LEFT );
+			g.drawImage( ThemeManager.barTopImage, column, 0, Graphics.TOP | Graphics.LEFT );
 		}
 
 		g.setColor( color );

@@ -24,17 +24,17 @@ public final class TextBlock extends Item
 	{
 		super.setText( pText );
 		lines = currentStyle.renderer.wrap( pText, width - currentStyle.getFullWidth()  );
-		int y2 = 0;
-		for( int y1 = 0; y1 < lines.length; y1++ )
+		int lineY = 0;
+		for( int i = 0; i < lines.length; i++ )
 		{
 			// Alignment 1 centres each line; any other value aligns lines to the content x.
-			int x = alignment == 1 ? width - lines[y1].getWidth2() >> 1 : currentStyle.leftInset;
-			lines[y1].setPosition( x, currentStyle.width + y2 );
-			y2 += currentStyle.renderer.getLineHeight();
+			int x = alignment == 1 ? width - lines[i].getWidth2() >> 1 : currentStyle.leftInset;
+			lines[i].setPosition( x, currentStyle.width + lineY );
+			lineY += currentStyle.renderer.getLineHeight();
 		}
 		// Height covers all lines plus the style's row height, so empty text keeps only the
 		// padding.
-		setSize( width, y2 + currentStyle.getFullHeight() );
+		setSize( width, lineY + currentStyle.getFullHeight() );
 	}
 
 	protected final void paintContent( Graphics g )
