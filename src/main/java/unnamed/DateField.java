@@ -26,23 +26,23 @@ public final class DateField extends Item {
 		setSize(width, pieceY + parts[0].getHeight() + currentStyle.height);
 	}
 
-	public DateField(int width, String border) {
+	public DateField(int width, String date) {
 		this(width);
-		if (border.length() > 0) {
-			String sep = border.indexOf("/") >= 0 ? "/" : "-";
-			String text;
-			int comma = border.indexOf(sep);
+		if (date.length() > 0) {
+			String sep = date.indexOf("/") >= 0 ? "/" : "-";
+			String month;
+			int separatorIndex = date.indexOf(sep);
 			// The text is read as year, month and day in that order, using the first separator
 			// found, either '/' or '-'. Without two separators, substring throws.
-			String left = border.substring(0, comma); // year
-			int comma1 = comma + 1;
-			comma = border.indexOf(sep, comma1);
-			text = border.substring(comma1, comma);
-			String right = border.substring(comma + 1);
+			String year = date.substring(0, separatorIndex);
+			int monthStart = separatorIndex + 1;
+			separatorIndex = date.indexOf(sep, monthStart);
+			month = date.substring(monthStart, separatorIndex);
+			String day = date.substring(separatorIndex + 1);
 			// Box 0 holds the day, box 1 the month and box 2 the year.
-			parts[0].setText(right);
-			parts[1].setText(text);
-			parts[2].setText(left);
+			parts[0].setText(day);
+			parts[1].setText(month);
+			parts[2].setText(year);
 		}
 	}
 
@@ -86,11 +86,11 @@ public final class DateField extends Item {
 		parts[activePart].clearText();
 	}
 
-	public final void setSelected(boolean flag) {
-		super.setSelected(flag);
-		parts[activePart].setSelected(flag);
+	public final void setSelected(boolean selected) {
+		super.setSelected(selected);
+		parts[activePart].setSelected(selected);
 		// Process the date on losing focus
-		if (!flag) getDate();
+		if (!selected) getDate();
 	}
 
 	public final void onKey(int keyCode) {
