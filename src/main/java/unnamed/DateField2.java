@@ -83,7 +83,7 @@ final class DateField2 extends Item
             g.setColor(0);
             currentStyle.renderer.drawString(g, this.text, this.textX, this.textY);
         } else {
-            String hint = this.hint;
+            String shownText = this.hint;
 
             // An empty unfocused field shows its hint in grey; otherwise the entered text is drawn
             // in white.
@@ -91,10 +91,10 @@ final class DateField2 extends Item
                 g.setColor(8421504);
             else {
                 g.setColor(16777215);
-                hint = this.text;
+                shownText = this.text;
             }
 
-            currentStyle.renderer.drawString(g, hint, this.textX, this.textY);
+            currentStyle.renderer.drawString(g, shownText, this.textX, this.textY);
         }
     }
 
@@ -152,9 +152,8 @@ final class DateField2 extends Item
             // focus.
             this.setText(this.text);
         } else if (this.text.length() == 0) {
-            int stringWidth = currentStyle.renderer.
-                getStringWidth(this.hint);
-            this.textX = (this.getWidth() - stringWidth) >> 1;
+            this.textX = (this.getWidth() - currentStyle.renderer.
+                getStringWidth(this.hint)) >> 1;
         }
     }
 
