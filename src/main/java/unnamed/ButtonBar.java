@@ -16,13 +16,13 @@ public abstract class ButtonBar extends Widget {
     protected Vector items;
 
 
-    public ButtonBar(final int l, final int w) {
-        super(l, w);
+    public ButtonBar(final int w, final int h) {
+        super(w, h);
 
         selected3 = -1;
         items = new Vector();
 
-        setExtent(w, anchor);
+        setExtent(h, anchor);
     }
 
 
