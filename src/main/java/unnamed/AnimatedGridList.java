@@ -143,9 +143,9 @@ public class AnimatedGridList extends ItemList
 	 * While a key is held, one move fires every 100 ms of elapsed time; only the first held
 	 * direction in the checked order acts.
 	 */
-	public final void onTick( int i )
+	public final void onTick( int elapsed )
 	{
-		idleTimer -= i;
+		idleTimer -= elapsed;
 		if(idleTimer <= 0)
 		{
 			idleTimer = 100;
@@ -166,7 +166,7 @@ public class AnimatedGridList extends ItemList
 				moveDown();
 			}
 		}
-		super.onTick( i );
+		super.onTick( elapsed );
 	}
 
 	private boolean moveUpRow()
@@ -298,9 +298,9 @@ public class AnimatedGridList extends ItemList
 		}
 	}
 
-	public final boolean onKeyPressed( int i )
+	public final boolean onKeyPressed( int keyCode )
 	{
-		switch( i )
+		switch( keyCode )
 		{
 			case -1:
 				setActive( true );
@@ -350,9 +350,9 @@ public class AnimatedGridList extends ItemList
 		return false;
 	}
 
-	public final boolean onKeyRepeat( int i )
+	public final boolean onKeyRepeat( int keyCode )
 	{
-		switch( i )
+		switch( keyCode )
 		{
 			case -1:
 				rowUpHeld = true;
@@ -376,7 +376,7 @@ public class AnimatedGridList extends ItemList
 		return false;
 	}
 
-	public final boolean onKeyReleased( int i )
+	public final boolean onKeyReleased( int keyCode )
 	{
 		// Releasing a key zeroes the timer, so a new hold acts on the next tick.
 		idleTimer = 0;
@@ -388,7 +388,7 @@ public class AnimatedGridList extends ItemList
 			repaint();
 		}
 
-		switch( i )
+		switch( keyCode )
 		{
 			case -1:
 				rowUpHeld = false;

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class ButtonGrid extends AnimatedGridList {
 
-    public ButtonGrid(int width, int spacing) {
-        super(width, spacing);
+    public ButtonGrid(int width, int height) {
+        super(width, height);
         if (ScreenManager.screenWidth <= 320) {
             this.spareX = 48;
             this.spareY = 48;
