@@ -35,9 +35,9 @@ public class ItemList extends ButtonBar
 		setAnchor(width, anchor + item.getHeight());
 	}
 
-	public boolean onKeyPressed( int i )
+	public boolean onKeyPressed( int keyCode )
 	{
-		switch( i )
+		switch( keyCode )
 		{
 			case -1:
 				setActive( true );
@@ -52,7 +52,7 @@ public class ItemList extends ButtonBar
 					}
 					return true;
 				}
-				super.onKeyPressed( i );
+				super.onKeyPressed( keyCode );
 				break;
 
 			case -2:
@@ -68,7 +68,7 @@ public class ItemList extends ButtonBar
 					}
 					return true;
 				}
-				super.onKeyPressed( i );
+				super.onKeyPressed( keyCode );
 				break;
 
 			default:

@@ -112,11 +112,11 @@ public class SelectGroup extends Item
 		return false;
 	}
 
-	public final boolean onKeyPressed( int i )
+	public final boolean onKeyPressed( int keyCode )
 	{
 		Item prev, next;
 		Rect area;
-		switch( i )
+		switch( keyCode )
 		{
 			case -1:
 				if( cursor > 0 )
@@ -167,9 +167,9 @@ public class SelectGroup extends Item
 		return false;
 	}
 
-	public final boolean onKeyRepeat( int i )
+	public final boolean onKeyRepeat( int keyCode )
 	{
-		return onKeyPressed( i );
+		return onKeyPressed( keyCode );
 	}
 
 
@@ -183,9 +183,9 @@ public class SelectGroup extends Item
 	public final void pointerPressed( int px, int py )
 	{
 		selected = true;
-		UiComponent eventTarget;
-		eventTarget = ( UiComponent)items.elementAt( cursor );
-		eventTarget.setSelected( false );
+		UiComponent previous;
+		previous = ( UiComponent)items.elementAt( cursor );
+		previous.setSelected( false );
 
 		for( int i = 0; i < items.size(); i++ )
 		{
@@ -194,7 +194,7 @@ public class SelectGroup extends Item
 			// the group.
 			if( item.getBounds().contains( px, py - y ) )
 			{
-				eventTarget.setSelected( false );
+				previous.setSelected( false );
 				item.setSelected( true );
 				cursor = i;
 				break;
