@@ -44,19 +44,19 @@ public abstract class ActionWidget extends Item {
 	 * @see ActionWidget#notifyOwner()
 	 */
 	public final boolean dispatchKeyEvent( PointerEvent pe ) {
-		boolean e;
+		boolean consumed;
 
 		// notify owner if handle fire
 		switch ( pe.getType() ) {
 		case 0:
-			e = onKeyPressed( pe.getKeyCode() );
+			consumed = onKeyPressed( pe.getKeyCode() );
 			break;
 
 		default:
-			e = false;
+			consumed = false;
 		}
 
-		return e;
+		return consumed;
 	}
 
 	/**
@@ -67,18 +67,18 @@ public abstract class ActionWidget extends Item {
 	 * @see ActionWidget#notifyOwner()
 	 */
 	public final boolean onKeyPressed( int keyCode ) {
-		boolean e = false;
+		boolean consumed = false;
 
 		switch ( keyCode ) {
 		// Key codes -5 and 10 are both treated as OK.
 		case -5:
 		case 10:
 			notifyOwner();
-			e = true;
+			consumed = true;
 			break;
 		}
 
-		return e;
+		return consumed;
 	}
 
 	/**
