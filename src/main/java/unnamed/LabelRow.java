@@ -21,28 +21,28 @@ public class LabelRow extends ArrowField {
 		middleX = 0;
 	}
 
-	public LabelRow( String text, String lhs, String rhs, int width, int middleX ) {
+	public LabelRow( String text, String lhs, String rhs, int inset, int middleX ) {
 		super( text );
 		leftText = lhs;
 		rightText = rhs;
 
 		this.middleX = middleX;
-		setDefaultStyle( new Bounds( 0, 0, 0, 0, width, width, 6, 6, ScreenManager.largeFont, null, null ) );
-		textStartX = width;
+		setDefaultStyle( new Bounds( 0, 0, 0, 0, inset, inset, 6, 6, ScreenManager.largeFont, null, null ) );
+		textStartX = inset;
 		// rightX is negative until the private constructor adds the row width, which right-aligns
 		// the right text inside the padding.
-		rightX = -width - currentStyle.getContent().getStringWidth( rhs );
+		rightX = -inset - currentStyle.getContent().getStringWidth( rhs );
 	}
 
-	private LabelRow( int w, int h, String text, String lhs, String rhs, int width, int middleX, int depth ) {
-		this( text, lhs, rhs, width, middleX );
+	private LabelRow( int w, int h, String text, String lhs, String rhs, int inset, int middleX, int depth ) {
+		this( text, lhs, rhs, inset, middleX );
 
 		// The height is never less than one text line plus padding; -1 therefore means "use the
 		// text height".
 		h = Math.max( h, currentStyle.getContent().getLineHeight() + currentStyle.getFullHeight() );
 		setSize( w, h );
   
-		textStartX = width;
+		textStartX = inset;
 
 		// The text is centered vertically in the row.
 		textY = h - currentStyle.getContent().getLineHeight() >> 1;

@@ -6,23 +6,23 @@ public class SeparatedLabel extends LabelRow {
 
 	public String label;
 
-	private int size;
+	private int sideInset;
 
-	public SeparatedLabel( String text, String comment, String username, String points, int width, int middleX ) {
-		super( comment, username, points, width, middleX );
+	public SeparatedLabel( String text, String comment, String username, String points, int inset, int middleX ) {
+		super( comment, username, points, inset, middleX );
 
 		label = text;
 		// The styles are replaced after the super constructor has already used its own for rightX,
 		// so the right text position is recomputed in setRightLabel.
-		setDefaultStyle( new Bounds( 0, 0, 0, 0, width, width, 6 * 2, 6 * 2, ScreenManager.largeFont, null, null ) );
-		setFocusStyle( new Bounds( 0, 0, 0, 0, width, width, 6 * 2, 6 * 2, ScreenManager.largeFont, new GradientFill( ThemeManager.slotValues[ 10 ], ThemeManager.slotValues[ 11 ], true ), null ) );
-		size = width;
+		setDefaultStyle( new Bounds( 0, 0, 0, 0, inset, inset, 6 * 2, 6 * 2, ScreenManager.largeFont, null, null ) );
+		setFocusStyle( new Bounds( 0, 0, 0, 0, inset, inset, 6 * 2, 6 * 2, ScreenManager.largeFont, new GradientFill( ThemeManager.slotValues[ 10 ], ThemeManager.slotValues[ 11 ], true ), null ) );
+		sideInset = inset;
 	}
 
 	protected final void setRightLabel( String points, int flags ) {
 		rightText = points;
-		// The right text keeps `size` pixels of margin from the right edge.
-		rightX = width - size - currentStyle.getContent().getStringWidth( rightText );
+		// The right text keeps sideInset pixels of margin from the right edge.
+		rightX = width - sideInset - currentStyle.getContent().getStringWidth( rightText );
 	}
 
 	public final void drawDivider( Graphics g ) {
