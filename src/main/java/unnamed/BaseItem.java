@@ -62,9 +62,9 @@ public abstract class BaseItem extends Component {
       return this.name;
    }
 
-   public final void setImage(int value, int count, String imageName) {
+   public final void setImage(int value, int seatIndex, String imageName) {
       this.setValue(value);
-      this.seatIndex = count;
+      this.seatIndex = seatIndex;
       this.imageName = imageName;
       Image loaded;
       // Falls back to the default icon whenever the image is not available locally.
