@@ -36,14 +36,14 @@ public class ArrowField extends Item
 	 */
 	static
 	{
-		Image i = ResourceCache.getImage( "/arrow.png" );
+		Image sheet = ResourceCache.getImage( "/arrow.png" );
 		int[] rgb = new int[ 5*8 ];
 		
-		i.getRGB( rgb, 0, 5, 5, 0, 5, 8 );
+		sheet.getRGB( rgb, 0, 5, 5, 0, 5, 8 );
 		focusedArrow = Image.createRGBImage( rgb, 5, 8, true );
 		
 		rgb = new int[ 5*8 ];
-		i.getRGB( rgb, 0, 5, 0, 0, 5, 8 );
+		sheet.getRGB( rgb, 0, 5, 0, 0, 5, 8 );
 		arrow = Image.createRGBImage( rgb, 5, 8, true );
 	}
 	
