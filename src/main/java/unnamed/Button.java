@@ -18,9 +18,9 @@ public final class Button extends Item {
 
     /**
      * @param label Display text
-     * @param value Button type (1, -1, 0 or 2; anything else becomes 0)
+     * @param type Button type (1, -1, 0 or 2; anything else becomes 0)
      */
-    private Button(String label, int value) {
+    private Button(String label, int type) {
         this.type = 1;
         this.index = 0;
         this.pressed = false;
@@ -29,18 +29,18 @@ public final class Button extends Item {
         this.text = label;
 
         // Any type other than 1, -1, 0 or 2 is changed to 0.
-        if (value != 1 && value != -1 && value != 0 && value != 2) {
-            value = 0;
+        if (type != 1 && type != -1 && type != 0 && type != 2) {
+            type = 0;
         }
 
-        this.type = value;
+        this.type = type;
         setDefaultStyle(new Bounds(-1, 1, 0, 0, 5, 5, 0, 0, ScreenManager.largeFont, null, null));
         setFocusStyle(new Bounds(-1, 1, 0, 0, 5, 5, 0, 0, ScreenManager.largeFont, new GradientFill(ThemeManager.slotValues[10], ThemeManager.slotValues[11], true), null));
     }
 
-    public Button(String label, int value, int idx) {
-        this(label, value);
-        this.index = idx;
+    public Button(String label, int type, int index) {
+        this(label, type);
+        this.index = index;
     }
 
     public final int getType() {
