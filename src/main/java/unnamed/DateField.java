@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class DateField extends Item {
 	private String title;
-	private DateField2[] parts = new DateField2[3];
+	private DatePartField[] parts = new DatePartField[3];
 	private int activePart = 0;
 
 	public DateField(int width) {
@@ -19,7 +19,7 @@ public final class DateField extends Item {
 		int pieceW = (width - 10) / 3;
 		int pieceY = (currentStyle.width << 1) + currentStyle.renderer.getLineHeight();
 		for (int i = 0; i < parts.length; i++) {
-			parts[i] = new DateField2(pieceW, i);
+			parts[i] = new DatePartField(pieceW, i);
 			parts[i].setPosition(i * (pieceW + 5), pieceY);
 			parts[i].setParent(this);
 		}

@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Displayable;
  */
 final class InputBoxListener implements CommandListener
 {
-    private final DateField2 owner;
+    private final DatePartField owner;
 
-    InputBoxListener(DateField2 owner)
+    InputBoxListener(DatePartField owner)
     {
         this.owner =
             owner;

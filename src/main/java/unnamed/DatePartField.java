@@ -12,7 +12,7 @@ import app.ResourceCache;
  * Numeric entry box for one date part; type 0 is the day, 1 the month and 2 the year, which also
  * indexes the three hint labels.
  */
-final class DateField2 extends Item
+final class DatePartField extends Item
 {
     private int type = 0;
     private int maxValue = 31;
@@ -39,7 +39,7 @@ final class DateField2 extends Item
         }
     }
 
-    public DateField2(int width, int type)
+    public DatePartField(int width, int type)
     {
         super();
 
