@@ -68,8 +68,8 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 
 	public final void onIndex( int delta )
 	{
-		// Each request moves the offset by delta; the static copy must follow or pages compute from a
-		// stale offset.
+		// Each request moves the offset by delta; the static copy must follow or pages compute
+		// from a stale offset.
 		scrollBar.setPosition( scrollOffset += delta );
 		SelectGroup.scrollOffset = scrollOffset;
 		repaint();
