@@ -26,7 +26,7 @@ public class AnimatedGridList extends ItemList
 		idleTimer = 0;
 
 	private boolean rowUpHeld = false, rowDownHeld = false,
-		upHeld = false, downHeld = false;
+		leftHeld = false, rightHeld = false;
 
 	public AnimatedGridList( int w, int h )
 	{
@@ -157,13 +157,13 @@ public class AnimatedGridList extends ItemList
 			{
 				moveDownRow();
 			}
-			else if(upHeld)
+			else if(leftHeld)
 			{
-				moveUp();
+				moveLeft();
 			}
-			else if(downHeld)
+			else if(rightHeld)
 			{
-				moveDown();
+				moveRight();
 			}
 		}
 		super.onTick( elapsed );
@@ -242,7 +242,7 @@ public class AnimatedGridList extends ItemList
 		return true;
 	}
 
-	private void moveUp()
+	private void moveLeft()
 	{
 		int i = selected3 - 1;
 		if( i >= 0 )
@@ -270,7 +270,7 @@ public class AnimatedGridList extends ItemList
 		}
 	}
 
-	private void moveDown()
+	private void moveRight()
 	{
 		int i = selected3 + 1;
 		if( i < items.size() )
@@ -338,11 +338,11 @@ public class AnimatedGridList extends ItemList
 				break;
 
 			case -3:
-				moveUp();
+				moveLeft();
 				return true;
 
 			case -4:
-				moveDown();
+				moveRight();
 				return true;
 
 			default:
@@ -363,11 +363,11 @@ public class AnimatedGridList extends ItemList
 				return true;
 
 			case -3:
-				upHeld = true;
+				leftHeld = true;
 				return true;
 
 			case -4:
-				downHeld = true;
+				rightHeld = true;
 				return true;
 
 			default:
@@ -399,11 +399,11 @@ public class AnimatedGridList extends ItemList
 				return true;
 
 			case -3:
-				upHeld = false;
+				leftHeld = false;
 				return true;
 
 			case -4:
-				downHeld = false;
+				rightHeld = false;
 				return true;
 
 			default:
