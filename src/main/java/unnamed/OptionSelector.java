@@ -15,13 +15,13 @@ public final class OptionSelector extends Item {
    private int optionX;
    private int optionY;
    private int selectedIndex = 0;
-   private int leftArrowX;
+   private int leftTipX;
    private int arrowMidY;
-   private int leftArrowTipX;
-   private int leftArrowTopY;
-   private int leftArrowBottomY;
-   private int rightArrowBaseX;
-   private int rightArrowTipX;
+   private int leftBaseX;
+   private int arrowTopY;
+   private int arrowBottomY;
+   private int rightTipX;
+   private int rightBaseX;
 
    public OptionSelector(int totalWidth, String label, String[] options, String selected) {
       super(label);
@@ -57,15 +57,14 @@ public final class OptionSelector extends Item {
       // Centres the option text: half of the width left after the text.
       this.optionX = this.getWidth() - currentStyle.renderer.getStringWidth(options[this.selectedIndex]) >> 1;
       this.optionY = this.boxY + (this.boxHeight - currentStyle.renderer.getLineHeight() >> 1);
-      this.leftArrowX = this.boxX + 5;
-      this.leftArrowTipX = this.leftArrowX + 5;
+      this.leftTipX = this.boxX + 5;
+      this.leftBaseX = this.leftTipX + 5;
       this.arrowMidY = this.boxY + (this.boxHeight >> 1);
-      this.leftArrowTopY = this.arrowMidY - 5;
-      this.leftArrowBottomY = this.arrowMidY + 5;
-      // The right arrow points right from its base 5 px inside the box edge, mirroring the left
-      // arrow.
-      this.rightArrowBaseX = this.boxX + this.boxWidth - 5;
-      this.rightArrowTipX = this.rightArrowBaseX - 5;
+      this.arrowTopY = this.arrowMidY - 5;
+      this.arrowBottomY = this.arrowMidY + 5;
+      // The right arrow's tip is 5 px inside the box edge, mirroring the left arrow.
+      this.rightTipX = this.boxX + this.boxWidth - 5;
+      this.rightBaseX = this.rightTipX - 5;
    }
 
    protected final void paintContent(Graphics g) {
@@ -82,8 +81,8 @@ public final class OptionSelector extends Item {
       g.setColor(textColor);
       currentStyle.renderer.drawString(g, this.options[this.selectedIndex], this.optionX, this.optionY);
       g.setColor(arrowColor);
-      g.fillTriangle(this.leftArrowX, this.arrowMidY, this.leftArrowTipX, this.leftArrowTopY, this.leftArrowTipX, this.leftArrowBottomY);
-      g.fillTriangle(this.rightArrowBaseX, this.arrowMidY, this.rightArrowTipX, this.leftArrowTopY, this.rightArrowTipX, this.leftArrowBottomY);
+      g.fillTriangle(this.leftTipX, this.arrowMidY, this.leftBaseX, this.arrowTopY, this.leftBaseX, this.arrowBottomY);
+      g.fillTriangle(this.rightTipX, this.arrowMidY, this.rightBaseX, this.arrowTopY, this.rightBaseX, this.arrowBottomY);
    }
 
    public final int getSelectedIndex() {
