@@ -26,7 +26,7 @@ public class AnimatedGridList extends ItemList
 		idleTimer = 0;
 
 	private boolean rowUpHeld = false, rowDownHeld = false,
-		upHeld = false, downHeld = false;
+		leftHeld = false, rightHeld = false;
 
 	public AnimatedGridList( int w, int h )
 	{
@@ -143,9 +143,9 @@ public class AnimatedGridList extends ItemList
 	 * While a key is held, one move fires every 100 ms of elapsed time; only the first held
 	 * direction in the checked order acts.
 	 */
-	public final void onTick( int i )
+	public final void onTick( int elapsed )
 	{
-		idleTimer -= i;
+		idleTimer -= elapsed;
 		if(idleTimer <= 0)
 		{
 			idleTimer = 100;
@@ -157,16 +157,16 @@ public class AnimatedGridList extends ItemList
 			{
 				moveDownRow();
 			}
-			else if(upHeld)
+			else if(leftHeld)
 			{
-				moveUp();
+				moveLeft();
 			}
-			else if(downHeld)
+			else if(rightHeld)
 			{
-				moveDown();
+				moveRight();
 			}
 		}
-		super.onTick( i );
+		super.onTick( elapsed );
 	}
 
 	private boolean moveUpRow()
@@ -242,7 +242,7 @@ public class AnimatedGridList extends ItemList
 		return true;
 	}
 
-	private void moveUp()
+	private void moveLeft()
 	{
 		int i = selected3 - 1;
 		if( i >= 0 )
@@ -270,7 +270,7 @@ public class AnimatedGridList extends ItemList
 		}
 	}
 
-	private void moveDown()
+	private void moveRight()
 	{
 		int i = selected3 + 1;
 		if( i < items.size() )
@@ -298,9 +298,9 @@ public class AnimatedGridList extends ItemList
 		}
 	}
 
-	public final boolean onKeyPressed( int i )
+	public final boolean onKeyPressed( int keyCode )
 	{
-		switch( i )
+		switch( keyCode )
 		{
 			case -1:
 				setActive( true );
@@ -338,11 +338,11 @@ public class AnimatedGridList extends ItemList
 				break;
 
 			case -3:
-				moveUp();
+				moveLeft();
 				return true;
 
 			case -4:
-				moveDown();
+				moveRight();
 				return true;
 
 			default:
@@ -350,9 +350,9 @@ public class AnimatedGridList extends ItemList
 		return false;
 	}
 
-	public final boolean onKeyRepeat( int i )
+	public final boolean onKeyRepeat( int keyCode )
 	{
-		switch( i )
+		switch( keyCode )
 		{
 			case -1:
 				rowUpHeld = true;
@@ -363,11 +363,11 @@ public class AnimatedGridList extends ItemList
 				return true;
 
 			case -3:
-				upHeld = true;
+				leftHeld = true;
 				return true;
 
 			case -4:
-				downHeld = true;
+				rightHeld = true;
 				return true;
 
 			default:
@@ -376,7 +376,7 @@ public class AnimatedGridList extends ItemList
 		return false;
 	}
 
-	public final boolean onKeyReleased( int i )
+	public final boolean onKeyReleased( int keyCode )
 	{
 		// Releasing a key zeroes the timer, so a new hold acts on the next tick.
 		idleTimer = 0;
@@ -388,7 +388,7 @@ public class AnimatedGridList extends ItemList
 			repaint();
 		}
 
-		switch( i )
+		switch( keyCode )
 		{
 			case -1:
 				rowUpHeld = false;
@@ -399,11 +399,11 @@ public class AnimatedGridList extends ItemList
 				return true;
 
 			case -3:
-				upHeld = false;
+				leftHeld = false;
 				return true;
 
 			case -4:
-				downHeld = false;
+				rightHeld = false;
 				return true;
 
 			default:

@@ -28,7 +28,7 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 	public final boolean dispatchKeyEvent( PointerEvent event )
 	{
 		// The focused page handles input first; the menu only gets what the page did not use.
-		if( getItem2( selected3 ).dispatchKeyEvent( event ) )
+		if( getChildItem( selected3 ).dispatchKeyEvent( event ) )
 		{
 			setActive( true );
 			return true;
@@ -36,9 +36,9 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 		return super.dispatchKeyEvent( event );
 	}
 
-	public final boolean onKeyPressed( int i )
+	public final boolean onKeyPressed( int keyCode )
 	{
-		switch (i)
+		switch (keyCode)
 		{
 		case -1:
 			setActive( true );
@@ -61,16 +61,16 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 		return false;
 	}
 
-	public final boolean onKeyRepeat( int i )
+	public final boolean onKeyRepeat( int keyCode )
 	{
-		return onKeyPressed( i );
+		return onKeyPressed( keyCode );
 	}
 
-	public final void onIndex( int i )
+	public final void onIndex( int delta )
 	{
-		// Each request moves the offset by i; the static copy must follow or pages compute from a
-		// stale offset.
-		scrollBar.setPosition( scrollOffset += i );
+		// Each request moves the offset by delta; the static copy must follow or pages compute
+		// from a stale offset.
+		scrollBar.setPosition( scrollOffset += delta );
 		SelectGroup.scrollOffset = scrollOffset;
 		repaint();
 	}
@@ -99,21 +99,20 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 
 	protected final boolean onPointerDragged( int x, int y )
 	{
-		if( listener2 != null )
+		if( callback != null )
 		{
-			Callback eventTarget = listener2;
 			int eventOffset = selected3;
 			int eventExtra = ( ( SelectGroup)getItem( selected3 ) ).cursor;
 
 			// Only onAction is called; the selected index and cursor read above are not passed.
-			eventTarget.onAction();
+			callback.onAction();
 		}
 		return true;
 	}
 
-	protected final boolean onPointerGesture( int x1, int y1, int x2, int y2 )
+	protected final boolean onPointerGesture( int x, int y, int type, int delta )
 	{
-		boolean handled = super.onPointerGesture( x1, y1, x2, y2 );
+		boolean handled = super.onPointerGesture( x, y, type, delta );
 		// The parent gesture may scroll, so the shared offset is refreshed afterwards.
 		SelectGroup.scrollOffset = scrollOffset;
 		return handled;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Calendar;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
 
@@ -11,7 +12,7 @@ import app.ResourceCache;
  * Numeric entry box for one date part; type 0 is the day, 1 the month and 2 the year, which also
  * indexes the three hint labels.
  */
-final class DateField2 extends Item
+final class DatePartField extends Item
 {
     private int type = 0;
     private int maxValue = 31;
@@ -38,7 +39,7 @@ final class DateField2 extends Item
         }
     }
 
-    public DateField2(int width, int type)
+    public DatePartField(int width, int type)
     {
         super();
 
@@ -82,7 +83,7 @@ final class DateField2 extends Item
             g.setColor(0);
             currentStyle.renderer.drawString(g, this.text, this.textX, this.textY);
         } else {
-            String hint = this.hint;
+            String shownText = this.hint;
 
             // An empty unfocused field shows its hint in grey; otherwise the entered text is drawn
             // in white.
@@ -90,10 +91,10 @@ final class DateField2 extends Item
                 g.setColor(8421504);
             else {
                 g.setColor(16777215);
-                hint = this.text;
+                shownText = this.text;
             }
 
-            currentStyle.renderer.drawString(g, hint, this.textX, this.textY);
+            currentStyle.renderer.drawString(g, shownText, this.textX, this.textY);
         }
     }
 
@@ -106,21 +107,21 @@ final class DateField2 extends Item
             return true;
         } else if (this.text.length() < this.maxLength) {
             switch (keyCode) {
-                case 48:
-                case 49:
-                case 50:
-                case 51:
-                case 52:
-                case 53:
-                case 54:
-                case 55:
-                case 56:
-                case 57:
+                case Canvas.KEY_NUM0:
+                case Canvas.KEY_NUM1:
+                case Canvas.KEY_NUM2:
+                case Canvas.KEY_NUM3:
+                case Canvas.KEY_NUM4:
+                case Canvas.KEY_NUM5:
+                case Canvas.KEY_NUM6:
+                case Canvas.KEY_NUM7:
+                case Canvas.KEY_NUM8:
+                case Canvas.KEY_NUM9:
                     
                     // The digit is appended before clamping, so typing 4 then 5 in a month field
                     // gives "45", which becomes "12".
                     String text = this.text +
-                        String.valueOf((keyCode - 48));
+                        String.valueOf((keyCode - Canvas.KEY_NUM0));
                     int value = Integer.parseInt(text);
 
                     if (this.type == 0 &&
@@ -128,8 +129,8 @@ final class DateField2 extends Item
                         this.setText(String.valueOf(this.maxValue));
                     } else if (this.type == 1 && value > 12) {
                         this.setText("12");
-                    } else if (this.type == 2 && value > Calendar.getInstance().get(1)) {
-                        this.setText(String.valueOf(Calendar.getInstance().get(1)));
+                    } else if (this.type == 2 && value > Calendar.getInstance().get(Calendar.YEAR)) {
+                        this.setText(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
                     } else {
                         this.setText(text);
                     }
@@ -151,9 +152,8 @@ final class DateField2 extends Item
             // focus.
             this.setText(this.text);
         } else if (this.text.length() == 0) {
-            int stringWidth = currentStyle.renderer.
-                getStringWidth(this.hint);
-            this.textX = (this.getWidth() - stringWidth) >> 1;
+            this.textX = (this.getWidth() - currentStyle.renderer.
+                getStringWidth(this.hint)) >> 1;
         }
     }
 
