@@ -6,7 +6,7 @@ import unnamed.AppSettings;
 import unnamed.ByteStore;
 import unnamed.Button;
 import unnamed.CodecUtils;
-import unnamed.Callback2;
+import unnamed.ConnectionListener;
 import unnamed.Codes;
 import unnamed.Component2;
 import unnamed.GameRequestSender;
@@ -30,7 +30,7 @@ import unnamed.UpgradeDialog;
  * and the replies decide between the upgrade notice, the language choice, the login form and the
  * main menu. Errors show an alert whose OK exits.
  */
-public class iBet_88 extends MIDlet implements ResultListener, Callback2, Handler, Runnable {
+public class iBet_88 extends MIDlet implements ResultListener, ConnectionListener, Handler, Runnable {
   public static String version; // this client's version, compared with the one the server announces
   public static String platform;
   public static String channel;

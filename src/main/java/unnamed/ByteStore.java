@@ -28,7 +28,7 @@ public final class ByteStore implements Runnable {
    private byte[] blobs = new byte[0];
    private int blobOffset;
    private long lastReplyTime;
-   private Callback2 app;
+   private ConnectionListener app;
    private boolean lost;
 
    public static ByteStore getInstance() {
@@ -58,7 +58,7 @@ public final class ByteStore implements Runnable {
     * Opens socket://host, answers the server's key offer with a session key and starts the writer
     * and reader threads. Throws when the server cannot be reached.
     */
-   public final void connect(Callback2 app) throws Exception {
+   public final void connect(ConnectionListener app) throws Exception {
       this.setRunning(false);
       this.app = app;
       this.lost = false;

@@ -210,7 +210,7 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
       }
    }
 
-   public final void sendRequest(String title, String text, String[] options, String action, int style, int timeout) {
+   public final void showGift(String title, String text, String[] options, String action, int style, int timeout) {
       this.table.loadScreen(title, text, options, action, style, timeout);
    }
 

@@ -162,7 +162,7 @@ public final class Downloads implements Runnable {
                for (int i = 0; i < receivers.length; i++) {
                   receivers[i] = names.getString(i);
                }
-               ((MessageHandler)game).sendRequest(message.getString(0), message.getString(1), receivers, message.getString(3), message.getLong(4), message.getLong(5));
+               ((MessageHandler)game).showGift(message.getString(0), message.getString(1), receivers, message.getString(3), message.getLong(4), message.getLong(5));
                break;
             case 7:
                ((MessageHandler)game).enterScreen(message.getString(0), message.getArray(1), message.getLong(2), message.getLong(3));

@@ -55,7 +55,7 @@ public final class GameRequestSender {
     * Connects to the server: the MIDlet property Server-Address, when set, wins over the stored
     * host. On success the MIDlet sends its first requests, else it shows the error alert.
     */
-   public static void sendMessage(Callback2 app) {
+   public static void sendMessage(ConnectionListener app) {
       ByteStore store = ByteStore.getInstance();
       String address = ((MIDlet)app).getAppProperty("Server-Address");
       if (address != null) {

@@ -8,7 +8,7 @@ import java.util.Vector;
  * Home list of category thumbnails. The selected caption decides which request or screen opens,
  * and the responses open the matching screen.
  */
-public final class HomeScreen2 extends MessageScreen implements ActionListener, ResultListener, ResultListener2 {
+public final class HomeScreen2 extends MessageScreen implements ActionListener, ResultListener, ConfirmListener {
     private ThumbnailItem selectedEntry;
     private ThumbnailItem meweEntry;
     private ButtonGrid listPanel = null;

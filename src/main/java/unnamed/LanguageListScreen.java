@@ -14,7 +14,7 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
     private Button backButton = new Button(ResourceCache.getLabel(4), -1, 0);
     Button okButton = new Button(ResourceCache.getLabel(2), -1, 0);
     private int mode = 0;
-    private ResultListener2 listener;
+    private ConfirmListener listener;
     private ScrollPanel optionList;
 
     private OptionMenu languageList;
@@ -76,7 +76,7 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
      * @param parent parent scene
      * @param options option labels
      */
-    public LanguageListScreen(ResultListener2 listener, BaseScreen parent, Vector options) {
+    public LanguageListScreen(ConfirmListener listener, BaseScreen parent, Vector options) {
         super(parent);
         this.listener = listener;
         populate(options, 24);

@@ -10,5 +10,5 @@ public interface MessageHandler {
 
    void enterScreen(String name, JsonArray data, int page, int mode);
 
-   void sendRequest(String title, String text, String[] options, String action, int style, int timeout);
+   void showGift(String title, String text, String[] options, String action, int style, int timeout);
 }

@@ -86,7 +86,7 @@ public abstract class TileGameScreen extends BaseGameScreen implements MatchHost
    protected final void switchView() {
    }
 
-   public final void sendRequest(String title, String text, String[] options, String action, int style, int timeout) {
+   public final void showGift(String title, String text, String[] options, String action, int style, int timeout) {
       this.controller.loadScreen(title, text, options, action, style, timeout);
    }
 }

@@ -4,7 +4,7 @@ package unnamed;
  * What the connection needs from the MIDlet: the first requests once the socket is open, the idle
  * hook, the error alert whose OK exits, and the exit itself.
  */
-public interface Callback2 {
+public interface ConnectionListener {
    void connectWhenStarted(int priority);
 
    void onIdle();

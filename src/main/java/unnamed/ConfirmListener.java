@@ -4,7 +4,7 @@ package unnamed;
  * Answer of a two-option confirm list (LanguageListScreen mode 24): option 1 confirms, option 0
  * cancels.
  */
-public interface ResultListener2 {
+public interface ConfirmListener {
    void onConfirm();
 
    void onCancel();
