@@ -119,9 +119,9 @@ public class iBet_88 extends MIDlet implements ResultListener, ConnectionListene
   }
 
   public final void handleResponse(ObjectResult result) {
-    if (result.isFlag("error")) {
+    if (result.isFalse("error")) {
       JsonArray data = result.getArray("ok");
-      if (CodecUtils.matches(result.payload, Codes.versionCheck)) {
+      if (CodecUtils.matches(result.tag, Codes.versionCheck)) {
         // Step 1 answers the channel code with the language list {code: name}, kept as
         // AppSettings.spareMap and written to settings record 8 on exit.
         if (result.kind == 1) {
@@ -179,7 +179,7 @@ public class iBet_88 extends MIDlet implements ResultListener, ConnectionListene
       }
 
     } else {
-      if (CodecUtils.matches(result.payload, Codes.versionCheck)) {
+      if (CodecUtils.matches(result.tag, Codes.versionCheck)) {
         // If the version check fails at step 0, startup goes on to the theme request without
         // offering an upgrade.
         if (result.kind == 0) {

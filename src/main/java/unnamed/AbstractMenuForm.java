@@ -98,7 +98,7 @@ public abstract class AbstractMenuForm extends MessageScreen implements ResultLi
     @Override
     public void onResponse(final ObjectResult objectResult) {
         LoadingScreen.hide(this);
-        if (objectResult.isFlag("error")) {
+        if (objectResult.isFalse("error")) {
             final JsonArray array = objectResult.getArray("ok");
             (this.popup = new Popup(array.getString(0), array.getString(1), array.getString(2), array.getString(3), 2, this)).show();
             return;

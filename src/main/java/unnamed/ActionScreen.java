@@ -83,9 +83,9 @@ public final class ActionScreen extends TileGameScreen {
         // Success responses are routed by command tag. The table tag handles phase and result, the
         // sound tag goes to onSoundToggle, and the move tag handles discard, restore, melds and
         // finish.
-        if (objectResult.isFlag("error")) {
+        if (objectResult.isFalse("error")) {
             final JsonArray array = objectResult.getArray("ok");
-            if (CodecUtils.matches(objectResult.payload, PhomTags.TABLE_TAG)) {
+            if (CodecUtils.matches(objectResult.tag, PhomTags.TABLE_TAG)) {
                 LoadingScreen.hide(this);
                 switch (objectResult.code) {
                     case 3: {
@@ -98,9 +98,9 @@ public final class ActionScreen extends TileGameScreen {
                         break;
                     }
                 }
-            } else if (CodecUtils.matches(objectResult.payload, PhomTags.SOUND_TAG)) {
+            } else if (CodecUtils.matches(objectResult.tag, PhomTags.SOUND_TAG)) {
                 this.onSoundToggle(objectResult);
-            } else if (CodecUtils.matches(objectResult.payload, PhomTags.MOVE_TAG)) {
+            } else if (CodecUtils.matches(objectResult.tag, PhomTags.MOVE_TAG)) {
                 LoadingScreen.hide(this);
                 switch (objectResult.code) {
                     case 0: {
@@ -132,7 +132,7 @@ public final class ActionScreen extends TileGameScreen {
             TimedAlert.showIfText(new TimedAlert(objectResult.getString("error"), 102));
             // A failed game action rolls back its local change and restores the matching buttons:
             // discard goes back to mode 1, draw and eat to mode 0, and lay down to mode 2.
-            if (CodecUtils.matches(objectResult.payload, PhomTags.MOVE_TAG)) {
+            if (CodecUtils.matches(objectResult.tag, PhomTags.MOVE_TAG)) {
                 if (objectResult.code == 0) {
                     this.setCommands(1);
                     listPanel.unpass();
@@ -145,7 +145,7 @@ public final class ActionScreen extends TileGameScreen {
                 } else if (objectResult.code == 7) {
                     this.addButton(newGameButton);
                 }
-            } else if (CodecUtils.matches(objectResult.payload, PhomTags.TABLE_TAG)) {
+            } else if (CodecUtils.matches(objectResult.tag, PhomTags.TABLE_TAG)) {
                 onGameEvent(objectResult);
             }
         }
@@ -187,7 +187,7 @@ public final class ActionScreen extends TileGameScreen {
             case 0: {
                 final JsonArray pair = arrayResult.getArray(2);
                 // The third element is a pair of numbers passed on as a two-element array.
-                listPanel.beginMove(arrayResult.getFlag(0), arrayResult.getString(1), new int[] { (int) pair.getLong(0), (int) pair.getLong(1) }, arrayResult.getString(3));
+                listPanel.beginMove(arrayResult.getBoolean(0), arrayResult.getString(1), new int[] { (int) pair.getLong(0), (int) pair.getLong(1) }, arrayResult.getString(3));
                 break;
             }
             case 1: {
@@ -195,7 +195,7 @@ public final class ActionScreen extends TileGameScreen {
                 break;
             }
             case 2: {
-                listPanel.eatCard(arrayResult.getString(0), arrayResult.getString(1), arrayResult.getLong(2), arrayResult.getArray(3), arrayResult.getLong(4), CodecUtils.decodeArray(arrayResult.getArray(5)));
+                listPanel.eatCard(arrayResult.getString(0), arrayResult.getString(1), arrayResult.getInt(2), arrayResult.getArray(3), arrayResult.getInt(4), CodecUtils.decodeArray(arrayResult.getArray(5)));
                 break;
             }
             case 3: {
@@ -208,7 +208,7 @@ public final class ActionScreen extends TileGameScreen {
             }
             // At round end only close remains, plus the action button when the table is closed.
             case 7: {
-                listPanel.endRound(arrayResult.getLong(0), arrayResult.getLong(1), arrayResult.getLong(2), arrayResult.getArray(3));
+                listPanel.endRound(arrayResult.getInt(0), arrayResult.getInt(1), arrayResult.getInt(2), arrayResult.getArray(3));
                 this.resetButtons();
                 this.addTrailing(primaryButton);
                 this.addButton(newGameButton);

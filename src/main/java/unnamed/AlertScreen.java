@@ -29,7 +29,7 @@ public final class AlertScreen extends TimedAlert {
     }
 
     public final void onResponse(ObjectResult response) {
-        if (response.isFlag("error")) {
+        if (response.isFalse("error")) {
             new PlayerDetailsScreen(app.ResourceCache.getLabel(85),
                     String.valueOf(AppSettings.userId), AppSettings.userName,
                     response.getArray("ok"), returnScreen).setVisible2(true);

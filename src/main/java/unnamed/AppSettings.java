@@ -199,12 +199,12 @@ public final class AppSettings {
 	    setPrimaryCredentials(username, password);
 	    JsonBuilder builder = new JsonBuilder();
 	    enabled = enabledValue;
-	    return builder.newWriter()
+	    return builder.beginArray()
 	      .writeBoolean(enabledValue)
 	      .writeValue(username)
 	      .writeValue(password)
 	      .writeInt(stage = stageValue)
-	      .finish()
+	      .endArray()
 	      .toString()
 	      .getBytes();
 	  }
@@ -213,10 +213,10 @@ public final class AppSettings {
 	    JsonBuilder builder = new JsonBuilder();
 	    altUser = username;
 	    altPass = password;
-	    return builder.newWriter()
+	    return builder.beginArray()
 	      .writeValue(username)
 	      .writeValue(password)
-	      .finish()
+	      .endArray()
 	      .toString()
 	      .getBytes();
 	  }

@@ -12,11 +12,11 @@ public final class ArrayResult extends MessageBase {
       this.data = new JsonArray(CodecUtils.decodeText(request.body));
    }
 
-   public final boolean getFlag(int idx) {
+   public final boolean getBoolean(int idx) {
       return this.data.getBoolean(idx);
    }
 
-   public final int getLong(int idx) {
+   public final int getInt(int idx) {
       // The long value is cut to int, so values outside the int range wrap.
       return (int)this.data.getLong(idx);
    }

@@ -150,7 +150,7 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
      */
     public static boolean open(int origin, String gameCode, String groupCode, String roomCode, String tableName, ObjectResult response, BaseScreen from) {
         LoadingScreen.hide(from);
-        if (!response.isFlag("error")) {
+        if (!response.isFalse("error")) {
             TimedAlert.showIfText(new TimedAlert(response.getString("error"), 102));
             return false;
         }

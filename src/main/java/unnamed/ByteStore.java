@@ -70,7 +70,7 @@ public final class ByteStore implements Runnable {
       this.output = this.connection.openOutputStream();
       JsonArray offer = new JsonArray(CodecUtils.decodeText(this.readFrame().body));
       Request answer = new Request(Codes.session, 0, 0, CodecUtils.encodeText(CipherUtil.encryptToHex(offer.getString(0), offer.getString(1))));
-      this.idleRequest.compressed = 1;
+      this.idleRequest.encrypted = 1;
       this.running = true;
       this.queue.addElement(answer);
       new PacketSender(this).start();
@@ -99,7 +99,7 @@ public final class ByteStore implements Runnable {
     * Queues a request, sent encrypted with the session key; its reply goes to target.
     */
    public final void enqueue(Request request, Component2 target) {
-      request.compressed = 1;
+      request.encrypted = 1;
       synchronized(this.queue) {
          this.targets.addElement(target);
          this.queue.addElement(request);
@@ -147,7 +147,7 @@ public final class ByteStore implements Runnable {
       System.arraycopy(packet, 8, body, 0, body.length);
       Request request = new Request(new byte[]{packet[0], packet[1], packet[2]}, packet[3], packet[4] & 255 | (packet[5] & 255) << 8 | (packet[6] & 255) << 16 | (packet[7] & 255) << 24, body);
       request.channel = (byte)(header & 15);
-      request.compressed = header >> 4 & 1;
+      request.encrypted = header >> 4 & 1;
       return request;
    }
 
@@ -198,7 +198,7 @@ public final class ByteStore implements Runnable {
          try {
             if (json.length > 0 && json[0] == '{') {
                ObjectResult result = new ObjectResult(frame);
-               if (CodecUtils.matches(frame.payload, Codes.idle)) {
+               if (CodecUtils.matches(frame.tag, Codes.idle)) {
                   this.lastReplyTime = now;
                   ScreenManager.getCanvas().updateBarLevel((int)(now - this.lastSendTime), true);
                } else {

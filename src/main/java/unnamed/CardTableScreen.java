@@ -145,19 +145,19 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
          this.applyUpdate(message);
          break;
       case 1:
-         this.table.setSeatState(message.getString(0), message.getLong(1));
+         this.table.setSeatState(message.getString(0), message.getInt(1));
          break;
       case 2:
-         this.table.applyAction(message.getString(0), message.getLong(1), message.getString(2), message.getLong(3), message.getLong(4), message.getFlag(5), message.getString(6));
+         this.table.applyAction(message.getString(0), message.getInt(1), message.getString(2), message.getInt(3), message.getInt(4), message.getBoolean(5), message.getString(6));
          break;
       case 3:
-         this.table.applyPayout(message.getString(0), message.getLong(1), message.getString(2), message.getFlag(3), message.getString(4));
+         this.table.applyPayout(message.getString(0), message.getInt(1), message.getString(2), message.getBoolean(3), message.getString(4));
          break;
       case 4:
          this.table.onEvent(message);
          break;
       case 5:
-         this.table.startRound(message.getLong(0), message.getArray(1), message.getArray(2));
+         this.table.startRound(message.getInt(0), message.getArray(1), message.getArray(2));
          break;
       case 6:
          // Code 6 reveals the cards shown at an XITO table; the other tables ignore it.
@@ -166,7 +166,7 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
          break;
       case 7:
          // Blinds come from fields 3 and 4 of the message; field 0 is the alert text.
-         this.table.setStakes(message.getLong(3), message.getLong(4));
+         this.table.setStakes(message.getInt(3), message.getInt(4));
          this.table.clearTable();
          if(!this.readySent) {
             TimedAlert.showIfText(this.activePopup = new CountdownDialog(message.getString(0), this));
@@ -184,7 +184,7 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
    public final void onResponse(ObjectResult response) {
       // The loading screen is hidden only when the response is not a deal result and it matches
       // the table command with code 7; the network indicator is always hidden.
-      if(!handleDealResponse(this.table, response) && CodecUtils.matches(response.payload, Codes.table) && response.code == 7) {
+      if(!handleDealResponse(this.table, response) && CodecUtils.matches(response.tag, Codes.table) && response.code == 7) {
          LoadingScreen.hide(this);
       }
 
@@ -196,7 +196,7 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
     * caller's table-command check runs only on error responses.
     */
    public static boolean handleDealResponse(BaseTableScene table, ObjectResult response) {
-      if(response.isFlag("error")) {
+      if(response.isFalse("error")) {
          JsonArray result = response.getArray("ok");
          if(response.code == 2) {
             table.applyBet((int)result.getLong(0), result.getString(1), (int)result.getLong(2), (int)result.getLong(3), (int)result.getLong(4), result.getBoolean(5), result.getString(6));

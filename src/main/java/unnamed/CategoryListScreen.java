@@ -74,7 +74,7 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
      */
     public final void onResponse(ObjectResult response) throws ProtocolException {
         // Responses flagged as ignored are dropped before the code is read.
-        if (CodecUtils.matches(response.payload, Codes.IGNORED)) return;
+        if (CodecUtils.matches(response.tag, Codes.IGNORED)) return;
         int code = response.getInt("code");
         if (code == 0) {
             String path = response.getString("path");

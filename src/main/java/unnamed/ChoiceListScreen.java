@@ -52,7 +52,7 @@ public final class ChoiceListScreen extends MessageScreen implements ResultListe
     }
     
 	public final void onResponse(ObjectResult msg) {
-		if(msg.isFlag("error")){			
+		if(msg.isFalse("error")){			
 			JsonArray data = msg.getArray("ok");			
 			
 			nextScreen = PhotoSourceScreen.createScreen(this, list.getItemText(list.getSelectedIndex()), data, this);

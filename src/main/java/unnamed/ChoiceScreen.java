@@ -67,19 +67,19 @@ public final class ChoiceScreen extends MessageScreen implements ResultListener 
      * request and response.
      */
     public final void onResponse(ObjectResult response) {
-        // The branch is taken when the response carries the "error" flag; its payload is then read
+        // The branch is taken when the response carries no "error"; its payload is then read
         // from "ok", and otherwise the "error" text is shown.
-        if (response.isFlag("error")) {
+        if (response.isFalse("error")) {
             JsonArray ok = response.getArray("ok");
-            if (CodecUtils.matches(response.payload, Codes.CODE_T)) {
+            if (CodecUtils.matches(response.tag, Codes.CODE_T)) {
                 if (response.kind == 0) {
                     // Only status 0 opens the editor; other statuses just hide the loading screen.
                     new ProfileEditScreen(this.options[this.list.getSelectedIndex()].getString(0), ok, this).setVisible2(true);
                     setVisible2(false);
                 }
-            } else if (CodecUtils.matches(response.payload, Codes.CODE_U)) {
+            } else if (CodecUtils.matches(response.tag, Codes.CODE_U)) {
                 // nothing to show
-            } else if (CodecUtils.matches(response.payload, Codes.CODE_V)) {
+            } else if (CodecUtils.matches(response.tag, Codes.CODE_V)) {
                 new SelectionScreen(this.options[this.list.getSelectedIndex()].getString(0), ok, this).setVisible2(true);
                 setVisible2(false);
             }

@@ -121,7 +121,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
 
     @Override
     public final void onResponse(final ObjectResult objectResult) {
-        if (objectResult.isFlag("error")) {
+        if (objectResult.isFalse("error")) {
             final JsonArray array = objectResult.getArray("ok");
             switch (objectResult.code) {
                 case 1: {

@@ -72,13 +72,13 @@ public final class Downloads implements Runnable {
    }
 
    public static void dispatch(ArrayResult message) {
-      if (CodecUtils.matches(message.payload, Codes.THEME)) {
+      if (CodecUtils.matches(message.tag, Codes.THEME)) {
          // The bytes follow this push's JSON, so they are read now, while ByteStore holds them.
          for (int i = 0; i < items.size(); i++) {
             BaseItem item = (BaseItem)items.elementAt(i);
             if (item.getHashUri().equals(message.getString(0))) {
-               int length = message.getLong(2);
-               item.receiveImageChunk(message.getLong(1), length, ByteStore.getInstance().readBytes(length));
+               int length = message.getInt(2);
+               item.receiveImageChunk(message.getInt(1), length, ByteStore.getInstance().readBytes(length));
                return;
             }
          }
@@ -117,7 +117,7 @@ public final class Downloads implements Runnable {
 
    private static void deliver(ArrayResult message) {
       BaseScreen screen = target;
-      if (CodecUtils.matches(message.payload, Codes.invitation)) {
+      if (CodecUtils.matches(message.tag, Codes.invitation)) {
          alerts.addElement(new ConfirmPopup(message));
          refresh();
       } else if (screen instanceof TableUpdateListener) {
@@ -138,7 +138,7 @@ public final class Downloads implements Runnable {
          } else if (message.code == 4) {
             lobby.setItemValue(message);
          }
-      } else if (screen instanceof BaseScreen2 && CodecUtils.matches(message.payload, Codes.table)) {
+      } else if (screen instanceof BaseScreen2 && CodecUtils.matches(message.tag, Codes.table)) {
          BaseScreen2 game = (BaseScreen2)screen;
          switch (message.code) {
             case 1:
@@ -162,10 +162,10 @@ public final class Downloads implements Runnable {
                for (int i = 0; i < receivers.length; i++) {
                   receivers[i] = names.getString(i);
                }
-               ((MessageHandler)game).showGift(message.getString(0), message.getString(1), receivers, message.getString(3), message.getLong(4), message.getLong(5));
+               ((MessageHandler)game).showGift(message.getString(0), message.getString(1), receivers, message.getString(3), message.getInt(4), message.getInt(5));
                break;
             case 7:
-               ((MessageHandler)game).enterScreen(message.getString(0), message.getArray(1), message.getLong(2), message.getLong(3));
+               ((MessageHandler)game).enterScreen(message.getString(0), message.getArray(1), message.getInt(2), message.getInt(3));
                break;
             case 8:
                game.update(message.getString(0), message.getString(1), message.getString(2));

@@ -19,7 +19,7 @@ public final class GameRequestSender {
    }
 
    private static JsonBuilder args() {
-      return new JsonBuilder().newWriter();
+      return new JsonBuilder().beginArray();
    }
 
    private static void send(Component2 target, byte[] tag, int kind, int code, String body) {
@@ -27,18 +27,18 @@ public final class GameRequestSender {
    }
 
    private static void send(Component2 target, byte[] tag, int sub, JsonBuilder args) {
-      send(target, tag, sub, sub, args.finish().toString());
+      send(target, tag, sub, sub, args.endArray().toString());
    }
 
    private static void sendPath(Component2 target, byte[] tag, String path, String id) {
       target.requestId = target.currentId = ++serial;
-      send(target, tag, 0, serial, args().writeValue(path).writeValue(id).finish().toString());
+      send(target, tag, 0, serial, args().writeValue(path).writeValue(id).endArray().toString());
    }
 
    private static JsonBuilder tiles(Tile[] tiles) {
       JsonBuilder args = args();
       for (int i = 0; i < tiles.length; i++) {
-         args.newWriter().writeInt(tiles[i].value).writeInt(tiles[i].suit).finish();
+         args.beginArray().writeInt(tiles[i].value).writeInt(tiles[i].suit).endArray();
       }
       return args;
    }
@@ -167,13 +167,13 @@ public final class GameRequestSender {
 
    public static void sendItems(Component2 target, int category, String name, String value, int unit, String[] ids) {
       JsonBuilder args = args().writeInt(category).writeValue(name).writeValue(value).writeInt(unit);
-      send(target, Codes.shop, 1, args.value(strings(ids).finish()));
+      send(target, Codes.shop, 1, args.value(strings(ids).endArray()));
    }
 
    public static void sendTable(Component2 target, String[][] rows) {
       JsonBuilder args = args();
       for (int i = 0; i < rows.length; i++) {
-         args.value(strings(rows[i]).finish());
+         args.value(strings(rows[i]).endArray());
       }
       send(target, Codes.selection, 0, args);
    }

@@ -205,12 +205,12 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
             int code = response.getInt("code");
             if (code == 0) {
                 // A code of 0 that matches neither type only hides the loading screen.
-                if (CodecUtils.matches(response.payload, Codes.contentList)) {
+                if (CodecUtils.matches(response.tag, Codes.contentList)) {
                     JsonArray items = response.getArray("data");
                     ContentListForm contentForm = new ContentListForm(this.selectedEntry.getText(), items, this);
                     contentForm.setVisible2(true);
                     setVisible2(false);
-                } else if (CodecUtils.matches(response.payload, Codes.categoryList)) {
+                } else if (CodecUtils.matches(response.tag, Codes.categoryList)) {
                     JsonObject data = response.getObject("data");
                     JsonObject content = data.getObject("content");
                     CategoryScreen categoryScreen = new CategoryScreen(content.getString("title"), content.getArray("cates"), this);
@@ -223,10 +223,10 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
             // Returns here so the loading screen is hidden only once on this path.
             LoadingScreen.hide(this);
             return;
-        } else if (response.isFlag("error")) {
+        } else if (response.isFalse("error")) {
             // The payload is read before the type check, so every branch below shares it.
             JsonArray payload = response.getArray("ok");
-            if (CodecUtils.matches(response.payload, Codes.gameList)) {
+            if (CodecUtils.matches(response.tag, Codes.gameList)) {
                 if (this.selectedEntry.caption.equals("MEWE")) {
                     // Element 1 is passed before element 0. The order matters to the constructor.
                     MeweScreen meweScreen = new MeweScreen(this.selectedEntry.getText(), payload.getArray(1), payload.getArray(0), this);
@@ -237,16 +237,16 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
                 }
                 // The screen is deactivated even when the caption is neither "MEWE" nor "FRIENDS".
                 setVisible2(false);
-            } else if (CodecUtils.matches(response.payload, Codes.THEME)) {
+            } else if (CodecUtils.matches(response.tag, Codes.THEME)) {
                 ThemeManager.cacheThemeImage(payload, true);
-            } else if (CodecUtils.matches(response.payload, Codes.popup)) {
+            } else if (CodecUtils.matches(response.tag, Codes.popup)) {
                 String title = payload.getString(0);
                 String message = payload.getString(1);
                 String trueText = payload.getString(2);
                 String falseText = payload.getString(3);
                 this.popup = new Popup(title, message, trueText, falseText, 2, this);
                 this.popup.show();
-            } else if (CodecUtils.matches(response.payload, Codes.itemEdit)) {
+            } else if (CodecUtils.matches(response.tag, Codes.itemEdit)) {
                 // Only kind 1 opens the editor. The pending code gets a "$" suffix.
                 if (response.kind == 1) {
                     ItemEditScreen itemScreen = new ItemEditScreen(this.selectedEntry.getText(), CodecUtils.formatValue(AppSettings.pendingCode, "$"), AppSettings.pendingText, payload, this);

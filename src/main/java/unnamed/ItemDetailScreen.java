@@ -61,7 +61,7 @@ public final class ItemDetailScreen extends MessageScreen implements ResultListe
 	}
     
 	public final void onResponse(ObjectResult msg) {
-        if(msg.isFlag("error")){
+        if(msg.isFalse("error")){
 			JsonArray data = msg.getArray("ok");
 			switch(msg.code){
 				case 0:

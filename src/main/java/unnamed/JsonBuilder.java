@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Writes JSON text as it goes: newWriter ... finish for an array, beginObject, name, value and
+ * Writes JSON text as it goes: beginArray ... endArray for an array, beginObject, name, value and
  * endObject for an object.
  */
 public final class JsonBuilder {
@@ -27,11 +27,11 @@ public final class JsonBuilder {
       }
    }
 
-   public final JsonBuilder newWriter() {
+   public final JsonBuilder beginArray() {
       return this.open('[');
    }
 
-   public final JsonBuilder finish() {
+   public final JsonBuilder endArray() {
       return this.close(']');
    }
 

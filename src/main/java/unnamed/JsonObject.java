@@ -59,7 +59,7 @@ public final class JsonObject {
    /**
     * True when the key is missing, null or false: the replies' success test on "error".
     */
-   public final boolean isFlag(String key) {
+   public final boolean isFalse(String key) {
       Object value = this.map.get(key);
       return value == null || value == NULL || Boolean.FALSE.equals(value);
    }

@@ -199,7 +199,7 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
 
             // Without "code", the "error" flag selects the first "ok" string; otherwise the
             // "error" text is shown.
-            if (response.isFlag("error")) {
+            if (response.isFalse("error")) {
                 JsonArray result = response.getArray("ok");
                 message = result.getString(0);
             } else {

@@ -324,13 +324,13 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
             if (code == 0) {
                 // A code-0 login reply carries server-issued credentials, which are re-sent as a
                 // direct login straight away.
-                if (CodecUtils.matches(response.payload, Codes.LOGIN)) {
+                if (CodecUtils.matches(response.tag, Codes.LOGIN)) {
                     JsonObject credData = response.getObject("data");
                     String user = credData.getString("userid");
                     String pass = credData.getString("password");
                     AppSettings.setLowerName(user);
                     GameRequestSender.sendPairBytes(this, user, pass);
-                } else if (CodecUtils.matches(response.payload, Codes.TITLE)) {
+                } else if (CodecUtils.matches(response.tag, Codes.TITLE)) {
                     JsonObject titleData = response.getObject("data");
                     if (titleData.hasKey("title")) {
                         homeTitle = titleData.getString("title");
@@ -341,19 +341,19 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                     }
                 }
             } else {
-                if (CodecUtils.matches(response.payload, Codes.LOGIN) && loginState == 1 && dialog != null) {
+                if (CodecUtils.matches(response.tag, Codes.LOGIN) && loginState == 1 && dialog != null) {
                     dialog.dismiss();
                 }
                 TimedAlert.showIfText(new TimedAlert(response.getString("msg"), 102));
                 // A failed title request leaves the loading screen up, because another request is
                 // still in flight.
-                if (!CodecUtils.matches(response.payload, Codes.TITLE)) {
+                if (!CodecUtils.matches(response.tag, Codes.TITLE)) {
                     LoadingScreen.hide(this);
                 }
             }
-        } else if (response.isFlag("error")) {
+        } else if (response.isFalse("error")) {
             JsonArray data = response.getArray("ok");
-            if (CodecUtils.matches(response.payload, Codes.LOGIN)) {
+            if (CodecUtils.matches(response.tag, Codes.LOGIN)) {
                 if (response.kind == 0) {
                     // A loginState of -1 marks credentials handed out by the server (kind 5).
                     // These are stored as an encoded record in slot 5 and start the alternate task
@@ -404,7 +404,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                     } catch (Exception ex) {
                     }
                 }
-            } else if (CodecUtils.matches(response.payload, Codes.HOME)) {
+            } else if (CodecUtils.matches(response.tag, Codes.HOME)) {
                 ThemeManager.currentImageKey = data.getString(1);
                 if (!ThemeManager.hasImage(ThemeManager.currentImageKey)) {
                     GameRequestSender.sendKeyed(this, ThemeManager.currentImageKey);
@@ -432,7 +432,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 // released.
                 ScreenManager.getCanvas();
                 GameScreen.releaseBackground();
-            } else if (CodecUtils.matches(response.payload, Codes.THEME)) {
+            } else if (CodecUtils.matches(response.tag, Codes.THEME)) {
                 ThemeManager.cacheThemeImage(data, true);
             }
         } else {

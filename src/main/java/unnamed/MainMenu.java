@@ -108,9 +108,9 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
      * @param response the reply
      */
     public final void onResponse(ObjectResult response) {
-        if (response.isFlag("error")) {
+        if (response.isFalse("error")) {
             JsonArray data = response.getArray("ok");
-            if (CodecUtils.matches(response.payload, Codes.THEME)) {
+            if (CodecUtils.matches(response.tag, Codes.THEME)) {
                 ThemeManager.cacheThemeImages(data);
                 groupPanel.repaint();
                 return;
@@ -123,7 +123,7 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
                     getInstance().groupPanel.repaint();
                     Downloads.refresh();
                 } else if (response.code == 1) { // the room's table list
-                    if (CodecUtils.matches(response.payload, Codes.TABLES)) {
+                    if (CodecUtils.matches(response.tag, Codes.TABLES)) {
                         if (CodecUtils.isNumeric(code)) {
                             // Numeric game codes get a TileLobbyScreen and the rest a
                             // CardLobbyScreen; if the data is not TABLES, dialog stays null.

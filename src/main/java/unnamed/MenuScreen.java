@@ -162,9 +162,9 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
             TimedAlert.showIfText(new TimedAlert(errorMsg, 102));
             return;
         }
-        if (response.isFlag("error")) {
+        if (response.isFalse("error")) {
             JsonArray payload = response.getArray("ok");
-            if (CodecUtils.matches(response.payload, Codes.LOGIN)) {
+            if (CodecUtils.matches(response.tag, Codes.LOGIN)) {
                 if (response.kind == 0) {
                     // Kind 0 fields are positional: name, coins, avatar and a spare string. Then
                     // announcements and the screen size are requested.
@@ -188,7 +188,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
                     loginWithAltCredentials();
                     return;
                 }
-            } else if (CodecUtils.matches(response.payload, Codes.HOME)) {
+            } else if (CodecUtils.matches(response.tag, Codes.HOME)) {
                 // The image key is element 1. It is only requested when it is not already cached.
                 ThemeManager.currentImageKey = payload.getString(1);
                 if (!ThemeManager.hasImage(ThemeManager.currentImageKey)) {
@@ -210,7 +210,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
                 ScreenManager.repaintAll();
                 app.GameScreen.releaseBackground();
                 return;
-            } else if (CodecUtils.matches(response.payload, Codes.THEME)) {
+            } else if (CodecUtils.matches(response.tag, Codes.THEME)) {
                 ThemeManager.cacheThemeImage(payload, true);
             }
             // The login and theme branches leave the loading screen shown.

@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Copies the routing fields payload, kind and code from the request; body decoding is left to
+ * Copies the routing fields tag, kind and code from the request; body decoding is left to
  * subclasses.
  */
 public abstract class MessageBase {
-   public byte[] payload;
+   public byte[] tag;
    public byte kind;
    public int code;
 
    public MessageBase(Request request) {
-      this.payload = null;
+      this.tag = null;
       this.kind = 0;
       this.code = 0;
-      // Payload array is shared with the request, not copied.
-      this.payload = request.payload;
+      // The tag array is shared with the request, not copied.
+      this.tag = request.tag;
       this.kind = request.kind;
       this.code = request.code;
    }

@@ -33,8 +33,8 @@ public final class ObjectResult extends MessageBase {
       return this.data.hasKey(key);
    }
 
-   public final boolean isFlag(String key) {
-      return this.data.isFlag(key);
+   public final boolean isFalse(String key) {
+      return this.data.isFalse(key);
    }
 
    public final String toString() {

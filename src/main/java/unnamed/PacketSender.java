@@ -42,12 +42,12 @@ final class PacketSender extends Thread {
 
          try {
             OutputStream output = ByteStore.getOutput(this.owner);
-             // Eight header bytes before the body: the first bytes come from payload, byte 3 is
+             // Eight header bytes before the body: the first bytes come from the tag, byte 3 is
              // kind and bytes 4 to 7 hold code.
              byte[] packet = new byte[request.body.length + 8];
-            // Payload is copied first so that kind and code, written next, overwrite bytes 3 to 7
-            // if payload is longer than three bytes.
-            System.arraycopy(request.payload, 0, packet, 0, request.payload.length);
+            // The tag is copied first so that kind and code, written next, overwrite bytes 3 to 7
+            // if the tag is longer than three bytes.
+            System.arraycopy(request.tag, 0, packet, 0, request.tag.length);
             packet[3] = request.kind;
 
              // request code as little-endian int at offset 4
@@ -56,8 +56,8 @@ final class PacketSender extends Thread {
              }
 
             System.arraycopy(request.body, 0, packet, 8, request.body.length);
-            if(request.compressed == 1) {
-               // Only compressed value 1 gets the session-key encryption, and this happens before
+            if(request.encrypted == 1) {
+               // Only encrypted value 1 gets the session-key encryption, and this happens before
                // length is measured.
                packet = CipherUtil.encryptWithSessionKey(packet);
             }
@@ -65,11 +65,11 @@ final class PacketSender extends Thread {
              // Length is taken after encryption, so it counts the bytes actually written.
              int length = packet.length;
              ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            // header byte: compression flag in the high nibble, channel in the low nibble
-            byte header = (byte)(request.compressed << 4 & 240 | request.channel & 15);
-            if(CodecUtils.matches(Codes.tag, request.payload) && request.kind == 1) {
-               // Bit 0x20 is set only when the payload matches the tag and kind is 1; it shares
-               // the high nibble with the compression flag.
+            // header byte: encryption flag in the high nibble, channel in the low nibble
+            byte header = (byte)(request.encrypted << 4 & 240 | request.channel & 15);
+            if(CodecUtils.matches(Codes.tag, request.tag) && request.kind == 1) {
+               // Bit 0x20 is set only when the tag is Codes.tag and kind is 1; it shares
+               // the high nibble with the encryption flag.
                header = (byte)(header | 32);
             }
 

@@ -66,7 +66,7 @@ public final class PagedItemScreen extends MessageScreen implements ResultListen
     }	
     
 	public final void onResponse(ObjectResult msg) {
-		if(msg.isFlag("error")){
+		if(msg.isFalse("error")){
 			JsonArray data = msg.getArray("ok");
 			if(msg.code == 1){
 				// Type 1 is a further page, appended below the existing rows rather than replacing

@@ -439,7 +439,7 @@ public final class PhomTable extends TableBase {
         // Event type 1 means the seat in the event has acted. If it was the current seat, the turn
         // passes to the seat named at index 5, and the local player draws automatically unless
         // drawDone is set and the hand already holds 10 or more tiles.
-        if (arrayResult.getLong(1) == 1) {
+        if (arrayResult.getInt(1) == 1) {
             this.waitForInput(1);
             if (this.targetPile != null && seat == this.targetPile) {
                 super.progress.reset();
@@ -452,7 +452,7 @@ public final class PhomTable extends TableBase {
                 }
             }
             if (seat.pending == 2) {
-                this.setItemText(seat, String.valueOf(arrayResult.getLong(3)) + "$");
+                this.setItemText(seat, String.valueOf(arrayResult.getInt(3)) + "$");
             }
         }
         if (!this.isModalActive()) {
@@ -827,7 +827,7 @@ public final class PhomTable extends TableBase {
     public final void onResponse(final ObjectResult objectResult) {
         // Only successful replies pass on to ActionScreen, and code 8 is ignored.
         LoadingScreen.hide((BaseScreen) super.parent);
-        if (objectResult.isFlag("error")) {
+        if (objectResult.isFalse("error")) {
             final JsonArray ok = objectResult.getArray("ok");
             switch (objectResult.code) {
                 case 8: {

@@ -81,9 +81,9 @@ public final class PhotoSourceScreen extends MessageScreen implements ResultList
 	}
 
 	public final void onResponse(ObjectResult msg) {
-		// isFlag is true when the reply carries no "error", so the first branch is the success one;
+		// isFalse is true when the reply carries no "error", so the first branch is the success one;
 		// the alert branch reads the message from the "error" key.
-		if(msg.isFlag("error")){			
+		if(msg.isFalse("error")){			
 			JsonArray data = msg.getArray("ok");					
 			if(msg.code == 4){		
 				ChoiceListScreen screen = new ChoiceListScreen(list.getItemText(list.getSelectedIndex()), data, this);

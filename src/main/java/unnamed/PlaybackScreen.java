@@ -468,7 +468,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 		// it was before the update.
 		BaseItem target = (BadgeBubble)this.itemList.get(result.getString(2));
 		super.onEvent(result);
-		if (result.getLong(1) == 1) {
+		if (result.getInt(1) == 1) {
 			if (target == activeItem) {
 				progress.reset();
 				busy = false;
@@ -478,7 +478,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 			}
 			if (target.state == 2) {
 				// Only items in state 2 show the amount, followed by a dollar sign.
-				setItemText(target, result.getLong(3) + "$");
+				setItemText(target, result.getInt(3) + "$");
 			}
 		}
 		if (!isModalActive()) repaint();
@@ -554,7 +554,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 	}
 
 	public final void onResponse(ObjectResult result) {
-		if (result.isFlag("error")) {
+		if (result.isFalse("error")) {
 			JsonArray value = result.getArray("ok");
 			switch (result.code) {
 			case 0:

@@ -173,7 +173,7 @@ public final class PokerScreen extends Table {
         // to move.
         dealNext();
 
-        bet = event.getLong(1);
+        bet = event.getInt(1);
         paused = true;
         repaint();
     }

@@ -182,7 +182,7 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
      * password fields are cleared and focus returns to the username.
      */
     public static void handleRegisterResponse(ObjectResult response, MessageScreen screen, RegisterForm form) {
-        if (response.isFlag("error")) {
+        if (response.isFalse("error")) {
             AppSettings.saveSettings(true, AppSettings.getPrimaryUser(), AppSettings.getPrimaryPass(), 0);
             (new WelcomeForm(response.getArray("ok"), null)).setVisible2(true);
             screen.setVisible2(false);

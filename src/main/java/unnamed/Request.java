@@ -2,18 +2,18 @@ package unnamed;
 
 /**
  * One frame of the wire protocol, in either direction: command tag, kind and code, then the body.
- * channel and compressed make up the frame's header byte.
+ * channel and encrypted make up the frame's header byte.
  */
 public final class Request {
-   public byte[] payload;
+   public byte[] tag;
    public byte kind;
    public int code;
    public byte[] body;
    public byte channel;
-   public int compressed;
+   public int encrypted;
 
    public Request(byte[] payload, int kind, int code, byte[] body) {
-      this.payload = payload;
+      this.tag = payload;
       this.kind = (byte)kind;
       this.code = code;
       this.body = body;

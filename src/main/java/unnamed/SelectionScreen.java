@@ -71,7 +71,7 @@ public final class SelectionScreen extends MessageScreen implements ResultListen
     }
 
     public final void onResponse(ObjectResult response) {
-        if (response.isFlag("error")) {
+        if (response.isFalse("error")) {
             JsonArray data = response.getArray("ok");
 
             for (int i = 0; i < data.size(); i++) {

@@ -56,7 +56,7 @@ public final class SupportMenuScreen extends MessageScreen implements ResultList
    }
 
    public final void onResponse(ObjectResult response) {
-      if(response.isFlag("error")) {
+      if(response.isFalse("error")) {
          JsonArray result = response.getArray("ok");
          // Code 1 opens the data page titled with the selected item; the loading screen is hidden
          // for every response.

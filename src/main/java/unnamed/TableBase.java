@@ -283,7 +283,7 @@ public abstract class TableBase extends AbstractSeat {
 
     public final void onUpdate(final ArrayResult event) {
         final BaseItem other = (SelectableItem) itemList.get(event.getString(0));
-        other.setState(event.getLong(1));
+        other.setState(event.getInt(1));
 
         // Status 1 takes the seat out of the active set and status 0 puts it back; any other
         // status leaves it as it is.

@@ -87,7 +87,7 @@ public final class TextInputScreen extends BaseScreen implements ResultListener 
     }
 
     public final void onResponse(ObjectResult response) {
-        if (response.isFlag("error")) {
+        if (response.isFalse("error")) {
             // When the reply carries no "error", the text is read from "ok"; otherwise the "error"
             // text is shown.
             String text = response.getArray("ok").getString(0);

@@ -37,7 +37,7 @@ public final class TextInputScreen2 extends MessageScreen implements ResultListe
     }
     
 	public final void onResponse(ObjectResult msg) {		
-		if(msg.isFlag("error")){
+		if(msg.isFalse("error")){
 			// The success message is shown on the parent screen; this screen stays open.
 			TimedAlert.showFrom(parent2, new TimedAlert(msg.getArray("ok").getString(0), 102));
 		}else{

@@ -15,7 +15,7 @@ public abstract class TileGameScreen extends BaseGameScreen implements MatchHost
 
    public final void applyUpdate(ArrayResult message) {
       super.onRefresh(message);
-      ((TableBase)this.controller).startRound(message.getLong(0), message.getString(1), CodecUtils.decodeArray(message.getArray(2)));
+      ((TableBase)this.controller).startRound(message.getInt(0), message.getString(1), CodecUtils.decodeArray(message.getArray(2)));
    }
 
    public final void onPhaseDetail(int seatState, boolean ownTurn, int commands) {

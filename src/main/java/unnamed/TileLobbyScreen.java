@@ -35,7 +35,7 @@ public final class TileLobbyScreen extends AbstractMenuForm implements RoomUpdat
    }
 
    public final void onResponse(ObjectResult response) {
-      if(response.isFlag("error") && CodecUtils.matches(response.payload, Codes.THEME)) {
+      if(response.isFalse("error") && CodecUtils.matches(response.tag, Codes.THEME)) {
          // A successful theme response is saved and the list repainted; every other response falls
          // through to the base handler.
          ThemeManager.cacheThemeImages(response.getArray("ok"));
@@ -76,22 +76,22 @@ public final class TileLobbyScreen extends AbstractMenuForm implements RoomUpdat
       // Unlike the card lobby, these updates assume the named room exists; a name with no matching
       // room throws NullPointerException.
       ChoiceButton item = (ChoiceButton)this.roomList.findByName(message.getString(3));
-      item.addButton(message.getLong(4));
+      item.addButton(message.getInt(4));
    }
 
    public final void clearItemValue(ArrayResult message) {
       ChoiceButton item = (ChoiceButton)this.roomList.findByName(message.getString(3));
-      item.removeButton(message.getLong(4));
+      item.removeButton(message.getInt(4));
    }
 
    public final void setItemBalance(ArrayResult message) {
       ChoiceButton item = (ChoiceButton)this.roomList.findByName(message.getString(0));
-      item.setChoice(message.getLong(1));
+      item.setChoice(message.getInt(1));
    }
 
    public final void setItemValue(ArrayResult message) {
       ChoiceButton item = (ChoiceButton)this.roomList.findByName(message.getString(0));
-      item.setShowHelp(message.getFlag(1));
+      item.setShowHelp(message.getBoolean(1));
    }
 
    static Button getSelectButton(TileLobbyScreen screen) {

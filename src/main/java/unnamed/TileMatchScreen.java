@@ -70,9 +70,9 @@ public final class TileMatchScreen extends TileGameScreen {
    }
 
    public final void onResponse(ObjectResult response) {
-      if(response.isFlag("error")) {
+      if(response.isFalse("error")) {
          JsonArray result = response.getArray("ok");
-         if(CodecUtils.matches(response.payload, Codes.table)) {
+         if(CodecUtils.matches(response.tag, Codes.table)) {
             LoadingScreen.hide(this);
             // Table code 3 applies the status; code 4 starts a round with fixed value 2 and drops
             // the check button.
@@ -84,9 +84,9 @@ public final class TileMatchScreen extends TileGameScreen {
                this.table.startRound(2, result.getString(0), CodecUtils.decodeArray(result.getArray(1)));
                this.addTrailing(this.finishButton);
             }
-         } else if(CodecUtils.matches(response.payload, Codes.ranking)) {
+         } else if(CodecUtils.matches(response.tag, Codes.ranking)) {
             this.onSoundToggle(response);
-         } else if(CodecUtils.matches(response.payload, Codes.move) || CodecUtils.matches(response.payload, Codes.match)) {
+         } else if(CodecUtils.matches(response.tag, Codes.move) || CodecUtils.matches(response.tag, Codes.match)) {
             switch(response.code) {
             // Move or match code 4 is deliberately ignored and keeps the network indicator
             // showing.
@@ -104,7 +104,7 @@ public final class TileMatchScreen extends TileGameScreen {
       } else {
          LoadingScreen.hide(this);
          TimedAlert.showIfText(new TimedAlert(response.getString("error"), 102));
-         if(CodecUtils.matches(response.payload, Codes.move) || CodecUtils.matches(response.payload, Codes.match)) {
+         if(CodecUtils.matches(response.tag, Codes.move) || CodecUtils.matches(response.tag, Codes.match)) {
             switch(response.code) {
             // On an error for a move or match, codes 0 and 1 resume the table and code 7 offers a
             // new game. These paths return before the table-command check, which only runs for
@@ -121,7 +121,7 @@ public final class TileMatchScreen extends TileGameScreen {
             }
          }
 
-         if(CodecUtils.matches(response.payload, Codes.table)) {
+         if(CodecUtils.matches(response.tag, Codes.table)) {
             this.onGameEvent(response);
          }
       }
@@ -186,17 +186,17 @@ public final class TileMatchScreen extends TileGameScreen {
       switch(message.code) {
       case 0:
          String fromId = message.getString(0);
-         boolean withCounts = message.getFlag(1);
+         boolean withCounts = message.getBoolean(1);
          JsonArray[] hands = CodecUtils.decodeArray(message.getArray(2));
          String toId = message.getString(3);
          if(!withCounts) {
             this.table.startPlayback(fromId, hands, toId, message.getArray(4));
          } else {
-            this.table.startPlaybackWithCounts(fromId, hands, toId, message.getArray(4), message.getLong(5), message.getArray(6));
+            this.table.startPlaybackWithCounts(fromId, hands, toId, message.getArray(4), message.getInt(5), message.getArray(6));
          }
          break;
       case 1:
-         this.table.setCurrent(message.getString(0), message.getString(1), message.getFlag(2));
+         this.table.setCurrent(message.getString(0), message.getString(1), message.getBoolean(2));
          break;
       case 5:
          // Code 5 plays the moves back, then offers a new game; check is shown again only if the

@@ -84,7 +84,7 @@ public class WaitScreen extends BaseScreen implements ResultListener {
 
     @Override
     public final void onResponse(final ObjectResult objectResult) {
-        if (objectResult.isFlag("error")) {
+        if (objectResult.isFalse("error")) {
             final JsonArray array = objectResult.getArray("ok");
             // The first value becomes the new balance, and a non-empty second value is shown as a
             // notice.

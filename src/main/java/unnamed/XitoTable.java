@@ -123,7 +123,7 @@ public final class XitoTable extends BaseTableScene {
 		}
 		turnSeat = (PanelItem)itemList.get(data.getString(3));
 		focusNextAction(false, 3, false);
-		bet = data.getLong(1);
+		bet = data.getInt(1);
 		paused = true;
 		repaint();
 	}

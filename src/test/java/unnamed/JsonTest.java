@@ -12,7 +12,7 @@ public class JsonTest {
       assertEquals(1, a.getInt(0));
       assertEquals("two", a.getString(1));
       assertEquals(3, a.getArray(2).getLong(0));
-      assertTrue(a.getObject(3).isFlag("x"));
+      assertTrue(a.getObject(3).isFalse("x"));
       assertNull(a.getString(4));
       try {
          a.getString(5);
@@ -30,10 +30,10 @@ public class JsonTest {
 
    @Test
    public void errorKeyIsTheSuccessTest() {
-      assertTrue(new JsonObject("{\"ok\":[]}").isFlag("error"));
-      assertTrue(new JsonObject("{\"error\":null}").isFlag("error"));
-      assertTrue(new JsonObject("{\"error\":false}").isFlag("error"));
-      assertFalse(new JsonObject("{\"error\":\"bad \\\"password\\\"\"}").isFlag("error"));
+      assertTrue(new JsonObject("{\"ok\":[]}").isFalse("error"));
+      assertTrue(new JsonObject("{\"error\":null}").isFalse("error"));
+      assertTrue(new JsonObject("{\"error\":false}").isFalse("error"));
+      assertFalse(new JsonObject("{\"error\":\"bad \\\"password\\\"\"}").isFalse("error"));
       JsonObject o = new JsonObject("{\"error\":\"bad \\\"password\\\"\\u0021\"}");
       assertEquals("bad \"password\"!", o.getString("error"));
       assertNull(o.getString("current"));
@@ -47,8 +47,8 @@ public class JsonTest {
 
    @Test
    public void builderTextReadsBack() {
-      String settings = new JsonBuilder().newWriter().writeBoolean(true).writeValue("u\"1").writeValue("p")
-            .writeInt(0).finish().toString();
+      String settings = new JsonBuilder().beginArray().writeBoolean(true).writeValue("u\"1").writeValue("p")
+            .writeInt(0).endArray().toString();
       assertEquals("[true,\"u\\\"1\",\"p\",0]", settings);
       JsonArray back = new JsonArray(settings);
       assertTrue(back.getBoolean(0));

@@ -32,7 +32,7 @@ public class ProtocolTest {
       byte[][] parts = new byte[0][];
 
       public void onResponse(ObjectResult r) {
-         if (r.isFlag("error") && r.hasKey("ok") && r.getArray("ok").size() > 0 && CodecUtils.matches(r.payload, Codes.themeData)) {
+         if (r.isFalse("error") && r.hasKey("ok") && r.getArray("ok").size() > 0 && CodecUtils.matches(r.tag, Codes.themeData)) {
             JsonArray ok = r.getArray("ok");
             parts = new byte[][] {store.readBytes((int) ok.getArray(0).getLong(1)), store.readBytes((int) ok.getArray(1).getLong(1)), store.readBytes(8)};
          }
@@ -54,7 +54,7 @@ public class ProtocolTest {
       Target t = new Target();
       GameRequestSender.sendUserInfo(t, "3.0.31.sp2", "java", "keytouch_direct");
       ObjectResult r = await(t);
-      assertTrue(CodecUtils.matches(r.payload, Codes.versionCheck));
+      assertTrue(CodecUtils.matches(r.tag, Codes.versionCheck));
       assertEquals(0, r.kind);
       JsonArray ok = r.getArray("ok");
       assertEquals("3.0.31.sp2", ok.getString(0));
