@@ -226,7 +226,7 @@ final class BettingGame extends GameTable {
             return GameServer.Reply.ok(Json.arr());
          }
       }
-      if (kind == 2 && (GameServer.is(tag, Codes.action) || GameServer.is(tag, Codes.BET) || GameServer.is(tag, Codes.defaultCode))) {
+      if (kind == 2 && (GameServer.is(tag, Codes.action) || GameServer.is(tag, Codes.BET) || GameServer.is(tag, Codes.raise))) {
          return bet(me, RAISE, args.getInt(0));
       }
       if (GameServer.is(tag, Codes.action) && kind == 3) {

@@ -326,7 +326,7 @@ public class GameServer {
             user = null;
             return was == null ? Reply.ok(Json.arr()) : Reply.ok(Json.arr(was.name, "Coins: " + was.coins));
          }
-         if (user == null && !is(tag, Codes.themeData) && !is(tag, Codes.THEME)) {
+         if (user == null && !is(tag, Codes.themeData) && !is(tag, Codes.image)) {
             return Reply.error("Log in first.");
          }
          if (is(tag, Codes.TITLE)) {
@@ -358,7 +358,7 @@ public class GameServer {
             byte[] overlay = png(240, 40, THEME_COLOURS[0]);
             return Reply.ok(Json.arr(Json.arr(data), top.length, bottom.length, overlay.length), top, bottom, overlay);
          }
-         if (is(tag, Codes.THEME)) {
+         if (is(tag, Codes.image)) {
             if (kind == 2 || kind == 5) {
                return kind == 2 ? Lobby.images(args) : Lobby.avatar(this, args.getString(0));
             }
@@ -538,7 +538,7 @@ public class GameServer {
             return Reply.fail(1, kind == 0 ? "Your details were sent to " + args.getString(0) + "."
                   : "Sending " + args.getInt(2) + " coins to " + args.getString(0) + " needs the operator.");
          }
-         if (is(tag, Codes.CODE_T)) {
+         if (is(tag, Codes.friendList)) {
             if (kind == 1) {
                unnamed.JsonObject profile = new unnamed.JsonObject(body);
                user.myPhone = profile.getObject("myprofile").getString("phone");
@@ -562,10 +562,10 @@ public class GameServer {
             }
             return Reply.ok(Json.arr(end >= others.size(), Json.arr(rows)));
          }
-         if (is(tag, Codes.CODE_U)) {
+         if (is(tag, Codes.friendInvite)) {
             return Reply.ok(Json.arr());
          }
-         if (is(tag, Codes.CODE_V)) {
+         if (is(tag, Codes.friendSettings)) {
             return Reply.ok(Json.arr(Json.arr("Guests may add me", "guests", "", true, ""), Json.arr("Show my coins", "coins", "", false, "")));
          }
          if (is(tag, Codes.selection)) {

@@ -268,7 +268,7 @@ final class Lobby {
                   int n = Math.min(512, image.length - off);
                   byte[] chunk = new byte[n];
                   System.arraycopy(image, off, chunk, 0, n);
-                  s.send(Codes.THEME, 0, 0, Json.arr(hash, off, n), new byte[][] {chunk});
+                  s.send(Codes.image, 0, 0, Json.arr(hash, off, n), new byte[][] {chunk});
                }
             } catch (IOException e) {
                // the player is gone

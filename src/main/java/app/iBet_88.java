@@ -34,7 +34,7 @@ public class iBet_88 extends MIDlet implements ResultListener, ConnectionListene
   public static String version; // this client's version, compared with the one the server announces
   public static String platform;
   public static String channel;
-  public static String token; // the support hotline number, cached by SupportMenuScreen once the server gives it
+  public static String hotlineNumber; // the support hotline number, cached by SupportMenuScreen once the server gives it
   private boolean themeLoaded;
   private boolean started; // whether startApp has finished its preparation
 
@@ -56,7 +56,7 @@ public class iBet_88 extends MIDlet implements ResultListener, ConnectionListene
   public void destroyApp(boolean unconditional) {
     ThemeManager.closeStore();
     RecordImageCache.getInstance().closeStores();
-    AppSettings.saveRecord(CodecUtils.encodeText(AppSettings.spareMap.toString()), 8);
+    AppSettings.saveRecord(CodecUtils.encodeText(AppSettings.languageMap.toString()), 8);
   }
 
   public void pauseApp() {
@@ -123,9 +123,9 @@ public class iBet_88 extends MIDlet implements ResultListener, ConnectionListene
       JsonArray data = result.getArray("ok");
       if (CodecUtils.matches(result.tag, Codes.versionCheck)) {
         // Step 1 answers the channel code with the language list {code: name}, kept as
-        // AppSettings.spareMap and written to settings record 8 on exit.
+        // AppSettings.languageMap and written to settings record 8 on exit.
         if (result.kind == 1) {
-          AppSettings.spareMap = data.getObject(0);
+          AppSettings.languageMap = data.getObject(0);
           return;
         }
 
@@ -279,6 +279,6 @@ public class iBet_88 extends MIDlet implements ResultListener, ConnectionListene
     version = "3.0.31.sp2";
     platform = "java";
     channel = "keytouch_direct";
-    token = null;
+    hotlineNumber = null;
   }
 }

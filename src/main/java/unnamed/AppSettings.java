@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStoreException;
 /**
  * Settings store layout, in the order writeAllRecords adds to an empty store: 1 [enabled, user,
  * pass, stage], 2 version, 3 host, 4 app version, 5 [altUser, altPass], 6 imeiTag, 7 encoded
- * account map, 8 the encoded language list spareMap ({code: name}; empty when built).
+ * account map, 8 the encoded language list languageMap ({code: name}; empty when built).
  */
 public final class AppSettings {
 	public static String imeiTag;
@@ -28,12 +28,12 @@ public final class AppSettings {
 	  private static String primaryPass;
 	  private static String altPass;
 	  public static boolean enabled=false;
-	  public static int pendingCode;
+	  public static int coins;
 	  public static String pendingText;
 	  public static String pendingKey;
 	  public static String pendingSecret;
 	  public static String currentAccount;
-	  public static JsonObject spareMap;
+	  public static JsonObject languageMap;
 	  public static int serverOption;
 	  public static int userId;
 	  public static String userName = "";
@@ -166,7 +166,7 @@ public final class AppSettings {
 	        altPass = altData.getString(1);
 	        imeiTag = new String(settingsStore.getRecord(6));
 	        applyCurrentAccount(new JsonObject(CodecUtils.decodeText(settingsStore.getRecord(7))));
-	        spareMap = new JsonObject(CodecUtils.decodeText(loadExtra(8)));
+	        languageMap = new JsonObject(CodecUtils.decodeText(loadExtra(8)));
 	        
 	        // The same app version keeps the stored settings.
 	        if (savedVersion.equals(iBet_88.version)) {
@@ -188,7 +188,7 @@ public final class AppSettings {
 	    ByteStore.getInstance().host = serverAddress;
 	    enabled = true;
 	    writeAllRecords(buildSettings(true, primaryUser, primaryPass, stage), version);
-	    spareMap = new JsonObject(CodecUtils.decodeText(loadExtra(8)));
+	    languageMap = new JsonObject(CodecUtils.decodeText(loadExtra(8)));
 	  }
 
 	  /**
@@ -255,12 +255,12 @@ public final class AppSettings {
 	   */
 	  public static void updateBalance(int balance, String name) {
 	    if (name.equals(userName)) {
-	      pendingCode = balance;
+	      coins = balance;
 	    }
 	  }
 
 	  public static void setPending(int code, String text) {
-	    pendingCode = code;
+	    coins = code;
 	    pendingText = text;
 	  }
 

@@ -71,15 +71,15 @@ public final class ChoiceScreen extends MessageScreen implements ResultListener 
         // from "ok", and otherwise the "error" text is shown.
         if (response.isFalse("error")) {
             JsonArray ok = response.getArray("ok");
-            if (CodecUtils.matches(response.tag, Codes.CODE_T)) {
+            if (CodecUtils.matches(response.tag, Codes.friendList)) {
                 if (response.kind == 0) {
                     // Only status 0 opens the editor; other statuses just hide the loading screen.
                     new ProfileEditScreen(this.options[this.list.getSelectedIndex()].getString(0), ok, this).setVisible2(true);
                     setVisible2(false);
                 }
-            } else if (CodecUtils.matches(response.tag, Codes.CODE_U)) {
+            } else if (CodecUtils.matches(response.tag, Codes.friendInvite)) {
                 // nothing to show
-            } else if (CodecUtils.matches(response.tag, Codes.CODE_V)) {
+            } else if (CodecUtils.matches(response.tag, Codes.friendSettings)) {
                 new SelectionScreen(this.options[this.list.getSelectedIndex()].getString(0), ok, this).setVisible2(true);
                 setVisible2(false);
             }

@@ -219,9 +219,9 @@ public final class CodecUtils {
    }
 
    /**
-    * Keeps the image keys that a list reply carries from index from on, for load.
+    * Keeps the image keys that a list reply carries from index from on, for findMissingImages.
     */
-   public static void store(String[] keys, JsonArray data, int from) {
+   public static void fillKeys(String[] keys, JsonArray data, int from) {
       for (int i = 0; i < keys.length && from + i < data.size(); i++) {
          keys[i] = data.getString(from + i);
       }
@@ -230,7 +230,7 @@ public final class CodecUtils {
    /**
     * The stored image keys that are not in the image cache yet, or null when none is missing.
     */
-   public static String[] load(String[] keys) {
+   public static String[] findMissingImages(String[] keys) {
       Vector missing = new Vector();
       for (int i = 0; i < keys.length; i++) {
          if (keys[i] != null && !ThemeManager.hasImage(keys[i])) {

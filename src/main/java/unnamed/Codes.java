@@ -9,7 +9,7 @@ public final class Codes {
    public static final byte[] idle = "PNG".getBytes();
    public static final byte[] versionCheck = "VER".getBytes();
    public static final byte[] themeData = "THM".getBytes();
-   public static final byte[] THEME = "IMG".getBytes();
+   public static final byte[] image = "IMG".getBytes();
    public static final byte[] language = "LNG".getBytes();
    public static final byte[] LOGIN = "LOG".getBytes();
    public static final byte[] register = "REG".getBytes();
@@ -25,9 +25,9 @@ public final class Codes {
    public static final byte[] contact = "CNT".getBytes();
    public static final byte[] TABLES = "TBS".getBytes();
    public static final byte[] IGNORED = "IGN".getBytes();
-   public static final byte[] CODE_T = "FRT".getBytes();
-   public static final byte[] CODE_U = "FRU".getBytes();
-   public static final byte[] CODE_V = "FRV".getBytes();
+   public static final byte[] friendList = "FRT".getBytes();
+   public static final byte[] friendInvite = "FRU".getBytes();
+   public static final byte[] friendSettings = "FRV".getBytes();
    public static final byte[] selection = "SEL".getBytes();
    public static final byte[] support = "SUP".getBytes();
    public static final byte[] invitation = "INV".getBytes();
@@ -39,7 +39,7 @@ public final class Codes {
    public static final byte[] phom = "PHM".getBytes();
    public static final byte[] action = "ACT".getBytes();
    public static final byte[] BET = "BET".getBytes();
-   public static final byte[] defaultCode = "RSE".getBytes();
+   public static final byte[] raise = "RSE".getBytes();
    public static final byte[] tag = "TAG".getBytes();
    public static final int DEFAULT_CODE = 1;
 }

@@ -72,7 +72,7 @@ public final class Downloads implements Runnable {
    }
 
    public static void dispatch(ArrayResult message) {
-      if (CodecUtils.matches(message.tag, Codes.THEME)) {
+      if (CodecUtils.matches(message.tag, Codes.image)) {
          // The bytes follow this push's JSON, so they are read now, while ByteStore holds them.
          for (int i = 0; i < items.size(); i++) {
             BaseItem item = (BaseItem)items.elementAt(i);

@@ -142,15 +142,15 @@ public final class GameRequestSender {
    }
 
    public static void sendKeyed(Component2 target, String key) {
-      send(target, Codes.THEME, 0, args().writeValue(key));
+      send(target, Codes.image, 0, args().writeValue(key));
    }
 
    public static void sendStringCmdArray(Component2 target, String[] keys) {
-      send(target, Codes.THEME, 2, strings(keys));
+      send(target, Codes.image, 2, strings(keys));
    }
 
    public static void sendUri(Component2 target, String name) {
-      send(target, Codes.THEME, 5, args().writeValue(name));
+      send(target, Codes.image, 5, args().writeValue(name));
    }
 
    public static void getAnnounceList(Component2 target, int page) {
@@ -203,19 +203,19 @@ public final class GameRequestSender {
    }
 
    public static void sendTypedInt(Component2 target, int offset) {
-      send(target, Codes.CODE_T, 0, args().writeInt(offset));
+      send(target, Codes.friendList, 0, args().writeInt(offset));
    }
 
    public static void sendRawText(Component2 target, String json) {
-      send(target, Codes.CODE_T, 1, 1, json);
+      send(target, Codes.friendList, 1, 1, json);
    }
 
    public static void sendCodeU(Component2 target) {
-      send(target, Codes.CODE_U, 0, args());
+      send(target, Codes.friendInvite, 0, args());
    }
 
    public static void sendCodeV(Component2 target) {
-      send(target, Codes.CODE_V, 0, args());
+      send(target, Codes.friendSettings, 0, args());
    }
 
    public static void sendWIndex(Component2 target, int offset) {

@@ -192,7 +192,7 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
         try {
             LoadingScreen.show(this, true);
             // Sends the selected caption with 0 and the pending code from the settings.
-            GameRequestSender.sendStringIntString(this, this.selectedEntry.caption, 0, AppSettings.pendingCode);
+            GameRequestSender.sendStringIntString(this, this.selectedEntry.caption, 0, AppSettings.coins);
         } catch (Exception e) {
         }
     }
@@ -237,7 +237,7 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
                 }
                 // The screen is deactivated even when the caption is neither "MEWE" nor "FRIENDS".
                 setVisible2(false);
-            } else if (CodecUtils.matches(response.tag, Codes.THEME)) {
+            } else if (CodecUtils.matches(response.tag, Codes.image)) {
                 ThemeManager.cacheThemeImage(payload, true);
             } else if (CodecUtils.matches(response.tag, Codes.popup)) {
                 String title = payload.getString(0);
@@ -249,7 +249,7 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
             } else if (CodecUtils.matches(response.tag, Codes.itemEdit)) {
                 // Only kind 1 opens the editor. The pending code gets a "$" suffix.
                 if (response.kind == 1) {
-                    ItemEditScreen itemScreen = new ItemEditScreen(this.selectedEntry.getText(), CodecUtils.formatValue(AppSettings.pendingCode, "$"), AppSettings.pendingText, payload, this);
+                    ItemEditScreen itemScreen = new ItemEditScreen(this.selectedEntry.getText(), CodecUtils.formatValue(AppSettings.coins, "$"), AppSettings.pendingText, payload, this);
                     itemScreen.setVisible2(true);
                     setVisible2(false);
                 }

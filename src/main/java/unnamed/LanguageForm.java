@@ -31,18 +31,18 @@ public final class LanguageForm extends MessageScreen implements ResultListener 
         int itemWidth = width - (padding << 1);
 
         // Build language arrays from spare map
-        languageCodes = new String[AppSettings.spareMap.size()];
-        languageNames = new String[AppSettings.spareMap.size()];
+        languageCodes = new String[AppSettings.languageMap.size()];
+        languageNames = new String[AppSettings.languageMap.size()];
         int index = 0;
-        Enumeration keys = AppSettings.spareMap.keys();
+        Enumeration keys = AppSettings.languageMap.keys();
         while (keys.hasMoreElements()) {
             languageCodes[index] = (String) keys.nextElement();
-            languageNames[index] = AppSettings.spareMap.getString(languageCodes[index]);
+            languageNames[index] = AppSettings.languageMap.getString(languageCodes[index]);
             index++;
         }
 
         languageChoice = new OptionSelector(itemWidth, "Chọn ngôn ngữ", languageNames,
-                AppSettings.spareMap.getString(AppSettings.currentAccount));
+                AppSettings.languageMap.getString(AppSettings.currentAccount));
         languageChoice.setPosition(padding, 10);
         panel.addItem(languageChoice);
         addItem(panel);

@@ -48,10 +48,10 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
         this.languageList.addEntry(ResourceCache.getLabel(187), false);
 
         // populate from language map
-        Enumeration keys = AppSettings.spareMap.keys();
+        Enumeration keys = AppSettings.languageMap.keys();
         while (keys.hasMoreElements()) {
             String key = (String) keys.nextElement();
-            String label = AppSettings.spareMap.getString(key);
+            String label = AppSettings.languageMap.getString(key);
             this.languageList.addText(label);
             this.labelToKey.put(label, key);
         }

@@ -432,7 +432,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 // released.
                 ScreenManager.getCanvas();
                 GameScreen.releaseBackground();
-            } else if (CodecUtils.matches(response.tag, Codes.THEME)) {
+            } else if (CodecUtils.matches(response.tag, Codes.image)) {
                 ThemeManager.cacheThemeImage(data, true);
             }
         } else {

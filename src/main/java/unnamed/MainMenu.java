@@ -56,7 +56,7 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
                 groupPanel.addPage(new StatusIcon(width, groups.getArray(i), i));
             }
             addItem(groupPanel);
-            CodecUtils.store(StatusIcon.iconNames, items, 1);
+            CodecUtils.fillKeys(StatusIcon.iconNames, items, 1);
             // The key request runs on its own thread so that open returns without waiting for the
             // network.
             new Thread(this).start();
@@ -70,7 +70,7 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
     }
 
     public final void run() {
-        String[] keys = CodecUtils.load(StatusIcon.iconNames);
+        String[] keys = CodecUtils.findMissingImages(StatusIcon.iconNames);
         if (keys != null) {
             GameRequestSender.sendStringCmdArray(this, keys);
         }
@@ -110,7 +110,7 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
     public final void onResponse(ObjectResult response) {
         if (response.isFalse("error")) {
             JsonArray data = response.getArray("ok");
-            if (CodecUtils.matches(response.tag, Codes.THEME)) {
+            if (CodecUtils.matches(response.tag, Codes.image)) {
                 ThemeManager.cacheThemeImages(data);
                 groupPanel.repaint();
                 return;

@@ -210,7 +210,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
                 ScreenManager.repaintAll();
                 app.GameScreen.releaseBackground();
                 return;
-            } else if (CodecUtils.matches(response.tag, Codes.THEME)) {
+            } else if (CodecUtils.matches(response.tag, Codes.image)) {
                 ThemeManager.cacheThemeImage(payload, true);
             }
             // The login and theme branches leave the loading screen shown.

@@ -155,7 +155,7 @@ public final class ProfileEditScreen
     }
 
     public final void onResponse(ObjectResult response) throws ProtocolException {
-        if (response.isFalse("error") && CodecUtils.matches(response.tag, Codes.CODE_T)) {
+        if (response.isFalse("error") && CodecUtils.matches(response.tag, Codes.friendList)) {
             if (response.kind == 0) {
                 JsonArray data = response.getArray("ok");
                 if (!this.reloadPending) {

@@ -41,11 +41,11 @@ public final class SupportMenuScreen extends MessageScreen implements ResultList
             case 2:
                // A cached dial number is dialled straight away; otherwise it is requested, and
                // onResponse code 3 stores and dials it.
-               if(iBet_88.token == null) {
+               if(iBet_88.hotlineNumber == null) {
                   GameRequestSender.sendWReset(this);
                   LoadingScreen.show(this, true);
                } else {
-                  ScreenManager.getMidlet().dial(iBet_88.token);
+                  ScreenManager.getMidlet().dial(iBet_88.hotlineNumber);
                }
             }
          } catch (ProtocolException e) {
@@ -65,7 +65,7 @@ public final class SupportMenuScreen extends MessageScreen implements ResultList
             (new PagedItemScreen(itemTitle, result, this)).setVisible2(true);
             this.setVisible2(false);
          } else if(response.code == 3) {
-            ScreenManager.getMidlet().dial(iBet_88.token = result.getString(0));
+            ScreenManager.getMidlet().dial(iBet_88.hotlineNumber = result.getString(0));
          }
       } else {
          TimedAlert.showIfText(new TimedAlert(response.getString("error"), 101));

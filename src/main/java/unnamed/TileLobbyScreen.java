@@ -12,7 +12,7 @@ public final class TileLobbyScreen extends AbstractMenuForm implements RoomUpdat
       JsonArray rooms = data.getArray(0);
       // Icon names are stored from element 1 of the data before the thread starts, because run()
       // loads them.
-      CodecUtils.store(ChoiceButton.iconNames, data, 1);
+      CodecUtils.fillKeys(ChoiceButton.iconNames, data, 1);
       (new Thread(this)).start();
 
       for(int i = 0; i < rooms.size(); ++i) {
@@ -28,14 +28,14 @@ public final class TileLobbyScreen extends AbstractMenuForm implements RoomUpdat
 
    public final void run() {
       String[] names;
-      if((names = CodecUtils.load(ChoiceButton.iconNames)) != null) {
+      if((names = CodecUtils.findMissingImages(ChoiceButton.iconNames)) != null) {
          GameRequestSender.sendStringCmdArray(this, names);
       }
 
    }
 
    public final void onResponse(ObjectResult response) {
-      if(response.isFalse("error") && CodecUtils.matches(response.tag, Codes.THEME)) {
+      if(response.isFalse("error") && CodecUtils.matches(response.tag, Codes.image)) {
          // A successful theme response is saved and the list repainted; every other response falls
          // through to the base handler.
          ThemeManager.cacheThemeImages(response.getArray("ok"));

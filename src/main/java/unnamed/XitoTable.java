@@ -99,7 +99,7 @@ public final class XitoTable extends BaseTableScene {
 	protected final void onIdle() { advanceCursor(false, false); }
 
 	public final void onValue(int amount) {
-		sendRaise(amount, Codes.defaultCode);
+		sendRaise(amount, Codes.raise);
 	}
 
 	/**
