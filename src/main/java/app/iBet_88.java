@@ -82,7 +82,7 @@ public class iBet_88 extends MIDlet implements ResultListener, ConnectionListene
   }
 
   public void run() {
-    GameRequestSender.sendMessage(this);
+    GameRequestSender.connect(this);
   }
 
   private void showNextScreen() {
@@ -163,7 +163,7 @@ public class iBet_88 extends MIDlet implements ResultListener, ConnectionListene
             // Theme data that is missing locally is fetched first; the step 1 response then calls
             // showNextScreen.
             if (!this.themeLoaded) {
-              GameRequestSender.sendIndexed(new Component2(this), ThemeManager.themeIndex);
+              GameRequestSender.requestThemeData(new Component2(this), ThemeManager.themeIndex);
               return;
             }
 
@@ -209,15 +209,15 @@ public class iBet_88 extends MIDlet implements ResultListener, ConnectionListene
     }
 
     try {
-      GameRequestSender.sendUserInfo(new Component2(this), version, platform, channel);
-      GameRequestSender.sendWithMode(new Component2(this), AppSettings.channelCode);
+      GameRequestSender.sendVersionCheck(new Component2(this), version, platform, channel);
+      GameRequestSender.requestLanguages(new Component2(this), AppSettings.channelCode);
     } catch (Exception e) {
     }
 
   }
 
   public final void requestUpdate() {
-    GameRequestSender.sendPair(new Component2(this), ThemeManager.themeId, ThemeManager.themeName);
+    GameRequestSender.requestTheme(new Component2(this), ThemeManager.themeId, ThemeManager.themeName);
   }
 
   public final void dial(String number) {

@@ -111,7 +111,7 @@ public abstract class AbstractMenuForm extends MessageScreen implements ResultLi
         super.notifyHidden();
         // Passes the last popup to the sender when the form is hidden; it is null if no popup was
         // opened.
-        GameRequestSender.dispatch(this.popup);
+        GameRequestSender.forget(this.popup);
     }
 
     /**

@@ -22,7 +22,7 @@ public final class AlertScreen extends TimedAlert {
             if (button.getType() == 0) {
                 try {
                     LoadingScreen.show(this, true);
-                    GameRequestSender.sendEmpty(this);
+                    GameRequestSender.sendLogout(this);
                 } catch (ProtocolException e) {}
             }
         }

@@ -63,7 +63,7 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
                 }
             } else if (button == toggleButton) {
                 // Sends the wanted state; muted flips only once onSoundToggle sees code 12.
-                GameRequestSender.sendBytes(this, !muted);
+                GameRequestSender.sendSound(this, !muted);
             } else if (button == newGameButton) {
                 onDeal();
                 addTrailing(newGameButton);

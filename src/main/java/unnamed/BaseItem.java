@@ -94,7 +94,7 @@ public abstract class BaseItem extends Component {
        this.image = RecordImageCache.getInstance().getImage(key);
       if(this.image == null && key.length() > 0) {
          // Requests the image only when the cache has nothing for a non-empty key.
-         GameRequestSender.sendKeyed(this, key);
+         GameRequestSender.requestImage(this, key);
       }
 
    }

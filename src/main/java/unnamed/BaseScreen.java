@@ -104,7 +104,7 @@ public class BaseScreen extends ActivatableScreen {
 
 	// Drops the replies still due to this screen
 	public void notifyHidden() {
-		GameRequestSender.dispatch(this);
+		GameRequestSender.forget(this);
 	}
 
 	// Hides the loading popup for this screen

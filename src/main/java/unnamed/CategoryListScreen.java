@@ -20,7 +20,7 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
     public CategoryListScreen(BaseScreen2 parent) {
         super(parent);
         try {
-            GameRequestSender.sendTable(this, "/apis/shopping/listcates", "");
+            GameRequestSender.requestShopPath(this, "/apis/shopping/listcates", "");
             // The first request maps to "0", so its response is handled by path rather than
             // through this table.
             categoryNames.put(String.valueOf(requestId), "0");
@@ -39,7 +39,7 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
             // contains() looks at the table's values, so a category whose name is already mapped
             // is not requested again.
             if (!categoryNames.contains(categories[index].getString("cate_name"))) {
-                GameRequestSender.sendTable(this, categories[index].getString("url"),
+                GameRequestSender.requestShopPath(this, categories[index].getString("url"),
                         categories[index].getString("cate_id"));
                 // The key is an Integer request id, matching the Integer lookup in onResponse.
                 categoryNames.put(new Integer(requestId), categories[index].getString("cate_name"));

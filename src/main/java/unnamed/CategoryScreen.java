@@ -32,7 +32,7 @@ public final class CategoryScreen extends MessageScreen implements ResultListene
             try {
             	int index = list.getSelectedIndex();
                 // Requests the first tag's url for the chosen category.
-                GameRequestSender.sendProfileUpdate(this, categories[index].getArray("tags").getObject(0).getString("url"), categories[index].getString("cid"));
+                GameRequestSender.requestCategoryPath(this, categories[index].getArray("tags").getObject(0).getString("url"), categories[index].getString("cid"));
                 LoadingScreen.show(this, true);
             } catch (ProtocolException e) {
             }

@@ -44,7 +44,7 @@ public final class ChoiceListScreen extends MessageScreen implements ResultListe
         } else if ((button == okButton) || ((button.getType() == 2) && getVisible())) {
         	try {
                 // The selected index picks the value from names, not the shown text.
-                GameRequestSender.sendWCommand(this, names[list.getSelectedIndex()]);
+                GameRequestSender.requestHelp(this, names[list.getSelectedIndex()]);
                 LoadingScreen.show(this, true);
             } catch (Exception e) {
             }

@@ -45,13 +45,13 @@ public final class ChoiceScreen extends MessageScreen implements ResultListener 
                 // loading screen shown.
                 switch ((int) choice.getLong(2)) {
                     case 0:
-                        GameRequestSender.sendTypedInt(this, 0);
+                        GameRequestSender.requestFriends(this, 0);
                         return;
                     case 1:
-                        GameRequestSender.sendCodeU(this);
+                        GameRequestSender.sendFriendInvite(this);
                         return;
                     case 2:
-                        GameRequestSender.sendCodeV(this);
+                        GameRequestSender.requestFriendSettings(this);
                         return;
                     default:
                         return;

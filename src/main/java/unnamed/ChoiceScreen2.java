@@ -73,21 +73,21 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                     option = 2;
                     this.phase = 2;
                 }
-                GameRequestSender.sendStringIntPair(this, "", option, 0);
+                GameRequestSender.requestMiniGameList(this, "", option, 0);
                 // The option text is stored so it can become the screen title once results arrive.
                 this.selectedItem = this.list.getItemText(this.list.getSelectedIndex());
             } else if (commandButton == randomButton) {
                 this.phase = -1;
-                GameRequestSender.sendStringIntPair(this, "", -1, 0);
+                GameRequestSender.requestMiniGameList(this, "", -1, 0);
             } else if (commandButton == rollButton) {
                 // A selected "more" row asks for further rows from the current count onward;
                 // selecting a normal row submits it and closes the screen.
                 if (this.rollList.hasFocus()) {
                     LoadingScreen.show(this, true);
-                    GameRequestSender.sendStringIntPair(this, "", this.phase, this.rollCount);
+                    GameRequestSender.requestMiniGameList(this, "", this.phase, this.rollCount);
                     this.moreRequested = true;
                 } else if (this.rollList.getSelectedIndex() != -1) {
-                    GameRequestSender.sendStringOne(this, this.rollList.getItemText(this.rollList.getSelectedIndex()));
+                    GameRequestSender.sendMiniGameChoice(this, this.rollList.getItemText(this.rollList.getSelectedIndex()));
                     setVisible2(false);
                     parent2.setVisible2(true);
                 }
@@ -102,7 +102,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                 }
                 // pick one entry of the list at random
                 final int index = new Random(System.currentTimeMillis()).nextInt(this.rollList.getCount());
-                GameRequestSender.sendStringOne(this, this.rollList.getItemText(index));
+                GameRequestSender.sendMiniGameChoice(this, this.rollList.getItemText(index));
                 setVisible2(false);
                 parent2.setVisible2(true);
             } else if (commandButton == restartButton) {
@@ -137,7 +137,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                         if (entries.size() == 0) {
                             TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(138), 102));
                         } else {
-                            GameRequestSender.sendStringOne(this, entries.getArray(new Random(System.currentTimeMillis()).nextInt(entries.size())).getString(0));
+                            GameRequestSender.sendMiniGameChoice(this, entries.getArray(new Random(System.currentTimeMillis()).nextInt(entries.size())).getString(0));
                         }
                         setVisible2(false);
                         parent2.setVisible2(true);

@@ -42,7 +42,7 @@ public final class ConfirmPopup extends TimedAlert {
         try {
             if (button == noButton) {
                 // The reply value 0 goes with the no button and 1 with the alt button.
-                GameRequestSender.sendStringInt(new Component2(), invitationId, table, 0);
+                GameRequestSender.answerInvitation(new Component2(), invitationId, table, 0);
                 dismiss();
             } else if (button == yesButton) {
                 // The current screen is recorded so it can be returned to once the popup closes.
@@ -50,14 +50,14 @@ public final class ConfirmPopup extends TimedAlert {
                 popup.pendingScreen = ScreenManager.getCurrent();
                 popup.show();
             } else if (button == altButton) {
-                GameRequestSender.sendStringInt(new Component2(), invitationId, table, 1);
+                GameRequestSender.answerInvitation(new Component2(), invitationId, table, 1);
                 Downloads.resume();
             }
         } catch (Exception e) {}
     }
 
     public final void notifyHidden() {
-        GameRequestSender.dispatch(popup);
+        GameRequestSender.forget(popup);
     }
 
     /**

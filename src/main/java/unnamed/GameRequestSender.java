@@ -55,7 +55,7 @@ public final class GameRequestSender {
     * Connects to the server: the MIDlet property Server-Address, when set, wins over the stored
     * host. On success the MIDlet sends its first requests, else it shows the error alert.
     */
-   public static void sendMessage(ConnectionListener app) {
+   public static void connect(ConnectionListener app) {
       ByteStore store = ByteStore.getInstance();
       String address = ((MIDlet)app).getAppProperty("Server-Address");
       if (address != null) {
@@ -73,15 +73,15 @@ public final class GameRequestSender {
    /**
     * Forgets the replies still due to a screen that is closed.
     */
-   public static void dispatch(Component2 target) {
+   public static void forget(Component2 target) {
       ByteStore.getInstance().forget(target);
    }
 
-   public static void sendUserInfo(Component2 target, String version, String platform, String channel) {
+   public static void sendVersionCheck(Component2 target, String version, String platform, String channel) {
       send(target, Codes.versionCheck, 0, args().writeValue(version).writeValue(platform).writeValue(channel));
    }
 
-   public static void sendWithMode(Component2 target, String channelCode) {
+   public static void requestLanguages(Component2 target, String channelCode) {
       send(target, Codes.versionCheck, 1, args().writeValue(channelCode));
    }
 
@@ -89,11 +89,11 @@ public final class GameRequestSender {
       send(target, Codes.TITLE, 0, args());
    }
 
-   public static void sendPair(Component2 target, String themeId, String themeName) {
+   public static void requestTheme(Component2 target, String themeId, String themeName) {
       send(target, Codes.themeData, 0, args().writeValue(themeId).writeValue(themeName));
    }
 
-   public static void sendIndexed(Component2 target, int themeIndex) {
+   public static void requestThemeData(Component2 target, int themeIndex) {
       send(target, Codes.themeData, 1, args().writeInt(themeIndex));
    }
 
@@ -109,7 +109,7 @@ public final class GameRequestSender {
       send(target, Codes.language, 2, args().writeValue(text));
    }
 
-   public static void sendPairBytes(Component2 target, String user, String password) {
+   public static void sendLogin(Component2 target, String user, String password) {
       send(target, Codes.LOGIN, 0, args().writeValue(user).writeValue(password));
    }
 
@@ -117,7 +117,7 @@ public final class GameRequestSender {
       send(target, Codes.LOGIN, 4, args().writeValue(name).writeValue(contact));
    }
 
-   public static void sendWithChannel(Component2 target, String deviceTag, String platform) {
+   public static void sendDeviceLogin(Component2 target, String deviceTag, String platform) {
       send(target, Codes.LOGIN, 5, args().writeValue(deviceTag).writeValue(platform));
    }
 
@@ -125,15 +125,15 @@ public final class GameRequestSender {
       send(target, Codes.LOGIN, 5, args().writeValue(network).writeValue(user).writeValue(password));
    }
 
-   public static void sendArray(Component2 target, String[] fields) {
+   public static void sendRegistration(Component2 target, String[] fields) {
       send(target, Codes.register, 0, strings(fields));
    }
 
-   public static void sendEmpty(Component2 target) {
+   public static void sendLogout(Component2 target) {
       send(target, Codes.logout, 0, args());
    }
 
-   public static void sendStringInts(Component2 target, int themeIndex, int width, int height) {
+   public static void requestHome(Component2 target, int themeIndex, int width, int height) {
       send(target, Codes.HOME, 0, args().writeInt(themeIndex).writeInt(width).writeInt(height));
    }
 
@@ -141,11 +141,11 @@ public final class GameRequestSender {
       send(target, Codes.popup, 0, args().writeValue(caption).writeInt(value).writeInt(code));
    }
 
-   public static void sendKeyed(Component2 target, String key) {
+   public static void requestImage(Component2 target, String key) {
       send(target, Codes.image, 0, args().writeValue(key));
    }
 
-   public static void sendStringCmdArray(Component2 target, String[] keys) {
+   public static void requestImages(Component2 target, String[] keys) {
       send(target, Codes.image, 2, strings(keys));
    }
 
@@ -157,11 +157,11 @@ public final class GameRequestSender {
       send(target, Codes.contentList, 0, args().writeInt(page));
    }
 
-   public static void sendProfileUpdate(Component2 target, String path, String id) {
+   public static void requestCategoryPath(Component2 target, String path, String id) {
       sendPath(target, Codes.categoryList, path, id);
    }
 
-   public static void sendTable(Component2 target, String path, String id) {
+   public static void requestShopPath(Component2 target, String path, String id) {
       sendPath(target, Codes.shop, path, id);
    }
 
@@ -170,7 +170,7 @@ public final class GameRequestSender {
       send(target, Codes.shop, 1, args.value(strings(ids).endArray()));
    }
 
-   public static void sendTable(Component2 target, String[][] rows) {
+   public static void sendSelection(Component2 target, String[][] rows) {
       JsonBuilder args = args();
       for (int i = 0; i < rows.length; i++) {
          args.value(strings(rows[i]).endArray());
@@ -190,7 +190,7 @@ public final class GameRequestSender {
       send(target, Codes.itemEdit, 1, page, "[]");
    }
 
-   public static void sendProfileText(Component2 target, String caption) {
+   public static void sendContact(Component2 target, String caption) {
       send(target, Codes.contact, 0, args().writeValue(caption));
    }
 
@@ -198,55 +198,55 @@ public final class GameRequestSender {
       send(target, Codes.contact, 1, args().writeValue(caption).writeInt(option).writeInt(balance));
    }
 
-   public static void sendStringInt(Component2 target, String code, String messageId, int accept) {
+   public static void answerInvitation(Component2 target, String code, String messageId, int accept) {
       send(target, Codes.invitation, 0, args().writeValue(code).writeValue(messageId).writeInt(accept));
    }
 
-   public static void sendTypedInt(Component2 target, int offset) {
+   public static void requestFriends(Component2 target, int offset) {
       send(target, Codes.friendList, 0, args().writeInt(offset));
    }
 
-   public static void sendRawText(Component2 target, String json) {
+   public static void sendProfile(Component2 target, String json) {
       send(target, Codes.friendList, 1, 1, json);
    }
 
-   public static void sendCodeU(Component2 target) {
+   public static void sendFriendInvite(Component2 target) {
       send(target, Codes.friendInvite, 0, args());
    }
 
-   public static void sendCodeV(Component2 target) {
+   public static void requestFriendSettings(Component2 target) {
       send(target, Codes.friendSettings, 0, args());
    }
 
-   public static void sendWIndex(Component2 target, int offset) {
+   public static void requestMessages(Component2 target, int offset) {
       send(target, Codes.support, 1, args().writeInt(offset));
    }
 
-   public static void sendWText(Component2 target, String title) {
+   public static void requestMessage(Component2 target, String title) {
       send(target, Codes.support, 2, args().writeValue(title));
    }
 
-   public static void sendWReset(Component2 target) {
+   public static void requestHotline(Component2 target) {
       send(target, Codes.support, 3, args());
    }
 
-   public static void sendWEmpty(Component2 target) {
+   public static void requestHelpTopics(Component2 target) {
       send(target, Codes.support, 4, args());
    }
 
-   public static void sendWCommand(Component2 target, String name) {
+   public static void requestHelp(Component2 target, String name) {
       send(target, Codes.support, 5, args().writeValue(name));
    }
 
-   public static void sendWNone(Component2 target) {
+   public static void requestAbout(Component2 target) {
       send(target, Codes.support, 6, args());
    }
 
-   public static void sendWString(Component2 target, String text) {
+   public static void sendSupportMessage(Component2 target, String text) {
       send(target, Codes.support, 7, args().writeValue(text));
    }
 
-   public static void sendKey(Component2 target, String text) {
+   public static void sendChat(Component2 target, String text) {
       send(target, Codes.support, 8, args().writeValue(text));
    }
 
@@ -254,11 +254,11 @@ public final class GameRequestSender {
       send(target, Codes.support, 9, args().writeValue(text));
    }
 
-   public static void sendStringIntPair(Component2 target, String name, int phase, int offset) {
+   public static void requestMiniGameList(Component2 target, String name, int phase, int offset) {
       send(target, Codes.miniGame, 3, args().writeValue(name).writeInt(phase).writeInt(offset));
    }
 
-   public static void sendStringOne(Component2 target, String name) {
+   public static void sendMiniGameChoice(Component2 target, String name) {
       send(target, Codes.miniGame, 1, args().writeValue(name));
    }
 
@@ -301,7 +301,7 @@ public final class GameRequestSender {
       return new GameRequestSender("3".equals(variant) ? Codes.match : Codes.move);
    }
 
-   public void sendItemList(Component2 target, Tile[] tiles) {
+   public void sendPlay(Component2 target, Tile[] tiles) {
       send(target, this.moveTag, 0, tiles(tiles));
    }
 
@@ -312,7 +312,7 @@ public final class GameRequestSender {
       send(target, this.moveTag, 0, args());
    }
 
-   public void sendCommandOne(Component2 target) {
+   public void sendPass(Component2 target) {
       send(target, this.moveTag, 1, args());
    }
 
@@ -324,11 +324,11 @@ public final class GameRequestSender {
       send(target, this.moveTag, 6, args());
    }
 
-   public void sendCommandSeven(Component2 target) {
+   public void sendNewGame(Component2 target) {
       send(target, this.moveTag, 7, args());
    }
 
-   public static void sendTriText(Component2 target, String gameCode, String group, String room) {
+   public static void requestTables(Component2 target, String gameCode, String group, String room) {
       send(target, Codes.TABLES, 1, args().writeValue(gameCode).writeValue(group).writeValue(room));
    }
 
@@ -340,7 +340,7 @@ public final class GameRequestSender {
       send(target, Codes.table, 0, args().writeValue(gameCode).writeValue(group).writeValue(room).writeValue(table).writeInt(seat));
    }
 
-   public static void send(Component2 target, byte[] game, int amount) {
+   public static void sendBuyIn(Component2 target, byte[] game, int amount) {
       send(target, Codes.table, 1, args().writeValue(CodecUtils.decodeText(game)).writeInt(amount));
    }
 
@@ -356,7 +356,7 @@ public final class GameRequestSender {
       send(target, Codes.table, 7, args());
    }
 
-   public static void sendBytes(Component2 target, boolean sound) {
+   public static void sendSound(Component2 target, boolean sound) {
       send(target, Codes.ranking, 12, args().writeBoolean(sound));
    }
 

@@ -89,7 +89,7 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
         }
         if (command.equals("LEADERBOARD")) {
             LoadingScreen.show(this, true);
-            GameRequestSender.sendProfileUpdate(this, "/apis/leaderboard/listcates", "");
+            GameRequestSender.requestCategoryPath(this, "/apis/leaderboard/listcates", "");
         } else if (command.equals("HELP")) {
             PhotoSourceScreen helpScreen = new PhotoSourceScreen(app.ResourceCache.getLabel(83), this);
             helpScreen.setVisible2(true);
@@ -113,7 +113,7 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
         // Returns true only when the code is an email or phone value and a profile text request
         // was sent.
         if (CodecUtils.isEmailAddress(code) || CodecUtils.isPhoneNumber(code)) {
-            GameRequestSender.sendProfileText(source, code);
+            GameRequestSender.sendContact(source, code);
             return true;
         }
         return false;
@@ -148,7 +148,7 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
                 // The switch path sends an empty request, resets mode to 0, reloads the background
                 // and opens a fresh MenuScreen.
                 this.currentDialog.dismiss();
-                GameRequestSender.sendEmpty(new Component2());
+                GameRequestSender.sendLogout(new Component2());
                 AppSettings.mode = 0;
                 ThemeManager.loadBackground();
                 MenuScreen menuScreen = new MenuScreen();

@@ -36,7 +36,7 @@ public class ImageTextItem extends ArrowField
 			// is shown.
 			if( url.length() > 0 && !url.equals("NA") )
 			{
-				GameRequestSender.sendKeyed( this, url );
+				GameRequestSender.requestImage( this, url );
 			}
 			loaded = Assets.emptyImage;
 		}

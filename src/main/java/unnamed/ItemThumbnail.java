@@ -20,7 +20,7 @@ public final class ItemThumbnail extends Item {
         // when it arrives.
         image = RecordImageCache.getInstance().getImage(url);
         if (image == null) {
-            GameRequestSender.sendKeyed(this, url);
+            GameRequestSender.requestImage(this, url);
         } else {
             image = CodecUtils.resizeImage(image, 25, 25);
         }

@@ -93,7 +93,7 @@ public final class LanguageForm extends MessageScreen implements ResultListener 
     private void openStartScreen() {
         LoadingScreen.hide(this);
         setVisible2(false);
-        GameRequestSender.sendEmpty(new Component2());
+        GameRequestSender.sendLogout(new Component2());
         if (AppSettings.mode == 1) {
             new LoginForm(true, AppSettings.stage, null).setVisible2(true);
         } else {

@@ -307,7 +307,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
         }
 
         if (loginMode == 0) {
-            GameRequestSender.sendPairBytes(this, username, password);
+            GameRequestSender.sendLogin(this, username, password);
         } else if (loginMode == 1) {
             GameRequestSender.sendNetworkLogin(this, "facebook", username, password);
         }
@@ -329,7 +329,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                     String user = credData.getString("userid");
                     String pass = credData.getString("password");
                     AppSettings.setLowerName(user);
-                    GameRequestSender.sendPairBytes(this, user, pass);
+                    GameRequestSender.sendLogin(this, user, pass);
                 } else if (CodecUtils.matches(response.tag, Codes.TITLE)) {
                     JsonObject titleData = response.getObject("data");
                     if (titleData.hasKey("title")) {
@@ -385,7 +385,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                     // After a successful login the follow-up requests send the theme index and the
                     // screen size.
                     GameRequestSender.getTopAnnounce(this);
-                    GameRequestSender.sendStringInts(this, ThemeManager.themeIndex,
+                    GameRequestSender.requestHome(this, ThemeManager.themeIndex,
                             ScreenManager.screenWidth, ScreenManager.screenHeight);
                 } else if (response.kind == 4) {
                     TimedAlert.showFrom(this, new TimedAlert(response.getArray("ok").getString(0), 103, Integer.MAX_VALUE));
@@ -407,7 +407,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
             } else if (CodecUtils.matches(response.tag, Codes.HOME)) {
                 ThemeManager.currentImageKey = data.getString(1);
                 if (!ThemeManager.hasImage(ThemeManager.currentImageKey)) {
-                    GameRequestSender.sendKeyed(this, ThemeManager.currentImageKey);
+                    GameRequestSender.requestImage(this, ThemeManager.currentImageKey);
                 }
                 homeScreen = new HomeScreen2(
                         "PlayHub v" + CodecUtils.formatVersion(iBet_88.version),

@@ -72,13 +72,13 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
     public final void run() {
         String[] keys = CodecUtils.findMissingImages(StatusIcon.iconNames);
         if (keys != null) {
-            GameRequestSender.sendStringCmdArray(this, keys);
+            GameRequestSender.requestImages(this, keys);
         }
     }
 
     public final void notifyHidden() {
         super.notifyHidden();
-        GameRequestSender.dispatch(popup);
+        GameRequestSender.forget(popup);
     }
 
     public final void onResult(Button button) {
@@ -91,7 +91,7 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
             } else if (button == enterButton || button.getType() == 2) {
                 selectedGroup = (StatusIcon)groupPanel.getPage(groupPanel.getSelectedIndex());
                 selectedRoom = (RatingItem)selectedGroup.getItem(selectedGroup.getCursor());
-                GameRequestSender.sendTriText(this, code, selectedGroup.label, selectedRoom.title);
+                GameRequestSender.requestTables(this, code, selectedGroup.label, selectedRoom.title);
                 LoadingScreen.show(this, true);
             } else if (button == homeButton) {
                 HomeScreen2.open(this, code);

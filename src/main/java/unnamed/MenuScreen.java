@@ -110,7 +110,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
             if (AppSettings.hasCredentials()) {
                 try {
                     AppSettings.setLowerName(AppSettings.getAltUser());
-                    GameRequestSender.sendPairBytes(this, AppSettings.getAltUser(), AppSettings.getAltPass());
+                    GameRequestSender.sendLogin(this, AppSettings.getAltUser(), AppSettings.getAltPass());
                 } catch (Exception e) {
                     return;
                 }
@@ -123,7 +123,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
             if (index > 0) {
                 platform = platform.substring(0, index);
             }
-            GameRequestSender.sendWithChannel(this, AppSettings.imeiTag, platform);
+            GameRequestSender.sendDeviceLogin(this, AppSettings.imeiTag, platform);
             return;
         }
         if (item == this.menuItems[4]) {
@@ -136,7 +136,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
      * Logs in again with the stored alternate credentials.
      */
     public final void loginWithAltCredentials() {
-        GameRequestSender.sendPairBytes(this, AppSettings.getAltUser(), AppSettings.getAltPass());
+        GameRequestSender.sendLogin(this, AppSettings.getAltUser(), AppSettings.getAltPass());
     }
 
     @Override // unnamed.ResultListener
@@ -174,7 +174,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
                     String reserved = payload.getString(3);
                     AppSettings.startAltTask(name, coins, avatar, reserved);
                     GameRequestSender.getTopAnnounce(this);
-                    GameRequestSender.sendStringInts(this, ThemeManager.themeIndex, ScreenManager.screenWidth, ScreenManager.screenHeight);
+                    GameRequestSender.requestHome(this, ThemeManager.themeIndex, ScreenManager.screenWidth, ScreenManager.screenHeight);
                     return;
                 }
                 if (response.kind == 5) {
@@ -192,7 +192,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
                 // The image key is element 1. It is only requested when it is not already cached.
                 ThemeManager.currentImageKey = payload.getString(1);
                 if (!ThemeManager.hasImage(ThemeManager.currentImageKey)) {
-                    GameRequestSender.sendKeyed(this, ThemeManager.currentImageKey);
+                    GameRequestSender.requestImage(this, ThemeManager.currentImageKey);
                 }
                 String versionTitle = new StringBuffer().append("GameHub v").append(CodecUtils.formatVersion(iBet_88.version)).toString();
                 this.homeScreen = new HomeScreen2(versionTitle, payload.getArray(0), null);

@@ -128,7 +128,7 @@ public abstract class PageScreen extends UiComponent implements Listener2, Expir
 		if (background != null) {
 			arrangeItems(sourceName, value, stack);
 		} else {
-			GameRequestSender.sendKeyed(new ImageRetryHandler(this, sourceName, value, stack), id);
+			GameRequestSender.requestImage(new ImageRetryHandler(this, sourceName, value, stack), id);
 		}
 	}
 

@@ -55,9 +55,9 @@ public final class PagedItemScreen extends MessageScreen implements ResultListen
             	// A focused list means a further page is requested from loadedCount; otherwise the
             	// selected row's title is sent.
             	if(list.hasFocus()){
-            		GameRequestSender.sendWIndex(this, loadedCount);
+            		GameRequestSender.requestMessages(this, loadedCount);
             	}else{
-					GameRequestSender.sendWText(this, ((LabelItem)list.getItem(list.getSelectedIndex())).title);
+					GameRequestSender.requestMessage(this, ((LabelItem)list.getItem(list.getSelectedIndex())).title);
 				}
                 LoadingScreen.show(this, true);
             } catch (ProtocolException e) {

@@ -48,7 +48,7 @@ public final class PhotoSourceScreen extends MessageScreen implements ResultList
                 int index = list.getSelectedIndex();
                 if(index == 0)
                 {
-                	GameRequestSender.sendWEmpty(this);
+                	GameRequestSender.requestHelpTopics(this);
                 }else if (index == 1)
                 {
                 	SupportMenuScreen supportMenu = new SupportMenuScreen(list.getItemText(index), this);
@@ -57,7 +57,7 @@ public final class PhotoSourceScreen extends MessageScreen implements ResultList
                 	// No request was sent, so the loading indicator must not be shown.
                 	return;
                 }else{
-                	GameRequestSender.sendWNone(this);
+                	GameRequestSender.requestAbout(this);
                 }
                 LoadingScreen.show(this, true);
             } catch (Exception e) {

@@ -366,7 +366,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 					// Time is up: make the move automatically
 					try {
 						if (forward) host.autoMoveForward(this);
-						else host.sendCommandOne(this);
+						else host.sendPass(this);
 						LoadingScreen.hide((BaseScreen)parent);
 						busy = true;
 						view.resetButtons();

@@ -79,7 +79,7 @@ public final class ProfileEditScreen
             // Type 2 is the list's own action and means "load more", asked from the current
             // offset.
             if (button.getType() == 2 && this.list.hasFocus()) {
-                GameRequestSender.sendTypedInt(this, this.itemCount);
+                GameRequestSender.requestFriends(this, this.itemCount);
                 LoadingScreen.show(this, true);
                 return;
             }
@@ -177,7 +177,7 @@ public final class ProfileEditScreen
                 if (jsonObj.getInt("num") > 0) {
                     // reload the list from the start
                     this.itemCount = 0;
-                    GameRequestSender.sendTypedInt(this, this.itemCount);
+                    GameRequestSender.requestFriends(this, this.itemCount);
                     this.reloadPending = true;
                 } else {
                     TimedAlert.showFrom(this, new TimedAlert(this.message, 102));
@@ -217,7 +217,7 @@ public final class ProfileEditScreen
             buf.beginObject().name("myprofile").beginObject().name("phone").value(this.textField.getValue()).endObject().endObject();
             JsonObject payload = new JsonObject(buf.toString());
             payload.put("fprofile", AppSettings.imeiTag);
-            GameRequestSender.sendRawText(this, payload.toString());
+            GameRequestSender.sendProfile(this, payload.toString());
         } catch (ProtocolException e) {
             return;
         }

@@ -168,7 +168,7 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     static void submitRegistrationData(String[] data, Component2 target) {
         try {
             AppSettings.setPrimaryCredentials(data[0], data[1]);
-            GameRequestSender.sendArray(target, data);
+            GameRequestSender.sendRegistration(target, data);
         } catch (Exception ex) {
         }
     }

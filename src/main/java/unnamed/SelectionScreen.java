@@ -62,7 +62,7 @@ public final class SelectionScreen extends MessageScreen implements ResultListen
             // Nothing is sent when no group has a selection.
             if (tableData.length > 0) {
                 try {
-                    GameRequestSender.sendTable(this, tableData);
+                    GameRequestSender.sendSelection(this, tableData);
                     LoadingScreen.show(this, false);
                 } catch (Exception e) {
                 }

@@ -50,12 +50,12 @@ public final class SubscriptionScreen extends TimedAlert {
             }
             if (button == this.onButton) {
                 // Each request row is owner id, item id and "1" for on or "0" for off.
-                GameRequestSender.sendTable(this, new String[][]{{this.ownerId, this.itemId, "1"}});
+                GameRequestSender.sendSelection(this, new String[][]{{this.ownerId, this.itemId, "1"}});
                 setVisible2(false);
                 return;
             }
             if (button == this.offButton) {
-                GameRequestSender.sendTable(this, new String[][]{{this.ownerId, this.itemId, "0"}});
+                GameRequestSender.sendSelection(this, new String[][]{{this.ownerId, this.itemId, "0"}});
                 setVisible2(false);
                 return;
             }

@@ -35,14 +35,14 @@ public final class SupportMenuScreen extends MessageScreen implements ResultList
                this.setVisible2(false);
                break;
             case 1:
-               GameRequestSender.sendWIndex(this, 0);
+               GameRequestSender.requestMessages(this, 0);
                LoadingScreen.show(this, true);
                break;
             case 2:
                // A cached dial number is dialled straight away; otherwise it is requested, and
                // onResponse code 3 stores and dials it.
                if(iBet_88.hotlineNumber == null) {
-                  GameRequestSender.sendWReset(this);
+                  GameRequestSender.requestHotline(this);
                   LoadingScreen.show(this, true);
                } else {
                   ScreenManager.getMidlet().dial(iBet_88.hotlineNumber);

@@ -67,7 +67,7 @@ public final class TextInputScreen extends BaseScreen implements ResultListener 
                 String trimmed = this.inputField.getValue().trim();
                 if (trimmed.length() != 0) {
                     // Empty input sends nothing but still closes and notifies the listener.
-                    GameRequestSender.sendKey(this, trimmed);
+                    GameRequestSender.sendChat(this, trimmed);
                 }
                 setVisible2(false);
                 this.listener.onClose();
@@ -79,7 +79,7 @@ public final class TextInputScreen extends BaseScreen implements ResultListener 
                 String trimmed = this.inputField.getValue().trim();
                 if (trimmed.length() != 0) {
                     // The message is sent as "[prefix] text", for example "[a] hi".
-                    GameRequestSender.sendWString(this, new StringBuffer().append("[").append(this.prefix).append("] ").append(trimmed).toString());
+                    GameRequestSender.sendSupportMessage(this, new StringBuffer().append("[").append(this.prefix).append("] ").append(trimmed).toString());
                 }
             }
         } catch (Exception e) {

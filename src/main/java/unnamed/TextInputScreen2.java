@@ -28,7 +28,7 @@ public final class TextInputScreen2 extends MessageScreen implements ResultListe
 			
             
             try {
-                GameRequestSender.sendWString(this, text);
+                GameRequestSender.sendSupportMessage(this, text);
                 LoadingScreen.show(this, true);
             } catch (ProtocolException e) {
             }

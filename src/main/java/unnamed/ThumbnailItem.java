@@ -38,7 +38,7 @@ public final class ThumbnailItem extends ActionWidget
 
         // Request the image when it is not cached yet
         if ((this.image = RecordImageCache.getInstance().getImage(imageKey)) == null)
-            GameRequestSender.sendKeyed(this, imageKey);
+            GameRequestSender.requestImage(this, imageKey);
     }
 
 

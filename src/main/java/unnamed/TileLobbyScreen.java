@@ -29,7 +29,7 @@ public final class TileLobbyScreen extends AbstractMenuForm implements RoomUpdat
    public final void run() {
       String[] names;
       if((names = CodecUtils.findMissingImages(ChoiceButton.iconNames)) != null) {
-         GameRequestSender.sendStringCmdArray(this, names);
+         GameRequestSender.requestImages(this, names);
       }
 
    }

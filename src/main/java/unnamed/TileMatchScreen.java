@@ -29,7 +29,7 @@ public final class TileMatchScreen extends TileGameScreen {
             // Submits only when pieces are present; an empty selection shows an alert and sends
             // nothing.
             if((pieces = this.table.getPieces()).length != 0) {
-               this.channel.sendItemList(this, pieces);
+               this.channel.sendPlay(this, pieces);
                this.table.markFinished();
                this.resetButtons();
                LoadingScreen.show(this, false);
@@ -50,7 +50,7 @@ public final class TileMatchScreen extends TileGameScreen {
             // The popup is dismissed before sending, so it is gone even if the send throws; the
             // exception is then swallowed.
             this.activePopup.dismiss();
-            this.channel.sendCommandOne(this);
+            this.channel.sendPass(this);
             this.table.markFinished();
             this.resetButtons();
             LoadingScreen.show(this, false);
@@ -66,7 +66,7 @@ public final class TileMatchScreen extends TileGameScreen {
    }
 
    protected final void onDeal() {
-      this.channel.sendCommandSeven(this);
+      this.channel.sendNewGame(this);
    }
 
    public final void onResponse(ObjectResult response) {

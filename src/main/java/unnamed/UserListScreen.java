@@ -73,7 +73,7 @@ public final class UserListScreen extends MessageScreen implements ResultListene
 		try{
 			// contains checks values, i.e. tab titles already loaded or requested.
 			if(!tabTitles.contains(entries[tabIndex].getString("title"))){
-				GameRequestSender.sendProfileUpdate(this, entries[tabIndex].getString("url"), categoryId);
+				GameRequestSender.requestCategoryPath(this, entries[tabIndex].getString("url"), categoryId);
 				tabTitles.put(new Integer(currentId), entries[tabIndex].getString("title"));
 			}						
 		}catch(ProtocolException e){

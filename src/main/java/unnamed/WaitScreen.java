@@ -76,7 +76,7 @@ public class WaitScreen extends BaseScreen implements ResultListener {
                 this.setVisible2(false);
             } else if (commandButton == this.timerLabel || commandButton.getType() == 2) {
                 LoadingScreen.show(this, false);
-                GameRequestSender.send(this, CodecUtils.encodeText(this.game), this.slider.value);
+                GameRequestSender.sendBuyIn(this, CodecUtils.encodeText(this.game), this.slider.value);
             }
         } catch (Exception ex) {
         }

@@ -52,7 +52,7 @@ public class ProtocolTest {
    @Test
    public void versionCheckReplyReachesItsTarget() throws Exception {
       Target t = new Target();
-      GameRequestSender.sendUserInfo(t, "3.0.31.sp2", "java", "keytouch_direct");
+      GameRequestSender.sendVersionCheck(t, "3.0.31.sp2", "java", "keytouch_direct");
       ObjectResult r = await(t);
       assertTrue(CodecUtils.matches(r.tag, Codes.versionCheck));
       assertEquals(0, r.kind);
@@ -64,7 +64,7 @@ public class ProtocolTest {
    @Test
    public void binaryPartsFollowTheReplyInOrder() throws Exception {
       Target t = new Target();
-      GameRequestSender.sendPair(t, "", "");
+      GameRequestSender.requestTheme(t, "", "");
       await(t);
       assertEquals(3, t.parts.length);
       for (int i = 0; i < 2; i++) {
@@ -79,9 +79,9 @@ public class ProtocolTest {
    public void forgottenTargetLosesOnlyItsOwnReply() throws Exception {
       Target first = new Target();
       Target second = new Target();
-      GameRequestSender.sendUserInfo(first, "a", "java", "c");
-      GameRequestSender.sendUserInfo(second, "b", "java", "c");
-      GameRequestSender.dispatch(first);
+      GameRequestSender.sendVersionCheck(first, "a", "java", "c");
+      GameRequestSender.sendVersionCheck(second, "b", "java", "c");
+      GameRequestSender.forget(first);
       assertEquals("b", await(second).getArray("ok").getString(0));
       assertNull(first.result);
    }
