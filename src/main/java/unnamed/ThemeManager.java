@@ -52,10 +52,6 @@ public final class ThemeManager {
 	    }
 	  }
 
-	  public static void loadThemeImages(JsonArray themeArray) {
-	    cacheThemeImages(themeArray);
-	  }
-
 	  public static void cacheThemeImages(JsonArray themeArray) {
 	    Hashtable imageMap = new Hashtable();
 	    for (int i = 0; i < themeArray.size(); i++) {
