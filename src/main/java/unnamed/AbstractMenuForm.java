@@ -64,7 +64,7 @@ public abstract class AbstractMenuForm extends MessageScreen implements ResultLi
     public void onShown() {
     }
 
-    public abstract void addWidget(final Component2 popup);
+    public abstract void sendJoin(final Component2 popup);
 
     public abstract String getLabel();
 

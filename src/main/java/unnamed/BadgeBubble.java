@@ -270,12 +270,12 @@ public class BadgeBubble extends LabelItem2 {
     public final void setIconIndex(int type) {
         this.bubbleType = type;
         this.badgeShown = true;
-        // bubble type -> index of its icon in GameType.tileResults
+        // bubble type -> index of its icon in TableImages.tileResults
         int[] types = new int[]{-2, -1, 1, 2, 3, 4, 5};
         int[] iconIndexes = new int[]{6, 5, 0, 1, 2, 3, 4};
         for (int i = 0; i < types.length; ++i) {
             if (type != types[i]) continue;
-            this.icon2 = ThemeManager.getImage(GameType.tileResults[iconIndexes[i]]);
+            this.icon2 = ThemeManager.getImage(TableImages.tileResults[iconIndexes[i]]);
             return;
         }
     }

@@ -319,13 +319,13 @@ public class BalloonMenu extends LabelItem2 {
 
     public final void setContent(int type, JsonArray jsonArray) {
         this.bubbleType = type;
-        // bubble type -> index of its icon in GameType.phomResults
+        // bubble type -> index of its icon in TableImages.phomResults
         int[] types = new int[]{-3, -2, -1, 1, 2, 3, 4};
         int[] iconIndexes = new int[]{5, 2, 1, 0, 3, 4, 6};
         // An unlisted type leaves the previous icon in place.
         for (int i = 0; i < types.length; ++i) {
             if (type != types[i]) continue;
-            this.icon2 = ThemeManager.getImage(GameType.phomResults[iconIndexes[i]]);
+            this.icon2 = ThemeManager.getImage(TableImages.phomResults[iconIndexes[i]]);
             break;
         }
         // Each entry is a pair of numbers, and both are truncated to int to build a tile for the

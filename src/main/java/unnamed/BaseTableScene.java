@@ -50,7 +50,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         super(screenWidth, screenHeight, title);
         this.callback = callback;
         this.layoutManager = callback;
-        this.chipImage = ThemeManager.getImage(GameType.chipImage);
+        this.chipImage = ThemeManager.getImage(TableImages.chipImage);
         // Shift binds looser than subtraction, so this is (screenWidth - chip width) / 2, which
         // centres the pot chip. With a 240 px screen and a 20 px chip, chipStartX is 110.
         this.chipStartX = screenWidth - this.chipImage.getWidth() >> 1;
@@ -508,7 +508,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
     }
 
     protected final void paintContent(Graphics g) {
-        this.drawBorder(g, GameType.tableBackground);
+        this.drawBorder(g, TableImages.tableBackground);
         if(this.animating) {
             for(int i = 0; i < this.animatedItems.length; ++i) {
                 g.drawImage(this.background, this.positions[i][0], this.positions[i][1], Graphics.TOP | Graphics.LEFT);

@@ -37,7 +37,7 @@ public final class CardLobbyScreen extends BaseLayoutScreen implements TableUpda
       AbstractMenuForm.restoreSelection(this.tableList, this.tableList.findItem(name), savedScroll);
    }
 
-   public final void addWidget(Component2 popup) {
+   public final void sendJoin(Component2 popup) {
       // The selected index is remembered across screen instances, and setHeader uses it to restore the
       // scroll position after a join.
       savedScroll = this.tableList.getSelectedIndex();
@@ -50,11 +50,11 @@ public final class CardLobbyScreen extends BaseLayoutScreen implements TableUpda
       return this.tableList.getItemAt(this.tableList.getSelectedIndex()).label;
    }
 
-   public final void addItemsOnChoice(ArrayResult message) {
+   public final void addPlayer(ArrayResult message) {
       this.setItemState(message.getString(3), true);
    }
 
-   public final void setItemUnchecked(ArrayResult message) {
+   public final void removePlayer(ArrayResult message) {
       this.setItemState(message.getString(3), false);
    }
 

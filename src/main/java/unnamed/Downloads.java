@@ -123,20 +123,20 @@ public final class Downloads implements Runnable {
       } else if (screen instanceof TableUpdateListener) {
          // Table lobby: code 1 a player sat down at table [3], any other code one left it.
          if (message.code == 1) {
-            ((TableUpdateListener)screen).addItemsOnChoice(message);
+            ((TableUpdateListener)screen).addPlayer(message);
          } else {
-            ((TableUpdateListener)screen).setItemUnchecked(message);
+            ((TableUpdateListener)screen).removePlayer(message);
          }
       } else if (screen instanceof RoomUpdateListener) {
          RoomUpdateListener lobby = (RoomUpdateListener)screen;
          if (message.code == 1) {
-            lobby.setItemText(message);
+            lobby.addSeat(message);
          } else if (message.code == 2) {
-            lobby.clearItemValue(message);
+            lobby.removeSeat(message);
          } else if (message.code == 3) {
-            lobby.setItemBalance(message);
+            lobby.setChoice(message);
          } else if (message.code == 4) {
-            lobby.setItemValue(message);
+            lobby.setShowHelp(message);
          }
       } else if (screen instanceof BaseScreen2 && CodecUtils.matches(message.tag, Codes.table)) {
          BaseScreen2 game = (BaseScreen2)screen;

@@ -123,7 +123,7 @@ public final class PhomTable extends TableBase {
 
     @Override
     protected final void paintContent(final Graphics graphics) {
-        this.drawBorder(graphics, GameType.phomTable);
+        this.drawBorder(graphics, TableImages.phomTable);
         if (super.animating) {
             for (int i = 0; i < super.animatedItems.length; ++i) {
                 graphics.drawImage(super.background, super.positions[i][0], super.positions[i][1], Graphics.TOP | Graphics.LEFT);

@@ -404,7 +404,7 @@ public final class PlaybackScreen extends TableBase implements HandListener {
 	}
 
 	protected final void paintContent(Graphics g) {
-		drawBorder(g, GameType.tileTable);
+		drawBorder(g, TableImages.tileTable);
 		if (animating) {
 			for (int i = 0; i < animatedItems.length; i++) {
 				g.drawImage(background, positions[i][0], positions[i][1], Graphics.TOP | Graphics.LEFT);

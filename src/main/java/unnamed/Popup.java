@@ -30,7 +30,7 @@ public final class Popup extends Component2 {
 
    public final void show() {
       if (this.listener != null) {
-         this.listener.addWidget(this);
+         this.listener.sendJoin(this);
          return;
       }
       LoadingScreen.show(this.pendingScreen, false);

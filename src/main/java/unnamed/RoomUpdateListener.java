@@ -4,11 +4,11 @@ package unnamed;
  * A room lobby told of seat, playing and help changes of its rooms.
  */
 public interface RoomUpdateListener {
-   void setItemText(ArrayResult message);
+   void addSeat(ArrayResult message);
 
-   void clearItemValue(ArrayResult message);
+   void removeSeat(ArrayResult message);
 
-   void setItemBalance(ArrayResult message);
+   void setChoice(ArrayResult message);
 
-   void setItemValue(ArrayResult message);
+   void setShowHelp(ArrayResult message);
 }

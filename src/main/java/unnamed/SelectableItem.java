@@ -32,11 +32,11 @@ public abstract class SelectableItem extends BaseItem {
       this.focusX = 0;
       this.focusY = 0;
       if(highlightImage == null) {
-         highlightImage = ThemeManager.getImage(GameType.rule);
+         highlightImage = ThemeManager.getImage(TableImages.seatOwner);
       }
 
       if(focusImage == null) {
-         focusImage = ThemeManager.getImage(GameType.note);
+         focusImage = ThemeManager.getImage(TableImages.seatReady);
       }
 
    }

@@ -4,7 +4,7 @@ package unnamed;
  * A table lobby told that a player joined or left one of its tables (message element 3).
  */
 public interface TableUpdateListener {
-   void addItemsOnChoice(ArrayResult message);
+   void addPlayer(ArrayResult message);
 
-   void setItemUnchecked(ArrayResult message);
+   void removePlayer(ArrayResult message);
 }

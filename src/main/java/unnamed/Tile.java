@@ -64,14 +64,14 @@ public final class Tile extends Component {
     	// The static image tables are filled once, by the first constructor call; later tiles
     	// reuse them until the process ends.
     	if (!loaded) {
-            Image valueSheet = ThemeManager.getImage(GameType.cardSheets[0]);
+            Image valueSheet = ThemeManager.getImage(TableImages.cardSheets[0]);
             sliceFrames(faces, valueSheet, 9, 12, 0);
             // Backs follow the 13 faces on the same sheet, so the sheet must hold at least 26
             // frames of 9 by 12 pixels.
             sliceFrames(backs, valueSheet, 9, 12, faces.length);
-    		Image symbolSheet = ThemeManager.getImage(GameType.cardSheets[2]);
+    		Image symbolSheet = ThemeManager.getImage(TableImages.cardSheets[2]);
             sliceFrames(symbols, symbolSheet, 16, 16, 0);
-            Image smallSheet = ThemeManager.getImage(GameType.cardSheets[1]);
+            Image smallSheet = ThemeManager.getImage(TableImages.cardSheets[1]);
 
             // Builds alpha masks from the brightness of the small symbols
             int mask = 0x00FF0000;
@@ -220,12 +220,12 @@ public final class Tile extends Component {
     }
     
     public static Tile createBackTile() {
-        if (back == null) back = ThemeManager.getImage(GameType.cardBack);
+        if (back == null) back = ThemeManager.getImage(TableImages.cardBack);
         return new Tile(back);
     }
      
     public static Tile createFaceTile(boolean upright) {
-    	if (face == null) face = ThemeManager.getImage(GameType.cardHidden);
+    	if (face == null) face = ThemeManager.getImage(TableImages.cardHidden);
         if (upright) {
 			return new Tile(face);
 		} else {

@@ -60,7 +60,7 @@ public final class TileLobbyScreen extends AbstractMenuForm implements RoomUpdat
       this.addItem(this.roomList = new Board(this.width, this.contentHeight));
    }
 
-   public final void addWidget(Component2 popup) {
+   public final void sendJoin(Component2 popup) {
       // The selected index is kept static, so setHeader can restore the scroll position in a new lobby
       // instance.
       savedScroll = this.roomList.getSelectedIndex();
@@ -72,24 +72,24 @@ public final class TileLobbyScreen extends AbstractMenuForm implements RoomUpdat
       return this.roomList.getAt(this.roomList.getSelectedIndex()).label;
    }
 
-   public final void setItemText(ArrayResult message) {
+   public final void addSeat(ArrayResult message) {
       // Unlike the card lobby, these updates assume the named room exists; a name with no matching
       // room throws NullPointerException.
       ChoiceButton item = (ChoiceButton)this.roomList.findByName(message.getString(3));
       item.addButton(message.getInt(4));
    }
 
-   public final void clearItemValue(ArrayResult message) {
+   public final void removeSeat(ArrayResult message) {
       ChoiceButton item = (ChoiceButton)this.roomList.findByName(message.getString(3));
       item.removeButton(message.getInt(4));
    }
 
-   public final void setItemBalance(ArrayResult message) {
+   public final void setChoice(ArrayResult message) {
       ChoiceButton item = (ChoiceButton)this.roomList.findByName(message.getString(0));
       item.setChoice(message.getInt(1));
    }
 
-   public final void setItemValue(ArrayResult message) {
+   public final void setShowHelp(ArrayResult message) {
       ChoiceButton item = (ChoiceButton)this.roomList.findByName(message.getString(0));
       item.setShowHelp(message.getBoolean(1));
    }

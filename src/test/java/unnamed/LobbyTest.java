@@ -129,7 +129,7 @@ public class LobbyTest {
             return Emu.get(room, "currentIcon") != null;
          }
       }));
-      // as the lobby's room push (TileLobbyScreen.setItemBalance) does
+      // as the lobby's room push (TileLobbyScreen.setChoice) does
       Emu.invoke(room, "setChoice", 1);
       assertTrue(Emu.waitFor(new Emu.Condition() {
          public boolean holds() throws Exception {

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Names of the table images in the theme image cache (ThemeManager.getImage).
  */
-public final class GameType {
-   public static final String rule = "seat_owner";
-   public static final String note = "seat_ready";
+public final class TableImages {
+   public static final String seatOwner = "seat_owner";
+   public static final String seatReady = "seat_ready";
    public static final String phomTable = "phom_table";
    public static final String tileTable = "tile_table";
    public static final String cardBack = "card_back";
