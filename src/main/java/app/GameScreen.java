@@ -171,7 +171,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
           }
         } else {
-          ScreenManager.handleKey(elapsed);
+          ScreenManager.tick(elapsed);
         }
 
         ByteStore.getInstance().update();
@@ -323,15 +323,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
 
   protected final void keyPressed(int keyCode) {
-    ScreenManager.click(0, keyCode);
+    ScreenManager.queueKey(0, keyCode);
   }
 
   protected final void keyReleased(int keyCode) {
-    ScreenManager.click(1, keyCode);
+    ScreenManager.queueKey(1, keyCode);
   }
 
   protected final void keyRepeated(int keyCode) {
-    ScreenManager.click(2, keyCode);
+    ScreenManager.queueKey(2, keyCode);
   }
 
   protected final void pointerPressed(int x, int y) {

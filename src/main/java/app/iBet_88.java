@@ -8,7 +8,7 @@ import unnamed.Button;
 import unnamed.CodecUtils;
 import unnamed.ConnectionListener;
 import unnamed.Codes;
-import unnamed.Component2;
+import unnamed.ResponseTarget;
 import unnamed.GameRequestSender;
 import unnamed.Handler;
 import unnamed.JsonArray;
@@ -89,7 +89,7 @@ public class iBet_88 extends MIDlet implements ResultListener, ConnectionListene
     if (AppSettings.currentAccount == null) {
       try {
         LanguageListScreen languageScreen = new LanguageListScreen();
-        languageScreen.setVisible2(true);
+        languageScreen.setShown(true);
       } catch (ProtocolException e) {
         return;
       }
@@ -103,11 +103,11 @@ public class iBet_88 extends MIDlet implements ResultListener, ConnectionListene
   public static void showMainScreen() {
     if (AppSettings.enabled && AppSettings.getPrimaryUser().length() > 0) {
       LoginForm form = new LoginForm(true, AppSettings.stage, null);
-      form.setVisible2(true);
+      form.setShown(true);
       form.showSavedLoginAlert();
     } else {
       MenuScreen menu = new MenuScreen();
-      menu.setVisible2(true);
+      menu.setShown(true);
     }
 
     ScreenManager.getCanvas().setState(2);
@@ -151,7 +151,7 @@ public class iBet_88 extends MIDlet implements ResultListener, ConnectionListene
         }
 
         UpgradeDialog dialog = new UpgradeDialog(serverVersion, data.getArray(1));
-        dialog.setVisible2(true);
+        dialog.setShown(true);
         ScreenManager.getCanvas().setState(2);
       } else {
         switch(result.kind) {
@@ -163,7 +163,7 @@ public class iBet_88 extends MIDlet implements ResultListener, ConnectionListene
             // Theme data that is missing locally is fetched first; the step 1 response then calls
             // showNextScreen.
             if (!this.themeLoaded) {
-              GameRequestSender.requestThemeData(new Component2(this), ThemeManager.themeIndex);
+              GameRequestSender.requestThemeData(new ResponseTarget(this), ThemeManager.themeIndex);
               return;
             }
 
@@ -209,15 +209,15 @@ public class iBet_88 extends MIDlet implements ResultListener, ConnectionListene
     }
 
     try {
-      GameRequestSender.sendVersionCheck(new Component2(this), version, platform, channel);
-      GameRequestSender.requestLanguages(new Component2(this), AppSettings.channelCode);
+      GameRequestSender.sendVersionCheck(new ResponseTarget(this), version, platform, channel);
+      GameRequestSender.requestLanguages(new ResponseTarget(this), AppSettings.channelCode);
     } catch (Exception e) {
     }
 
   }
 
   public final void requestUpdate() {
-    GameRequestSender.requestTheme(new Component2(this), ThemeManager.themeId, ThemeManager.themeName);
+    GameRequestSender.requestTheme(new ResponseTarget(this), ThemeManager.themeId, ThemeManager.themeName);
   }
 
   public final void dial(String number) {
@@ -256,7 +256,7 @@ public class iBet_88 extends MIDlet implements ResultListener, ConnectionListene
   public static TimedAlert showDialog(ResultListener listener, String title, int type, Button b1, Button b2, boolean silent) {
     // Integer.MAX_VALUE is passed as the duration, so the alert waits for the user.
     TimedAlert alert = new TimedAlert(title, type, Integer.MAX_VALUE, silent);
-    alert.removeButton(b1);
+    alert.setLeftButton(b1);
     if (b2 != null) {
       alert.addButton(b2);
     }

@@ -64,7 +64,7 @@ public abstract class AbstractMenuForm extends MessageScreen implements ResultLi
     public void onShown() {
     }
 
-    public abstract void sendJoin(final Component2 popup);
+    public abstract void sendJoin(final ResponseTarget popup);
 
     public abstract String getLabel();
 
@@ -79,8 +79,8 @@ public abstract class AbstractMenuForm extends MessageScreen implements ResultLi
                 // Stops the pushes to this lobby before returning to the main menu.
                 Downloads.unregister(this);
                 this.onShown();
-                MainMenu.getInstance().setVisible2(true);
-                this.setVisible2(false);
+                MainMenu.getInstance().setShown(true);
+                this.setShown(false);
             }
             if (commandButton == confirmButton) {
                 (this.popup = new Popup(this.caption, this.detail, this.extra, this.getLabel(), 0, this)).listener = this;
@@ -107,9 +107,9 @@ public abstract class AbstractMenuForm extends MessageScreen implements ResultLi
     }
 
     @Override
-    public final void notifyHidden() {
-        super.notifyHidden();
-        // Passes the last popup to the sender when the form is hidden; it is null if no popup was
+    public final void cancelRequests() {
+        super.cancelRequests();
+        // Passes the last popup to the sender when the form cancels its requests; it is null if no popup was
         // opened.
         GameRequestSender.forget(this.popup);
     }

@@ -45,8 +45,8 @@ public final class ActionScreen extends TileGameScreen {
                 }
             } else if (button == cancelButton) {
                 GameRequestSender.sendCancel(this);
-                addTrailing(cancelButton);
-                addTrailing(confirmButton);
+                removeButton(cancelButton);
+                removeButton(confirmButton);
                 listPanel.markDrawn();
                 LoadingScreen.show(this, false);
             } else if (button == confirmButton) {
@@ -54,8 +54,8 @@ public final class ActionScreen extends TileGameScreen {
                 // The confirm action needs more than one card.
                 if (selected.length > 1) {
                     GameRequestSender.sendCards(this, selected);
-                    addTrailing(cancelButton);
-                    addTrailing(confirmButton);
+                    removeButton(cancelButton);
+                    removeButton(confirmButton);
                     listPanel.markDrawn();
                     LoadingScreen.show(this, false);
                 } else {
@@ -64,7 +64,7 @@ public final class ActionScreen extends TileGameScreen {
             } else if (button == skipButton) {
                 GameRequestSender.sendSkip(this);
                 listPanel.setBusy();
-                addTrailing(skipButton);
+                removeButton(skipButton);
                 LoadingScreen.show(this, false);
             } else {
                 super.onResult(button);
@@ -94,7 +94,7 @@ public final class ActionScreen extends TileGameScreen {
                     }
                     case 4: {
                         listPanel.startRound(2, array.getString(0), CodecUtils.decodeArray(array.getArray(1)));
-                        this.addTrailing(finishButton);
+                        this.removeButton(finishButton);
                         break;
                     }
                 }
@@ -175,10 +175,10 @@ public final class ActionScreen extends TileGameScreen {
     }
 
     public final void resetButtons() {
-        addTrailing(confirmButton);
-        addTrailing(cancelButton);
-        addTrailing(secondaryButton);
-        addTrailing(skipButton);
+        removeButton(confirmButton);
+        removeButton(cancelButton);
+        removeButton(secondaryButton);
+        removeButton(skipButton);
     }
 
     @Override
@@ -210,7 +210,7 @@ public final class ActionScreen extends TileGameScreen {
             case 7: {
                 listPanel.endRound(arrayResult.getInt(0), arrayResult.getInt(1), arrayResult.getInt(2), arrayResult.getArray(3));
                 this.resetButtons();
-                this.addTrailing(primaryButton);
+                this.removeButton(primaryButton);
                 this.addButton(newGameButton);
                 if (active) {
                     this.addButton(finishButton);
@@ -221,7 +221,7 @@ public final class ActionScreen extends TileGameScreen {
     }
 
     @Override
-    public final void hide() {
+    public final void hideLoading() {
         LoadingScreen.hide(this);
     }
 }

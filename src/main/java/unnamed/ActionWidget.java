@@ -88,7 +88,7 @@ public abstract class ActionWidget extends Item {
 	 *
 	 * @see ActionWidget#notifyOwner()
 	 */
-	protected final boolean onPointerReleased( int x, int y ) {
+	protected final boolean onPointerPressed( int x, int y ) {
 		notifyOwner();
 
 		return true;

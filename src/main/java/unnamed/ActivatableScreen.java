@@ -9,7 +9,7 @@ public abstract class ActivatableScreen extends WidgetContainer {
     boolean shown = false;
 
     // Sets whether the screen should be displayed
-    public void setVisible2(boolean visible) {
+    public void setShown(boolean visible) {
         // The flag is set before the manager is called, so the screen already reports itself
         // visible while it is being shown.
         shown = visible;
@@ -22,7 +22,7 @@ public abstract class ActivatableScreen extends WidgetContainer {
     }
 
     // Returns whether the screen is visible
-    public final boolean getVisible() {
+    public final boolean isShown() {
         return shown;
     }
 

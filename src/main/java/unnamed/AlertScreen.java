@@ -11,7 +11,7 @@ public final class AlertScreen extends TimedAlert {
     public AlertScreen(String message) {
         // Integer.MAX_VALUE as the timeout keeps the alert open until a button closes it.
         super(message, 103, Integer.MAX_VALUE);
-        removeButton(new Button(app.ResourceCache.getLabel(4), -1, 0));
+        setLeftButton(new Button(app.ResourceCache.getLabel(4), -1, 0));
         addButton(new Button(app.ResourceCache.getLabel(85), 0, 0));
     }
 
@@ -32,9 +32,9 @@ public final class AlertScreen extends TimedAlert {
         if (response.isFalse("error")) {
             new PlayerDetailsScreen(app.ResourceCache.getLabel(85),
                     String.valueOf(AppSettings.userId), AppSettings.userName,
-                    response.getArray("ok"), returnScreen).setVisible2(true);
+                    response.getArray("ok"), returnScreen).setShown(true);
             // The owner is hidden once the confirm dialog has been shown over it.
-            returnScreen.setVisible2(false);
+            returnScreen.setShown(false);
         } else { // server error
             TimedAlert.showIfText(new TimedAlert(response.getString("error"), 101));
         }

@@ -49,9 +49,9 @@ public class AnimatedGridList extends ItemList
 		firstY = firstX;
 		topMargin = 5;
 		bottomPad = 5;
-		setAnchor(w, topMargin + bottomPad);
+		setContentSize(w, topMargin + bottomPad);
 		scrollSpeed = defaultSpeed;
-		setExtent(h, anchor);
+		setExtent(h, contentSize);
 	}
 
 	/**
@@ -76,9 +76,9 @@ public class AnimatedGridList extends ItemList
 	{
 		super.addItem( item );
 		// Cell index is getCount() - 1 because the super call has already counted the new item.
-		item.setPosition(firstX + ((getCount() - 1) % columns) * (item.getWidth2() + hGap),
+		item.setPosition(firstX + ((getCount() - 1) % columns) * (item.getWidth() + hGap),
 		topMargin + ((getCount() - 1) / columns) * (item.getHeight() + vGap));
-		setSize(item.getX() + item.getWidth2(), item.getY() + item.getHeight());
+		setSize(item.getX() + item.getWidth(), item.getY() + item.getHeight());
 		getChild(selected3).setSelected(selected);
 	}
 
@@ -90,8 +90,8 @@ public class AnimatedGridList extends ItemList
 		topMargin + ((getCount() - 1) / columns) * (itemHeight + vGap));
 
 		// Anchor only grows, so a shorter item added later never shrinks the scroll range.
-		setAnchor(width, Math.max(anchor, item.getHeight() + item.getY() + bottomPad));
-		scrollBar.setTotal( anchor );
+		setContentSize(width, Math.max(contentSize, item.getHeight() + item.getY() + bottomPad));
+		scrollBar.setTotal( contentSize );
 	}
 
 	protected final void scrollUp()
@@ -111,7 +111,7 @@ public class AnimatedGridList extends ItemList
 		}
 		else
 		{
-			pressed = false;
+			scrollingUp = false;
 			scrollSpeed = defaultSpeed;
 			setActive( false );
 		}
@@ -132,7 +132,7 @@ public class AnimatedGridList extends ItemList
 		}
 		else
 		{
-			dragging = false;
+			scrollingDown = false;
 			scrollSpeed = defaultSpeed;
 			setActive( false );
 		}
@@ -182,12 +182,12 @@ public class AnimatedGridList extends ItemList
 			{
 				pendingScroll = topMargin - (pair[1].getY() + scrollOffset);
 
-				if( pressed )
+				if( scrollingUp )
 				{
 					scrollSpeed += defaultSpeed;
 				}
 
-				pressed = true;
+				scrollingUp = true;
 			}
 			else
 			{
@@ -223,12 +223,12 @@ public class AnimatedGridList extends ItemList
 		{
 			pendingScroll = bottom - getHeight() + bottomPad;
 
-			if( dragging )
+			if( scrollingDown )
 			{
 				scrollSpeed += defaultSpeed;
 			}
 
-			dragging = true;
+			scrollingDown = true;
 		}
 		else
 		{
@@ -253,11 +253,11 @@ public class AnimatedGridList extends ItemList
 			{
 				pendingScroll = topMargin - (pair[1].getY() + scrollOffset );
 
-				if( pressed )
+				if( scrollingUp )
 				{
 					scrollSpeed += defaultSpeed;
 				}
-				pressed = true;
+				scrollingUp = true;
 			}
 			else
 			{
@@ -281,11 +281,11 @@ public class AnimatedGridList extends ItemList
 			if( bottom > getHeight() - bottomPad )
 			{
 				pendingScroll = bottom - getHeight() + bottomPad;
-				if( dragging )
+				if( scrollingDown )
 				{
 					scrollSpeed += defaultSpeed;
 				}
-				dragging = true;
+				scrollingDown = true;
 			}
 			else
 			{
@@ -382,7 +382,7 @@ public class AnimatedGridList extends ItemList
 		idleTimer = 0;
 
 		// Leaves the list active while a queued scroll is still running.
-		if( !pressed && !dragging )
+		if( !scrollingUp && !scrollingDown )
 		{
 			setActive( false );
 			repaint();

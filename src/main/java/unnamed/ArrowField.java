@@ -52,10 +52,10 @@ public class ArrowField extends Item
 	public ArrowField( int w, String s, boolean withArrow )
 	{
 		this( s );
-		setSize( w, currentStyle.getFullHeight() + currentStyle.renderer.getLineHeight() );
+		setSize( w, currentStyle.getVerticalInsets() + currentStyle.font.getLineHeight() );
 		textStartX = currentStyle.leftInset;
 		textX = textStartX;
-		textY = currentStyle.width;
+		textY = currentStyle.topInset;
 		showArrow = withArrow;
 		arrowX = w;
 		if( withArrow )
@@ -66,7 +66,7 @@ public class ArrowField extends Item
 		}
 		// Centres the 8-pixel arrow vertically.
 		arrowY = height - 8 >> 1;
-		textWidth = focusStyle.renderer.getStringWidth( s );
+		textWidth = focusStyle.font.getStringWidth( s );
 		// Overflow uses the focus style's width and insets so it matches how the focused row
 		// measures.
 		overflows = ( textWidth > arrowX - currentStyle.rightInset - focusStyle.leftInset );
@@ -78,10 +78,10 @@ public class ArrowField extends Item
 		setDefaultStyle( new Bounds( -1, 0, 0, 0, 10, 10, 7, 7, ScreenManager.largeFont, null, null ) );
 		setFocusStyle( new Bounds( -1, 0, 0, 0, 10, 10, 7, 7, ScreenManager.largeFont, new GradientFill( ThemeManager.slotValues[10], ThemeManager.slotValues[11], true ), null ) );
 		Bounds style = currentStyle;
-		focusStyle.width = 10;
-		focusStyle.height = 10;
-		style.width = 10;
-		style.height = 10;
+		focusStyle.topInset = 10;
+		focusStyle.bottomInset = 10;
+		style.topInset = 10;
+		style.bottomInset = 10;
 	}
 	
 	public void setSelected( boolean b )
@@ -127,12 +127,12 @@ public class ArrowField extends Item
 			g.getClipHeight()
 		};
 			g.clipRect( currentStyle.leftInset, 0, arrowX - currentStyle.rightInset - currentStyle.leftInset, height );
-			currentStyle.renderer.drawString( g, text, textX, textY );
+			currentStyle.font.drawString( g, text, textX, textY );
 			// The second copy is drawn 30 pixels after the first once it ends at least 40 pixels
 			// before the arrow.
 			if( overflows && ( textX + textWidth <= arrowX - 10 - 30 ) )
 			{
-				currentStyle.renderer.drawString( g, text, textX + textWidth + 30, textY );
+				currentStyle.font.drawString( g, text, textX + textWidth + 30, textY );
 			}
 			g.setClip( clip[0], clip[1], clip[2], clip[3] );
 	}

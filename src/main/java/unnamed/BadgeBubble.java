@@ -212,7 +212,7 @@ public class BadgeBubble extends LabelItem2 {
         }
     }
 
-    public final void showPopup(String text, Listener2 listener) {
+    public final void showPopup(String text, NoticeListener listener) {
         if (this.mode != 2 && this.mode != 0) {
             int[] sides = new int[]{0, 1, 0, 0};
             this.popup = new TimedNotice(text, screen.getWidth() / 3, listener, 5000);
@@ -244,7 +244,7 @@ public class BadgeBubble extends LabelItem2 {
         this.contentPanel.clearTiles();
     }
 
-    public final void onPopupAction(String title, String message, Listener2 listener) {
+    public final void onPopupAction(String title, String message, NoticeListener listener) {
         this.popup = new DualLabel(title, message, listener);
         if (this.mode == 3) {
             this.popup.setPosition(this.baseX + 40 - (this.popup.getWidth() >> 1), this.baseY - (this.popup.getHeight() >> 1));
@@ -255,7 +255,7 @@ public class BadgeBubble extends LabelItem2 {
         }
     }
 
-    public final void setLabel(String text, Listener2 listener) {
+    public final void setLabel(String text, NoticeListener listener) {
         this.tooltip = new TooltipBox(this.icon2, text, this.mode, listener);
         if (this.mode != 2 && this.mode != 0) {
             int[] sides = new int[]{0, 1, 0, 0};

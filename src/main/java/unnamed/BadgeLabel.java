@@ -19,7 +19,7 @@ public final class BadgeLabel extends UiComponent {
 
 	private BadgeLabel() {
 		setDefaultStyle( new Bounds( 0, 0, 0, 0, 5, 5, 0, 0, ScreenManager.smallFont, null, null ) );
-		setSize( 0, currentStyle.getContent().getLineHeight() );
+		setSize( 0, currentStyle.getFont().getLineHeight() );
 	}
 
 	public BadgeLabel( String text ) {
@@ -42,10 +42,10 @@ public final class BadgeLabel extends UiComponent {
 	private void setText( String text ) {
 		this.text = text;
 
-		textWidth = currentStyle.getContent().getStringWidth( text );
+		textWidth = currentStyle.getFont().getStringWidth( text );
 		// The box is at least 15 pixels wide plus padding, so a single digit still gets a visible
 		// badge.
-		setSize( Math.max( textWidth, 15 ) + currentStyle.getFullWidth(), height );
+		setSize( Math.max( textWidth, 15 ) + currentStyle.getHorizontalInsets(), height );
 	}
 
 	protected final void paintContent( Graphics g ) {
@@ -61,7 +61,7 @@ public final class BadgeLabel extends UiComponent {
 			g.setColor( 0x202020 );
 
 			// The text is centered horizontally in the badge.
-			currentStyle.getContent().drawString( g, text, width - textWidth >> 1, currentStyle.getWidth() );
+			currentStyle.getFont().drawString( g, text, width - textWidth >> 1, currentStyle.getTopInset() );
 		}
 	}
 }

@@ -226,7 +226,7 @@ public class BalloonMenu extends LabelItem2 {
         BaseItem.font.drawString(graphics, this.name, this.anchorX, this.anchorY);
     }
 
-    public final void onPopupAction(String title, String message, Listener2 listener) {
+    public final void onPopupAction(String title, String message, NoticeListener listener) {
         this.popup = new DualLabel(title, message, listener);
         int x = screen.getWidth() - this.popup.getWidth() >> 1;
         int y = this.anchorY - this.popup.getHeight() + 10;
@@ -291,7 +291,7 @@ public class BalloonMenu extends LabelItem2 {
         this.tooltip = null;
     }
 
-    public final void setLabel(String text, Listener2 listener) {
+    public final void setLabel(String text, NoticeListener listener) {
         this.tooltip = new TooltipBox(this.icon2, text, this.mode, listener);
         int centerX = screen.getWidth() - this.tooltip.getWidth() >> 1;
         int centerY = screen.getHeight() - this.tooltip.getHeight() >> 1;

@@ -5,7 +5,7 @@ import app.iBet_88;
 /**
  * Base of the game screens: the ready, start, sound and player list buttons shared by the tables.
  */
-public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandler {
+public abstract class BaseGameScreen extends TableScreen implements MessageHandler {
     protected Button altListButton = new Button(app.ResourceCache.getLabel(48), 0, 5);
     protected Button switchButton = new Button(app.ResourceCache.getLabel(38), 1, 0);
     protected Button toggleButton = new Button(app.ResourceCache.getLabel(46), 0, 3);
@@ -32,33 +32,33 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
                 showDialog(this, controller.getItemCount());
             } else if (button == modeOnButton) {
                 setMode(1);
-                addTrailing(modeOnButton);
+                removeButton(modeOnButton);
                 // Input stays locked until applyMode or onRefresh unlocks it.
                 LoadingScreen.show(this, false);
             } else if (button == modeOffButton) {
                 setMode(0);
-                addTrailing(modeOffButton);
+                removeButton(modeOffButton);
                 LoadingScreen.show(this, false);
             } else if (button == finishButton) {
                 if (((AbstractSeat)controller).hasUnreadySeats()) {
-                    // hidden records which action the shared okCmd confirms: 4 means finish, 7
+                    // confirmAction records which action the shared okCmd confirms: 4 means finish, 7
                     // means leave.
-                    hidden = 4;
+                    confirmAction = 4;
                     activePopup = iBet_88.showDialog(this, app.ResourceCache.getLabel(104),
                             102, cancelCmd, okCmd, false);
                 } else {
                     finish();
-                    addTrailing(finishButton);
+                    removeButton(finishButton);
                     LoadingScreen.show(this, false);
                 }
             } else if (button == okCmd) {
                 activePopup.dismiss();
-                if (hidden == 7) {
+                if (confirmAction == 7) {
                     leaveGame();
                     return;
-                } else if (hidden == 4) {
+                } else if (confirmAction == 4) {
                     finish();
-                    addTrailing(finishButton);
+                    removeButton(finishButton);
                     LoadingScreen.show(this, false);
                 }
             } else if (button == toggleButton) {
@@ -66,12 +66,12 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
                 GameRequestSender.sendSound(this, !muted);
             } else if (button == newGameButton) {
                 onDeal();
-                addTrailing(newGameButton);
+                removeButton(newGameButton);
             } else if (button == altListButton) {
                 showSelector(48);
             } else if (button == switchButton) {
                 switchView();
-                addTrailing(switchButton);
+                removeButton(switchButton);
                 LoadingScreen.show(this, false);
             } else {
                 super.onResult(button);
@@ -96,9 +96,9 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
 
     public void onRefresh(ArrayResult event) {
         LoadingScreen.hide(this);
-        addTrailing(modeOnButton);
-        addTrailing(modeOffButton);
-        addTrailing(switchButton);
+        removeButton(modeOnButton);
+        removeButton(modeOffButton);
+        removeButton(switchButton);
     }
 
     /**
@@ -118,10 +118,10 @@ public abstract class BaseGameScreen extends BaseScreen2 implements MessageHandl
         } else if (state == 0) {
             addButton(modeOnButton);
         } else {
-            addTrailing(finishButton);
-            addTrailing(modeOnButton);
-            addTrailing(modeOffButton);
-            addTrailing(switchButton);
+            removeButton(finishButton);
+            removeButton(modeOnButton);
+            removeButton(modeOffButton);
+            removeButton(switchButton);
             onPhaseDetail(seatState, ownTurn, commands);
         }
     }

@@ -183,7 +183,7 @@ public abstract class BaseItem extends Component {
       this.deltaText = String.valueOf(new StringBuffer().append(delta > 0?"+":"").append(CodecUtils.formatValue(delta, "$")));
    }
 
-   public void showPopup(String text, Listener2 listener) {
+   public void showPopup(String text, NoticeListener listener) {
       int popupX;
       int popupY;
       // Modes 3 and 1 place the popup beside the item, at the left or right edge and 20 px above
@@ -204,10 +204,10 @@ public abstract class BaseItem extends Component {
       }
    }
 
-   public void setLabel(String text, Listener2 listener) {
+   public void setLabel(String text, NoticeListener listener) {
    }
 
-   public void onPopupAction(String text, String action, Listener2 listener) {
+   public void onPopupAction(String text, String action, NoticeListener listener) {
    }
 
    public void onRefresh() {

@@ -27,7 +27,7 @@ public class BaseScreen extends ActivatableScreen {
 	private boolean blocking = false;
 
 	// Parent screen
-	public BaseScreen parent2 = null;
+	public BaseScreen parentScreen = null;
 
 	// Whether this screen was opened as a popup
 	private boolean popupMode = false;
@@ -46,7 +46,7 @@ public class BaseScreen extends ActivatableScreen {
 		titleBar.setPosition(0, contentHeight);
 		addChild(titleBar);
 
-		parent2 = parent;
+		parentScreen = parent;
 
 		// Shifting right by one halves the difference. When the screen is smaller than 240 the
 		// offset is negative.
@@ -97,23 +97,18 @@ public class BaseScreen extends ActivatableScreen {
 		LoadingScreen.show(this, cancellable);
 	}
 
-	// Hides the loading popup for this screen
-	public final void show() {
-		LoadingScreen.hide(this);
-	}
-
 	// Drops the replies still due to this screen
-	public void notifyHidden() {
+	public void cancelRequests() {
 		GameRequestSender.forget(this);
 	}
 
 	// Hides the loading popup for this screen
-	public void hide() {
+	public void hideLoading() {
 		LoadingScreen.hide(this);
 	}
 
 	// Removes the title bar items
-	public final void layoutPanel() {
+	public final void clearButtons() {
 		titleBar.clearItems();
 	}
 
@@ -132,7 +127,7 @@ public class BaseScreen extends ActivatableScreen {
 	}
 
 	// Replaces the title bar's left item
-	public final void removeButton(Button button) {
+	public final void setLeftButton(Button button) {
 		titleBar.setLeftItem(button);
 
 		if (shown) {
@@ -141,7 +136,7 @@ public class BaseScreen extends ActivatableScreen {
 	}
 
 	// Removes a button from the title bar
-	public final void addTrailing(Button button) {
+	public final void removeButton(Button button) {
 		titleBar.removeItem(button);
 
 		if (shown) {
@@ -155,12 +150,12 @@ public class BaseScreen extends ActivatableScreen {
 	}
 
 	// Paints under the children (override in subclasses)
-	protected void paintContent2(Graphics g) {
+	protected void paintBackground(Graphics g) {
 	}
 
 	// Paints the screen contents
 	protected final void paintContent(Graphics g) {
-		paintContent2(g);
+		paintBackground(g);
 		super.paintContent(g);
 
 		if (blocking) {

@@ -144,7 +144,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                     } else if(side == 4) {
                         badge.setPosition(10, middleOffset + topOffset + 1);
                     } else if(side == 2) {
-                        badge.setPosition(this.width - badge.getWidth2() - 10, topOffset + 10 + 1);
+                        badge.setPosition(this.width - badge.getWidth() - 10, topOffset + 10 + 1);
                     } else {
                         // Side 0 goes through addBadge so the badge attaches to the own slot. The
                         // continue skips the corner map and the toCall update done for the other
@@ -154,7 +154,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
                             continue;
                         }
 
-                        badge.setPosition(this.width - badge.getWidth2() - 10, middleOffset + topOffset + 1);
+                        badge.setPosition(this.width - badge.getWidth() - 10, middleOffset + topOffset + 1);
                     }
 
                     this.badges.put(new Integer(side), badge);
@@ -318,7 +318,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
             this.toast = new ScrollableList(this.width * 3 >> 2, text, 500, 1200, 300, this);
             this.toast.setListener(this);
             this.toast.setParent(this);
-            this.toast.setPosition(this.width - this.toast.getWidth2() >> 1, this.height);
+            this.toast.setPosition(this.width - this.toast.getWidth() >> 1, this.height);
         }
 
     }
@@ -684,7 +684,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
             // The initial amount is the minimum times the rounded-down half of the max/min ratio.
             // With min 100 and max 1000, that is 100 * ((10 + 1) / 2) = 500.
             int initial = minimum * ((maximum / Math.max(minimum, 1) + 1) / 2);
-            (new WaitScreen(this.title, minimum, maximum, initial, this.callback, this, seconds)).setVisible2(true);
+            (new WaitScreen(this.title, minimum, maximum, initial, this.callback, this, seconds)).setShown(true);
         }
 
     }
@@ -721,7 +721,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
 
     }
 
-    public final void sendCall(Component2 source) {
+    public final void sendCall(ResponseTarget source) {
         // The call sends the smaller of the stack and the owed amount.
         GameRequestSender.sendCall(source, CodecUtils.toGameId(this.title), this.rootItem.value < this.toCall?this.rootItem.value:this.toCall);
     }
@@ -760,7 +760,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         }
 
         String action = this.title.equals("POKER")?"Raise":app.ResourceCache.getLabel(159);
-        (new ValueEditScreen(app.ResourceCache.getLabel(167) + action, this.bet, Math.min(maxRaise, this.rootItem.value), this.toCall, this.toCall, this, maxText, okText)).setVisible2(true);
+        (new ValueEditScreen(app.ResourceCache.getLabel(167) + action, this.bet, Math.min(maxRaise, this.rootItem.value), this.toCall, this.toCall, this, maxText, okText)).setShown(true);
     }
 
     public final void sendRaise(int amount, byte[] tag) {
@@ -841,7 +841,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
             // its badge.
             for(Enumeration bets = this.badges.elements(); bets.hasMoreElements(); ++index) {
                 BadgeLabel badge = (BadgeLabel)bets.nextElement();
-                this.chipPositions[index] = new int[]{badge.getX() + (badge.getWidth2() - this.chipImage.getWidth() >> 1), badge.getY() + (badge.getHeight() - this.chipImage.getHeight() >> 1)};
+                this.chipPositions[index] = new int[]{badge.getX() + (badge.getWidth() - this.chipImage.getWidth() >> 1), badge.getY() + (badge.getHeight() - this.chipImage.getHeight() >> 1)};
                 area = area.union(new Rect(this.chipPositions[index][0], this.chipPositions[index][1], this.chipImage.getWidth(), this.chipImage.getHeight()));
                 this.chipVelocities[index][0] = (this.chipStartX - this.chipPositions[index][0]) / 7;
                 this.chipVelocities[index][1] = (this.chipStartY - this.chipPositions[index][1]) / 7;

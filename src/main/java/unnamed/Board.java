@@ -20,7 +20,7 @@ public final class Board extends AnimatedGridList {
       this.topMargin = 10 * this.itemHeight / 50;
       this.bottomPad = this.topMargin;
       this.selected3 = 0;
-      this.setAnchor(width, this.topMargin + this.bottomPad);
+      this.setContentSize(width, this.topMargin + this.bottomPad);
    }
 
    public final ButtonPanel register(ButtonPanel panel) {

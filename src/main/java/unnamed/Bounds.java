@@ -13,13 +13,13 @@ public final class Bounds {
 
     protected int leftInset;
     protected int rightInset;
-    protected int width;
-    protected int height;
+    protected int topInset;
+    protected int bottomInset;
 	
-	protected BitmapFont renderer;
+	protected BitmapFont font;
 	protected GradientFill background;
 	
-	protected Border padding;
+	protected Border border;
 
 	// Creates a default bounds
 	public Bounds() {
@@ -47,17 +47,17 @@ public final class Bounds {
 
 		this.leftInset = leftInset;
 		this.rightInset = rightInset;
-		this.width = topInset;
-		this.height = bottomInset;
-		this.renderer = font;
+		this.topInset = topInset;
+		this.bottomInset = bottomInset;
+		this.font = font;
 		// A null background or border is replaced with a default, so these fields are never null
 		// after construction.
 		this.background = (background == null) ? new GradientFill() : background;
-		this.padding = (border == null) ? new Border() : border;
+		this.border = (border == null) ? new Border() : border;
 	}
 
 	// Returns the left inset
-	public final int getX() {
+	public final int getLeftInset() {
 		return this.leftInset;
 	}
 
@@ -67,44 +67,44 @@ public final class Bounds {
 	}
 
 	// Returns the top inset
-	public final int getWidth() {
-		return this.width;
+	public final int getTopInset() {
+		return this.topInset;
 	}
 
 	// Returns the bottom inset
 	public final int getBottomInset() {
-		return this.height;
+		return this.bottomInset;
 	}
 
 	// Returns the font
-	public final BitmapFont getContent() {
-		return this.renderer;
+	public final BitmapFont getFont() {
+		return this.font;
 	}
 
 	// Returns the border
 	public final Border getBorder() {
-		return this.padding;
+		return this.border;
 	}
 
 	// Returns the left inset plus the border thickness
 	public final int getContentX() {
-		return this.leftInset + (this.padding != null ? this.padding.getThickness() : 0);
+		return this.leftInset + (this.border != null ? this.border.getThickness() : 0);
 	}
 
 	// Returns the top inset plus the border thickness
 	public final int getContentY() {
-		return this.width + (this.padding != null ? this.padding.getThickness() : 0);
+		return this.topInset + (this.border != null ? this.border.getThickness() : 0);
 	}
 
 	// Returns the left and right insets plus the border thickness on both sides
-	public final int getFullWidth() {
+	public final int getHorizontalInsets() {
         // TabPanel uses this sum as the horizontal extra space per tab.
-        return this.leftInset + rightInset + (this.padding.getThickness() << 1);
+        return this.leftInset + rightInset + (this.border.getThickness() << 1);
 	}
 
 	// Returns the top and bottom insets plus the border thickness on both sides
-	public final int getFullHeight() {
+	public final int getVerticalInsets() {
         // TabPanel uses this sum as the vertical extra space of the strip.
-        return this.width + height + (this.padding.getThickness() << 1);
+        return this.topInset + bottomInset + (this.border.getThickness() << 1);
 	}
 }

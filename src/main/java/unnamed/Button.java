@@ -62,8 +62,8 @@ public final class Button extends Item {
         GradientFill.drawRgb(g, Assets.gradientRow, 0, this.width, 0, this.height - 1, this.width, 1);
         g.setColor(this.selected ? ThemeManager.slotValues[14] : ThemeManager.slotValues[15]);
         // Centres the text: a 25-pixel button with a 13-pixel line gives (25 - 13) >> 1 = 6.
-        int textY = this.height - currentStyle.renderer.getLineHeight() >> 1;
-        currentStyle.renderer.drawString(g, this.text, currentStyle.leftInset, textY);
+        int textY = this.height - currentStyle.font.getLineHeight() >> 1;
+        currentStyle.font.drawString(g, this.text, currentStyle.leftInset, textY);
     }
 
     /**

@@ -22,7 +22,7 @@ public abstract class ButtonBar extends Widget {
         selected3 = -1;
         items = new Vector();
 
-        setExtent(h, anchor);
+        setExtent(h, contentSize);
     }
 
 
@@ -207,7 +207,7 @@ public abstract class ButtonBar extends Widget {
     }
 
 
-    protected boolean onPointerReleased(final int eventX, final int eventY) {
+    protected boolean onPointerPressed(final int eventX, final int eventY) {
         /* Select new item */
         for (int i = 0; i < items.size(); ++i) {
             final UiComponent item = getItem(i);

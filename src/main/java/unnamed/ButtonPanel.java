@@ -79,7 +79,7 @@ public abstract class ButtonPanel extends ActionWidget {
     protected abstract void initButtons();
 
     protected void layoutText() {
-        valueWidth = currentStyle.getContent().getStringWidth( valueText );
+        valueWidth = currentStyle.getFont().getStringWidth( valueText );
         // The text scrolls when it would leave less than a one-pixel margin on each side;
         // otherwise it is centered.
         if ( width <= valueWidth + 2 ) {
@@ -178,11 +178,11 @@ public abstract class ButtonPanel extends ActionWidget {
         g.setColor( ThemeManager.slotValues[ focused ? 4 : 5 ] );
         // The clip is saved so the one-line text clip does not spill into later drawing.
         int[] lastClip = new int[] { g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight() };
-        g.clipRect( 2, valueY, width - 4, currentStyle.getContent().getLineHeight() );
-        currentStyle.getContent().drawString( g, valueText, valueX, valueY );
+        g.clipRect( 2, valueY, width - 4, currentStyle.getFont().getLineHeight() );
+        currentStyle.getFont().drawString( g, valueText, valueX, valueY );
         if ( valueScrolls ) {
             // A second copy follows 10 pixels after the first, so the scrolling text wraps around.
-            currentStyle.getContent().drawString( g, valueText, valueX + valueWidth + 10, valueY );
+            currentStyle.getFont().drawString( g, valueText, valueX + valueWidth + 10, valueY );
         }
         g.setClip( lastClip[ 0 ], lastClip[ 1 ], lastClip[ 2 ], lastClip[ 3 ] );
         

@@ -98,7 +98,7 @@ public final class ByteStore implements Runnable {
    /**
     * Queues a request, sent encrypted with the session key; its reply goes to target.
     */
-   public final void enqueue(Request request, Component2 target) {
+   public final void enqueue(Request request, ResponseTarget target) {
       request.encrypted = 1;
       synchronized(this.queue) {
          this.targets.addElement(target);
@@ -110,7 +110,7 @@ public final class ByteStore implements Runnable {
    /**
     * Drops the replies still due to target.
     */
-   public final void forget(Component2 target) {
+   public final void forget(ResponseTarget target) {
       synchronized(this.queue) {
          for (int i = 0; i < this.targets.size(); i++) {
             if (this.targets.elementAt(i) == target) {
@@ -202,9 +202,9 @@ public final class ByteStore implements Runnable {
                   this.lastReplyTime = now;
                   ScreenManager.getCanvas().updateBarLevel((int)(now - this.lastSendTime), true);
                } else {
-                  Component2 target;
+                  ResponseTarget target;
                   synchronized(this.queue) {
-                     target = (Component2)this.targets.elementAt(0);
+                     target = (ResponseTarget)this.targets.elementAt(0);
                      this.targets.removeElementAt(0);
                   }
                   if (target != null) {

@@ -20,8 +20,8 @@ public final class CaptionedItem extends ArrowField
             (int) json.getLong(2);
 
         // The item is two lines tall plus five pixels between them.
-        this.setSize(width, currentStyle.getFullHeight() +
-            (currentStyle.renderer.getLineHeight() << 1) + 5);
+        this.setSize(width, currentStyle.getVerticalInsets() +
+            (currentStyle.font.getLineHeight() << 1) + 5);
 
         this.arrowX =
             width - currentStyle.rightInset -
@@ -35,7 +35,7 @@ public final class CaptionedItem extends ArrowField
         super.paintContent(g);
 
         g.setColor(ThemeManager.slotValues[7]);
-        currentStyle.renderer.drawString(g, this.subtitle,
-            this.textX, this.textY + 5 + currentStyle.renderer.getLineHeight());
+        currentStyle.font.drawString(g, this.subtitle,
+            this.textX, this.textY + 5 + currentStyle.font.getLineHeight());
     }
 }

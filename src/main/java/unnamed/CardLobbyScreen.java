@@ -37,7 +37,7 @@ public final class CardLobbyScreen extends BaseLayoutScreen implements TableUpda
       AbstractMenuForm.restoreSelection(this.tableList, this.tableList.findItem(name), savedScroll);
    }
 
-   public final void sendJoin(Component2 popup) {
+   public final void sendJoin(ResponseTarget popup) {
       // The selected index is remembered across screen instances, and setHeader uses it to restore the
       // scroll position after a join.
       savedScroll = this.tableList.getSelectedIndex();

@@ -2,7 +2,7 @@ package unnamed;
 
 import app.ResourceCache;
 
-public final class CardTableScreen extends BaseScreen2 implements TableHost, TimerCallback, MessageHandler {
+public final class CardTableScreen extends TableScreen implements TableHost, TimerCallback, MessageHandler {
    private BaseTableScene table;
    private boolean readySent = false;
    private String callLabel = ResourceCache.getLabel(158);
@@ -64,7 +64,7 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
          if(command == this.exitButton) {
             // A popup that is still showing is dismissed first, so the exit confirmation does not
             // stack on top of it.
-            if(this.activePopup != null && this.activePopup.getVisible()) {
+            if(this.activePopup != null && this.activePopup.isShown()) {
                this.activePopup.dismiss();
             }
 
@@ -86,7 +86,7 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
          } else if(command == this.okCmd) {
             this.activePopup.dismiss();
             // Only popup state 7 leaves the table after OK; other states just close the popup.
-            if(this.hidden == 7) {
+            if(this.confirmAction == 7) {
                this.leaveGame();
             }
          } else {
@@ -111,7 +111,7 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
     * is true.
     */
    public final void showActions(int amount, boolean noRaise) {
-      this.layoutPanel();
+      this.clearButtons();
       this.addButton(this.foldButton);
       this.callButton.setText(amount > 0?this.callLabel + " " + amount + "$":this.checkLabel);
       this.addButton(this.callButton);
@@ -122,7 +122,7 @@ public final class CardTableScreen extends BaseScreen2 implements TableHost, Tim
    }
 
    public final void hideActions() {
-      this.layoutPanel();
+      this.clearButtons();
       this.addDefaultButtons();
    }
 

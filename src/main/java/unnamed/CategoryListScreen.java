@@ -17,7 +17,7 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
      * Creates the shop screen and requests the category list.
      * @param parent the screen the shop was opened from
      */
-    public CategoryListScreen(BaseScreen2 parent) {
+    public CategoryListScreen(TableScreen parent) {
         super(parent);
         try {
             GameRequestSender.requestShopPath(this, "/apis/shopping/listcates", "");
@@ -49,16 +49,16 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
 
     public final void onResult(Button button) {
         if (button == backCmd) {
-            setVisible2(false);
+            setShown(false);
         } else if (button == selectCmd) {
             // Reads the item panel of the selected tab; nothing is forwarded if no thumbnail is
             // selected.
             ItemListPanel panel = (ItemListPanel)categoryList.getItem(categoryList.getSelectedTitle());
-            setVisible2(false);
+            setShown(false);
             if (panel.itemList.getSelectedIndex() != -1) {
                 JsonObject item = panel.items[panel.itemList.getSelectedIndex()];
                 try {
-                    ((BaseScreen2)parent2).forward(item.getInt("item_id"),
+                    ((TableScreen)parentScreen).forward(item.getInt("item_id"),
                             item.getString("item_url"), item.getString("item_url_large"),
                             item.getInt("ncoin"));
                 } catch (ProtocolException e) {
@@ -111,7 +111,7 @@ public class CategoryListScreen extends BaseScreen implements ResultListener, Se
                     list.itemList.addItem(new ItemThumbnail(this, itemObjects[j].getString("item_url")));
                 }
                 // The screen is shown only while the table it was opened from is shown.
-                if (parent2.getVisible()) setVisible2(true);
+                if (parentScreen.isShown()) setShown(true);
             }
         }
     }

@@ -26,8 +26,8 @@ public final class CategoryScreen extends MessageScreen implements ResultListene
 	
 	public final void onResult(Button button) {
         if (button == backButton) {
-            parent2.setVisible2(true);
-			setVisible2(false);
+            parentScreen.setShown(true);
+			setShown(false);
         } else if ((button == okButton) || (button.getType() == 2)) {
             try {
             	int index = list.getSelectedIndex();
@@ -52,13 +52,13 @@ public final class CategoryScreen extends MessageScreen implements ResultListene
 			// A single tag gives a plain list; several tags give one tab per tag.
 			if(tags.size() == 1){
 				UserListScreen userList = new UserListScreen(categories[index].getString("catename"), categories[index].getString("cid"), data, this);
-				userList.setVisible2(true);
+				userList.setShown(true);
 			}else{
 				UserListScreen userList = new UserListScreen(categories[index].getString("catename"), categories[index].getString("cid"), tags, data, this);
-				userList.setVisible2(true);
+				userList.setShown(true);
 			}			
 			
-			this.setVisible2(false);
+			this.setShown(false);
 		}else{
 			TimedAlert.showIfText(new TimedAlert(msg.getString("msg"), 101, 5000));			
 		}

@@ -27,10 +27,10 @@ final class CheckBox extends ActionWidget
         // The box, the left padding and the title text form one block that is centred
         // horizontally.
         int blockWidth = this.boxSize +
-            currentStyle.leftInset + currentStyle.renderer.getStringWidth(title);
+            currentStyle.leftInset + currentStyle.font.getStringWidth(title);
         
-        this.setSize(currentStyle.getFullWidth() + blockWidth, Math.max(
-            this.boxSize, currentStyle.renderer.getLineHeight()) + currentStyle.getFullHeight());
+        this.setSize(currentStyle.getHorizontalInsets() + blockWidth, Math.max(
+            this.boxSize, currentStyle.font.getLineHeight()) + currentStyle.getVerticalInsets());
 
         this.boxX =
             (this.width - blockWidth) >> 1;
@@ -45,7 +45,7 @@ final class CheckBox extends ActionWidget
 
         // The title starts five pixels right of the box.
         this.textX = this.boxX + (this.boxSize + 5);
-        this.textY = (this.getHeight() - currentStyle.renderer.getLineHeight()) >> 1;
+        this.textY = (this.getHeight() - currentStyle.font.getLineHeight()) >> 1;
     }
 
 
@@ -85,7 +85,7 @@ final class CheckBox extends ActionWidget
         
         
         g.setColor(foreColor);
-        currentStyle.renderer.drawString(g, text, this.textX, this.textY);
+        currentStyle.font.drawString(g, text, this.textX, this.textY);
     }
 
     

@@ -47,7 +47,7 @@ public final class CheckBox2 extends Item {
       return (keyCode == -5 || keyCode == 10) && toggle();
    }
 
-   protected final boolean onPointerDragged(int x, int y) {
+   protected final boolean onPointerReleased(int x, int y) {
       return toggle();
    }
 

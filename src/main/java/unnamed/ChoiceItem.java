@@ -25,13 +25,13 @@ public final class ChoiceItem extends ActionWidget
         
         this.setFocusStyle(this.getCurrentStyle());
         
-        this.setSize(width, currentStyle.getFullHeight() + currentStyle.renderer.getLineHeight());
+        this.setSize(width, currentStyle.getVerticalInsets() + currentStyle.font.getLineHeight());
 
         this.textWidth =
-            currentStyle.renderer.getStringWidth(text);
+            currentStyle.font.getStringWidth(text);
     
         this.textX = (width - this.textWidth) >> 1;
-        this.textY = currentStyle.width;
+        this.textY = currentStyle.topInset;
     }
 
     
@@ -90,7 +90,7 @@ public final class ChoiceItem extends ActionWidget
             g, lowColor, highColor, 0, 0, this.width, this.height, 2);
 
         g.setColor(foreColor);
-        currentStyle.renderer.drawString(g, this.text, this.textX, this.textY);
+        currentStyle.font.drawString(g, this.text, this.textX, this.textY);
 
         if (this.icon != null)
             g.drawImage(this.icon, this.iconX, this.iconY, Graphics.TOP | Graphics.LEFT);

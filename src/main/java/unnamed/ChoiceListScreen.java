@@ -33,15 +33,15 @@ public final class ChoiceListScreen extends MessageScreen implements ResultListe
 	
 	public final void onResult(Button button) {
         if (button == backButton) {
-        	  if (getVisible())
+        	  if (isShown())
         	  {
-        		  setVisible2(false);
-	          parent2.setVisible2(true);  		  
+        		  setShown(false);
+	          parentScreen.setShown(true);  		  
         	  }else{
-        		  setVisible2(true);
-        		  nextScreen.setVisible2(false);
+        		  setShown(true);
+        		  nextScreen.setShown(false);
         	  }
-        } else if ((button == okButton) || ((button.getType() == 2) && getVisible())) {
+        } else if ((button == okButton) || ((button.getType() == 2) && isShown())) {
         	try {
                 // The selected index picks the value from names, not the shown text.
                 GameRequestSender.requestHelp(this, names[list.getSelectedIndex()]);
@@ -57,8 +57,8 @@ public final class ChoiceListScreen extends MessageScreen implements ResultListe
 			
 			nextScreen = PhotoSourceScreen.createScreen(this, list.getItemText(list.getSelectedIndex()), data, this);
 			nextScreen.addButton(backButton);
-			nextScreen.setVisible2(true);
-			this.setVisible2(false);
+			nextScreen.setShown(true);
+			this.setShown(false);
 		}else{
 			TimedAlert.showIfText(new TimedAlert(msg.getString("error"), 101));			
 		}

@@ -31,8 +31,8 @@ public final class ChoiceScreen extends MessageScreen implements ResultListener 
 
     public final void onResult(Button button) {
         if (button == this.backButton) {
-            setVisible2(false);
-            this.parent2.setVisible2(true);
+            setShown(false);
+            this.parentScreen.setShown(true);
             return;
         }
         // Type 2 buttons come from the list's own action, so a list press acts like OK; nothing
@@ -74,14 +74,14 @@ public final class ChoiceScreen extends MessageScreen implements ResultListener 
             if (CodecUtils.matches(response.tag, Codes.friendList)) {
                 if (response.kind == 0) {
                     // Only status 0 opens the editor; other statuses just hide the loading screen.
-                    new ProfileEditScreen(this.options[this.list.getSelectedIndex()].getString(0), ok, this).setVisible2(true);
-                    setVisible2(false);
+                    new ProfileEditScreen(this.options[this.list.getSelectedIndex()].getString(0), ok, this).setShown(true);
+                    setShown(false);
                 }
             } else if (CodecUtils.matches(response.tag, Codes.friendInvite)) {
                 // nothing to show
             } else if (CodecUtils.matches(response.tag, Codes.friendSettings)) {
-                new SelectionScreen(this.options[this.list.getSelectedIndex()].getString(0), ok, this).setVisible2(true);
-                setVisible2(false);
+                new SelectionScreen(this.options[this.list.getSelectedIndex()].getString(0), ok, this).setShown(true);
+                setShown(false);
             }
         } else {
             TimedAlert.showIfText(new TimedAlert(response.getString("error"), 101));

@@ -60,8 +60,8 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
     public final void onResult(final Button commandButton) {
         try {
             if (commandButton == cancelButton) {
-                setVisible2(false);
-                parent2.setVisible2(true);
+                setShown(false);
+                parentScreen.setShown(true);
             } else if (commandButton == pickButton) {
                 LoadingScreen.show(this, true);
                 int option;
@@ -88,28 +88,28 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                     this.moreRequested = true;
                 } else if (this.rollList.getSelectedIndex() != -1) {
                     GameRequestSender.sendMiniGameChoice(this, this.rollList.getItemText(this.rollList.getSelectedIndex()));
-                    setVisible2(false);
-                    parent2.setVisible2(true);
+                    setShown(false);
+                    parentScreen.setShown(true);
                 }
             } else if (commandButton == spinButton) {
                 // With nothing to choose from, the screen closes and shows a notice instead of
                 // picking.
                 if (this.rollList.isEmpty()) {
-                    setVisible2(false);
-                    parent2.setVisible2(true);
+                    setShown(false);
+                    parentScreen.setShown(true);
                     TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(138), 102));
                     return;
                 }
                 // pick one entry of the list at random
                 final int index = new Random(System.currentTimeMillis()).nextInt(this.rollList.getCount());
                 GameRequestSender.sendMiniGameChoice(this, this.rollList.getItemText(index));
-                setVisible2(false);
-                parent2.setVisible2(true);
+                setShown(false);
+                parentScreen.setShown(true);
             } else if (commandButton == restartButton) {
                 // Restores the first-step layout; the second-step buttons are not removed here.
                 setText(this.screenName);
                 addItem(list);
-                layoutPanel();
+                clearButtons();
                 addButton(cancelButton);
                 addButton(pickButton);
                 addButton(randomButton);
@@ -139,14 +139,14 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
                         } else {
                             GameRequestSender.sendMiniGameChoice(this, entries.getArray(new Random(System.currentTimeMillis()).nextInt(entries.size())).getString(0));
                         }
-                        setVisible2(false);
-                        parent2.setVisible2(true);
+                        setShown(false);
+                        parentScreen.setShown(true);
                         break;
                     }
                     if (!this.started) {
                         this.setText(this.selectedItem);
                         this.showResults((int) array.getLong(0), array.getArray(1));
-                        this.layoutPanel();
+                        this.clearButtons();
                         addButton(restartButton);
                         addButton(rollButton);
                         addButton(spinButton);

@@ -76,12 +76,12 @@ public final class CommandBar extends UiComponent {
 			if (menuOpen == false) {
 				// The label is right-aligned 5 pixels from the edge. Its width is capped at a
 				// third of the screen.
-				leftX = getWidth2() - 5 - Math.min(buttonWidth, style.renderer.getStringWidth(item.text));
+				leftX = getWidth() - 5 - Math.min(buttonWidth, style.font.getStringWidth(item.text));
 			}
 		} else if (item.type == 1 && rightItem == null) {
 			rightItem = item;
 			// The shift happens after the subtraction, giving (barWidth - labelWidth) / 2.
-			rightX = getWidth2() - (style.renderer.getStringWidth(item.text)) >> 1;
+			rightX = getWidth() - (style.font.getStringWidth(item.text)) >> 1;
 		} else if (leftItem != item && rightItem != item) {
 			// Anything that is not the first left or right button goes into the menu panel.
 			defaultView.addItem(item);
@@ -92,7 +92,7 @@ public final class CommandBar extends UiComponent {
 	public final void setLeftItem(Button item) {
 		leftItem = item;
 		item.listener = listener;
-		leftX = getWidth2() - 5 - Math.min(buttonWidth, style.renderer.getStringWidth(item.text));
+		leftX = getWidth() - 5 - Math.min(buttonWidth, style.font.getStringWidth(item.text));
 	}
 
 	// Clears all items buttons
@@ -161,7 +161,7 @@ public final class CommandBar extends UiComponent {
 		}
 
 		g.setColor(0xFFFFFF);
-		style.renderer.drawString(g, label, labelX, (getHeight() - style.renderer.getLineHeight()) >> 1);
+		style.font.drawString(g, label, labelX, (getHeight() - style.font.getLineHeight()) >> 1);
 	}
 
 	// Paints the command bar
@@ -199,13 +199,13 @@ public final class CommandBar extends UiComponent {
 	// Closes the menu
 	private void closeMenu() {
 		if (leftItem != null) {
-			leftX = getWidth2() - 5 - Math.min(buttonWidth, style.renderer.getStringWidth(leftItem.text));
+			leftX = getWidth() - 5 - Math.min(buttonWidth, style.font.getStringWidth(leftItem.text));
 		}
 
 		menuOpen = false;
 		((BaseScreen) parent).setBlocking(false);
 		forceTitle = false;
-		activeView.setVisible2(false);
+		activeView.setShown(false);
 	}
 
 	// Handles a key press
@@ -256,11 +256,11 @@ public final class CommandBar extends UiComponent {
 					menuOpen = !menuOpen;
 					((BaseScreen) parent).setBlocking(true);
 
-					leftX = getWidth2() - 5 - Math.min(buttonWidth, style.renderer.getStringWidth(ResourceCache.getLabel(4)));
+					leftX = getWidth() - 5 - Math.min(buttonWidth, style.font.getStringWidth(ResourceCache.getLabel(4)));
 
 					// The menu panel is placed so its bottom edge meets the top of the bar.
 					activeView.setPosition(0, y - activeView.getHeight());
-					activeView.setVisible2(true);
+					activeView.setShown(true);
 					return true;
 				} else if (menuOpen) {
 					Button selected = activeView.getSelectedItem();
@@ -345,13 +345,13 @@ public final class CommandBar extends UiComponent {
 	}
 
 	// Maps the pointer position to a soft key press
-	public final boolean onPointerReleased(int x, int y) {
+	public final boolean onPointerPressed(int x, int y) {
 		// The bar is split into left, middle and right hit zones, each a third of the screen wide.
 		if (new Rect(0, 0, buttonWidth, height).contains(x, y)) {
 			return onKeyPressed(ScreenManager.leftSoftKey);
 		} else if (new Rect(buttonWidth, 0, buttonWidth, height).contains(x, y)) {
 			return onKeyPressed(-5);
-		} else if (new Rect(getWidth2() - buttonWidth, 0, buttonWidth, height).contains(x, y)) {
+		} else if (new Rect(getWidth() - buttonWidth, 0, buttonWidth, height).contains(x, y)) {
 			return onKeyPressed(ScreenManager.rightSoftKey);
 		} else {
 			return menuOpen;
@@ -359,12 +359,12 @@ public final class CommandBar extends UiComponent {
 	}
 
 	// Maps the pointer position to a soft key release
-	public final boolean onPointerDragged(int x, int y) {
+	public final boolean onPointerReleased(int x, int y) {
 		if (new Rect(0, 0, buttonWidth, height).contains(x, y)) {
 			return onKeyReleased(ScreenManager.leftSoftKey);
 		} else if (new Rect(buttonWidth, 0, buttonWidth, height).contains(x, y)) {
 			return onKeyReleased(-5);
-		} else if (new Rect(getWidth2() - buttonWidth, 0, buttonWidth, height).contains(x, y)) {
+		} else if (new Rect(getWidth() - buttonWidth, 0, buttonWidth, height).contains(x, y)) {
 			return onKeyReleased(ScreenManager.rightSoftKey);
 		} else if (menuOpen) {
 			return onKeyReleased(ScreenManager.rightSoftKey);

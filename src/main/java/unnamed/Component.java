@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class Component extends Component2 {
+public abstract class Component extends ResponseTarget {
 
 	public int width;
 

@@ -25,7 +25,7 @@ public final class ConfirmPopup extends TimedAlert {
         // The popup is built up front from the same event, so yes can show it with no further
         // request.
         popup = new Popup(gameCode, event.getString(2), event.getString(3), table, 1, null);
-        removeButton(noButton);
+        setLeftButton(noButton);
         addButton(yesButton);
         addButton(altButton);
     }
@@ -42,7 +42,7 @@ public final class ConfirmPopup extends TimedAlert {
         try {
             if (button == noButton) {
                 // The reply value 0 goes with the no button and 1 with the alt button.
-                GameRequestSender.answerInvitation(new Component2(), invitationId, table, 0);
+                GameRequestSender.answerInvitation(new ResponseTarget(), invitationId, table, 0);
                 dismiss();
             } else if (button == yesButton) {
                 // The current screen is recorded so it can be returned to once the popup closes.
@@ -50,18 +50,18 @@ public final class ConfirmPopup extends TimedAlert {
                 popup.pendingScreen = ScreenManager.getCurrent();
                 popup.show();
             } else if (button == altButton) {
-                GameRequestSender.answerInvitation(new Component2(), invitationId, table, 1);
+                GameRequestSender.answerInvitation(new ResponseTarget(), invitationId, table, 1);
                 Downloads.resume();
             }
         } catch (Exception e) {}
     }
 
-    public final void notifyHidden() {
+    public final void cancelRequests() {
         GameRequestSender.forget(popup);
     }
 
     /**
      * Paints nothing of its own.
      */
-    protected final void paintContent2(Graphics g) {}
+    protected final void paintBackground(Graphics g) {}
 }

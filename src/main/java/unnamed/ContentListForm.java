@@ -42,8 +42,8 @@ public final class ContentListForm extends MessageScreen implements ResultListen
 
     public final void onResult(Button btn) {
         if (btn == backCommand) {
-            parent2.setVisible2(true);
-            setVisible2(false);
+            parentScreen.setShown(true);
+            setShown(false);
         } else if (btn == openCommand || btn.getType() == 2) {
             int index = itemList.getSelectedIndex();
             if (index != -1) {
@@ -51,18 +51,18 @@ public final class ContentListForm extends MessageScreen implements ResultListen
                     detailForm = new MessageScreen(items[index].getString("title"), this);
                     LabelWidget contentLabel = new LabelWidget(width, detailForm.getContentHeight());
                     contentLabel.setFormattedContent(items[index].getString("content"));
-                    contentLabel.setExtent(contentLabel.getHeight(), contentLabel.getAnchor());
+                    contentLabel.setExtent(contentLabel.getHeight(), contentLabel.getContentSize());
                     detailForm.addItem(contentLabel);
                     detailForm.addButton(exitCommand);
                     detailForm.setListener(this);
-                    detailForm.setVisible2(true);
-                    setVisible2(false);
+                    detailForm.setShown(true);
+                    setShown(false);
                 } catch (ProtocolException ex) {
                 }
             }
         } else if (btn == exitCommand) {
-            setVisible2(true);
-            detailForm.setVisible2(false);
+            setShown(true);
+            detailForm.setShown(false);
             detailForm = null;
         }
     }

@@ -16,7 +16,7 @@ public class CountdownDialog extends TimedAlert {
         // The 20000 ms lifetime matches the 20-second counter.
         super(text, 102, 20000);
         this.callback = callback;
-        removeButton(new Button(ResourceCache.getLabel(39), -1, 0));
+        setLeftButton(new Button(ResourceCache.getLabel(39), -1, 0));
         addButton(timerLabel);
     }
 

@@ -21,9 +21,9 @@ public final class CounterLabel extends SeparatedLabel {
 		   this.current = values.getInt( 0 );
 		   this.max = values.getInt( 1 );
 		   
-		   setSize( width, currentStyle.getContent().getLineHeight() + currentStyle.getFullHeight() );
+		   setSize( width, currentStyle.getFont().getLineHeight() + currentStyle.getVerticalInsets() );
 			
-		   this.textY = currentStyle.getWidth();
+		   this.textY = currentStyle.getTopInset();
 
 		   // Adding the width turns the negative offset from LabelRow into a right-aligned
 		   // position.

@@ -17,13 +17,13 @@ public final class DateField extends Item {
 		setFocusStyle(currentStyle);
 		// The three boxes share the width minus two gaps of 5 pixels.
 		int pieceW = (width - 10) / 3;
-		int pieceY = (currentStyle.width << 1) + currentStyle.renderer.getLineHeight();
+		int pieceY = (currentStyle.topInset << 1) + currentStyle.font.getLineHeight();
 		for (int i = 0; i < parts.length; i++) {
 			parts[i] = new DatePartField(pieceW, i);
 			parts[i].setPosition(i * (pieceW + 5), pieceY);
 			parts[i].setParent(this);
 		}
-		setSize(width, pieceY + parts[0].getHeight() + currentStyle.height);
+		setSize(width, pieceY + parts[0].getHeight() + currentStyle.bottomInset);
 	}
 
 	public DateField(int width, String date) {
@@ -99,7 +99,7 @@ public final class DateField extends Item {
 
 	protected final void paintContent(Graphics g) {
 		g.setColor(0xffffff);
-		currentStyle.renderer.drawString(g, title, currentStyle.leftInset, currentStyle.width);
+		currentStyle.font.drawString(g, title, currentStyle.leftInset, currentStyle.topInset);
 		Rect aabb = new Rect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
 		for (int i = 0; i < parts.length; i++) {
 			if (parts[i].getBounds().overlaps(aabb))
@@ -138,7 +138,7 @@ public final class DateField extends Item {
 		return true;
 	}
 
-	protected final boolean onPointerReleased(int x, int y) {
+	protected final boolean onPointerPressed(int x, int y) {
 		for (int i = 0; i < parts.length; i++) {
 			if (parts[i].getBounds().contains(x, y)) {
 				parts[activePart].setSelected(false);
@@ -152,8 +152,8 @@ public final class DateField extends Item {
 		return false;
 	}
 
-	protected final boolean onPointerDragged(int x, int y) {
-		parts[activePart].onPointerDragged(x, y);
+	protected final boolean onPointerReleased(int x, int y) {
+		parts[activePart].onPointerReleased(x, y);
 		return true;
 	}
 }

@@ -57,14 +57,14 @@ final class DatePartField extends Item
 
         this.setDefaultStyle(new Bounds(0, 0, 0, 0, 2, 2, 5, 5, ScreenManager.largeFont, null, null));
         this.setFocusStyle(this.getCurrentStyle());
-        this.setSize(width, currentStyle.getFullHeight() + currentStyle.renderer.getLineHeight());
+        this.setSize(width, currentStyle.getVerticalInsets() + currentStyle.font.getLineHeight());
 
         // Starts centred on the hint, since the field begins empty.
-        this.textX = (this.getWidth() - currentStyle.renderer.getStringWidth(this.hint)) >> 1;
-        this.textY = currentStyle.width;
+        this.textX = (this.getWidth() - currentStyle.font.getStringWidth(this.hint)) >> 1;
+        this.textY = currentStyle.topInset;
 
         this.cursorX = this.getWidth() >> 1;
-        this.cursorHeight = currentStyle.renderer.getLineHeight() + 2;
+        this.cursorHeight = currentStyle.font.getLineHeight() + 2;
         // The cursor is two pixels taller than a line and centred vertically in the field.
         this.cursorY = (this.getHeight() - this.cursorHeight) >> 1;
     }
@@ -81,7 +81,7 @@ final class DatePartField extends Item
             }
 
             g.setColor(0);
-            currentStyle.renderer.drawString(g, this.text, this.textX, this.textY);
+            currentStyle.font.drawString(g, this.text, this.textX, this.textY);
         } else {
             String shownText = this.hint;
 
@@ -94,7 +94,7 @@ final class DatePartField extends Item
                 shownText = this.text;
             }
 
-            currentStyle.renderer.drawString(g, shownText, this.textX, this.textY);
+            currentStyle.font.drawString(g, shownText, this.textX, this.textY);
         }
     }
 
@@ -152,7 +152,7 @@ final class DatePartField extends Item
             // focus.
             this.setText(this.text);
         } else if (this.text.length() == 0) {
-            this.textX = (this.getWidth() - currentStyle.renderer.
+            this.textX = (this.getWidth() - currentStyle.font.
                 getStringWidth(this.hint)) >> 1;
         }
     }
@@ -162,7 +162,7 @@ final class DatePartField extends Item
         super.setText(text);
 
         int stringWidth =
-            currentStyle.renderer.getStringWidth(text);
+            currentStyle.font.getStringWidth(text);
         this.textX = (this.getWidth() - stringWidth) >> 1;
         // The cursor sits one pixel right of the last character.
         this.cursorX = this.textX + stringWidth + 1;
@@ -202,13 +202,13 @@ final class DatePartField extends Item
     public void clearText()
     {
         this.text = "";
-        this.textX = (this.getWidth() - currentStyle.renderer.
+        this.textX = (this.getWidth() - currentStyle.font.
             getStringWidth(this.hint)) >> 1;
         this.cursorX = (this.getWidth() >> 1);
         this.repaint();
     }
 
-    protected boolean onPointerDragged(int x, int y)
+    protected boolean onPointerReleased(int x, int y)
     {
         // Hands editing to the native numeric text box, prefilled with the normalised value; the
         // listener writes the result back.
@@ -216,6 +216,6 @@ final class DatePartField extends Item
             this.hint, this.getValidatedText(), this.maxLength,
             TextField.NUMERIC, new InputBoxListener(this));
 
-        return super.onPointerDragged(x, y);
+        return super.onPointerReleased(x, y);
     }
 }

@@ -66,7 +66,7 @@ public final class Downloads implements Runnable {
     * Shows the first waiting invitation again, over whatever screen is open now.
     */
    public static void refresh() {
-      if (!alerts.isEmpty() && !((TimedAlert)alerts.elementAt(0)).getVisible()) {
+      if (!alerts.isEmpty() && !((TimedAlert)alerts.elementAt(0)).isShown()) {
          TimedAlert.showIfText((TimedAlert)alerts.elementAt(0));
       }
    }
@@ -138,8 +138,8 @@ public final class Downloads implements Runnable {
          } else if (message.code == 4) {
             lobby.setShowHelp(message);
          }
-      } else if (screen instanceof BaseScreen2 && CodecUtils.matches(message.tag, Codes.table)) {
-         BaseScreen2 game = (BaseScreen2)screen;
+      } else if (screen instanceof TableScreen && CodecUtils.matches(message.tag, Codes.table)) {
+         TableScreen game = (TableScreen)screen;
          switch (message.code) {
             case 1:
                game.sendRequest(message);

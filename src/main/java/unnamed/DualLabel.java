@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class DualLabel extends TimedNotice {
-	public DualLabel( String left, String right, Listener2 listener ) {
+	public DualLabel( String left, String right, NoticeListener listener ) {
 		setDefaultStyle( new Bounds( 0, 0, 0, 0, 10, 10, 3, 3, ScreenManager.largeFont, null, null ) );
 		lines = new Label[ 2 ];
 
 		text = left;
 
-		lines[ 0 ] = new Label( left, currentStyle.getContent() );
-		lines[ 1 ] = new Label( right, currentStyle.getContent() );
+		lines[ 0 ] = new Label( left, currentStyle.getFont() );
+		lines[ 1 ] = new Label( right, currentStyle.getFont() );
 
 		this.listener = listener;
 

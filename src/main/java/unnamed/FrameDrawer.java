@@ -36,7 +36,7 @@ public abstract class FrameDrawer extends Item {
     */
    public void setValue(String text) {
       this.inputBuffer = new StringBuffer(text);
-      this.cursorX = this.textX + this.currentStyle.renderer.getStringWidth(getShownText());
+      this.cursorX = this.textX + this.currentStyle.font.getStringWidth(getShownText());
       repaint();
    }
 
@@ -70,7 +70,7 @@ public abstract class FrameDrawer extends Item {
       return false;
    }
 
-   protected boolean onPointerDragged(int x, int y) {
+   protected boolean onPointerReleased(int x, int y) {
       edit();
       return true;
    }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receives the replies addressed to a Component2 made with this handler.
+ * Receives the replies addressed to a ResponseTarget made with this handler.
  */
 public interface Handler {
    void handleResponse(ObjectResult result);

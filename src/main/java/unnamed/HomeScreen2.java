@@ -69,7 +69,7 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
             menuItems.addElement(app.ResourceCache.getLabel(165));
             menuItems.addElement(app.ResourceCache.getLabel(173));
             LanguageListScreen optionList = new LanguageListScreen(this, this, menuItems);
-            optionList.setVisible2(true);
+            optionList.setShown(true);
             return;
         }
         // The locked captions get the notice of onCancel instead of a request.
@@ -92,8 +92,8 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
             GameRequestSender.requestCategoryPath(this, "/apis/leaderboard/listcates", "");
         } else if (command.equals("HELP")) {
             PhotoSourceScreen helpScreen = new PhotoSourceScreen(app.ResourceCache.getLabel(83), this);
-            helpScreen.setVisible2(true);
-            setVisible2(false);
+            helpScreen.setShown(true);
+            setShown(false);
         } else {
             // Any other caption is sent as a game code. The loading screen is shown after the
             // request is sent.
@@ -105,11 +105,11 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
     /**
      * Asks the server again for the lobby of a game code; the reply (code 0) goes to source.
      */
-    public static void open(Component2 source, String code) {
+    public static void open(ResponseTarget source, String code) {
         GameRequestSender.sendGameCode(source, code);
     }
 
-    public static boolean tryHandleCommand(Component2 source, String code) {
+    public static boolean tryHandleCommand(ResponseTarget source, String code) {
         // Returns true only when the code is an email or phone value and a profile text request
         // was sent.
         if (CodecUtils.isEmailAddress(code) || CodecUtils.isPhoneNumber(code)) {
@@ -130,9 +130,9 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
                 return;
             }
             if (button == this.registerButton) {
-                setVisible2(false);
+                setShown(false);
                 ChoiceScreen2 miniGame = new ChoiceScreen2(app.ResourceCache.getLabel(77), this);
-                miniGame.setVisible2(true);
+                miniGame.setShown(true);
                 return;
             }
             if (button == this.switchButton) {
@@ -148,12 +148,12 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
                 // The switch path sends an empty request, resets mode to 0, reloads the background
                 // and opens a fresh MenuScreen.
                 this.currentDialog.dismiss();
-                GameRequestSender.sendLogout(new Component2());
+                GameRequestSender.sendLogout(new ResponseTarget());
                 AppSettings.mode = 0;
                 ThemeManager.loadBackground();
                 MenuScreen menuScreen = new MenuScreen();
-                menuScreen.setVisible2(true);
-                setVisible2(false);
+                menuScreen.setShown(true);
+                setShown(false);
                 return;
             }
             if (button == this.cancelButton) {
@@ -167,14 +167,14 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
                 handleCommand("MEWE");
             } else if (button == this.historyButton) {
                 LanguageForm languageForm = new LanguageForm(app.ResourceCache.getLabel(10), this);
-                languageForm.setVisible2(true);
-                setVisible2(false);
+                languageForm.setShown(true);
+                setShown(false);
             }
         } catch (Exception e) {
         }
     }
 
-    @Override // unnamed.ResultListener2
+    @Override // unnamed.ConfirmListener
     public final void onCancel() {
         try {
             // These two captions show a fixed notice and send nothing.
@@ -187,7 +187,7 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
         }
     }
 
-    @Override // unnamed.ResultListener2
+    @Override // unnamed.ConfirmListener
     public final void onConfirm() {
         try {
             LoadingScreen.show(this, true);
@@ -208,14 +208,14 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
                 if (CodecUtils.matches(response.tag, Codes.contentList)) {
                     JsonArray items = response.getArray("data");
                     ContentListForm contentForm = new ContentListForm(this.selectedEntry.getText(), items, this);
-                    contentForm.setVisible2(true);
-                    setVisible2(false);
+                    contentForm.setShown(true);
+                    setShown(false);
                 } else if (CodecUtils.matches(response.tag, Codes.categoryList)) {
                     JsonObject data = response.getObject("data");
                     JsonObject content = data.getObject("content");
                     CategoryScreen categoryScreen = new CategoryScreen(content.getString("title"), content.getArray("cates"), this);
-                    categoryScreen.setVisible2(true);
-                    setVisible2(false);
+                    categoryScreen.setShown(true);
+                    setShown(false);
                 }
             } else {
                 TimedAlert.showIfText(new TimedAlert(response.getString("msg"), 101));
@@ -230,13 +230,13 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
                 if (this.selectedEntry.caption.equals("MEWE")) {
                     // Element 1 is passed before element 0. The order matters to the constructor.
                     MeweScreen meweScreen = new MeweScreen(this.selectedEntry.getText(), payload.getArray(1), payload.getArray(0), this);
-                    meweScreen.setVisible2(true);
+                    meweScreen.setShown(true);
                 } else if (this.selectedEntry.caption.equals("FRIENDS")) {
                     ChoiceScreen choiceScreen = new ChoiceScreen(this.selectedEntry.getText(), payload, this);
-                    choiceScreen.setVisible2(true);
+                    choiceScreen.setShown(true);
                 }
                 // The screen is deactivated even when the caption is neither "MEWE" nor "FRIENDS".
-                setVisible2(false);
+                setShown(false);
             } else if (CodecUtils.matches(response.tag, Codes.image)) {
                 ThemeManager.cacheThemeImage(payload, true);
             } else if (CodecUtils.matches(response.tag, Codes.popup)) {
@@ -250,15 +250,15 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
                 // Only kind 1 opens the editor. The pending code gets a "$" suffix.
                 if (response.kind == 1) {
                     ItemEditScreen itemScreen = new ItemEditScreen(this.selectedEntry.getText(), CodecUtils.formatValue(AppSettings.coins, "$"), AppSettings.pendingText, payload, this);
-                    itemScreen.setVisible2(true);
-                    setVisible2(false);
+                    itemScreen.setShown(true);
+                    setShown(false);
                 }
             } else {
                 // Unmatched types open the shared main menu with the caption and the raw "ok"
                 // array.
                 MainMenu.getInstance().open(getText(), this.selectedEntry.getText(), this.selectedEntry.caption, response.getArray("ok"), this);
-                setVisible2(false);
-                MainMenu.getInstance().setVisible2(true);
+                setShown(false);
+                MainMenu.getInstance().setShown(true);
             }
         } else {
             TimedAlert.showIfText(new TimedAlert(response.getString("error"), 101));

@@ -28,7 +28,7 @@ public final class HotlinePanel extends ItemList {
 
         int lastY = 0;
 
-        lastY = layoutFooter(usernameField.getWidth2(), margin);
+        lastY = layoutFooter(usernameField.getWidth(), margin);
 
         // Adjust panel height & Y based on resolution
         if (ScreenManager.screenWidth >= 320) {
@@ -60,7 +60,7 @@ public final class HotlinePanel extends ItemList {
 
         lastY += loginItem.getHeight();
 
-        this.setAnchor(width, lastY);
+        this.setContentSize(width, lastY);
 
     }
 
@@ -69,7 +69,7 @@ public final class HotlinePanel extends ItemList {
         addDefaultStyle();
         this.panelHeight = (choiceItems[0].getHeight() * choiceItems.length) + 20 + ((choiceItems.length - 1) * 10);
 
-        int lastY = layoutFooter(choiceItems[0].getWidth2(), 20);
+        int lastY = layoutFooter(choiceItems[0].getWidth(), 20);
 
         int currentX = marginX + 10;
         AnimatedGridList buttons = new AnimatedGridList(1, 0, 10);
@@ -82,7 +82,7 @@ public final class HotlinePanel extends ItemList {
         addItem(buttons);
 
         lastY += buttons.getHeight();
-        this.setAnchor(width, lastY);
+        this.setContentSize(width, lastY);
     }
 
     private void addDefaultStyle() {
@@ -104,7 +104,7 @@ public final class HotlinePanel extends ItemList {
             marginX = (margin >> 1);
             baseY = height - (margin >> 1) - panelHeight;
             retVal = baseY + (margin >> 1);
-            labelX = (width - currentStyle.renderer.getStringWidth("Hotline: 01200000000")) >> 1;
+            labelX = (width - currentStyle.font.getStringWidth("Hotline: 01200000000")) >> 1;
 
         } else if (ScreenManager.screenWidth >= 320) {
             if (ThemeManager.backgroundImage != null) {
@@ -115,9 +115,9 @@ public final class HotlinePanel extends ItemList {
             panelWidth = (margin + itemWidth);
             baseY = (height - panelHeight) >> 1;
             marginX = (width - panelWidth) - (margin >> 1);
-            labelX = width - margin - currentStyle.renderer.getStringWidth("Hotline: 01200000000");
+            labelX = width - margin - currentStyle.font.getStringWidth("Hotline: 01200000000");
             labelY = 2;
-            baseY = Math.max(labelY + currentStyle.renderer.getLineHeight(), baseY);
+            baseY = Math.max(labelY + currentStyle.font.getLineHeight(), baseY);
 
             separatorW = panelWidth - margin;
             separatorX = marginX + (margin >> 1);
@@ -133,7 +133,7 @@ public final class HotlinePanel extends ItemList {
         }
 
         g.setColor(ThemeManager.slotValues[5]);
-        currentStyle.renderer.drawString(g, "Hotline: 01200000000", labelX, labelY);
+        currentStyle.font.drawString(g, "Hotline: 01200000000", labelX, labelY);
 
         GradientFill.drawRoundedRgb(g, Assets.panelRgb, marginX, baseY, panelWidth, panelHeight, 2);
         super.paintContent(g);

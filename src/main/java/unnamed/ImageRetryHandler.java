@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ImageRetryHandler extends Component2 {
+final class ImageRetryHandler extends ResponseTarget {
 	
 	private final String itemName;
 	private final int offsetX;

@@ -85,12 +85,12 @@ public class ImageTextItem extends ArrowField
 		drawX += imageWidth + 5;
 
 		g.setColor(0xFFFF00);
-		currentStyle.renderer.drawString( g, text, drawX, drawY + 2 );
+		currentStyle.font.drawString( g, text, drawX, drawY + 2 );
 		if(caption != null && !caption.equals(""))
 		{
 			g.setColor(0xFFFFFF);
 			// Caption sits 2 pixels above the bottom of the 40-pixel row.
-			currentStyle.renderer.drawString( g, caption, drawX, drawY + rowHeight - currentStyle.renderer.getLineHeight() - 2 );
+			currentStyle.font.drawString( g, caption, drawX, drawY + rowHeight - currentStyle.font.getLineHeight() - 2 );
 		}
 	}
 }

@@ -33,7 +33,7 @@ public final class InfoTextScreen extends BaseScreen implements ResultListener {
       this.setListener(this);
    }
 
-   protected final void paintContent2(Graphics graphics) {
+   protected final void paintBackground(Graphics graphics) {
       graphics.setColor(ThemeManager.slotValues[2]);
       graphics.fillRect(0, 0, this.width, this.bottom);
       graphics.drawImage(ThemeManager.overlayImage, this.offsetX, this.offsetY, Graphics.TOP | Graphics.LEFT);
@@ -41,7 +41,7 @@ public final class InfoTextScreen extends BaseScreen implements ResultListener {
 
    public final void onResult(Button command) {
       // Any button returns to the parent screen.
-      this.setVisible2(false);
-      this.parent2.setVisible2(true);
+      this.setShown(false);
+      this.parentScreen.setShown(true);
    }
 }

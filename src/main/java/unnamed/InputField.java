@@ -15,24 +15,24 @@ public final class InputField extends FrameDrawer {
         setFocusStyle(getCurrentStyle());
 
         // Height is one text line plus the bottom padding.
-        setSize(width, currentStyle.renderer.getLineHeight() + currentStyle.height);
+        setSize(width, currentStyle.font.getLineHeight() + currentStyle.bottomInset);
 
         this.clipX = currentStyle.leftInset;
-        this.clipY = currentStyle.width;
-        this.clipWidth = getWidth2() - currentStyle.rightInset;
-        this.clipHeight = getHeight() - currentStyle.height;
+        this.clipY = currentStyle.topInset;
+        this.clipWidth = getWidth() - currentStyle.rightInset;
+        this.clipHeight = getHeight() - currentStyle.bottomInset;
 
         this.cursorX = this.clipX;
-        this.cursorHeight = currentStyle.renderer.getLineHeight() + 2;
+        this.cursorHeight = currentStyle.font.getLineHeight() + 2;
         // Caret is 2 pixels taller than a line and centred vertically.
         this.cursorY = getHeight() - this.cursorHeight >> 1;
 
         this.textX = this.cursorX + 1;
-        this.textY = this.height - currentStyle.renderer.getLineHeight() >> 1;
+        this.textY = this.height - currentStyle.font.getLineHeight() >> 1;
     }
 
     protected final void paintContent(Graphics graphics) {
-        int border = currentStyle.padding.getThickness();
+        int border = currentStyle.border.getThickness();
         // The fill leaves a border on each side: a 100-pixel field with a 2-pixel border fills 96
         // pixels.
         int stripWidth = this.width - (border << 1);
@@ -54,7 +54,7 @@ public final class InputField extends FrameDrawer {
         // Clip text area and draw text
         graphics.clipRect(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
         graphics.setColor(0xFFFFFF);
-        currentStyle.renderer.drawString(graphics, this.inputBuffer.toString(), this.textX, this.textY);
+        currentStyle.font.drawString(graphics, this.inputBuffer.toString(), this.textX, this.textY);
 
         // Restore clip
         graphics.setClip(clip[0], clip[1], clip[2], clip[3]);

@@ -67,13 +67,13 @@ public final class ItemDetailScreen extends MessageScreen implements ResultListe
 				case 0:
 					buildForm(data);		           	
 
-					((ItemEditScreen)parent2).setSummary(balance, avatar);
+					((ItemEditScreen)parentScreen).setSummary(balance, avatar);
 				break;
 				
 				case 1:
 					ItemEditScreen editScreen = new ItemEditScreen(form.getItemText(form.getSelectedIndex()), balance, avatar, data, this);
-					editScreen.setVisible2(true);
-					this.setVisible2(false);
+					editScreen.setShown(true);
+					this.setShown(false);
 				break;
 			}			
 		}else{
@@ -86,8 +86,8 @@ public final class ItemDetailScreen extends MessageScreen implements ResultListe
 	public final void onResult(Button button) {
         try{
         	 if (button == backButton) {
-             	setVisible2(false);
-                 parent2.setVisible2(true);
+             	setShown(false);
+                 parentScreen.setShown(true);
         	 }else if ((button == okButton) || (button.getType() == 2)) {            
         	     // Only row 0, the header, reloads the details.
         	     if(form.getSelectedIndex() == 0){

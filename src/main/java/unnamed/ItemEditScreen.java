@@ -28,11 +28,11 @@ public final class ItemEditScreen extends MessageScreen implements ResultListene
 
     public final void onResult(Button button) {
         if (button == this.backButton) {
-            setVisible2(false);
-            this.parent2.setVisible2(true);
+            setShown(false);
+            this.parentScreen.setShown(true);
         } else if (button == this.okButton || button.getType() == 2) {
-            new ItemDetailScreen(getText(), this.data, this).setVisible2(true);
-            setVisible2(false);
+            new ItemDetailScreen(getText(), this.data, this).setShown(true);
+            setShown(false);
         }
     }
 }

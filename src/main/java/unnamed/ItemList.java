@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * List that selects its first visible item on arrival and grows its content anchor by each added
+ * List that selects its first visible item on arrival and grows its content size by each added
  * item's height.
  */
 public class ItemList extends ButtonBar
@@ -30,9 +30,9 @@ public class ItemList extends ButtonBar
 				}
 			}
 		}
-		// Anchor grows even for invisible items, so hidden children still add to scrollable
+		// The content size grows even for invisible items, so hidden children still add to scrollable
 		// height.
-		setAnchor(width, anchor + item.getHeight());
+		setContentSize(width, contentSize + item.getHeight());
 	}
 
 	public boolean onKeyPressed( int keyCode )
@@ -59,11 +59,11 @@ public class ItemList extends ButtonBar
 				setActive( true );
 				if( selected3 >= items.size() - 1 )
 				{
-					// Clamps the scroll to the last page, height - anchor, which is negative when
+					// Clamps the scroll to the last page, height - contentSize, which is negative when
 					// content is taller than the view.
-					if( height < anchor && scrollOffset > height - anchor )
+					if( height < contentSize && scrollOffset > height - contentSize )
 					{
-						scrollBar.setPosition( scrollOffset = height - anchor );
+						scrollBar.setPosition( scrollOffset = height - contentSize );
 						repaint();
 					}
 					return true;

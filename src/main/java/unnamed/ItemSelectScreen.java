@@ -72,9 +72,9 @@ public class ItemSelectScreen extends BaseScreen implements ToggleListener, Resu
 
     public final void onResult(Button button) {
         if (button == cancelCmd) {
-            setVisible2(false);
+            setShown(false);
         } else if (button == okCmd) {
-            setVisible2(false);
+            setShown(false);
             // The array is sized from selectedCount, so that counter must match the checked boxes
             // exactly or the loop below overruns or leaves null slots.
             String[] selected = new String[selectedCount]; // names of the checked items

@@ -51,14 +51,14 @@ public final class Label extends Item
 		if( kind == 12 )
 		{
 			// Spacer kind keeps zero width and half a line of height.
-			setSize( 0, currentStyle.renderer.getLineHeight() >> 1 );
+			setSize( 0, currentStyle.font.getLineHeight() >> 1 );
 		}
 	}
 	
 	public final void setText( String str )
 	{
 		super.setText( str.trim() );
-		setSize( currentStyle.renderer.getStringWidth( str ), currentStyle.renderer.getLineHeight() + 1 );
+		setSize( currentStyle.font.getStringWidth( str ), currentStyle.font.getLineHeight() + 1 );
 	}
 	
 	public Label( String str, BitmapFont fnt, int color )
@@ -77,7 +77,7 @@ public final class Label extends Item
 
 		if( kind == 11 )
 		{
-			currentStyle.renderer.drawString( g, text, 0, 1 );
+			currentStyle.font.drawString( g, text, 0, 1 );
 		}
 		else if( kind == 10 && variant == 15 )
 		{
@@ -85,7 +85,7 @@ public final class Label extends Item
 		}
 		else if( kind == 13 )
 		{
-			GradientFill.drawRgb(g, Assets.dividerRow, 0, getWidth2(), 0, getHeight() >> 1, getWidth2(), 1);
+			GradientFill.drawRgb(g, Assets.dividerRow, 0, getWidth(), 0, getHeight() >> 1, getWidth(), 1);
 		}
 	}
 }

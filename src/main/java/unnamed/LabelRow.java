@@ -31,7 +31,7 @@ public class LabelRow extends ArrowField {
 		textStartX = inset;
 		// rightX is negative until the private constructor adds the row width, which right-aligns
 		// the right text inside the padding.
-		rightX = -inset - currentStyle.getContent().getStringWidth( rhs );
+		rightX = -inset - currentStyle.getFont().getStringWidth( rhs );
 	}
 
 	private LabelRow( int w, int h, String text, String lhs, String rhs, int inset, int middleX, int depth ) {
@@ -39,13 +39,13 @@ public class LabelRow extends ArrowField {
 
 		// The height is never less than one text line plus padding; -1 therefore means "use the
 		// text height".
-		h = Math.max( h, currentStyle.getContent().getLineHeight() + currentStyle.getFullHeight() );
+		h = Math.max( h, currentStyle.getFont().getLineHeight() + currentStyle.getVerticalInsets() );
 		setSize( w, h );
   
 		textStartX = inset;
 
 		// The text is centered vertically in the row.
-		textY = h - currentStyle.getContent().getLineHeight() >> 1;
+		textY = h - currentStyle.getFont().getLineHeight() >> 1;
 
 		rightX += w;
 	}
@@ -70,9 +70,9 @@ public class LabelRow extends ArrowField {
 
 		g.setColor( ThemeManager.slotValues[ 7 ] );
 
-		currentStyle.getContent().drawString( g, text, textStartX, textY );
-		currentStyle.getContent().drawString( g, leftText, middleX, textY );
-		currentStyle.getContent().drawString( g, rightText, rightX, textY );
+		currentStyle.getFont().drawString( g, text, textStartX, textY );
+		currentStyle.getFont().drawString( g, leftText, middleX, textY );
+		currentStyle.getFont().drawString( g, rightText, rightX, textY );
 	}
 
 }

@@ -58,8 +58,8 @@ public final class LanguageForm extends MessageScreen implements ResultListener 
     public final void onResult(Button btn) {
         while (true) {
             if (btn == backCommand) {
-                parent2.setVisible2(true);
-                setVisible2(false);
+                parentScreen.setShown(true);
+                setShown(false);
                 return;
             }
             if (btn != selectCommand) {
@@ -92,12 +92,12 @@ public final class LanguageForm extends MessageScreen implements ResultListener 
      */
     private void openStartScreen() {
         LoadingScreen.hide(this);
-        setVisible2(false);
-        GameRequestSender.sendLogout(new Component2());
+        setShown(false);
+        GameRequestSender.sendLogout(new ResponseTarget());
         if (AppSettings.mode == 1) {
-            new LoginForm(true, AppSettings.stage, null).setVisible2(true);
+            new LoginForm(true, AppSettings.stage, null).setShown(true);
         } else {
-            new MenuScreen().setVisible2(true);
+            new MenuScreen().setShown(true);
         }
         AppSettings.mode = 0;
     }

@@ -60,10 +60,10 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
         mode = -100; // marker for language selection mode
 
         // Height is cut to the content's extent, so a short list does not fill the full box.
-        this.languageList.setSize(this.languageList.getWidth2(), Math.min(this.languageList.getHeight(), this.languageList.getAnchor()));
+        this.languageList.setSize(this.languageList.getWidth(), Math.min(this.languageList.getHeight(), this.languageList.getContentSize()));
 
         // Centres the list: for width 240, (240 - 148) >> 1 = 46.
-        setCurrent(this.languageList, this.width - this.languageList.getWidth2() >> 1, this.contentHeight - this.languageList.getHeight() >> 1);
+        setCurrent(this.languageList, this.width - this.languageList.getWidth() >> 1, this.contentHeight - this.languageList.getHeight() >> 1);
         // okButton starts as type -1 and is switched to 1 for this screen.
         this.okButton.setType(1);
         addButton(this.okButton);
@@ -96,11 +96,11 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
             this.optionList.addItem(new Button((String) options.elementAt(i), 1, i));
         }
 
-        setCurrent(this.optionList, this.width - this.optionList.getWidth2() >> 1, this.contentHeight - this.optionList.getHeight() >> 1);
+        setCurrent(this.optionList, this.width - this.optionList.getWidth() >> 1, this.contentHeight - this.optionList.getHeight() >> 1);
         setListener(this);
     }
 
-    protected final void paintContent2(Graphics graphics) {
+    protected final void paintBackground(Graphics graphics) {
         for (int row = 0; row < this.bottom; row++) {
             GradientFill.drawRgb(graphics, Assets.backgroundRow, 0, this.width, 0, row, this.width, 1);
         }
@@ -108,13 +108,13 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
 
     public final void onResult(Button button) {
         // Hidden first, on every button, so back just closes the screen.
-        setVisible2(false);
+        setShown(false);
         if (button == this.okButton || button.getType() == 2) {
             try {
                 int choice;
 
                 if (mode == 48) {
-                    GameRequestSender.sendHCmd(new Component2(), this.optionList.getSelectedItem().getText());
+                    GameRequestSender.sendHCmd(new ResponseTarget(), this.optionList.getSelectedItem().getText());
                     return;
                 }
 
@@ -138,14 +138,14 @@ public final class LanguageListScreen extends BaseScreen implements ResultListen
                     // when no screen is under it, as on the first start.
                     if (key == null) {
                         if (ScreenManager.getCurrent() == null) {
-                            setVisible2(true);
+                            setShown(true);
                         }
                         return;
                     }
                     // An existing account decides what is sent and whether cached labels are
                     // reparsed locally.
                     boolean hasAccount = AppSettings.hasAccount(key);
-                    setVisible2(false);
+                    setShown(false);
                     ScreenManager.getCanvas().setState(1);
                     GameRequestSender.sendLanguage(this, key, hasAccount);
                     if (hasAccount) {

@@ -28,12 +28,12 @@ public final class LoadingScreen extends ActivatableScreen {
       screen.setBlocking(true);
       screen.repaint();
       overlay = new LoadingScreen(screen, cancellable);
-      overlay.setVisible2(true);
+      overlay.setShown(true);
    }
 
    public static void hide(BaseScreen screen) {
       if (overlay != null && overlay.screen == screen) {
-         overlay.setVisible2(false);
+         overlay.setShown(false);
          overlay = null;
       }
       screen.setBlocking(false);

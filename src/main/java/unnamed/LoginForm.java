@@ -113,7 +113,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
         }
     }
 
-    protected final void paintContent2(Graphics graphics) {
+    protected final void paintBackground(Graphics graphics) {
         graphics.setColor(ThemeManager.slotValues[2]);
         graphics.fillRect(-1, -1, this.width + 2, this.bottom + 2);
     }
@@ -125,7 +125,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
     public final void showSavedLoginAlert() {
         if (username.length() > 0) {
             dialog = new TimedAlert(ResourceCache.getLabel(1005), 102, Integer.MAX_VALUE);
-            dialog.removeButton(backCommand);
+            dialog.setLeftButton(backCommand);
             dialog.setListener(this);
             TimedAlert.showIfText(dialog);
         }
@@ -153,8 +153,8 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 return;
             }
             if (btn == signUpCommand) {
-                (new RegisterForm(ResourceCache.getLabel(9), this)).setVisible2(true);
-                setVisible2(false);
+                (new RegisterForm(ResourceCache.getLabel(9), this)).setShown(true);
+                setShown(false);
                 return;
             }
             // The register command builds the account recovery form inline. Each item is placed
@@ -180,18 +180,18 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 recoverLayout.addItem(recoverContactField);
                 yPos += recoverContactField.getHeight();
 
-                recoverLayout.setAnchor(width, yPos);
+                recoverLayout.setContentSize(width, yPos);
                 recoverForm.addItem(recoverLayout);
                 recoverForm.addButton(closeCommand);
                 recoverForm.addButton(confirmCommand);
                 recoverForm.setListener(this);
-                recoverForm.setVisible2(true);
-                this.setVisible2(false);
+                recoverForm.setShown(true);
+                this.setShown(false);
                 return;
             }
             if (btn == supportCommand) {
-                (new SupportMenuScreen(ResourceCache.getLabel(68), this)).setVisible2(true);
-                setVisible2(false);
+                (new SupportMenuScreen(ResourceCache.getLabel(68), this)).setShown(true);
+                setShown(false);
                 return;
             }
             if (btn == confirmExitCommand) {
@@ -204,23 +204,23 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
             }
             if (btn == backCommand) {
                 dialog.dismiss();
-                notifyHidden();
+                cancelRequests();
                 return;
             }
             // Close is shared by this form and the request form. If this screen is active it
             // leaves to the parent, or to a new menu when there is no parent. Otherwise it returns
             // from the request form.
             if (btn == closeCommand) {
-                if (getVisible()) {
-                    if (parent2 != null) {
-                        parent2.setVisible2(true);
+                if (isShown()) {
+                    if (parentScreen != null) {
+                        parentScreen.setShown(true);
                     } else {
-                        new MenuScreen().setVisible2(true);
+                        new MenuScreen().setShown(true);
                     }
-                    setVisible2(false);
+                    setShown(false);
                 } else {
-                    setVisible2(true);
-                    recoverForm.setVisible2(false);
+                    setShown(true);
+                    recoverForm.setShown(false);
                 }
                 return;
             }
@@ -259,11 +259,11 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
      */
     public final void onItemSelected(UiComponent component, int code) {
         if (component == usernameField || component == passwordField) {
-            removeButton(editCommand);
+            setLeftButton(editCommand);
             addButton(closeCommand);
         } else {
-            addTrailing(closeCommand);
             removeButton(closeCommand);
+            setLeftButton(closeCommand);
         }
     }
 
@@ -425,8 +425,8 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                     dialog.dismiss();
                 }
 
-                homeScreen.setVisible2(true);
-                setVisible2(false);
+                homeScreen.setShown(true);
+                setShown(false);
                 LoadingScreen.hide(this);
                 // The canvas is fetched and its result discarded before the background is
                 // released.

@@ -68,9 +68,9 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
             this.layout.addItem(choices[index2]);
             y2 += choices[index2].getHeight() + 10;
         }
-        // The anchor reaches the final y, so the list can scroll past the last label.
-        this.layout.setAnchor(this.width, y2);
-        this.layout.setExtent(this.layout.getHeight(), this.layout.getAnchor());
+        // The content size reaches the final y, so the list can scroll past the last label.
+        this.layout.setContentSize(this.width, y2);
+        this.layout.setExtent(this.layout.getHeight(), this.layout.getContentSize());
         this.layout.setListener(this);
         addItem(this.layout);
         addButton(this.clearButton);
@@ -93,8 +93,8 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
     @Override // unnamed.ResultListener
     public final void onResult(Button button) {
         if (button == this.backButton) {
-            setVisible2(false);
-            this.parent2.setVisible2(true);
+            setShown(false);
+            this.parentScreen.setShown(true);
             return;
         }
         if (button == this.submitButton) {
@@ -122,17 +122,17 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
         }
         // Sends the request with empty full name, date and address, and gender index "0".
         if (button == this.skipButton) {
-            this.dialog.setVisible2(false);
+            this.dialog.setShown(false);
             submitForm(this.username, this.password, this.email, this.phone, "", "", "0", "");
             return;
         }
         // Confirming the missing-field prompt sends the current values anyway, including the empty
         // ones.
         if (button == this.confirmButton) {
-            this.dialog.setVisible2(false);
+            this.dialog.setShown(false);
             submitForm(this.username, this.password, this.email, this.phone, this.accountField.getValue(), this.birthDateField.getDate(), String.valueOf(this.genderField.getSelectedIndex()), this.addressField.getValue());
         } else if (button == this.retryButton) {
-            this.dialog.setVisible2(false);
+            this.dialog.setShown(false);
             this.layout.focus(this.pendingItem);
         }
     }
@@ -149,9 +149,9 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
 
     @Override // unnamed.ResultListener
     public final void onResponse(ObjectResult response) {
-        // Response handling is delegated and assumes parent2 is the RegisterForm passed to the
+        // Response handling is delegated and assumes parentScreen is the RegisterForm passed to the
         // constructor.
-        RegisterForm.handleRegisterResponse(response, this, (RegisterForm) this.parent2);
+        RegisterForm.handleRegisterResponse(response, this, (RegisterForm) this.parentScreen);
     }
 
     // Returns true and shows a prompt when a required field is still empty.
@@ -178,16 +178,16 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
 
     @Override // unnamed.ItemListener
     public final void onItemSelected(UiComponent item, int currentIndex) {
-        // Focusing an editable field puts clear on the soft key (removeButton sets the bar's
+        // Focusing an editable field puts clear on the soft key (setLeftButton sets the bar's
         // leftItem) and back in the menu. Any other item takes back out of the menu onto that key.
         if (item == this.accountField || item == this.addressField || item == this.birthDateField) {
             this.focusedItem = (Item) item;
-            removeButton(this.clearButton);
+            setLeftButton(this.clearButton);
             addButton(this.backButton);
             return;
         }
-        addTrailing(this.backButton);
         removeButton(this.backButton);
+        setLeftButton(this.backButton);
     }
 
     @Override // unnamed.ActionListener

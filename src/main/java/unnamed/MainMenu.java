@@ -42,7 +42,7 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
      * @param parent the screen to return to
      */
     public final void open(String header, String title, String code, JsonArray items, BaseScreen parent) {
-        parent2 = parent;
+        parentScreen = parent;
         setHeader(title);
         this.header = header;
         this.code = code;
@@ -61,7 +61,7 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
             // network.
             new Thread(this).start();
         } catch (Exception e) {}
-        layoutPanel();
+        clearButtons();
         addButton(exitButton);
         addButton(enterButton);
         addButton(requestButton);
@@ -76,17 +76,17 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
         }
     }
 
-    public final void notifyHidden() {
-        super.notifyHidden();
+    public final void cancelRequests() {
+        super.cancelRequests();
         GameRequestSender.forget(popup);
     }
 
     public final void onResult(Button button) {
         try {
             if (button == exitButton) {
-                GameRequestSender.sendNoArgs(new Component2());
-                setVisible2(false);
-                parent2.setVisible2(true);
+                GameRequestSender.sendNoArgs(new ResponseTarget());
+                setShown(false);
+                parentScreen.setShown(true);
                 ChoiceButton.releaseImages();
             } else if (button == enterButton || button.getType() == 2) {
                 selectedGroup = (StatusIcon)groupPanel.getPage(groupPanel.getSelectedIndex());
@@ -119,7 +119,7 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
                 // Code 0 reopens the shared menu with fresh data; code 1 opens the room list; code
                 // 6 shows a popup and skips stopping the busy indicator.
                 if (response.code == 0) {
-                    getInstance().open(header, getLabel(), code, response.getArray("ok"), parent2);
+                    getInstance().open(header, getLabel(), code, response.getArray("ok"), parentScreen);
                     getInstance().groupPanel.repaint();
                     Downloads.refresh();
                 } else if (response.code == 1) { // the room's table list
@@ -134,8 +134,8 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
                     }
                     dialog.setup(header, getLabel(), selectedGroup.getText() + "-" + selectedRoom.getText(), code,
                             selectedGroup.label, selectedRoom.title, data);
-                    dialog.setVisible2(true);
-                    setVisible2(false);
+                    dialog.setShown(true);
+                    setShown(false);
                 } else if (response.code == 6) {
                     popup = new Popup(data.getString(0), data.getString(1), data.getString(2),
                             data.getString(3), 2, this);

@@ -16,9 +16,9 @@ public final class MarqueeLabel extends Item
 		text = pText;
 		setDefaultStyle( new Bounds( 0, 0, 0, 0, 10, 10, 0, 0, ScreenManager.largeFont, null, null ) );
 		setSize(pWidth, ThemeManager.barTopImage.getHeight() );
-		textWidth = currentStyle.renderer.getStringWidth(pText);
+		textWidth = currentStyle.font.getStringWidth(pText);
 		// Overflow is measured against width minus the style's scroll width, not the full width.
-		overflows = textWidth > pWidth - currentStyle.getFullWidth();
+		overflows = textWidth > pWidth - currentStyle.getHorizontalInsets();
 		layoutText();
 		selected = true;
 	}
@@ -31,16 +31,16 @@ public final class MarqueeLabel extends Item
 		}
 		else
 		{
-			textX = (textStartX = (width - currentStyle.renderer.getStringWidth(text)) >> 1);
+			textX = (textStartX = (width - currentStyle.font.getStringWidth(text)) >> 1);
 		}
-		textY = (height - currentStyle.renderer.getLineHeight()) >> 1;
+		textY = (height - currentStyle.font.getLineHeight()) >> 1;
 	}
 
 	public final void setText( String pText )
 	{
 		super.setText( pText );
-		textWidth = currentStyle.renderer.getStringWidth( pText );
-		overflows = textWidth > width - currentStyle.getFullWidth();
+		textWidth = currentStyle.font.getStringWidth( pText );
+		overflows = textWidth > width - currentStyle.getHorizontalInsets();
 		layoutText();
 	}
 
@@ -104,12 +104,12 @@ public final class MarqueeLabel extends Item
 			g.getClipHeight()
 		};
 
-		g.clipRect( currentStyle.leftInset, 0, width - currentStyle.getFullWidth(), height );
-			currentStyle.renderer.drawString( g, text, textX, textY );
+		g.clipRect( currentStyle.leftInset, 0, width - currentStyle.getHorizontalInsets(), height );
+			currentStyle.font.drawString( g, text, textX, textY );
 			// A second copy follows 30 pixels after the first once its end is far enough left.
 			if( overflows && ( textX + textWidth <= width - currentStyle.rightInset - 30 ) )
 			{
-				currentStyle.renderer.drawString( g, text, textX + textWidth + 30, textY );
+				currentStyle.font.drawString( g, text, textX + textWidth + 30, textY );
 			}
 			// Restores the caller's clip saved before narrowing it.
 			g.setClip( clip[0], clip[1], clip[2], clip[3] );

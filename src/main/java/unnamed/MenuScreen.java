@@ -53,7 +53,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
     }
 
     @Override // unnamed.BaseScreen
-    protected final void paintContent2(Graphics graphics) {
+    protected final void paintBackground(Graphics graphics) {
         graphics.setColor(ThemeManager.slotValues[2]);
         // The fill extends one pixel past every edge to cover the whole area.
         graphics.fillRect(-1, -1, this.width + 2, this.bottom + 2);
@@ -68,15 +68,15 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
             }
             if (button == this.supportButton) {
                 SupportMenuScreen supportMenu = new SupportMenuScreen(app.ResourceCache.getLabel(68), this);
-                supportMenu.setVisible2(true);
-                setVisible2(false);
+                supportMenu.setShown(true);
+                setShown(false);
             } else if (button == this.confirmButton) {
                 ScreenManager.getMidlet().exitApp();
             } else if (button == this.cancelButton) {
                 this.activeDialog.dismiss();
             } else if (button == this.closeButton) {
                 this.activeDialog.dismiss();
-                notifyHidden();
+                cancelRequests();
             }
         } catch (Exception e) {
         }
@@ -87,20 +87,20 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
         // The indexes follow the label order: the two logins, register, quick play, language.
         if (item == this.menuItems[0]) {
             LoginForm loginForm = new LoginForm(false, 0, this);
-            loginForm.setVisible2(true);
-            setVisible2(false);
+            loginForm.setShown(true);
+            setShown(false);
             return;
         }
         if (item == this.menuItems[1]) {
             LoginForm loginForm = new LoginForm(false, 1, this);
-            loginForm.setVisible2(true);
-            setVisible2(false);
+            loginForm.setShown(true);
+            setShown(false);
             return;
         }
         if (item == this.menuItems[2]) {
             RegisterForm registerForm = new RegisterForm(app.ResourceCache.getLabel(9), this);
-            registerForm.setVisible2(true);
-            setVisible2(false);
+            registerForm.setShown(true);
+            setShown(false);
             return;
         }
         if (item == this.menuItems[3]) {
@@ -128,7 +128,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
         }
         if (item == this.menuItems[4]) {
             LanguageListScreen languageList = new LanguageListScreen();
-            languageList.setVisible2(true);
+            languageList.setShown(true);
         }
     }
 
@@ -203,8 +203,8 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
                     this.homeScreen.setLabelStyle(16777215, false);
                 }
                 this.homeScreen.setText(this.title);
-                setVisible2(false);
-                this.homeScreen.setVisible2(true);
+                setShown(false);
+                this.homeScreen.setShown(true);
                 // Loading is hidden before the refresh and before the background is released.
                 LoadingScreen.hide(this);
                 ScreenManager.repaintAll();

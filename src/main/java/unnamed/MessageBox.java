@@ -14,14 +14,14 @@ public final class MessageBox extends TimedNotice {
 		lines = new Label[ 1 ];
 
 		// The width is a 1-pixel placeholder until setText sizes the box to the message.
-		setSize( 1, currentStyle.getContent().getLineHeight() + currentStyle.getFullHeight() );
+		setSize( 1, currentStyle.getFont().getLineHeight() + currentStyle.getVerticalInsets() );
 	}
 
 	public final void setText( String msg ) {
-		lines[ 0 ] = new Label( msg, currentStyle.getContent() );
-		lines[ 0 ].setPosition( currentStyle.getX(), currentStyle.getWidth() );
+		lines[ 0 ] = new Label( msg, currentStyle.getFont() );
+		lines[ 0 ].setPosition( currentStyle.getLeftInset(), currentStyle.getTopInset() );
 
-		setSize( lines[0].getWidth() + currentStyle.getFullWidth(), height );
+		setSize( lines[0].getWidth() + currentStyle.getHorizontalInsets(), height );
 		hasText = true;
 	}
 }

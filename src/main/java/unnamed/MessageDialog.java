@@ -17,7 +17,7 @@ public final class MessageDialog extends TimedAlert {
      */
     public MessageDialog(String msg, int timeout, int type) {
         super(msg, 103, timeout);
-        removeButton(this.okCommand);
+        setLeftButton(this.okCommand);
         if (type == -2) {
             this.addButton(this.supportCommand);
         }

@@ -20,8 +20,8 @@ public final class MeweScreen extends MessageScreen implements ResultListener {
 
     public final void onResult(Button button) {
         if (button == this.backButton) {
-            setVisible2(false);
-            this.parent2.setVisible2(true);
+            setShown(false);
+            this.parentScreen.setShown(true);
         }
     }
 }

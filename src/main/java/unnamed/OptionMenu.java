@@ -29,7 +29,7 @@ public class OptionMenu extends ButtonBar
 	public final ArrowField addEntry(String text, boolean selectable)
 	{
 		// Each entry is as wide as the menu minus the style's horizontal inset.
-		ArrowField item = new ArrowField(this.width-this.currentStyle.getFullWidth(), text, selectable);
+		ArrowField item = new ArrowField(this.width-this.currentStyle.getHorizontalInsets(), text, selectable);
 		return (ArrowField)addItem(item);
 	}
 	
@@ -49,7 +49,7 @@ public class OptionMenu extends ButtonBar
 		current = new TextBlock(width, align, text);
 		current.setFocusStyle(new Bounds(0, 0, 0, 0,
 			5, 5, 5, 5, 
-			current.currentStyle.renderer,
+			current.currentStyle.font,
 			new GradientFill(ThemeManager.slotValues[10], ThemeManager.slotValues[11], true), null));
 		// The text block only joins the selectable items when visible, since addItem and
 		// removeItem act on items only for visible ones.
@@ -96,7 +96,7 @@ public class OptionMenu extends ButtonBar
 		int index = children.indexOf(item);
 		if (index < 0) return;
 		
-		// Every later child moves up by the removed item's height and the anchor shrinks by the
+		// Every later child moves up by the removed item's height and the content size shrinks by the
 		// same amount, e.g. a 20 px item at index 1 moves child 2 from y=60 to y=40.
 		int offset = item.height;
 		Item ui;
@@ -106,7 +106,7 @@ public class OptionMenu extends ButtonBar
 		}
 		removeChildAt(index);
 		
-		setAnchor(width, anchor - offset);
+		setContentSize(width, contentSize - offset);
 		
 		if (item.isVisible()) {
 			items.removeElement(item);
@@ -122,23 +122,23 @@ public class OptionMenu extends ButtonBar
 		}
 		// When content is shorter than the view, scrolling resets to the top; otherwise the offset
 		// is clamped so the last row stays at the bottom.
-		int left = height - anchor;
+		int left = height - contentSize;
 		if (left > 0) {
 			scrollOffset = 0;
 		} else if (scrollOffset < left) {
 			scrollOffset = left;
 		}
 		
-		scrollBar.setTotal(anchor);
+		scrollBar.setTotal(contentSize);
 	}
 	
 	public final Item addItem(Item item) {
 		addChild(item);
 		
 		// The new item goes below the content, which grows by its height.
-		item.setPosition(currentStyle.leftInset, anchor);
-		setAnchor(width, anchor + item.getHeight());
-		scrollBar.setTotal(anchor);
+		item.setPosition(currentStyle.leftInset, contentSize);
+		setContentSize(width, contentSize + item.getHeight());
+		scrollBar.setTotal(contentSize);
 		
 		if (item.isVisible()) {
 			items.addElement(item);
@@ -162,8 +162,8 @@ public class OptionMenu extends ButtonBar
 			if(next < items.size())
 				return super.onKeyPressed(keyCode);
 			// At the last item, scroll to the end of the content instead of moving the selection.
-			if(anchor > height)
-				scrollOffset = (height - anchor);
+			if(contentSize > height)
+				scrollOffset = (height - contentSize);
 			repaint();
 			return next < items.size();
 			
@@ -180,7 +180,7 @@ public class OptionMenu extends ButtonBar
 		return false;
 	}
 	
-	protected boolean onPointerDragged(int x, int y)
+	protected boolean onPointerReleased(int x, int y)
 	{
 		if(this.selected3 >= 0)
 		{

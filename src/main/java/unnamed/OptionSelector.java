@@ -49,14 +49,14 @@ public final class OptionSelector extends Item {
 
       this.setDefaultStyle(new Bounds(0, 0, 0, 0, 2, 2, 5, 5, ScreenManager.largeFont, null, null));
       this.setFocusStyle(this.getCurrentStyle());
-      this.boxY = currentStyle.getFullHeight() + currentStyle.padding.getThickness() + currentStyle.getFullHeight();
-      this.boxHeight = currentStyle.getFullHeight() + currentStyle.padding.getThickness();
-      this.setSize(totalWidth, currentStyle.getFullHeight() + currentStyle.padding.getThickness() + currentStyle.getFullHeight() + this.boxHeight);
-      this.boxWidth = totalWidth - currentStyle.getFullWidth();
-      this.boxX = currentStyle.width;
+      this.boxY = currentStyle.getVerticalInsets() + currentStyle.border.getThickness() + currentStyle.getVerticalInsets();
+      this.boxHeight = currentStyle.getVerticalInsets() + currentStyle.border.getThickness();
+      this.setSize(totalWidth, currentStyle.getVerticalInsets() + currentStyle.border.getThickness() + currentStyle.getVerticalInsets() + this.boxHeight);
+      this.boxWidth = totalWidth - currentStyle.getHorizontalInsets();
+      this.boxX = currentStyle.topInset;
       // Centres the option text: half of the width left after the text.
-      this.optionX = this.getWidth() - currentStyle.renderer.getStringWidth(options[this.selectedIndex]) >> 1;
-      this.optionY = this.boxY + (this.boxHeight - currentStyle.renderer.getLineHeight() >> 1);
+      this.optionX = this.getWidth() - currentStyle.font.getStringWidth(options[this.selectedIndex]) >> 1;
+      this.optionY = this.boxY + (this.boxHeight - currentStyle.font.getLineHeight() >> 1);
       this.leftTipX = this.boxX + 5;
       this.leftBaseX = this.leftTipX + 5;
       this.arrowMidY = this.boxY + (this.boxHeight >> 1);
@@ -69,7 +69,7 @@ public final class OptionSelector extends Item {
 
    protected final void paintContent(Graphics g) {
       g.setColor(16777215);
-      currentStyle.renderer.drawString(g, super.text, currentStyle.leftInset, currentStyle.leftInset);
+      currentStyle.font.drawString(g, super.text, currentStyle.leftInset, currentStyle.leftInset);
       int textColor = 16777215;
       int arrowColor = 16777215;
       FrameDrawer.drawFrame(g, this.focused, this.boxX - 2, this.boxY - 2, this.boxWidth + 4, this.boxHeight + 4);
@@ -79,7 +79,7 @@ public final class OptionSelector extends Item {
       }
 
       g.setColor(textColor);
-      currentStyle.renderer.drawString(g, this.options[this.selectedIndex], this.optionX, this.optionY);
+      currentStyle.font.drawString(g, this.options[this.selectedIndex], this.optionX, this.optionY);
       g.setColor(arrowColor);
       g.fillTriangle(this.leftTipX, this.arrowMidY, this.leftBaseX, this.arrowTopY, this.leftBaseX, this.arrowBottomY);
       g.fillTriangle(this.rightTipX, this.arrowMidY, this.rightBaseX, this.arrowTopY, this.rightBaseX, this.arrowBottomY);
@@ -109,7 +109,7 @@ public final class OptionSelector extends Item {
             }
 
             // The text centre is recomputed because each option has its own width.
-            this.optionX = this.getWidth() - currentStyle.renderer.getStringWidth(this.options[this.selectedIndex]) >> 1;
+            this.optionX = this.getWidth() - currentStyle.font.getStringWidth(this.options[this.selectedIndex]) >> 1;
             this.repaint();
             return true;
          case -3:
@@ -118,7 +118,7 @@ public final class OptionSelector extends Item {
                this.selectedIndex = this.options.length - 1;
             }
 
-            this.optionX = this.getWidth() - currentStyle.renderer.getStringWidth(this.options[this.selectedIndex]) >> 1;
+            this.optionX = this.getWidth() - currentStyle.font.getStringWidth(this.options[this.selectedIndex]) >> 1;
             this.repaint();
             return true;
          default:
@@ -130,7 +130,7 @@ public final class OptionSelector extends Item {
       return this.moveSelection(key);
    }
 
-   protected final boolean onPointerReleased(int px, int py) {
+   protected final boolean onPointerPressed(int px, int py) {
       if((new Rect(this.boxX, this.boxY, this.boxWidth, this.boxHeight)).contains(px, py)) {
          // A tap inside the box always advances; the event is consumed either way.
          this.moveSelection(-4);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public abstract class PageScreen extends UiComponent implements Listener2, ExpiryListener {
+public abstract class PageScreen extends UiComponent implements NoticeListener, ExpiryListener {
 
 	public int state = 0;
 
@@ -112,7 +112,7 @@ public abstract class PageScreen extends UiComponent implements Listener2, Expir
 	}
 
 	public final void startTask(int category, String name, String value, int unit) {
-		new ItemSelectScreen(this, itemList, category, name, value, unit).setVisible2(true);
+		new ItemSelectScreen(this, itemList, category, name, value, unit).setShown(true);
 	}
 
 	public void onSelect(int listId, int idx) {
@@ -268,7 +268,7 @@ public abstract class PageScreen extends UiComponent implements Listener2, Expir
 	
 	public final void beginModal() {
 		inputHandler = new TextInputScreen(this);
-		inputHandler.setVisible2(true);
+		inputHandler.setShown(true);
 		inputEnabled = false;
 	}
 	
@@ -379,16 +379,16 @@ public abstract class PageScreen extends UiComponent implements Listener2, Expir
 			if (values.size() > 0) {
 				tile = Tile.getTile((int)values.getLong(0), (int)values.getLong(1), idx);
 			} else {
-				tile = defaultResponse();
+				tile = defaultTile();
 			}
 		} catch (ProtocolException e){
-			tile = defaultResponse();
+			tile = defaultTile();
 		}
 		
 		return tile;
 	}
 	
-	protected abstract Tile defaultResponse();
+	protected abstract Tile defaultTile();
 	
 	public boolean dispatchKeyEvent (PointerEvent event) {
 		boolean retVal = true;

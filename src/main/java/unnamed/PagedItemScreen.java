@@ -44,8 +44,8 @@ public final class PagedItemScreen extends MessageScreen implements ResultListen
 	
 	public final void onResult(Button button) {
         if (button == backButton) {
-        	setVisible2(false);
-            parent2.setVisible2(true);
+        	setShown(false);
+            parentScreen.setShown(true);
         } else if ((button == okButton) || (button.getType() == 2)) {            
         	// Nothing selected means nothing to send.
         	if(list.getSelectedIndex() == -1){
@@ -74,8 +74,8 @@ public final class PagedItemScreen extends MessageScreen implements ResultListen
 				appendItems(data.getArray(1), data.getBoolean(0), false);
 			}else if(msg.code == 2){
 				InfoTextScreen infoScreen = new InfoTextScreen(data, this);
-				infoScreen.setVisible2(true);
-				this.setVisible2(false);
+				infoScreen.setShown(true);
+				this.setShown(false);
 			}
 		}else{
 			TimedAlert.showIfText(new TimedAlert(msg.getString("error"), 101));

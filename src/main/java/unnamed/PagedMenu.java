@@ -75,7 +75,7 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 		repaint();
 	}
 
-	protected final boolean onPointerReleased( int x, int y )
+	protected final boolean onPointerPressed( int x, int y )
 	{
 		( ( SelectGroup)getItem( selected3 ) ).unfocus();
 
@@ -97,7 +97,7 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 		return false;
 	}
 
-	protected final boolean onPointerDragged( int x, int y )
+	protected final boolean onPointerReleased( int x, int y )
 	{
 		if( callback != null )
 		{

@@ -193,7 +193,7 @@ public abstract class PanelItem extends BaseItem {
       this.labelIndex = -1;
    }
 
-   public void showPopup(String text, Listener2 listener) {
+   public void showPopup(String text, NoticeListener listener) {
       this.popup = new TimedNotice(text, (this.screen.getWidth() >> 1) - 20, listener);
       this.popup.setPosition(this.x, this.y);
       if(this.mode == 1 || this.mode == 2) {

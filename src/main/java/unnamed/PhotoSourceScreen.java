@@ -35,13 +35,13 @@ public final class PhotoSourceScreen extends MessageScreen implements ResultList
 	 */
 	public final void onResult(Button button) {
         if (button == backButton) {
-      	  if (getVisible())
+      	  if (isShown())
       	  {
-      		  setVisible2(false);
-	          parent2.setVisible2(true);  		  
+      		  setShown(false);
+	          parentScreen.setShown(true);  		  
       	  }else{
-      		  setVisible2(true);
-      		  nextScreen.setVisible2(false);
+      		  setShown(true);
+      		  nextScreen.setShown(false);
       	  }
         } else if ((button == okButton) || (button.getType() == 2)) {
             try {
@@ -52,8 +52,8 @@ public final class PhotoSourceScreen extends MessageScreen implements ResultList
                 }else if (index == 1)
                 {
                 	SupportMenuScreen supportMenu = new SupportMenuScreen(list.getItemText(index), this);
-                	supportMenu.setVisible2(true);
-                	this.setVisible2(false);
+                	supportMenu.setShown(true);
+                	this.setShown(false);
                 	// No request was sent, so the loading indicator must not be shown.
                 	return;
                 }else{
@@ -87,14 +87,14 @@ public final class PhotoSourceScreen extends MessageScreen implements ResultList
 			JsonArray data = msg.getArray("ok");					
 			if(msg.code == 4){		
 				ChoiceListScreen screen = new ChoiceListScreen(list.getItemText(list.getSelectedIndex()), data, this);
-				screen.setVisible2(true);
-				this.setVisible2(false);
+				screen.setShown(true);
+				this.setShown(false);
 			}else if(msg.code == 6){
 				// Stored so that the back handler can hide it again.
 				nextScreen = createScreen(this, list.getItemText(list.getSelectedIndex()), data, this);
 				nextScreen.addButton(backButton);
-				nextScreen.setVisible2(true);
-				this.setVisible2(false);
+				nextScreen.setShown(true);
+				this.setShown(false);
 			}
 			
 		}else{

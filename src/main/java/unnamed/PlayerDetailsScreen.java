@@ -21,8 +21,8 @@ public final class PlayerDetailsScreen extends MessageScreen implements ResultLi
 
     public final void onResult(Button button) {
         if (button == this.backButton) {
-            setVisible2(false);
-            this.parent2.setVisible2(true);
+            setShown(false);
+            this.parentScreen.setShown(true);
         }
     }
 }

@@ -6,7 +6,7 @@ package unnamed;
  * the lobby send the join; otherwise it sends the join itself. The join reply opens the game
  * screen; leaving that game returns to pendingScreen.
  */
-public final class Popup extends Component2 {
+public final class Popup extends ResponseTarget {
    public BaseScreen pendingScreen;
    public AbstractMenuForm listener;
    private final String gameCode;
@@ -38,7 +38,7 @@ public final class Popup extends Component2 {
    }
 
    public final void onResponse(ObjectResult result) {
-      if (BaseScreen2.open(this.mode, this.gameCode, this.group, this.room, this.table, result, this.mode == 0 ? this.owner : this.pendingScreen) && this.mode != 0) {
+      if (TableScreen.open(this.mode, this.gameCode, this.group, this.room, this.table, result, this.mode == 0 ? this.owner : this.pendingScreen) && this.mode != 0) {
          AppSettings.pending = this;
       }
    }

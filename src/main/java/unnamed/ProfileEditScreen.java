@@ -71,8 +71,8 @@ public final class ProfileEditScreen
     public final void onResult(Button button) {
         try {
             if (button == this.backButton) {
-                setVisible2(false);
-                this.parent2.setVisible2(true);
+                setShown(false);
+                this.parentScreen.setShown(true);
                 return;
             }
 
@@ -92,7 +92,7 @@ public final class ProfileEditScreen
                 // Wider screens get a 40-pixel margin on both sides, others 10; at width 320 the
                 // field is 320 - 80 = 240 pixels.
                 int fieldMargin = ScreenManager.screenWidth >= 320 ? 40 : 10;
-                int fieldWidth = getWidth2() - (fieldMargin << 1);
+                int fieldWidth = getWidth() - (fieldMargin << 1);
 
                 UiComponent header;
                 (header = new TextBlock(fieldWidth, 4, ResourceCache.getLabel(168)))
@@ -109,20 +109,20 @@ public final class ProfileEditScreen
                 this.form.addItem(this.choiceField);
 
                 // The form's scroll extent ends at the bottom of the choice field.
-                this.form.setAnchor(this.width, this.choiceField.getY() + this.choiceField.getHeight());
+                this.form.setContentSize(this.width, this.choiceField.getY() + this.choiceField.getHeight());
                 this.formScreen.addItem(this.form);
 
                 this.formScreen.addButton(this.cancelButton);
                 this.formScreen.addButton(this.submitButton);
                 this.formScreen.setListener(this);
-                this.formScreen.setVisible2(true);
-                setVisible2(false);
+                this.formScreen.setShown(true);
+                setShown(false);
                 return;
             }
 
             if (button == this.cancelButton) {
-                setVisible2(true);
-                this.formScreen.setVisible2(false);
+                setShown(true);
+                this.formScreen.setShown(false);
                 return;
             }
 
@@ -147,8 +147,8 @@ public final class ProfileEditScreen
         }
     }
 
-    public final void notifyHidden() {
-        super.notifyHidden();
+    public final void cancelRequests() {
+        super.cancelRequests();
         // Leaving the screen cancels a pending reload, so a later page response is appended
         // instead.
         this.reloadPending = false;
@@ -196,13 +196,13 @@ public final class ProfileEditScreen
 
     public final void onItemSelected(UiComponent item, int index) {
         if (item == this.textField) {
-            this.formScreen.removeButton(this.clearButton);
+            this.formScreen.setLeftButton(this.clearButton);
             this.formScreen.addButton(this.cancelButton);
         } else {
-            // The order matters: addTrailing takes cancel out of the menu before removeButton puts
+            // The order matters: removeButton takes cancel out of the menu before setLeftButton puts
             // it back on the left soft key (the text field has clear there).
-            this.formScreen.addTrailing(this.cancelButton);
             this.formScreen.removeButton(this.cancelButton);
+            this.formScreen.setLeftButton(this.cancelButton);
         }
     }
 

@@ -154,7 +154,7 @@ public final class RadioGroupItem extends ImageTextItem
     }
 
     
-    protected boolean onPointerReleased(int x, int y)
+    protected boolean onPointerPressed(int x, int y)
     {
         // Pressing a box moves focus onto it; the toggle happens on release.
         if (this.yesButton.getBounds().contains(x, y)) {
@@ -170,7 +170,7 @@ public final class RadioGroupItem extends ImageTextItem
     }
 
     
-    protected boolean onPointerDragged(int x, int y)
+    protected boolean onPointerReleased(int x, int y)
     {
         // The toggle happens only if the release is over the focused box, so dragging off cancels
         // it.

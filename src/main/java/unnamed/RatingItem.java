@@ -35,7 +35,7 @@ public final class RatingItem extends Item
                 new GradientFill(ThemeManager.slotValues[10], ThemeManager.slotValues[11], true), null));
 
         this.setSize(width,
-            Math.max(16, currentStyle.renderer.getLineHeight()) + currentStyle.getFullHeight());
+            Math.max(16, currentStyle.font.getLineHeight()) + currentStyle.getVerticalInsets());
 
         // The positions are computed once from the first row's width and height and shared by
         // every row.
@@ -60,7 +60,7 @@ public final class RatingItem extends Item
 
         StatusIcon.paintIcon(
             g, StatusIcon.getBadgeIcon(), this.focused ? 1 : 0,
-                currentStyle.leftInset, currentStyle.width);
+                currentStyle.leftInset, currentStyle.topInset);
 
         // The star sprite is created on first use; the ternary keeps an existing sprite.
         StatusIcon.setStarIcon(
@@ -76,6 +76,6 @@ public final class RatingItem extends Item
         }
 
         g.setColor(16777215);
-        currentStyle.renderer.drawString(g, this.text, valueX, currentStyle.width);
+        currentStyle.font.drawString(g, this.text, valueX, currentStyle.topInset);
     }
 }

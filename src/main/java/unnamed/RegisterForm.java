@@ -49,7 +49,7 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         int yPos = 5;
 
         // Fields are stacked from y=5 with no gap. The terms link then gets a 10-pixel gap above
-        // it and 10 below before the anchor height is set.
+        // it and 10 below before the content size is set.
         for (int i = 0; i < fields.length; i++) {
             fields[i].setPosition(padding, yPos);
             formLayout.addItem(fields[i]);
@@ -60,8 +60,8 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         termsLink.setPosition(padding, yPos);
         formLayout.addItem(termsLink);
         yPos += 10 + termsLink.getHeight();
-        formLayout.setAnchor(width, yPos);
-        formLayout.setExtent(formLayout.getHeight(), formLayout.getAnchor());
+        formLayout.setContentSize(width, yPos);
+        formLayout.setExtent(formLayout.getHeight(), formLayout.getContentSize());
         formLayout.setListener(this);
         addItem(formLayout);
         addButton(editCommand);
@@ -73,11 +73,11 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     public final void onItemSelected(UiComponent component, int code) {
         if (component != this.termsLink) {
             this.focusedField = (TextField) component;
-            removeButton(editCommand);
+            setLeftButton(editCommand);
             addButton(closeCommand);
         } else {
-            addTrailing(closeCommand);
             removeButton(closeCommand);
+            setLeftButton(closeCommand);
         }
     }
 
@@ -87,8 +87,8 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
      */
     public final void onResult(Button btn) {
         if (btn == closeCommand) {
-            setVisible2(false);
-            parent2.setVisible2(true);
+            setShown(false);
+            parentScreen.setShown(true);
             return;
         }
         if (btn == editCommand) {
@@ -105,14 +105,14 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
             return;
         }
         if (btn == dialogOkCommand) {
-            errorDialog.setVisible2(false);
+            errorDialog.setShown(false);
             formLayout.focus(focusedField);
             return;
         }
         // The second button on the soft-warning dialog accepts a missing e-mail or phone number
         // and proceeds anyway.
         if (btn == dialogContinueCommand) {
-            errorDialog.setVisible2(false);
+            errorDialog.setShown(false);
             if (toDetails) {
                 openDetails();
                 return;
@@ -147,8 +147,8 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
                 emailField.getValue(),
                 phoneField.getValue(),
                 referralField.getValue());
-        setVisible2(false);
-        detailsScreen.setVisible2(true);
+        setShown(false);
+        detailsScreen.setShown(true);
     }
 
     private void sendRegistration() {
@@ -165,7 +165,7 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
      * Stores the name and the password as primary credentials before sending. The success
      * handler later saves exactly these values.
      */
-    static void submitRegistrationData(String[] data, Component2 target) {
+    static void submitRegistrationData(String[] data, ResponseTarget target) {
         try {
             AppSettings.setPrimaryCredentials(data[0], data[1]);
             GameRequestSender.sendRegistration(target, data);
@@ -184,8 +184,8 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     public static void handleRegisterResponse(ObjectResult response, MessageScreen screen, RegisterForm form) {
         if (response.isFalse("error")) {
             AppSettings.saveSettings(true, AppSettings.getPrimaryUser(), AppSettings.getPrimaryPass(), 0);
-            (new WelcomeForm(response.getArray("ok"), null)).setVisible2(true);
-            screen.setVisible2(false);
+            (new WelcomeForm(response.getArray("ok"), null)).setShown(true);
+            screen.setShown(false);
         } else {
             form.emailField.setValue("");
             form.confirmEmailField.setValue("");

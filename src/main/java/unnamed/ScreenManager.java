@@ -82,7 +82,7 @@ public final class ScreenManager {
    public static void clearScreens() {
       ActivatableScreen[] stack = getScreens();
       for (int i = 0; i < stack.length; i++) {
-         stack[i].setVisible2(false);
+         stack[i].setShown(false);
       }
    }
 
@@ -93,7 +93,7 @@ public final class ScreenManager {
       ActivatableScreen[] stack = getScreens();
       for (int i = 0; i < stack.length; i++) {
          if (type.isInstance(stack[i])) {
-            stack[i].setVisible2(false);
+            stack[i].setShown(false);
          }
       }
    }
@@ -169,7 +169,7 @@ public final class ScreenManager {
    /**
     * The frame tick: hands the queued input to the top screen, then ticks every shown screen.
     */
-   public static void handleKey(int elapsed) {
+   public static void tick(int elapsed) {
       PointerEvent[] input;
       synchronized (events) {
          input = new PointerEvent[events.size()];
@@ -197,7 +197,7 @@ public final class ScreenManager {
    /**
     * Queues a key: action 0 pressed, 1 released, 2 repeated.
     */
-   public static void click(int action, int keyCode) {
+   public static void queueKey(int action, int keyCode) {
       queue(new PointerEvent(action, keyCode));
    }
 

@@ -14,13 +14,13 @@ public final class ScrollPanel extends ActivatableScreen {
 	private int scrollOffset = 0;
 	
 	public ScrollPanel(int width, CommandBar keyTarget) {
-		this.setSize(width, currentStyle.getFullHeight());
-		this.setAnchor(width, currentStyle.getFullHeight());
+		this.setSize(width, currentStyle.getVerticalInsets());
+		this.setContentSize(width, currentStyle.getVerticalInsets());
 		this.keyTarget = keyTarget;
 	}
 	
-	public final void setVisible2(boolean visible) {
-		super.setVisible2(visible);
+	public final void setShown(boolean visible) {
+		super.setShown(visible);
 		// On hiding, the highlight returns to the first button; an empty panel has none.
 		if(visible == false && childCount() > 0) {
 			getSelectedItem().setSelected(false);
@@ -54,10 +54,10 @@ public final class ScrollPanel extends ActivatableScreen {
 				s.setSelected(false);
 			
 			item.setSize(width-4, Button.defaultHeight);
-			int ay = anchor;
-			item.setPosition(2, ay - currentStyle.height);
+			int ay = contentSize;
+			item.setPosition(2, ay - currentStyle.bottomInset);
 			int anchor = ay + item.height;
-			setAnchor(width, anchor);
+			setContentSize(width, anchor);
 			// The panel height follows its content.
 			setSize(width, Math.min(Integer.MAX_VALUE, anchor));
 			int index = -1;
@@ -99,9 +99,9 @@ public final class ScrollPanel extends ActivatableScreen {
 	{
 		if(!containsChild(item)) return;
 		int index = children.indexOf(item);
-		// Computed before removal, so the anchor and size already leave out the removed row.
-		int anchor = this.anchor - item.height;
-		setAnchor(width, anchor);
+		// Computed before removal, so the content size and size already leave out the removed row.
+		int anchor = this.contentSize - item.height;
+		setContentSize(width, anchor);
 		
 		setSize(width, Math.min(Integer.MAX_VALUE, anchor));
 		
@@ -129,8 +129,8 @@ public final class ScrollPanel extends ActivatableScreen {
 	{
 		removeAllChildren();
 		
-		setSize(width, currentStyle.getFullHeight());
-		setAnchor(width, currentStyle.getFullHeight());
+		setSize(width, currentStyle.getVerticalInsets());
+		setContentSize(width, currentStyle.getVerticalInsets());
 		selectedIndex = 0;
 	}
 	
@@ -225,7 +225,7 @@ public final class ScrollPanel extends ActivatableScreen {
 		return true;
 	}
 	
-	protected final boolean onPointerReleased(int x, int y) {
+	protected final boolean onPointerPressed(int x, int y) {
 		Button button;
 		for(int index = 0 ; index < childCount() ; index++)
 		{
@@ -244,14 +244,14 @@ public final class ScrollPanel extends ActivatableScreen {
 		return true;
 	}
 	
-	protected final boolean onPointerDragged(int x, int y) {
+	protected final boolean onPointerReleased(int x, int y) {
 		Button button;
 		for(int index = 0 ; index < childCount() ; index++)
 		{
 			button = ((Button)getChild(index));
 			if(!button.getBounds().contains(x,y)) continue;
 			
-			// A drag over a button acts as pressing select.
+			// Releasing the pointer over a button acts as pressing select.
 			if(keyTarget != null)
 				keyTarget.onKeyReleased(-5);
 			else if(itemListener != null)

@@ -15,17 +15,17 @@ public final class ScrollableList extends TimedSprite
         // durations by the two movements.
         super(info, 500, 1200, 300, listener);
 
-        this.lines = currentStyle.renderer.wrap(info, width - currentStyle.getFullWidth());
+        this.lines = currentStyle.font.wrap(info, width - currentStyle.getHorizontalInsets());
         int maxWidth = 0;
         int height = 0;
 
         for (int i = 0; i < this.lines.length; i++) {
-            this.lines[i].setPosition(0, currentStyle.width + height);
+            this.lines[i].setPosition(0, currentStyle.topInset + height);
             maxWidth = Math.max(this.lines[i].getWidth(), maxWidth);
             height += this.lines[i].getHeight();
         }
         
-        this.setSize(maxWidth + currentStyle.getFullWidth(), height + currentStyle.getFullHeight());
+        this.setSize(maxWidth + currentStyle.getHorizontalInsets(), height + currentStyle.getVerticalInsets());
     }
     
 

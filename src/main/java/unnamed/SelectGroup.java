@@ -24,8 +24,8 @@ public class SelectGroup extends Item
 		super( name );
 		setDefaultStyle( new Bounds( 0, 0, 0, 0, 10, 10, 5, 5, ScreenManager.largeFont, null, null ) );
 		setFocusStyle( new Bounds( 0, 0, 0, 0, 10, 10, 5, 5, ScreenManager.largeFont, null, null ) );
-		setAnchor( w, currentStyle.getFullHeight() + currentStyle.renderer.getLineHeight() );
-		setSize( w, anchor );
+		setContentSize( w, currentStyle.getVerticalInsets() + currentStyle.font.getLineHeight() );
+		setSize( w, contentSize );
 	}
 	
 	public final int getCursor()
@@ -55,14 +55,14 @@ public class SelectGroup extends Item
 	protected void paintContent( Graphics g )
 	{
 		// Fills the header band row by row and keeps the last row for the divider line.
-		for( int i = 0; i < anchor - 1; i++ )
+		for( int i = 0; i < contentSize - 1; i++ )
 		{
 			GradientFill.drawRgb(g, Assets.bandRow, 0, width, 0, i, width, 1);
 		}
-		GradientFill.drawRgb(g, Assets.dividerRow, 0, width, 0, anchor - 1, width, 1);
+		GradientFill.drawRgb(g, Assets.dividerRow, 0, width, 0, contentSize - 1, width, 1);
 		g.setColor( 0xFFDE00 );
 
-		currentStyle.renderer.drawString( g, text, currentStyle.leftInset, (anchor - currentStyle.renderer.getLineHeight()) >> 1 );
+		currentStyle.font.drawString( g, text, currentStyle.leftInset, (contentSize - currentStyle.font.getLineHeight()) >> 1 );
 		Rect clip = new Rect( g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight() );
 
 		for( int i = 0; i < items.size(); i++ )

@@ -38,8 +38,8 @@ public final class SelectionScreen extends MessageScreen implements ResultListen
 
     public final void onResult(Button button) {
         if (button == this.backButton) {
-            setVisible2(false);
-            this.parent2.setVisible2(true);
+            setShown(false);
+            this.parentScreen.setShown(true);
             return;
         }
 

@@ -22,7 +22,7 @@ public class SeparatedLabel extends LabelRow {
 	protected final void setRightLabel( String points, int flags ) {
 		rightText = points;
 		// The right text keeps sideInset pixels of margin from the right edge.
-		rightX = width - sideInset - currentStyle.getContent().getStringWidth( rightText );
+		rightX = width - sideInset - currentStyle.getFont().getStringWidth( rightText );
 	}
 
 	public final void drawDivider( Graphics g ) {

@@ -76,24 +76,24 @@ public final class SliderItem extends Item
 
             this.setDefaultStyle(new Bounds(0, 0, 0, 0, 5, 5, 5, 5, ScreenManager.smallFont, null, null));
             
-            this.knobY = currentStyle.width;
+            this.knobY = currentStyle.topInset;
             // This overwrites the assignment above, so the knob sits one padded line below the
             // top.
-            this.knobY = currentStyle.getFullHeight() + currentStyle.renderer.getLineHeight();
+            this.knobY = currentStyle.getVerticalInsets() + currentStyle.font.getLineHeight();
             this.textY = this.knobY + 12 + 5;
-            this.setSize(width, this.textY + currentStyle.height +
-                currentStyle.renderer.getLineHeight());
+            this.setSize(width, this.textY + currentStyle.bottomInset +
+                currentStyle.font.getLineHeight());
 
-            this.trackWidth = width - currentStyle.getFullWidth();
+            this.trackWidth = width - currentStyle.getHorizontalInsets();
             this.left = currentStyle.leftInset;
             // The three-pixel offset centres the six-pixel track on the twelve-pixel thumb.
             this.top = this.knobY + 3;
 
             this.labelX[0] = this.left;
             this.labelX[1] = (this.getWidth() -
-                currentStyle.renderer.getStringWidth(String.valueOf(value))) >> 1;
+                currentStyle.font.getStringWidth(String.valueOf(value))) >> 1;
             this.labelX[2] = (this.getWidth() -
-                currentStyle.rightInset - currentStyle.renderer.getStringWidth(max + ""));
+                currentStyle.rightInset - currentStyle.font.getStringWidth(max + ""));
 
             this.setValue(value);
         }
@@ -117,13 +117,13 @@ public final class SliderItem extends Item
 
             int[] values = new int[] { this.min, this.value, this.max };
             for (int i = 0; i < values.length; i++) {
-                currentStyle.renderer.drawString(g,
+                currentStyle.font.drawString(g,
                     String.valueOf(values[i]), this.labelX[i], this.textY);
             }
 
 
             g.setColor(16777215);
-            currentStyle.renderer.drawString(g, this.text, currentStyle.leftInset, currentStyle.width);
+            currentStyle.font.drawString(g, this.text, currentStyle.leftInset, currentStyle.topInset);
         }
 
 
@@ -230,7 +230,7 @@ public final class SliderItem extends Item
         }
 
 
-        protected boolean onPointerReleased(int x, int y)
+        protected boolean onPointerPressed(int x, int y)
         {
             // Pixels per unit of value along the usable track.
             float scale = (float) (this.trackWidth - 2 - 12) /

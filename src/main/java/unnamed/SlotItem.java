@@ -66,7 +66,7 @@ public abstract class SlotItem extends PanelItem {
       this.button.setPosition(this.width - this.buttonWidth + (this.buttonWidth - this.button.width >> 1), this.button.y);
    }
 
-   public final void showPopup(String text, Listener2 listener) {
+   public final void showPopup(String text, NoticeListener listener) {
       this.popup = new TimedNotice(text, this.screen.getWidth() - this.baseX - 40 - this.x, listener);
       this.popup.setPosition(this.x + this.baseX + 40, this.y);
    }

@@ -35,7 +35,7 @@ public final class StatusIcon extends SelectGroup
         this.iconIndex = iconIndex;
         this.iconX = width - currentStyle.rightInset - 19;
         // Centres the 19-pixel icon vertically within the header.
-        this.iconY = (this.anchor - 19) >> 1;
+        this.iconY = (this.contentSize - 19) >> 1;
     }
     
 

@@ -26,7 +26,7 @@ public final class SubscriptionScreen extends TimedAlert {
         this.ownerId = ownerId;
         this.itemId = itemId;
 
-        removeButton(this.closeButton);
+        setLeftButton(this.closeButton);
         addButton(this.onButton);
         addButton(this.offButton);
         // The clear button appears only once more than three other instances are already
@@ -39,31 +39,31 @@ public final class SubscriptionScreen extends TimedAlert {
         instances.put(new Integer(hashCode()), this);
     }
 
-    protected final void paintContent2(Graphics graphics) {
+    protected final void paintBackground(Graphics graphics) {
     }
 
     public final void onResult(Button button) {
         try {
             if (button == this.closeButton) {
-                setVisible2(false);
+                setShown(false);
                 return;
             }
             if (button == this.onButton) {
                 // Each request row is owner id, item id and "1" for on or "0" for off.
                 GameRequestSender.sendSelection(this, new String[][]{{this.ownerId, this.itemId, "1"}});
-                setVisible2(false);
+                setShown(false);
                 return;
             }
             if (button == this.offButton) {
                 GameRequestSender.sendSelection(this, new String[][]{{this.ownerId, this.itemId, "0"}});
-                setVisible2(false);
+                setShown(false);
                 return;
             }
             if (button == this.clearButton) {
                 // Hides every registered screen, including this one, before forgetting them all.
                 Enumeration enumeration = instances.elements();
                 while (enumeration.hasMoreElements()) {
-                    ((SubscriptionScreen) enumeration.nextElement()).setVisible2(false);
+                    ((SubscriptionScreen) enumeration.nextElement()).setShown(false);
                 }
                 instances.clear();
             }

@@ -24,15 +24,15 @@ public final class SupportMenuScreen extends MessageScreen implements ResultList
 
    public final void onResult(Button command) {
       if(command == this.backButton) {
-         this.setVisible2(false);
-         this.parent2.setVisible2(true);
+         this.setShown(false);
+         this.parentScreen.setShown(true);
       } else if(command == this.okButton || command.getType() == 2) {
          try {
             switch(this.list.getSelectedIndex()) {
             case 0:
                String itemTitle = this.list.getItemText(this.list.getSelectedIndex());
-               (new TextInputScreen2(itemTitle, this)).setVisible2(true);
-               this.setVisible2(false);
+               (new TextInputScreen2(itemTitle, this)).setShown(true);
+               this.setShown(false);
                break;
             case 1:
                GameRequestSender.requestMessages(this, 0);
@@ -62,8 +62,8 @@ public final class SupportMenuScreen extends MessageScreen implements ResultList
          // for every response.
          if(response.code == 1) {
             String itemTitle = this.list.getItemText(this.list.getSelectedIndex());
-            (new PagedItemScreen(itemTitle, result, this)).setVisible2(true);
-            this.setVisible2(false);
+            (new PagedItemScreen(itemTitle, result, this)).setShown(true);
+            this.setShown(false);
          } else if(response.code == 3) {
             ScreenManager.getMidlet().dial(iBet_88.hotlineNumber = result.getString(0));
          }

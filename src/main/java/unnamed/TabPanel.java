@@ -55,13 +55,13 @@ public final class TabPanel extends UiComponent {
 	private TabPanel(int width, int height) {
 		super(width, height);
 
-		// x, y, width and height are all 5 here. That makes getFullWidth and getFullHeight each
-		// equal 10 plus twice the padding thickness.
+		// x, y, width and height are all 5 here. That makes getHorizontalInsets and getVerticalInsets
+		// each equal 10 plus twice the border thickness.
 		setDefaultStyle(new Bounds(0, 0, 0, 0, 5, 5, 5, 5, ScreenManager.largeFont, null, null));
 
 		// The strip holds one line of text plus the style's full height plus 2 pixels.
-		tabHeight = style.renderer.getLineHeight() + style.getFullHeight() + 2;
-		textY = (tabHeight - style.renderer.getLineHeight()) >> 1;
+		tabHeight = style.font.getLineHeight() + style.getVerticalInsets() + 2;
+		textY = (tabHeight - style.font.getLineHeight()) >> 1;
 	}
 
 	// Sets the selection listener
@@ -107,9 +107,9 @@ public final class TabPanel extends UiComponent {
 				selectedTab = 0;
 			}
 
-			int labelWidth = style.renderer.getStringWidth(title);
+			int labelWidth = style.font.getStringWidth(title);
 			textWidths.addElement(new Integer(labelWidth));
-			labelWidth += style.getFullWidth();
+			labelWidth += style.getHorizontalInsets();
 			titleWidths.addElement(new Integer(labelWidth));
 			return true;
 		}
@@ -122,40 +122,40 @@ public final class TabPanel extends UiComponent {
 		for (int i = 0; i < titles.size(); i++) {
 			int titleWidth = ((Integer) titleWidths.elementAt(i)).intValue();
 			int textWidth = ((Integer) textWidths.elementAt(i)).intValue();
-			// Centers the text within its tab. anchor is the running x position, and each tab is
+			// Centers the text within its tab. contentSize is the running x position, and each tab is
 			// followed by a 2-pixel gap.
-			int textOffset = anchor + ((titleWidth - textWidth) >> 1);
+			int textOffset = contentSize + ((titleWidth - textWidth) >> 1);
 
 			textOffsets.addElement(new Integer(textOffset));
 			// The offsets are appended, so calling this more than once adds extra entries and
-			// anchor keeps growing.
-			tabOffsets.addElement(new Integer(anchor));
-			anchor += titleWidth + 2;
+			// contentSize keeps growing.
+			tabOffsets.addElement(new Integer(contentSize));
+			contentSize += titleWidth + 2;
 		}
 
 		// When the tabs are narrower than the panel, the width is spread evenly across them. No
 		// tab becomes narrower than its text plus padding.
-		if (anchor - 2 < width) {
+		if (contentSize - 2 < width) {
 			// Reserves the 2-pixel gap after each tab. For example, 3 tabs on a 240-pixel panel
 			// give (240-6)/3 = 78 pixels each.
 			int gap = (titles.size() << 1);
 			// Divides by zero when there are no tabs.
 			int adjustedWidth = (width - gap) / titles.size();
-			anchor = 0;
+			contentSize = 0;
 
 			for (int i = 0; i < titles.size(); i++) {
 				int titleWidth = adjustedWidth;
 				int textWidth = ((Integer) textWidths.elementAt(i)).intValue();
 
-				if (titleWidth < textWidth + style.getFullWidth()) {
-					titleWidth = textWidth + style.getFullWidth();
+				if (titleWidth < textWidth + style.getHorizontalInsets()) {
+					titleWidth = textWidth + style.getHorizontalInsets();
 				}
 
-				int textOffset = anchor + ((titleWidth - textWidth) >> 1);
+				int textOffset = contentSize + ((titleWidth - textWidth) >> 1);
 				textOffsets.setElementAt(new Integer(textOffset), i);
-				tabOffsets.setElementAt(new Integer(anchor), i);
+				tabOffsets.setElementAt(new Integer(contentSize), i);
 				titleWidths.setElementAt(new Integer(titleWidth), i);
-				anchor += titleWidth + 2;
+				contentSize += titleWidth + 2;
 			}
 		}
 	}
@@ -193,7 +193,7 @@ public final class TabPanel extends UiComponent {
 				GradientFill.drawRgb(g, Assets.edgePixels, 0, 1, tabX + tabWidth + 1, 1, 1, tabHeight - 2);
 				g.setColor(ThemeManager.slotValues[4]);
 
-				style.renderer.drawString(g, (String) titles.elementAt(i), scrollX + ((Integer) textOffsets.elementAt(i)).intValue(), textY);
+				style.font.drawString(g, (String) titles.elementAt(i), scrollX + ((Integer) textOffsets.elementAt(i)).intValue(), textY);
 			}
 
 			if (stripFocused) {
@@ -326,7 +326,7 @@ public final class TabPanel extends UiComponent {
 	}
 
 	// Selects the tab under the pointer
-	protected final boolean onPointerDragged(int x, int y) {
+	protected final boolean onPointerReleased(int x, int y) {
 		for (int i = 0; i < titles.size(); i++) {
 			int tabX = ((Integer) tabOffsets.elementAt(i)).intValue();
 			int tabWidth = ((Integer) titleWidths.elementAt(i)).intValue();
@@ -351,7 +351,7 @@ public final class TabPanel extends UiComponent {
 			}
 		}
 
-		return super.onPointerDragged(x, y);
+		return super.onPointerReleased(x, y);
 	}
 
 	// Handles pointer gestures on the tab strip
@@ -363,8 +363,8 @@ public final class TabPanel extends UiComponent {
 
 			if (scrollX > 0) {
 				scrollX = 0;
-			} else if (scrollX + anchor < width) {
-				scrollX = width - anchor;
+			} else if (scrollX + contentSize < width) {
+				scrollX = width - contentSize;
 			}
 
 			repaint();

@@ -64,7 +64,7 @@ public class Table extends BaseTableScene {
       this.focusNextAction(true, this.dealerSeat.seatIndex, true);
    }
 
-   public final Tile defaultResponse() {
+   public final Tile defaultTile() {
       return Tile.createFaceTile(true);
    }
 

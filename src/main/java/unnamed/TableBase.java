@@ -139,7 +139,7 @@ public abstract class TableBase extends AbstractSeat {
     protected abstract JsonObject readOwnProperties(JsonArray own);
 
 
-    protected final Tile defaultResponse() {
+    protected final Tile defaultTile() {
         return Tile.createFaceTile(true);
     }
 
@@ -174,7 +174,7 @@ public abstract class TableBase extends AbstractSeat {
     final void markSeat(SelectableItem other, int action) {
         if (other == rootItem) {
             showAction(action);
-            ((BaseScreen) parent).setVisible2(true);
+            ((BaseScreen) parent).setShown(true);
             view.resetButtons();
         }
     }

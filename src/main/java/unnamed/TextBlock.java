@@ -23,18 +23,18 @@ public final class TextBlock extends Item
 	public final void setText( String pText )
 	{
 		super.setText( pText );
-		lines = currentStyle.renderer.wrap( pText, width - currentStyle.getFullWidth()  );
+		lines = currentStyle.font.wrap( pText, width - currentStyle.getHorizontalInsets()  );
 		int lineY = 0;
 		for( int i = 0; i < lines.length; i++ )
 		{
 			// Alignment 1 centres each line; any other value aligns lines to the content x.
-			int x = alignment == 1 ? width - lines[i].getWidth2() >> 1 : currentStyle.leftInset;
-			lines[i].setPosition( x, currentStyle.width + lineY );
-			lineY += currentStyle.renderer.getLineHeight();
+			int x = alignment == 1 ? width - lines[i].getWidth() >> 1 : currentStyle.leftInset;
+			lines[i].setPosition( x, currentStyle.topInset + lineY );
+			lineY += currentStyle.font.getLineHeight();
 		}
 		// Height covers all lines plus the style's row height, so empty text keeps only the
 		// padding.
-		setSize( width, lineY + currentStyle.getFullHeight() );
+		setSize( width, lineY + currentStyle.getVerticalInsets() );
 	}
 
 	protected final void paintContent( Graphics g )

@@ -37,7 +37,7 @@ public final class TextField extends FrameDrawer {
    }
 
    protected final void paintContent(Graphics g) {
-      BitmapFont font = this.currentStyle.renderer;
+      BitmapFont font = this.currentStyle.font;
       g.setColor(0xFFFFFF);
       font.drawString(g, this.text, 0, this.boxY > 0 ? 0 : this.textY);
       FrameDrawer.drawFrame(g, this.focused, this.boxX, this.boxY, this.width - this.boxX, this.boxHeight);

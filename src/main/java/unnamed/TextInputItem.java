@@ -38,13 +38,13 @@ public final class TextInputItem extends Item implements CommandListener
 		
 		boxX = this.currentStyle.leftInset;
 		// The box sits below the label: twice the top inset plus one line of text.
-		boxY = (this.currentStyle.width << 1) + this.currentStyle.renderer.getLineHeight();
-		boxWidth = this.getWidth2() - (this.currentStyle.getFullWidth());
-		boxHeight = this.getHeight() - boxY - (this.currentStyle.height);
+		boxY = (this.currentStyle.topInset << 1) + this.currentStyle.font.getLineHeight();
+		boxWidth = this.getWidth() - (this.currentStyle.getHorizontalInsets());
+		boxHeight = this.getHeight() - boxY - (this.currentStyle.bottomInset);
 		valueX = boxX + 8;
 		valueY = boxY + 8;
 		wrapWidth = boxWidth - 16;
-		cursorHeight = this.currentStyle.renderer.getLineHeight() + 2;
+		cursorHeight = this.currentStyle.font.getLineHeight() + 2;
 	}
 	
 	public final void onTick(int elapsed)
@@ -76,7 +76,7 @@ public final class TextInputItem extends Item implements CommandListener
 		
 		g.setColor(0xFFFFFF);
 		
-		this.currentStyle.renderer.drawString(g, this.title, this.currentStyle.leftInset, this.currentStyle.width);
+		this.currentStyle.font.drawString(g, this.title, this.currentStyle.leftInset, this.currentStyle.topInset);
 		
 		g.setColor(0x000000);
 		
@@ -86,10 +86,10 @@ public final class TextInputItem extends Item implements CommandListener
 		for (int i = 0; i < text.length(); i++)
 		{
 			char thisChar = text.charAt(i);
-			stringWidth += this.currentStyle.renderer.getCharWidth(thisChar);
+			stringWidth += this.currentStyle.font.getCharWidth(thisChar);
 			
-			this.currentStyle.renderer.drawChar(g, thisChar, currX, currY, g.getColor());
-			currX += this.currentStyle.renderer.getCharWidth(thisChar);
+			this.currentStyle.font.drawChar(g, thisChar, currX, currY, g.getColor());
+			currX += this.currentStyle.font.getCharWidth(thisChar);
 			
 			if (thisChar == ' ')
 			{
@@ -100,14 +100,14 @@ public final class TextInputItem extends Item implements CommandListener
 				{
 					if (text.charAt(j) == ' ')
 						break;
-					nextWidth += this.currentStyle.renderer.getCharWidth(text.charAt(j));
+					nextWidth += this.currentStyle.font.getCharWidth(text.charAt(j));
 				}
 				
 				if (stringWidth + nextWidth <= wrapWidth) continue;
 				
 				stringWidth = 0;
 				currX = valueX + 1;
-				currY += this.currentStyle.renderer.getLineHeight();
+				currY += this.currentStyle.font.getLineHeight();
 			}
 		}
 		
@@ -137,7 +137,7 @@ public final class TextInputItem extends Item implements CommandListener
 		ScreenManager.getDisplay().setCurrent(ScreenManager.getCanvas());
 	}
 	
-	protected final boolean onPointerDragged(int x, int y)
+	protected final boolean onPointerReleased(int x, int y)
 	{
 		if(new Rect(boxX, boxY, boxWidth, boxHeight).contains(x, y))
 			onKeyPressed(-5);

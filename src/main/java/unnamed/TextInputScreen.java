@@ -9,7 +9,7 @@ public final class TextInputScreen extends BaseScreen implements ResultListener 
     private Button sendButton = new Button(ResourceCache.getLabel(87), 1, 0);
     private Button clearButton = new Button(ResourceCache.getLabel(19), -1, 0);
     private InputField inputField;
-    private Listener2 listener;
+    private NoticeListener listener;
     int mode;
     private String prefix;
 
@@ -32,7 +32,7 @@ public final class TextInputScreen extends BaseScreen implements ResultListener 
         setListener(this);
     }
 
-    public TextInputScreen(Listener2 listener) {
+    public TextInputScreen(NoticeListener listener) {
         this(0);
         this.listener = listener;
         addButton(this.saveButton);
@@ -47,7 +47,7 @@ public final class TextInputScreen extends BaseScreen implements ResultListener 
     public final void onResult(Button button) {
         try {
             if (button == this.cancelButton) {
-                setVisible2(false);
+                setShown(false);
                 // only mode 0 notifies the listener
                 if (this.mode != 0) {
                     return;
@@ -69,13 +69,13 @@ public final class TextInputScreen extends BaseScreen implements ResultListener 
                     // Empty input sends nothing but still closes and notifies the listener.
                     GameRequestSender.sendChat(this, trimmed);
                 }
-                setVisible2(false);
+                setShown(false);
                 this.listener.onClose();
                 return;
             }
 
             if (button == this.sendButton) {
-                setVisible2(false);
+                setShown(false);
                 String trimmed = this.inputField.getValue().trim();
                 if (trimmed.length() != 0) {
                     // The message is sent as "[prefix] text", for example "[a] hi".

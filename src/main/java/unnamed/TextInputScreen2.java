@@ -16,8 +16,8 @@ public final class TextInputScreen2 extends MessageScreen implements ResultListe
 	
 	public final void onResult(Button button) {
         if (button == backButton) {
-        	setVisible2(false);
-            parent2.setVisible2(true);
+        	setShown(false);
+            parentScreen.setShown(true);
         } else {
         	String text = input.getText();
 			// An empty entry shows an alert and sends nothing.
@@ -39,7 +39,7 @@ public final class TextInputScreen2 extends MessageScreen implements ResultListe
 	public final void onResponse(ObjectResult msg) {		
 		if(msg.isFalse("error")){
 			// The success message is shown on the parent screen; this screen stays open.
-			TimedAlert.showFrom(parent2, new TimedAlert(msg.getArray("ok").getString(0), 102));
+			TimedAlert.showFrom(parentScreen, new TimedAlert(msg.getArray("ok").getString(0), 102));
 		}else{
 			TimedAlert.showIfText(new TimedAlert(msg.getString("error"), 101));			
 		}

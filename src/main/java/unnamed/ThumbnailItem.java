@@ -34,7 +34,7 @@ public final class ThumbnailItem extends ActionWidget
         this.setFocusStyle(this.getCurrentStyle());
 
         this.textWidth =
-            currentStyle.renderer.getStringWidth(title);
+            currentStyle.font.getStringWidth(title);
 
         // Request the image when it is not cached yet
         if ((this.image = RecordImageCache.getInstance().getImage(imageKey)) == null)
@@ -67,7 +67,7 @@ public final class ThumbnailItem extends ActionWidget
 
         imageX = (width - imageSize) >> 1;
         imageY =
-            currentStyle.width;
+            currentStyle.topInset;
 
         this.textX = (width - this.textWidth) >> 1;
         // Text wider than the item is left-aligned instead of getting a negative offset.
@@ -75,7 +75,7 @@ public final class ThumbnailItem extends ActionWidget
             this.textX = 0;
         
         this.textY = height -
-            currentStyle.height - currentStyle.renderer.getLineHeight();
+            currentStyle.bottomInset - currentStyle.font.getLineHeight();
     }
     
     
@@ -95,6 +95,6 @@ public final class ThumbnailItem extends ActionWidget
 
 
         g.setColor(ThemeManager.slotValues[this.focused ? 4 : 5]);
-        currentStyle.renderer.drawString(g, this.text, this.textX, this.textY);
+        currentStyle.font.drawString(g, this.text, this.textX, this.textY);
     }
 }

@@ -36,8 +36,8 @@ public abstract class TileGameScreen extends BaseGameScreen implements MatchHost
       this.active = true;
       this.addButton(this.toggleButton);
       if(state == 0 || state == -1) {
-         this.addTrailing(this.modeOnButton);
-         this.addTrailing(this.modeOffButton);
+         this.removeButton(this.modeOnButton);
+         this.removeButton(this.modeOffButton);
          this.addButton(this.finishButton);
          this.addButton(this.altListButton);
       }
@@ -45,8 +45,8 @@ public abstract class TileGameScreen extends BaseGameScreen implements MatchHost
    }
 
    public final void setActive(boolean active) {
-      this.addTrailing(this.primaryButton);
-      this.addTrailing(this.newGameButton);
+      this.removeButton(this.primaryButton);
+      this.removeButton(this.newGameButton);
       if(active) {
          this.addButton(this.finishButton);
          this.addButton(this.altListButton);

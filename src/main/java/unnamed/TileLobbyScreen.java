@@ -50,7 +50,7 @@ public final class TileLobbyScreen extends AbstractMenuForm implements RoomUpdat
       AbstractMenuForm.restoreSelection(this.roomList, this.roomList.findByName(name), savedScroll);
    }
 
-   protected final void paintContent2(Graphics graphics) {
+   protected final void paintBackground(Graphics graphics) {
       graphics.setColor(ThemeManager.slotValues[2]);
       graphics.fillRect(0, 0, this.width, this.height);
    }
@@ -60,7 +60,7 @@ public final class TileLobbyScreen extends AbstractMenuForm implements RoomUpdat
       this.addItem(this.roomList = new Board(this.width, this.contentHeight));
    }
 
-   public final void sendJoin(Component2 popup) {
+   public final void sendJoin(ResponseTarget popup) {
       // The selected index is kept static, so setHeader can restore the scroll position in a new lobby
       // instance.
       savedScroll = this.roomList.getSelectedIndex();

@@ -40,7 +40,7 @@ public final class TileMatchScreen extends TileGameScreen {
             // The resign prompt is given a MAX_VALUE duration and stays up until one of its
             // buttons is chosen.
             this.activePopup = new TimedAlert(ResourceCache.getLabel(177), 102, Integer.MAX_VALUE);
-            this.activePopup.removeButton(this.cancelButton);
+            this.activePopup.setLeftButton(this.cancelButton);
             this.activePopup.addButton(this.confirmButton);
             this.activePopup.setListener(this);
             TimedAlert.showIfText(this.activePopup);
@@ -82,7 +82,7 @@ public final class TileMatchScreen extends TileGameScreen {
                break;
             case 4:
                this.table.startRound(2, result.getString(0), CodecUtils.decodeArray(result.getArray(1)));
-               this.addTrailing(this.finishButton);
+               this.removeButton(this.finishButton);
             }
          } else if(CodecUtils.matches(response.tag, Codes.ranking)) {
             this.onSoundToggle(response);
@@ -149,7 +149,7 @@ public final class TileMatchScreen extends TileGameScreen {
 
    }
 
-   public final void hide() {
+   public final void hideLoading() {
       LoadingScreen.hide(this);
    }
 
@@ -177,9 +177,9 @@ public final class TileMatchScreen extends TileGameScreen {
    }
 
    public final void resetButtons() {
-      this.addTrailing(this.viewButton);
-      this.addTrailing(this.resignButton);
-      this.addTrailing(this.secondaryButton);
+      this.removeButton(this.viewButton);
+      this.removeButton(this.resignButton);
+      this.removeButton(this.secondaryButton);
    }
 
    public final void dispatchMessage(ArrayResult message) {

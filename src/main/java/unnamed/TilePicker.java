@@ -71,7 +71,7 @@ final class TilePicker extends Item {
       return true;
    }
 
-   protected final boolean onPointerPressed(int x, int y) {
+   protected final boolean onPointerForwarded(int x, int y) {
       if(!this.owner.started) {
          int localX = x - this.rowOffsetX;
          // The pointer is mapped to the row's coordinates using the same offset paintContent draws
@@ -92,7 +92,7 @@ final class TilePicker extends Item {
       return true;
    }
 
-   protected final boolean onPointerReleased(int x, int y) {
+   protected final boolean onPointerPressed(int x, int y) {
       // Releasing the pointer anywhere confirms the choice; the owner ignores it once started.
       this.owner.onResult(this.owner.okButton);
       return true;

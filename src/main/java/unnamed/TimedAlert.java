@@ -70,14 +70,14 @@ public class TimedAlert extends BaseScreen implements ResultListener {
 		if (((BlinkingLabel)alert.current).text != null &&
 				((BlinkingLabel)alert.current).text.trim().length() > 0) {
 
-			alert.setVisible2(true);
+			alert.setShown(true);
 		}
 	}
 
 	// Show from a specific screen
 	public static void showFrom(BaseScreen screen, TimedAlert alert) {
 		alert.returnScreen = screen;
-		alert.setVisible2(true);
+		alert.setShown(true);
 	}
 
 	// Static dismiss
@@ -87,7 +87,7 @@ public class TimedAlert extends BaseScreen implements ResultListener {
 
 	// Dismiss alert and return
 	public void dismiss() {
-		setVisible2(false);
+		setShown(false);
 		// Restoring the countdown here lets the same alert be shown again with its full timeout.
 		remaining = timeout;
 
@@ -95,7 +95,7 @@ public class TimedAlert extends BaseScreen implements ResultListener {
 			// All screens are cleared before the return screen is shown, so it ends up as the only
 			// one.
 			ScreenManager.clearScreens();
-			returnScreen.setVisible2(true);
+			returnScreen.setShown(true);
 		}
 	}
 
@@ -120,16 +120,16 @@ public class TimedAlert extends BaseScreen implements ResultListener {
 	// Sizes the content and places it above the title bar
 	public final void layoutContent() {
 		// The content height is capped at 100 pixels.
-		current.setSize(current.width, Math.min(current.getAnchor(), 100));
+		current.setSize(current.width, Math.min(current.getContentSize(), 100));
 
-		((BlinkingLabel)current).setExtent(current.height, current.anchor);
+		((BlinkingLabel)current).setExtent(current.height, current.contentSize);
 		// The content sits 2 pixels above the title bar, with its bottom edge at the top of the
 		// bar.
 		current.setPosition(2, height - titleBar.height - 2 - current.height);
 	}
 
 	// Dims the content area
-	protected void paintContent2(Graphics g) {
+	protected void paintBackground(Graphics g) {
 		for (int i = 0; i < contentHeight; i++) {
 			GradientFill.drawRgb(g, Assets.fillPixels, 0, width, 0, i, width, 1);
 		}

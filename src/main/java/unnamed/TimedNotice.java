@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class TimedNotice extends Item
 {
-    protected Listener2 listener = null;
+    protected NoticeListener listener = null;
     private int duration = 3000;
     /**
      * Counts down from the duration; it is set before any constructor runs, so it starts at 3000
@@ -26,7 +26,7 @@ public class TimedNotice extends Item
     }
 
     
-    public TimedNotice(String msg, int width, Listener2 listener, int duration)
+    public TimedNotice(String msg, int width, NoticeListener listener, int duration)
     {
         this(msg, width, listener);
 
@@ -34,7 +34,7 @@ public class TimedNotice extends Item
         this.remaining = this.duration = duration;
     }
     
-    public TimedNotice(String msg, int width, Listener2 listener)
+    public TimedNotice(String msg, int width, NoticeListener listener)
     {
         super(msg);
 
@@ -42,12 +42,12 @@ public class TimedNotice extends Item
 
         this.setDefaultStyle(
             new Bounds(0, 0, 0, 0, 8, 8, 2, 2, ScreenManager.smallFont, null, null));
-        this.lines = currentStyle.renderer.wrap(msg, width - currentStyle.getFullWidth());
+        this.lines = currentStyle.font.wrap(msg, width - currentStyle.getHorizontalInsets());
 
         this.layoutLines();
     }
 
-    public final void setListener(Listener2 listener)
+    public final void setListener(NoticeListener listener)
     {
         this.listener = listener;
     }
@@ -55,7 +55,7 @@ public class TimedNotice extends Item
     protected void layoutLines()
     {
         int width = 0;
-        int y = currentStyle.width;
+        int y = currentStyle.topInset;
         int i;
 
         for (i = 0; i < this.lines.length; i++) {
@@ -65,10 +65,10 @@ public class TimedNotice extends Item
             y += this.lines[i].getHeight();
         }
 
-        width += currentStyle.getFullWidth();
+        width += currentStyle.getHorizontalInsets();
         // The width is capped at the screen width, and the height covers all lines plus top and
         // bottom padding.
-        this.setSize(Math.min(ScreenManager.screenWidth, width), y + currentStyle.height);
+        this.setSize(Math.min(ScreenManager.screenWidth, width), y + currentStyle.bottomInset);
     }
 
     public void onTick(int elapsed)

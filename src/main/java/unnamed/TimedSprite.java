@@ -46,8 +46,8 @@ public class TimedSprite extends Item {
 		                             8, 8, 4, 4,
 		                             ScreenManager.largeFont,
 		                             null, null ) );
-		setSize( currentStyle.getContent().getStringWidth( text ) + currentStyle.getFullWidth(),
-		         currentStyle.getContent().getLineHeight() + currentStyle.getFullHeight() );
+		setSize( currentStyle.getFont().getStringWidth( text ) + currentStyle.getHorizontalInsets(),
+		         currentStyle.getFont().getLineHeight() + currentStyle.getVerticalInsets() );
 	}
 
 	public final void setListener( ExpiryListener listener ) {
@@ -137,7 +137,7 @@ public class TimedSprite extends Item {
 
 		g.setColor( 0x00ff00 );
 
-		currentStyle.getContent().drawString( g, text, currentStyle.getX(), currentStyle.getWidth() );
+		currentStyle.getFont().drawString( g, text, currentStyle.getLeftInset(), currentStyle.getTopInset() );
 	}
 
 	private static final int PHASE_START = 0,

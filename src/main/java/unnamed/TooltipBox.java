@@ -30,7 +30,7 @@ public final class TooltipBox extends TimedNotice {
     }
 
 
-    public TooltipBox( Image icon, String text, int iconAlignment, Listener2 listener ) {
+    public TooltipBox( Image icon, String text, int iconAlignment, NoticeListener listener ) {
         this.text = text;
         this.icon = icon;
         this.listener = listener;
@@ -39,10 +39,10 @@ public final class TooltipBox extends TimedNotice {
         setDefaultStyle( new Bounds( 0, 0, 0, 0, 5, 5, 3, 3, ScreenManager.smallFont, null, null ) );
         // Without an icon the box falls back to a 32 by 18 spot, so the tooltip keeps a fixed
         // minimum size; padding from the style is added to either size.
-        boxWidth = ( icon == null ? 32 : icon.getWidth() ) + currentStyle.getFullWidth();
-        textWidth = currentStyle.getContent().getStringWidth( this.text ) + currentStyle.getFullWidth();
-        boxHeight = ( icon == null ? 18 : icon.getHeight() ) + currentStyle.getFullHeight();
-        textHeight = currentStyle.getContent().getLineHeight() + currentStyle.getFullHeight();
+        boxWidth = ( icon == null ? 32 : icon.getWidth() ) + currentStyle.getHorizontalInsets();
+        textWidth = currentStyle.getFont().getStringWidth( this.text ) + currentStyle.getHorizontalInsets();
+        boxHeight = ( icon == null ? 18 : icon.getHeight() ) + currentStyle.getVerticalInsets();
+        textHeight = currentStyle.getFont().getLineHeight() + currentStyle.getVerticalInsets();
         
         // calculate coordinates to draw box and text lines
         baseY = 0;
@@ -93,13 +93,13 @@ public final class TooltipBox extends TimedNotice {
         drawBackground( g );
         
         if ( icon != null )
-            g.drawImage( icon, iconX + currentStyle.getX(), baseY + currentStyle.getWidth(), Graphics.TOP | Graphics.LEFT );
+            g.drawImage( icon, iconX + currentStyle.getLeftInset(), baseY + currentStyle.getTopInset(), Graphics.TOP | Graphics.LEFT );
         
         g.setColor( 0xffffff );
         
         // The text origin is the text panel offset plus the style's left and top insets; getWidth
         // is used here as the vertical inset, as for the icon.
-        currentStyle.getContent().drawString( g, text, textX + currentStyle.getX(), textY + currentStyle.getWidth() );
+        currentStyle.getFont().drawString( g, text, textX + currentStyle.getLeftInset(), textY + currentStyle.getTopInset() );
     }
 
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Base component with position, size, a default and a focus style, and key and pointer dispatch.
  * All handlers return false unless a subclass overrides them.
  */
-public abstract class UiComponent extends Component2 {
+public abstract class UiComponent extends ResponseTarget {
 
     protected int x;
     protected int y;
@@ -16,7 +16,7 @@ public abstract class UiComponent extends Component2 {
     protected Bounds focusStyle;
     protected Bounds currentStyle;
     protected UiComponent parent;
-    protected int anchor;
+    protected int contentSize;
     private boolean visible;
     protected boolean selected;
 
@@ -88,10 +88,6 @@ public abstract class UiComponent extends Component2 {
         this.height = height;
     }
 
-    public final int getWidth2() {
-        return this.width;
-    }
-
     public final int getWidth() {
         return this.width;
     }
@@ -100,8 +96,8 @@ public abstract class UiComponent extends Component2 {
         return this.height;
     }
 
-    public final int getAnchor() {
-        return this.anchor;
+    public final int getContentSize() {
+        return this.contentSize;
     }
 
     public final void setParent(final UiComponent parent) {
@@ -135,8 +131,8 @@ public abstract class UiComponent extends Component2 {
     /**
      * The first argument is ignored.
      */
-    public final void setAnchor(final int width, final int anchor) {
-        this.anchor = anchor;
+    public final void setContentSize(final int width, final int anchor) {
+        this.contentSize = anchor;
     }
 
     public final Rect getBounds() {
@@ -160,7 +156,7 @@ public abstract class UiComponent extends Component2 {
         currentStyle.background.paint(graphics, 0, 0, this.width, this.height);
         // The border is drawn inside the margins; drawRect covers one pixel more than the width
         // and height it is given, hence the - 1.
-        currentStyle.padding.paintInside(graphics, currentStyle.marginLeft, currentStyle.marginTop, this.width - currentStyle.marginRight - currentStyle.marginLeft - 1, this.height - currentStyle.marginBottom - currentStyle.marginTop - 1);
+        currentStyle.border.paintInside(graphics, currentStyle.marginLeft, currentStyle.marginTop, this.width - currentStyle.marginRight - currentStyle.marginLeft - 1, this.height - currentStyle.marginBottom - currentStyle.marginTop - 1);
         this.paintContent(graphics);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
@@ -202,7 +198,7 @@ public abstract class UiComponent extends Component2 {
     public boolean dispatchPointerEvent(final PointerEvent pointerEvent) {
         switch (pointerEvent.getType()) {
             case -5: {
-                return this.onPointerPressed(pointerEvent.getX(), pointerEvent.getY());
+                return this.onPointerForwarded(pointerEvent.getX(), pointerEvent.getY());
             }
             // Types -4 and -3 both go to the gesture handler, which receives the type so it can
             // tell them apart.
@@ -211,10 +207,10 @@ public abstract class UiComponent extends Component2 {
                 return this.onPointerGesture(pointerEvent.getX(), pointerEvent.getY(), pointerEvent.getType(), pointerEvent.getDelta());
             }
             case -1: {
-                return this.onPointerReleased(pointerEvent.getX(), pointerEvent.getY());
+                return this.onPointerPressed(pointerEvent.getX(), pointerEvent.getY());
             }
             case -2: {
-                return this.onPointerDragged(pointerEvent.getX(), pointerEvent.getY());
+                return this.onPointerReleased(pointerEvent.getX(), pointerEvent.getY());
             }
             default: {
                 return false;
@@ -222,11 +218,11 @@ public abstract class UiComponent extends Component2 {
         }
     }
 
-    protected boolean onPointerReleased(final int x, final int y) {
+    protected boolean onPointerPressed(final int x, final int y) {
         return false;
     }
 
-    protected boolean onPointerDragged(final int x, final int y) {
+    protected boolean onPointerReleased(final int x, final int y) {
         return false;
     }
 
@@ -234,7 +230,7 @@ public abstract class UiComponent extends Component2 {
         return false;
     }
 
-    protected boolean onPointerPressed(final int x, final int y) {
+    protected boolean onPointerForwarded(final int x, final int y) {
         return false;
     }
 

@@ -31,7 +31,7 @@ public final class UpgradeDialog extends TimedAlert {
         downloadUrl = data.getString(1);
         mandatory = data.getBoolean(2);
         changeLog = data.getString(3);
-        removeButton(mandatory ? exitCommand : backCommand);
+        setLeftButton(mandatory ? exitCommand : backCommand);
 
         // When the offered version formats the same as the running one, the download button gets a
         // different label.
@@ -52,13 +52,13 @@ public final class UpgradeDialog extends TimedAlert {
             updateForm.addButton(mandatory ? exitCommand : backCommand);
             updateForm.addButton(downloadCommand);
             updateForm.setListener(this);
-            updateForm.setVisible2(true);
-            setVisible2(false);
+            updateForm.setShown(true);
+            setShown(false);
         } else if (btn == backCommand) {
-            if (updateForm != null && updateForm.getVisible()) {
-                updateForm.setVisible2(false);
+            if (updateForm != null && updateForm.isShown()) {
+                updateForm.setShown(false);
             }
-            setVisible2(false);
+            setShown(false);
             ScreenManager.getCanvas().setState(1);
             ScreenManager.getMidlet().requestUpdate();
         } else if (btn == downloadCommand) {

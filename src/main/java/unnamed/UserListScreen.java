@@ -99,10 +99,10 @@ public final class UserListScreen extends MessageScreen implements ResultListene
 	
 	public final void onResult(Button button) {
         if (button == backButton) {
-            parent2.setVisible2(true);
-			setVisible2(false);
+            parentScreen.setShown(true);
+			setShown(false);
 			// Called after hiding, so listeners see the screen gone.
-			notifyHidden();
+			cancelRequests();
         }
     }	
 }

@@ -32,13 +32,13 @@ public class ValueEditScreen extends BaseScreen implements ResultListener {
 
     public final void onResult(Button resultButton) {
         if (resultButton == this.okButton) {
-            setVisible2(false);
+            setShown(false);
             // Hidden before the callback, so the callback can show another screen.
             this.callback.onValue(this.editor.value);
         } else if (resultButton == this.backButton) {
             // The value is zeroed without notifying the callback.
             this.editor.value = 0;
-            setVisible2(false);
+            setShown(false);
         } else if (resultButton == this.maxButton) {
             // Jumps the slider straight to its maximum.
             this.editor.setValue(this.editor.max);

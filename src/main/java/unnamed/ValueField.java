@@ -28,6 +28,6 @@ public final class ValueField extends ArrowField
 		super.paintContent( g );
 
 		g.setColor( valueColor );
-		currentStyle.renderer.drawString( g, value, valueX, valueY );
+		currentStyle.font.drawString( g, value, valueX, valueY );
 	}
 }

@@ -73,7 +73,7 @@ public class WaitScreen extends BaseScreen implements ResultListener {
         try {
             if (commandButton == this.cancelButton) {
                 this.listener.finish();
-                this.setVisible2(false);
+                this.setShown(false);
             } else if (commandButton == this.timerLabel || commandButton.getType() == 2) {
                 LoadingScreen.show(this, false);
                 GameRequestSender.sendBuyIn(this, CodecUtils.encodeText(this.game), this.slider.value);
@@ -92,7 +92,7 @@ public class WaitScreen extends BaseScreen implements ResultListener {
             if (array.getString(1).length() > 0) {
                 TimedAlert.showIfText(new TimedAlert(array.getString(1), 103));
             }
-            this.setVisible2(false);
+            this.setShown(false);
         } else {
             TimedAlert.showIfText(new TimedAlert(objectResult.getString("error"), 102, 3000));
         }

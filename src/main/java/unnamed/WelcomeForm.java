@@ -23,7 +23,7 @@ public final class WelcomeForm extends BaseScreen implements ResultListener {
         int xOffset = ScreenManager.screenWidth >= 320 ? 30 : 5;
         int yOffset = headingText.getY() + headingText.getHeight();
         LabelWidget welcomeText = new LabelWidget(data.getString(1), width - (xOffset << 1), contentHeight - yOffset);
-        welcomeText.setExtent(welcomeText.getHeight(), welcomeText.getAnchor());
+        welcomeText.setExtent(welcomeText.getHeight(), welcomeText.getContentSize());
         setCurrent(welcomeText, xOffset, yOffset);
         addButton(continueCommand);
         setListener(this);
@@ -35,12 +35,12 @@ public final class WelcomeForm extends BaseScreen implements ResultListener {
      */
     public final void onResult(Button btn) {
         if (btn == continueCommand) {
-            (new LoginForm(true, 0, null)).setVisible2(true);
-            setVisible2(false);
+            (new LoginForm(true, 0, null)).setShown(true);
+            setShown(false);
         }
     }
 
-    protected final void paintContent2(Graphics graphics) {
+    protected final void paintBackground(Graphics graphics) {
         graphics.setColor(ThemeManager.slotValues[2]);
         graphics.fillRect(0, 0, this.width, this.bottom);
         graphics.drawImage(ThemeManager.overlayImage, this.offsetX, this.offsetY, Graphics.TOP | Graphics.LEFT);

@@ -4,16 +4,16 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Scrolling view. The children are placed in content coordinates and drawn moved by scrollOffset
- * (0 or less); anchor is the content height. While the view is active (a key held, a scroll
+ * (0 or less); contentSize is the content height. While the view is active (a key held, a scroll
  * running) the scroll bar shows at the right edge if the content is taller than the view. A
- * queued scroll runs a step per tick: upwards while pressed, downwards while dragging.
+ * queued scroll runs a step per tick: upwards while scrollingUp, downwards while scrollingDown.
  */
 public abstract class Widget extends WidgetContainer {
    protected Scrollbar scrollBar;
    protected int scrollOffset;
    protected int scrollSpeed;
-   protected boolean pressed;
-   protected boolean dragging;
+   protected boolean scrollingUp;
+   protected boolean scrollingDown;
    private boolean active;
 
    public Widget(int w, int h) {
@@ -27,7 +27,7 @@ public abstract class Widget extends WidgetContainer {
     */
    public final void setExtent(int h, int contentHeight) {
       setSize(this.width, h);
-      setAnchor(this.width, contentHeight);
+      setContentSize(this.width, contentHeight);
       this.scrollBar.setSize(4, h);
       this.scrollBar.setTotal(contentHeight);
       this.scrollBar.setPosition(this.scrollOffset);
@@ -46,9 +46,9 @@ public abstract class Widget extends WidgetContainer {
    }
 
    public void onTick(int elapsed) {
-      if (this.pressed) {
+      if (this.scrollingUp) {
          scrollUp();
-      } else if (this.dragging) {
+      } else if (this.scrollingDown) {
          scrollDown();
       }
    }
@@ -63,8 +63,8 @@ public abstract class Widget extends WidgetContainer {
     * A vertical drag scrolls the content, never past its ends.
     */
    protected boolean onPointerGesture(int x, int y, int type, int delta) {
-      if (type == -4 && this.anchor > this.height) {
-         int offset = Math.max(this.height - this.anchor, Math.min(0, this.scrollOffset + delta));
+      if (type == -4 && this.contentSize > this.height) {
+         int offset = Math.max(this.height - this.contentSize, Math.min(0, this.scrollOffset + delta));
          onIndex(offset - this.scrollOffset);
          return true;
       }
@@ -82,7 +82,7 @@ public abstract class Widget extends WidgetContainer {
       g.translate(0, this.scrollOffset);
       super.paintContent(g);
       g.translate(0, -this.scrollOffset);
-      if (this.active && this.anchor > this.height) {
+      if (this.active && this.contentSize > this.height) {
          paintChild(g, this.scrollBar);
       }
    }

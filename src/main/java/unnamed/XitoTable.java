@@ -44,7 +44,7 @@ public final class XitoTable extends BaseTableScene {
 		focusNextAction(true, 3, false);
 	}
 
-	public final Tile defaultResponse() { return Tile.createFaceTile(true); }
+	public final Tile defaultTile() { return Tile.createFaceTile(true); }
 
 	protected final void playAction(PanelItem item, PendingAction action) {
 		if ((cursor = action.next()) != null) {
@@ -64,7 +64,7 @@ public final class XitoTable extends BaseTableScene {
 			if (input == 0) {
 				inputReady = true;
 				if (ownSeat.state != -1) {
-					new hi(ownSeat.button).setVisible2(true);
+					new hi(ownSeat.button).setShown(true);
 				}
 			} else if (input == 3) {
 				paused = false;

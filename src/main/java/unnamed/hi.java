@@ -15,7 +15,7 @@ public class hi extends BaseScreen implements ResultListener {
       super(null, true);
       this.picker = new TilePicker(this, row);
       // The picker is centred horizontally and placed one pixel above the screen bottom.
-      this.setCurrent(this.picker, this.width - this.picker.getWidth2() >> 1, this.contentHeight - this.picker.getHeight() - 1);
+      this.setCurrent(this.picker, this.width - this.picker.getWidth() >> 1, this.contentHeight - this.picker.getHeight() - 1);
       this.addButton(this.okButton);
       this.setListener(this);
    }
@@ -35,7 +35,7 @@ public class hi extends BaseScreen implements ResultListener {
 
       try {
          GameRequestSender.sendTileChoice(this, tile.value, tile.suit);
-         this.removeButton(this.okButton);
+         this.setLeftButton(this.okButton);
          // Started is set only after the send succeeds, so a failed send leaves OK showing and
          // allows another try.
          this.started = true;
@@ -54,7 +54,7 @@ public class hi extends BaseScreen implements ResultListener {
             this.sendChoice();
          }
 
-         this.setVisible2(false);
+         this.setShown(false);
       }
 
    }

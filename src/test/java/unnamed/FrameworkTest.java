@@ -90,7 +90,7 @@ public class FrameworkTest {
       assertTrue("wrapped into lines: " + lines, lines >= 2);
       for (int i = 0; i < lines; i++) {
          Object line = Emu.invoke(text, "getChild", i);
-         assertTrue((Integer) Emu.invoke(line, "getWidth2") <= (Integer) Emu.invoke(text, "getWidth2"));
+         assertTrue((Integer) Emu.invoke(line, "getWidth") <= (Integer) Emu.invoke(text, "getWidth"));
       }
    }
 }

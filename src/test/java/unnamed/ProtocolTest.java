@@ -27,7 +27,7 @@ public class ProtocolTest {
    }
 
    /** A target that keeps the replies it gets; binary parts are read while the reply is handled. */
-   static class Target extends Component2 {
+   static class Target extends ResponseTarget {
       ObjectResult result;
       byte[][] parts = new byte[0][];
 

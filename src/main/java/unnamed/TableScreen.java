@@ -8,7 +8,7 @@ import java.util.Vector;
  * Base of the game table screens: the common buttons, the list of pending items and the way
  * back to where the game was entered from.
  */
-public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
+public abstract class TableScreen extends BaseScreen implements ResultListener {
     protected Button reloadButton = new Button(app.ResourceCache.getLabel(18), 0, 1);
     protected Button listButton = new Button(app.ResourceCache.getLabel(41), 0, 2);
     protected Button loadButton = new Button(app.ResourceCache.getLabel(25), 0, 4);
@@ -23,7 +23,7 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
 
     private int origin = 0;    // entered from 0 a lobby, 1 an invitation, 2 a server offer
     protected TimedAlert activePopup = null;
-    protected int hidden = 0;
+    protected int confirmAction = 0;
     protected Button okCmd = new Button(app.ResourceCache.getLabel(14), 0, 0);
     private Button noButton = new Button(app.ResourceCache.getLabel(31), -1, 0);
     protected Button cancelCmd = new Button(app.ResourceCache.getLabel(4), -1, 0);
@@ -34,7 +34,7 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
     /**
      * Creates the game screen with its buttons.
      */
-    public BaseScreen2(int origin, String gameCode, String groupCode, String roomCode, String caption, String infoText) {
+    public TableScreen(int origin, String gameCode, String groupCode, String roomCode, String caption, String infoText) {
         super(null);
         // origin decides where leaveGame and onLoaded go: 0 returns to the lobby, 1 and 2 return to
         // the pending screen.
@@ -54,11 +54,11 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
 
     public void onResult(Button button) {
         if (button == loadButton) {
-            new SupportMenuScreen(app.ResourceCache.getLabel(25), this).setVisible2(true);
+            new SupportMenuScreen(app.ResourceCache.getLabel(25), this).setShown(true);
         } else if (button == listButton) {
             showSelector(41);
         } else if (button == infoButton) {
-            new TextInputScreen(infoText).setVisible2(true);
+            new TextInputScreen(infoText).setShown(true);
         } else if (button == reloadButton) {
             controller.beginModal();
         } else if (button == cancelCmd || button == noButton) {
@@ -119,7 +119,7 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
                 if (target instanceof AbstractMenuForm) {
                     Downloads.register(target);
                 } else if (target instanceof HomeScreen2) {
-                    GameRequestSender.sendNoArgs(new Component2());
+                    GameRequestSender.sendNoArgs(new ResponseTarget());
                 }
                 break;
             case 2:
@@ -128,12 +128,12 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
                 if (target instanceof AbstractMenuForm) {
                     Downloads.register(target);
                 } else if (target instanceof HomeScreen2) {
-                    GameRequestSender.sendNoArgs(new Component2());
+                    GameRequestSender.sendNoArgs(new ResponseTarget());
                 }
                 break;
         }
         // For origin 0 this is the dialog that was just opened.
-        target.setVisible2(true);
+        target.setShown(true);
         if (alertText.length() > 0) {
             // An alertType of 1 gives a dismissable AlertScreen; other values give a timed alert.
             TimedAlert.showFrom(target, alertType == 1 ? new AlertScreen(alertText) : new TimedAlert(alertText, 103));
@@ -156,7 +156,7 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
         }
         JsonArray ok = response.getArray("ok");
         if (ok.size() > 2) ThemeManager.cacheThemeImages(ok.getArray(2)); // <- the table images
-        BaseScreen2 screen;
+        TableScreen screen;
         if (!CodecUtils.isNumeric(gameCode)) {
             screen = new CardTableScreen(origin, gameCode, groupCode, roomCode, tableName, ok.getArray(0), ok.getString(1));
         } else if (gameCode.equals("1")) {
@@ -164,8 +164,8 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
         } else {
             screen = new TileMatchScreen(origin, gameCode, groupCode, roomCode, tableName, ok.getArray(0), ok.getString(1));
         }
-        from.setVisible2(false);
-        screen.setVisible2(true);
+        from.setShown(false);
+        screen.setShown(true);
         return true;
     }
 
@@ -186,18 +186,18 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
         }
         controller.completeAnimation(-1);
         // Needs AppSettings.pending to be set for origins other than 0.
-        AppSettings.pending.pendingScreen.setVisible2(true);
+        AppSettings.pending.pendingScreen.setShown(true);
         if (AppSettings.pending.pendingScreen instanceof AbstractMenuForm) {
             Downloads.register(AppSettings.pending.pendingScreen);
         } else if (AppSettings.pending.pendingScreen instanceof HomeScreen2) {
-            GameRequestSender.sendNoArgs(new Component2());
+            GameRequestSender.sendNoArgs(new ResponseTarget());
         }
         close();
         ScreenManager.closeScreen(app.GameScreen.class);
     }
 
     private void close() {
-        setVisible2(false);
+        setShown(false);
         Downloads.unregister(this);
         // Clearing pending here means a second leave or load after close cannot reach the old
         // screen.
@@ -211,7 +211,7 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
      */
     protected void showDialog(ResultListener listener, int mode) {
         if (mode == 1) {
-            hidden = 7;
+            confirmAction = 7;
             activePopup = iBet_88.showDialog(listener, app.ResourceCache.getLabel(2002),
                     102, noButton, okCmd, false);
         } else {
@@ -228,7 +228,7 @@ public abstract class BaseScreen2 extends BaseScreen implements ResultListener {
             TimedAlert.showIfText(new TimedAlert(app.ResourceCache.getLabel(95), 102));
             return;
         }
-        new LanguageListScreen(pendingItems, titleId, this).setVisible2(true);
+        new LanguageListScreen(pendingItems, titleId, this).setShown(true);
     }
 
     public final void update(String category, String id, String key) {

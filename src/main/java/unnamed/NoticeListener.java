@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Told when a notice expires, when a text input screen closes and of the text it returned.
  */
-public interface Listener2 {
+public interface NoticeListener {
    void onExpired(TimedNotice notice);
 
    void onClose();

@@ -4,15 +4,15 @@ package unnamed;
  * Target of a request's reply. A plain instance drops the reply, one made with a Handler hands it
  * on; screens and widgets override onResponse.
  */
-public class Component2 {
+public class ResponseTarget {
    public int requestId;
    public int currentId;
    private Handler handler;
 
-   public Component2() {
+   public ResponseTarget() {
    }
 
-   public Component2(Handler handler) {
+   public ResponseTarget(Handler handler) {
       this.handler = handler;
    }
 
