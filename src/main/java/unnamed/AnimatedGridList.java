@@ -69,7 +69,7 @@ public class AnimatedGridList extends ItemList
 	public final void setSelected( boolean selected )
 	{
 		super.setSelected( selected );
-		getChild(selected3).setSelected(selected);
+		getChild(selectedIndex).setSelected(selected);
 	}
 
 	public final void placeItem( UiComponent item )
@@ -79,7 +79,7 @@ public class AnimatedGridList extends ItemList
 		item.setPosition(firstX + ((getCount() - 1) % columns) * (item.getWidth() + hGap),
 		topMargin + ((getCount() - 1) / columns) * (item.getHeight() + vGap));
 		setSize(item.getX() + item.getWidth(), item.getY() + item.getHeight());
-		getChild(selected3).setSelected(selected);
+		getChild(selectedIndex).setSelected(selected);
 	}
 
 	public final void addItem( UiComponent item )
@@ -171,7 +171,7 @@ public class AnimatedGridList extends ItemList
 
 	private boolean moveUpRow()
 	{
-		int i = selected3 - columns;
+		int i = selectedIndex - columns;
 		if( i >= 0 )
 		{
 			UiComponent[] pair = selectIndex( i );
@@ -193,7 +193,7 @@ public class AnimatedGridList extends ItemList
 			{
 				if( listener != null )
 				{
-					listener.onItemSelected( pair[1], selected3 );
+					listener.onItemSelected( pair[1], selectedIndex );
 				}
 
 				repaintArea( pair[0].getBounds().union( pair[1].getBounds() ) );
@@ -205,7 +205,7 @@ public class AnimatedGridList extends ItemList
 
 	private boolean moveDownRow()
 	{
-		int i = selected3 + columns;
+		int i = selectedIndex + columns;
 		if( i >= getCount() )
 		{
 			// Going down from a partial last row clamps to the last item; returns false only when
@@ -234,7 +234,7 @@ public class AnimatedGridList extends ItemList
 		{
 			if( listener != null )
 			{
-				listener.onItemSelected( pair[1], selected3 );
+				listener.onItemSelected( pair[1], selectedIndex );
 			}
 
 			repaintArea( pair[0].getBounds().union( pair[1].getBounds() ) );
@@ -244,10 +244,10 @@ public class AnimatedGridList extends ItemList
 
 	private void moveLeft()
 	{
-		int i = selected3 - 1;
+		int i = selectedIndex - 1;
 		if( i >= 0 )
 		{
-			UiComponent[] pair = selectIndex( selected3 - 1 );
+			UiComponent[] pair = selectIndex( selectedIndex - 1 );
 
 			if( pair[1].getY() + scrollOffset < topMargin )
 			{
@@ -263,7 +263,7 @@ public class AnimatedGridList extends ItemList
 			{
 				if( listener != null )
 				{
-					listener.onItemSelected( pair[1], selected3 );
+					listener.onItemSelected( pair[1], selectedIndex );
 				}
 				repaintArea( pair[0].getBounds().union( pair[1].getBounds() ) );
 			}
@@ -272,10 +272,10 @@ public class AnimatedGridList extends ItemList
 
 	private void moveRight()
 	{
-		int i = selected3 + 1;
+		int i = selectedIndex + 1;
 		if( i < items.size() )
 		{
-			UiComponent[] pair = selectIndex( selected3 + 1 );
+			UiComponent[] pair = selectIndex( selectedIndex + 1 );
 			int bottom = pair[1].getY() + pair[1].getHeight() + scrollOffset;
 
 			if( bottom > getHeight() - bottomPad )
@@ -291,7 +291,7 @@ public class AnimatedGridList extends ItemList
 			{
 				if( listener != null )
 				{
-					listener.onItemSelected(  pair[1], selected3 );
+					listener.onItemSelected(  pair[1], selectedIndex );
 				}
 				repaintArea( pair[0].getBounds().union( pair[1].getBounds() ) );
 			}
@@ -305,7 +305,7 @@ public class AnimatedGridList extends ItemList
 			case -1:
 				setActive( true );
 
-				if( selected3 == 0 )
+				if( selectedIndex == 0 )
 				{
 					repaint();
 					if( moveUpRow() )
@@ -323,7 +323,7 @@ public class AnimatedGridList extends ItemList
 				setActive( true );
 				// The near-end branch repaints before moving so the last rows are redrawn even if
 				// no move happens.
-				if( selected3 + columns >= items.size() - 1 )
+				if( selectedIndex + columns >= items.size() - 1 )
 				{
 					repaint();
 					if( moveDownRow() )

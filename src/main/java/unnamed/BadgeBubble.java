@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A bubble showing a face tile with a circular count badge, plus a content row of copied tiles.
  */
-public class BadgeBubble extends LabelItem2 {
+public class BadgeBubble extends PlayerBubble {
     public int badgeCount;
     private int badgeTextX;
     private int badgeTextY;
@@ -256,7 +256,7 @@ public class BadgeBubble extends LabelItem2 {
     }
 
     public final void setLabel(String text, NoticeListener listener) {
-        this.tooltip = new TooltipBox(this.icon2, text, this.mode, listener);
+        this.tooltip = new TooltipBox(this.bubbleIcon, text, this.mode, listener);
         if (this.mode != 2 && this.mode != 0) {
             int[] sides = new int[]{0, 1, 0, 0};
             // The tooltip is centred on a slot corner: the right top corner in mode 3, the left
@@ -275,7 +275,7 @@ public class BadgeBubble extends LabelItem2 {
         int[] iconIndexes = new int[]{6, 5, 0, 1, 2, 3, 4};
         for (int i = 0; i < types.length; ++i) {
             if (type != types[i]) continue;
-            this.icon2 = ThemeManager.getImage(TableImages.tileResults[iconIndexes[i]]);
+            this.bubbleIcon = ThemeManager.getImage(TableImages.tileResults[iconIndexes[i]]);
             return;
         }
     }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * are laid out per seat mode; mode 0 uses layoutDefault positions, 1 is right-anchored, 2 is top,
  * 3 is left-anchored.
  */
-public class BalloonMenu extends LabelItem2 {
+public class BalloonMenu extends PlayerBubble {
     public int anchorX;
     public int anchorY;
     public TileRow mainPanel;
@@ -287,12 +287,12 @@ public class BalloonMenu extends LabelItem2 {
         this.button.clearTiles();
         this.sidePanel.clearTiles();
         this.extraVisible = false;
-        this.icon2 = null;
+        this.bubbleIcon = null;
         this.tooltip = null;
     }
 
     public final void setLabel(String text, NoticeListener listener) {
-        this.tooltip = new TooltipBox(this.icon2, text, this.mode, listener);
+        this.tooltip = new TooltipBox(this.bubbleIcon, text, this.mode, listener);
         int centerX = screen.getWidth() - this.tooltip.getWidth() >> 1;
         int centerY = screen.getHeight() - this.tooltip.getHeight() >> 1;
         if (this.mode == 2) {
@@ -325,7 +325,7 @@ public class BalloonMenu extends LabelItem2 {
         // An unlisted type leaves the previous icon in place.
         for (int i = 0; i < types.length; ++i) {
             if (type != types[i]) continue;
-            this.icon2 = ThemeManager.getImage(TableImages.phomResults[iconIndexes[i]]);
+            this.bubbleIcon = ThemeManager.getImage(TableImages.phomResults[iconIndexes[i]]);
             break;
         }
         // Each entry is a pair of numbers, and both are truncated to int to build a tile for the

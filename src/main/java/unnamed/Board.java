@@ -19,7 +19,7 @@ public final class Board extends AnimatedGridList {
       // Both margins are a fifth of a row, and the content starts as high as their sum.
       this.topMargin = 10 * this.itemHeight / 50;
       this.bottomPad = this.topMargin;
-      this.selected3 = 0;
+      this.selectedIndex = 0;
       this.setContentSize(width, this.topMargin + this.bottomPad);
    }
 

@@ -12,14 +12,14 @@ public abstract class ButtonBar extends Widget {
 
     ItemListener listener;
 
-    protected int selected3;
+    protected int selectedIndex;
     protected Vector items;
 
 
     public ButtonBar(final int w, final int h) {
         super(w, h);
 
-        selected3 = -1;
+        selectedIndex = -1;
         items = new Vector();
 
         setExtent(h, contentSize);
@@ -46,8 +46,8 @@ public abstract class ButtonBar extends Widget {
         this.listener = listener;
 
         // An item that was already selected is reported to a new listener at once.
-        if (selected3 != -1)
-            listener.onItemSelected(getItem(selected3), selected3);
+        if (selectedIndex != -1)
+            listener.onItemSelected(getItem(selectedIndex), selectedIndex);
     }
 
 
@@ -62,7 +62,7 @@ public abstract class ButtonBar extends Widget {
 
 
     public final int getSelectedIndex() {
-        return selected3;
+        return selectedIndex;
     }
 
 
@@ -92,18 +92,18 @@ public abstract class ButtonBar extends Widget {
     public final void focus(final UiComponent select) {
         final int index = indexOf(select);
 
-        if (index == -1 || index == selected3)
+        if (index == -1 || index == selectedIndex)
             return;
 
         // With nothing selected yet (-1) there is no previous item to clear.
-        if (selected3 != -1)
-            getItem(selected3).setSelected(false);
-        selected3 = index;
-        final UiComponent item = getItem(selected3);
+        if (selectedIndex != -1)
+            getItem(selectedIndex).setSelected(false);
+        selectedIndex = index;
+        final UiComponent item = getItem(selectedIndex);
         item.setSelected(true);
 
         if (listener != null)
-            listener.onItemSelected(item, selected3);
+            listener.onItemSelected(item, selectedIndex);
 
         repaint();
     }
@@ -114,10 +114,10 @@ public abstract class ButtonBar extends Widget {
      * just their union; with nothing selected before, the new item stands in for the previous one.
      */
     protected final UiComponent[] selectIndex(final int index) {
-        final UiComponent previous = getItem(selected3 != -1 ? selected3 : index);
+        final UiComponent previous = getItem(selectedIndex != -1 ? selectedIndex : index);
         previous.setSelected(false);
-        selected3 = index;
-        final UiComponent current = getItem(selected3);
+        selectedIndex = index;
+        final UiComponent current = getItem(selectedIndex);
         current.setSelected(true);
 
         return new UiComponent[] { previous, current }; // diffs
@@ -130,7 +130,7 @@ public abstract class ButtonBar extends Widget {
 
 
     public boolean dispatchKeyEvent(final PointerEvent event) {
-        final UiComponent item = getItem(selected3);
+        final UiComponent item = getItem(selectedIndex);
         return (item != null && item.dispatchKeyEvent(event)) ? true : super.dispatchKeyEvent(event);
     }
 
@@ -139,7 +139,7 @@ public abstract class ButtonBar extends Widget {
         switch (key) {
             case -2:
 
-                UiComponent item = getItem(selected3);
+                UiComponent item = getItem(selectedIndex);
                 int offset;
                 // The current item sticks out below the view, so the list first scrolls to show it
                 // in full and leaves the selection where it is; with nothing selected the first
@@ -148,10 +148,10 @@ public abstract class ButtonBar extends Widget {
                     scrollOffset -= offset - getHeight();
                     scrollBar.setPosition(scrollOffset);
                     repaint();
-                } else if (selected3 + 1 < items.size()) {
+                } else if (selectedIndex + 1 < items.size()) {
                     final UiComponent[] diffs;
                     // The selection stops at the last item.
-                    if ((offset = (diffs = selectIndex(selected3 + 1))[1].getY() + diffs[1].getHeight() + scrollOffset) > getHeight()) {
+                    if ((offset = (diffs = selectIndex(selectedIndex + 1))[1].getY() + diffs[1].getHeight() + scrollOffset) > getHeight()) {
                         scrollOffset -= offset - getHeight();
                         scrollBar.setPosition(scrollOffset);
                         repaint();
@@ -165,11 +165,11 @@ public abstract class ButtonBar extends Widget {
             case -1:
 
                 // The selection stops at the first item.
-                if (selected3 <= 0)
+                if (selectedIndex <= 0)
                     return true;
                 final UiComponent[] diffs;
                 // The list scrolls up just enough to bring the item's top edge to 0.
-                if ((diffs = selectIndex(selected3 - 1))[1].getY() + scrollOffset < 0) {
+                if ((diffs = selectIndex(selectedIndex - 1))[1].getY() + scrollOffset < 0) {
                     scrollOffset -= diffs[1].getY() + scrollOffset;
                     scrollBar.setPosition(scrollOffset);
                     repaint();
@@ -199,7 +199,7 @@ public abstract class ButtonBar extends Widget {
     public final boolean dispatchPointerEvent(final PointerEvent event) {
         super.dispatchPointerEvent(event);
 
-        final UiComponent item = getItem(selected3);
+        final UiComponent item = getItem(selectedIndex);
         if (item != null)
             item.dispatchPointerEvent(event.translate(item.getX(), scrollOffset + item.getY()));
 
@@ -217,7 +217,7 @@ public abstract class ButtonBar extends Widget {
                 repaintArea(diffs[0].getBounds().union(diffs[1].getBounds()));
 
                 if (listener != null)
-                    listener.onItemSelected(diffs[1], selected3);
+                    listener.onItemSelected(diffs[1], selectedIndex);
 
                 return true;
             }

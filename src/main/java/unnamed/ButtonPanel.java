@@ -186,7 +186,7 @@ public abstract class ButtonPanel extends ActionWidget {
         }
         g.setClip( lastClip[ 0 ], lastClip[ 1 ], lastClip[ 2 ], lastClip[ 3 ] );
         
-        if ( showButtons() ) {
+        if ( showBackground() ) {
             
             // draw the background of the panel
             for ( int i = 0; i < height; ++i ) {
@@ -229,7 +229,7 @@ public abstract class ButtonPanel extends ActionWidget {
     /**
      * Whether the background image is drawn over the panel.
      */
-    protected boolean showButtons() {
+    protected boolean showBackground() {
         // The background covers the panel only when it is not focused and all four buttons are
         // enabled.
         return focused || enabledButtons.length < 4 ? false : true;

@@ -181,7 +181,7 @@ public final class ChoiceButton extends ButtonPanel {
     /**
      * Whether the background image is drawn over the panel.
      */
-    protected final boolean showButtons() {
+    protected final boolean showBackground() {
         // The background is hidden whenever focused; otherwise it is hidden only when help is off,
         // fewer than four buttons are enabled and the choice is not on.
         return !showHelp && enabledButtons.length < 4 && choice != 1 || focused ? false : true;

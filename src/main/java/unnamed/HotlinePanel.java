@@ -19,7 +19,7 @@ public final class HotlinePanel extends ItemList {
     private int separatorY = 0;
     private int separatorW = 0;
 
-    public HotlinePanel(int width, int height, TextField usernameField, TextField passwordField, CheckBox2 rememberBox, ChoiceItem loginItem, int topPadding) {
+    public HotlinePanel(int width, int height, TextField usernameField, TextField passwordField, CheckBoxItem rememberBox, ChoiceItem loginItem, int topPadding) {
         super(width, height);
         addDefaultStyle();
         int margin = 20;

@@ -19,14 +19,14 @@ public class ItemList extends ButtonBar
 			items.addElement( item );
 			// Only the first visible item takes the initial selection; later additions leave the
 			// current selection unchanged.
-			if( selected3 == -1 )
+			if( selectedIndex == -1 )
 			{
-				selected3 = 0;
-				getItem( selected3 ).setSelected( true );
+				selectedIndex = 0;
+				getItem( selectedIndex ).setSelected( true );
 
 				if( listener != null)
 				{
-					listener.onItemSelected( getItem( selected3 ), selected3 );
+					listener.onItemSelected( getItem( selectedIndex ), selectedIndex );
 				}
 			}
 		}
@@ -43,7 +43,7 @@ public class ItemList extends ButtonBar
 				setActive( true );
 				// At the top item, key -1 only snaps the scroll back to zero instead of moving the
 				// selection.
-				if( selected3 == 0 )
+				if( selectedIndex == 0 )
 				{
 					if( scrollOffset < 0 )
 					{
@@ -57,7 +57,7 @@ public class ItemList extends ButtonBar
 
 			case -2:
 				setActive( true );
-				if( selected3 >= items.size() - 1 )
+				if( selectedIndex >= items.size() - 1 )
 				{
 					// Clamps the scroll to the last page, height - contentSize, which is negative when
 					// content is taller than the view.
@@ -78,7 +78,7 @@ public class ItemList extends ButtonBar
 		// Reports the selection after any handled movement, even when it did not change.
 		if( listener != null )
 		{
-			listener.onItemSelected( getItem( selected3 ), selected3 );
+			listener.onItemSelected( getItem( selectedIndex ), selectedIndex );
 		}
 
 		return true;

@@ -11,8 +11,8 @@ public class ItemSelectScreen extends BaseScreen implements ToggleListener, Resu
     private Button okCmd = new Button(app.ResourceCache.getLabel(118), 0, 0);
     private OptionMenu form;
     private ArrowField statusLabel; // shows the total price of the checked items
-    private CheckBox2 selectAllBox = new CheckBox2(148, app.ResourceCache.getLabel(92));
-    private CheckBox2[] itemBoxes;    // one per item
+    private CheckBoxItem selectAllBox = new CheckBoxItem(148, app.ResourceCache.getLabel(92));
+    private CheckBoxItem[] itemBoxes;    // one per item
     private int selectedCount = 0; // number of checked item boxes
     private PageScreen controller; // the screen that opened the dialog
     private String name;
@@ -42,7 +42,7 @@ public class ItemSelectScreen extends BaseScreen implements ToggleListener, Resu
         statusLabel = form.addEntry(new StringBuffer().append(app.ResourceCache.getLabel(2)).append(" - 0 $").toString(), false);
         // One check box per item, indexed in the registry's enumeration order; onResult relies on
         // that order.
-        itemBoxes = new CheckBox2[items.items.size()];
+        itemBoxes = new CheckBoxItem[items.items.size()];
 
         // sum of the row heights
         int total = statusLabel.getHeight();
@@ -54,7 +54,7 @@ public class ItemSelectScreen extends BaseScreen implements ToggleListener, Resu
         Enumeration en = items.items.elements();
         while (en.hasMoreElements()) {
             BaseItem item = (BaseItem)en.nextElement();
-            itemBoxes[j] = new CheckBox2(148, item.name);
+            itemBoxes[j] = new CheckBoxItem(148, item.name);
             itemBoxes[j].setListener(this);
             form.addItem(itemBoxes[j]);
             total += itemBoxes[j++].getHeight();
@@ -98,7 +98,7 @@ public class ItemSelectScreen extends BaseScreen implements ToggleListener, Resu
      * Keeps selectedCount and the select-all box in step with the item boxes, then reprices the
      * status line.
      */
-    public final void onToggle(CheckBox2 component, boolean checked) {
+    public final void onToggle(CheckBoxItem component, boolean checked) {
         if (component == selectAllBox) { // select all: set every item box
             for (int i = 0; i < itemBoxes.length; i++) {
                 itemBoxes[i].setChecked(checked);

@@ -65,18 +65,18 @@ public final class LanguageForm extends MessageScreen implements ResultListener 
             if (btn != selectCommand) {
                 return;
             }
-            if (!languageCodes[languageChoice.getIndex()].equals(AppSettings.currentAccount)) {
+            if (!languageCodes[languageChoice.getSelectedIndex()].equals(AppSettings.currentAccount)) {
                 try {
                     LoadingScreen.show(this, false);
                     boolean hasExisting = false;
                     // A language already stored is switched to locally first. The flag tells the
                     // server the switch is already done.
-                    if (AppSettings.hasAccount(languageCodes[languageChoice.getIndex()])) {
-                        AppSettings.switchAccount(languageCodes[languageChoice.getIndex()]);
+                    if (AppSettings.hasAccount(languageCodes[languageChoice.getSelectedIndex()])) {
+                        AppSettings.switchAccount(languageCodes[languageChoice.getSelectedIndex()]);
                         openStartScreen();
                         hasExisting = true;
                     }
-                    GameRequestSender.sendLanguage(this, languageCodes[languageChoice.getIndex()], hasExisting);
+                    GameRequestSender.sendLanguage(this, languageCodes[languageChoice.getSelectedIndex()], hasExisting);
                 } catch (Exception ex) {
                 }
                 return;

@@ -19,7 +19,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
     private TextField usernameField;
     private TextField passwordField;
     private ChoiceItem submitButton;
-    private CheckBox2 rememberBox;
+    private CheckBoxItem rememberBox;
     private int loginState = 0; // 0=not saved, 1=saved, -1=credentials from server
     private int loginMode = 0;  // 0=direct, 1=facebook
     private HotlinePanel form;
@@ -85,7 +85,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
         }
 
         submitButton.attach(this, null);
-        rememberBox = new CheckBox2(fieldWidth, ResourceCache.getLabel(34));
+        rememberBox = new CheckBoxItem(fieldWidth, ResourceCache.getLabel(34));
         rememberBox.setChecked(AppSettings.enabled);
         form = new HotlinePanel(width, contentHeight, usernameField, passwordField, rememberBox, submitButton, 20);
         form.setListener(this);

@@ -4,7 +4,7 @@ import app.ResourceCache;
 
 /**
  * Menu of arrow fields with one optional text block, current, that can be shown, hidden or
- * removed; selected3 indexes the visible items list, not the children.
+ * removed; selectedIndex indexes the visible items list, not the children.
  */
 public class OptionMenu extends ButtonBar
 {
@@ -73,7 +73,7 @@ public class OptionMenu extends ButtonBar
 	
 	public final boolean hasFocus()
 	{
-		return (getItem(selected3) == current);
+		return (getItem(selectedIndex) == current);
 	}
 	
 	public final void hideCurrent()
@@ -111,13 +111,13 @@ public class OptionMenu extends ButtonBar
 		if (item.isVisible()) {
 			items.removeElement(item);
 			if (items.size() == 0) {
-				selected3 = -1;
-			} else if (index <= selected3) {
-				selected3--;
-				if (selected3 < 0)
-					selected3 = 0;
+				selectedIndex = -1;
+			} else if (index <= selectedIndex) {
+				selectedIndex--;
+				if (selectedIndex < 0)
+					selectedIndex = 0;
 				if(item.isSelected())
-					getChild(selected3).setSelected(true);
+					getChild(selectedIndex).setSelected(true);
 			}
 		}
 		// When content is shorter than the view, scrolling resets to the top; otherwise the offset
@@ -142,14 +142,14 @@ public class OptionMenu extends ButtonBar
 		
 		if (item.isVisible()) {
 			items.addElement(item);
-			if (selected3 == -1) {
-				selected3 = 0;
+			if (selectedIndex == -1) {
+				selectedIndex = 0;
 				item.setSelected(true);
 				return item;
 			}
 		}
-		if(selected3 >= 0)
-			getChild(selected3).setSelected(true);
+		if(selectedIndex >= 0)
+			getChild(selectedIndex).setSelected(true);
 		return item;
 	}
 	
@@ -158,7 +158,7 @@ public class OptionMenu extends ButtonBar
 		{
 		case -2:
 			setActive(true);
-			int next = selected3 + 1; 
+			int next = selectedIndex + 1; 
 			if(next < items.size())
 				return super.onKeyPressed(keyCode);
 			// At the last item, scroll to the end of the content instead of moving the selection.
@@ -169,7 +169,7 @@ public class OptionMenu extends ButtonBar
 			
 		case -1:
 			setActive(true);
-			int previous = selected3 - 1; 
+			int previous = selectedIndex - 1; 
 			if(previous >= 0)
 				return super.onKeyPressed(keyCode);
 			if(scrollOffset < 0)
@@ -182,11 +182,11 @@ public class OptionMenu extends ButtonBar
 	
 	protected boolean onPointerReleased(int x, int y)
 	{
-		if(this.selected3 >= 0)
+		if(this.selectedIndex >= 0)
 		{
 			if(this.callback != null)
 			{
-				Item item = (Item)getItem(selected3);
+				Item item = (Item)getItem(selectedIndex);
 				Rect bounds = item.getBounds();
 				
 				// Touch y is shifted by scrollOffset to compare with unscrolled item bounds.

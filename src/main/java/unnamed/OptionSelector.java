@@ -89,10 +89,6 @@ public final class OptionSelector extends Item {
       return this.selectedIndex;
    }
 
-   public final int getIndex() {
-      return this.selectedIndex;
-   }
-
    public final boolean dispatchKeyEvent(PointerEvent event) {
       // Empty or null options refuse events, so moveSelection never indexes an empty array.
       return this.options != null && this.options.length > 0?super.dispatchKeyEvent(event):false;

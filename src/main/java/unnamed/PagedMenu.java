@@ -28,7 +28,7 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 	public final boolean dispatchKeyEvent( PointerEvent event )
 	{
 		// The focused page handles input first; the menu only gets what the page did not use.
-		if( getChildItem( selected3 ).dispatchKeyEvent( event ) )
+		if( getChildItem( selectedIndex ).dispatchKeyEvent( event ) )
 		{
 			setActive( true );
 			return true;
@@ -42,18 +42,18 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 		{
 		case -1:
 			setActive( true );
-			if( selected3 > 0 )
+			if( selectedIndex > 0 )
 			{
-				selectIndex( this.selected3 - 1 );
+				selectIndex( this.selectedIndex - 1 );
 			}
 			repaint();
 			return true;
 
 		case -2:
 			setActive( true );
-			if( selected3 < getCount() - 1 )
+			if( selectedIndex < getCount() - 1 )
 			{
-				selectIndex( this.selected3 + 1 );
+				selectIndex( this.selectedIndex + 1 );
 			}
 			repaint();
 			return true;
@@ -77,7 +77,7 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 
 	protected final boolean onPointerPressed( int x, int y )
 	{
-		( ( SelectGroup)getItem( selected3 ) ).unfocus();
+		( ( SelectGroup)getItem( selectedIndex ) ).unfocus();
 
 		for( int i = 0; i < items.size(); i++ )
 		{
@@ -86,10 +86,10 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 			if( page.getBounds().contains( x, y - scrollOffset ) )
 			{
 				page.pointerPressed( x, y - scrollOffset );
-				selected3 = i;
+				selectedIndex = i;
 				if( listener != null )
 				{
-					listener.onItemSelected( page, selected3 );
+					listener.onItemSelected( page, selectedIndex );
 				}
 				return true;
 			}
@@ -101,8 +101,8 @@ public final class PagedMenu extends OptionMenu implements IndexListener
 	{
 		if( callback != null )
 		{
-			int eventOffset = selected3;
-			int eventExtra = ( ( SelectGroup)getItem( selected3 ) ).cursor;
+			int eventOffset = selectedIndex;
+			int eventExtra = ( ( SelectGroup)getItem( selectedIndex ) ).cursor;
 
 			// Only onAction is called; the selected index and cursor read above are not passed.
 			callback.onAction();

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class SelectableItem extends BaseItem {
    public int bubbleType;
-   public Image icon2;
+   public Image bubbleIcon;
    public TileRow button;
    public boolean highlighted;
    public TooltipBox tooltip;
@@ -24,7 +24,7 @@ public abstract class SelectableItem extends BaseItem {
       super(name);
       // Integer.MIN_VALUE marks that no index has been assigned yet.
       this.bubbleType = Integer.MIN_VALUE;
-      this.icon2 = null;
+      this.bubbleIcon = null;
       this.button = null;
       this.highlighted = false;
       this.highlightX = 0;

@@ -10,7 +10,7 @@ public final class ToggleBoard extends OptionMenu {
       // Only the item at the selected index follows the board's selection, and an empty board
       // skips it.
       if(!this.isEmpty()) {
-         this.getItem(this.selected3).setSelected(selected);
+         this.getItem(this.selectedIndex).setSelected(selected);
       }
 
    }

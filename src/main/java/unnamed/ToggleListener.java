@@ -4,5 +4,5 @@ package unnamed;
  * Told when the user ticks or clears a check box.
  */
 public interface ToggleListener {
-   void onToggle(CheckBox2 box, boolean checked);
+   void onToggle(CheckBoxItem box, boolean checked);
 }

@@ -107,7 +107,7 @@ public class HomeTest {
       Emu.press(home, "historyButton");
       Object form = Emu.await("LanguageForm");
       Object choice = Emu.get(form, "languageChoice");
-      while (!"up".equals(((String[]) Emu.get(form, "languageCodes"))[(Integer) Emu.invoke(choice, "getIndex")])) {
+      while (!"up".equals(((String[]) Emu.get(form, "languageCodes"))[(Integer) Emu.invoke(choice, "getSelectedIndex")])) {
          Emu.key(-4);
       }
       server.requests.clear();

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Selectable item that draws its icon, name and value in fixed colours.
  */
-public abstract class LabelItem2 extends SelectableItem {
-   public LabelItem2(String name) {
+public abstract class PlayerBubble extends SelectableItem {
+   public PlayerBubble(String name) {
       super(name);
    }
 

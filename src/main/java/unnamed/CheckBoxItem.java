@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
  * Stand-alone check box, centred in its width; fire or a tap ticks or clears it and tells the
  * listener. setChecked does not tell it.
  */
-public final class CheckBox2 extends Item {
+public final class CheckBoxItem extends Item {
    private CheckBox box;
    private ToggleListener listener;
 
-   public CheckBox2(int width, String title) {
+   public CheckBoxItem(int width, String title) {
       super(title);
       this.box = new CheckBox(null, title);
       this.box.setParent(this);
