@@ -8,9 +8,9 @@ import app.ResourceCache;
  */
 public final class ActionScreen extends TileGameScreen {
 
-    private Button cancelButton = new Button(ResourceCache.getLabel(43), -1, 0);
-    private Button confirmButton = new Button(ResourceCache.getLabel(44), 1, 0);
-    private Button skipButton = new Button(ResourceCache.getLabel(45), 1, 0);
+    private Button drawButton = new Button(ResourceCache.getLabel(43), -1, 0);
+    private Button eatButton = new Button(ResourceCache.getLabel(44), 1, 0);
+    private Button layDownButton = new Button(ResourceCache.getLabel(45), 1, 0);
     private PhomTable listPanel;
     private Tile selectedItem;
 
@@ -43,28 +43,28 @@ public final class ActionScreen extends TileGameScreen {
                     listPanel.markFinished();
                     LoadingScreen.show(this, false);
                 }
-            } else if (button == cancelButton) {
+            } else if (button == drawButton) {
                 GameRequestSender.sendCancel(this);
-                removeButton(cancelButton);
-                removeButton(confirmButton);
+                removeButton(drawButton);
+                removeButton(eatButton);
                 listPanel.markDrawn();
                 LoadingScreen.show(this, false);
-            } else if (button == confirmButton) {
+            } else if (button == eatButton) {
                 Tile[] selected = listPanel.getHandCards();
                 // The confirm action needs more than one card.
                 if (selected.length > 1) {
                     GameRequestSender.sendCards(this, selected);
-                    removeButton(cancelButton);
-                    removeButton(confirmButton);
+                    removeButton(drawButton);
+                    removeButton(eatButton);
                     listPanel.markDrawn();
                     LoadingScreen.show(this, false);
                 } else {
                     TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(101), 102));
                 }
-            } else if (button == skipButton) {
+            } else if (button == layDownButton) {
                 GameRequestSender.sendSkip(this);
                 listPanel.setBusy();
-                removeButton(skipButton);
+                removeButton(layDownButton);
                 LoadingScreen.show(this, false);
             } else {
                 super.onResult(button);
@@ -165,20 +165,20 @@ public final class ActionScreen extends TileGameScreen {
     public final void setCommands(int mode) {
         resetButtons();
         if (mode == 0) {
-            addButton(cancelButton);
-            addButton(confirmButton);
+            addButton(drawButton);
+            addButton(eatButton);
         } else if (mode == 1) {
             addButton(secondaryButton);
         } else {
-            addButton(skipButton);
+            addButton(layDownButton);
         }
     }
 
     public final void resetButtons() {
-        removeButton(confirmButton);
-        removeButton(cancelButton);
+        removeButton(eatButton);
+        removeButton(drawButton);
         removeButton(secondaryButton);
-        removeButton(skipButton);
+        removeButton(layDownButton);
     }
 
     @Override

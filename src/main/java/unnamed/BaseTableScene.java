@@ -515,7 +515,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
             }
         }
 
-        String balance = CodecUtils.formatValue(((SlotItem)this.rootItem).index, "$");
+        String balance = CodecUtils.formatValue(((SlotItem)this.rootItem).balance, "$");
         int balanceWidth = this.font.getStringWidth(balance);
         int labelX = this.rootItem.x + this.rootItem.width + 10;
         int labelTop = this.rootItem.y + this.rootItem.height - this.font.getLineHeight() - 4;
@@ -642,7 +642,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
             (seat = (PanelItem)this.itemList.get(seatData.getString(0))).setState(2);
             this.addBadge(seat, (int)seatData.getLong(2), (int)seatData.getLong(3));
             if(seat == this.rootItem) {
-                int balance = ((SlotItem)seat).index;
+                int balance = ((SlotItem)seat).balance;
                 // The own shown value is the balance minus the opening bet posted for this seat.
                 seat.setValue(balance - (int)seatData.getLong(2));
                 this.actionHint = seatData.getString(4);
@@ -679,7 +679,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         // The buy-in opens only with an empty stack, and only when no hand is running or the own
         // seat is out of it.
         if(this.rootItem.value == 0 && (this.state != 1 || this.rootItem.state == -1)) {
-            int maximum = Math.min(((SlotItem)this.rootItem).index, this.maxStake);
+            int maximum = Math.min(((SlotItem)this.rootItem).balance, this.maxStake);
             int minimum = Math.min(this.minStake, maximum);
             // The initial amount is the minimum times the rounded-down half of the max/min ratio.
             // With min 100 and max 1000, that is 100 * ((10 + 1) / 2) = 500.
@@ -858,7 +858,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
     }
 
     public final void applyBet(int labelIndex, String label, int amount, int stack, int balance, boolean roundOver, String nextName) {
-        ((SlotItem)this.rootItem).index = balance;
+        ((SlotItem)this.rootItem).balance = balance;
         this.applyAction(this.rootItem.name, labelIndex, label, amount, stack, roundOver, nextName);
         // The own bet has just been matched, so nothing more is owed until another seat raises.
         this.toCall = 0;
@@ -923,7 +923,7 @@ public abstract class BaseTableScene extends PageScreen implements ValueCallback
         this.waitForInput(5);
         this.pause(1500);
         this.resetRound();
-        ScreenManager.closeScreen(hi.class);
+        ScreenManager.closeScreen(ShowCardScreen.class);
         ScreenManager.closeScreen(ValueEditScreen.class);
         this.dealCards(hands);
 

@@ -161,7 +161,7 @@ public final class CardTableScreen extends TableScreen implements TableHost, Tim
          break;
       case 6:
          // Code 6 reveals the cards shown at an XITO table; the other tables ignore it.
-         ScreenManager.closeScreen(hi.class);
+         ScreenManager.closeScreen(ShowCardScreen.class);
          this.table.closeItem(message);
          break;
       case 7:

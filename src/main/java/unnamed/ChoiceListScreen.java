@@ -55,7 +55,7 @@ public final class ChoiceListScreen extends MessageScreen implements ResultListe
 		if(msg.isFalse("error")){			
 			JsonArray data = msg.getArray("ok");			
 			
-			nextScreen = PhotoSourceScreen.createScreen(this, list.getItemText(list.getSelectedIndex()), data, this);
+			nextScreen = HelpScreen.createScreen(this, list.getItemText(list.getSelectedIndex()), data, this);
 			nextScreen.addButton(backButton);
 			nextScreen.setShown(true);
 			this.setShown(false);

@@ -4,9 +4,9 @@ package unnamed;
  * Relays a list callback to the roll button handler.
  */
 final class ChoiceRollListener implements Callback {
-    private final ChoiceScreen2 owner;
+    private final MiniGameScreen owner;
 
-    ChoiceRollListener(ChoiceScreen2 owner) {
+    ChoiceRollListener(MiniGameScreen owner) {
         this.owner = owner;
     }
 

@@ -4,9 +4,9 @@ package unnamed;
  * Relays a list callback to the pick button handler.
  */
 final class ChoiceStartListener implements Callback {
-    private final ChoiceScreen2 owner;
+    private final MiniGameScreen owner;
 
-    ChoiceStartListener(ChoiceScreen2 owner) {
+    ChoiceStartListener(MiniGameScreen owner) {
         this.owner = owner;
     }
 

@@ -4,7 +4,7 @@ import app.ResourceCache;
 import javax.microedition.lcdui.Graphics;
 
 public final class InfoTextScreen extends BaseScreen implements ResultListener {
-   private Button okButton = new Button(ResourceCache.getLabel(16), -1, 0);
+   private Button backButton = new Button(ResourceCache.getLabel(16), -1, 0);
    private LabelWidget textBox = null;
 
    public InfoTextScreen(JsonArray lines, BaseScreen parent) {
@@ -29,7 +29,7 @@ public final class InfoTextScreen extends BaseScreen implements ResultListener {
       }
 
       this.setCurrent(this.textBox, 0, 0);
-      this.addButton(this.okButton);
+      this.addButton(this.backButton);
       this.setListener(this);
    }
 

@@ -12,9 +12,9 @@ import javax.microedition.lcdui.Graphics;
 public final class LoginForm extends BaseScreen implements ActionListener, ResultListener, ItemListener {
     private Button exitCommand = new Button(ResourceCache.getLabel(1), -1, 2);
     private Button editCommand = new Button(ResourceCache.getLabel(19), -1, 0);
-    private Button captchaCommand = new Button(ResourceCache.getLabel(20), 0, 1);
+    private Button loginCommand = new Button(ResourceCache.getLabel(20), 0, 1);
     private Button signUpCommand = new Button(ResourceCache.getLabel(9), 0, 2);
-    private Button registerCommand = new Button(ResourceCache.getLabel(67), 0, 3);
+    private Button recoverCommand = new Button(ResourceCache.getLabel(67), 0, 3);
     private Button supportCommand = new Button(ResourceCache.getLabel(68), 0, 4);
     private TextField usernameField;
     private TextField passwordField;
@@ -91,10 +91,10 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
         form.setListener(this);
         setCurrent(form, 0, 0);
         addButton(editCommand);
-        addButton(captchaCommand);
+        addButton(loginCommand);
         if (loginMode == 0) {
             addButton(signUpCommand);
-            addButton(registerCommand);
+            addButton(recoverCommand);
         }
         addButton(supportCommand);
         addButton(closeCommand);
@@ -139,7 +139,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                         CodecUtils.getLocale(), confirmExitCommand, cancelCommand);
                 return;
             }
-            if (btn == captchaCommand) {
+            if (btn == loginCommand) {
                 onSelect(submitButton);
                 return;
             }
@@ -159,7 +159,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
             }
             // The register command builds the account recovery form inline. Each item is placed
             // below the previous one, so yPos ends as the total content height given to setAnchor.
-            if (btn == registerCommand) {
+            if (btn == recoverCommand) {
                 recoverForm = new MessageScreen(ResourceCache.getLabel(67), this);
                 recoverLayout = new ItemList(width, recoverForm.getContentHeight());
                 int padding = ScreenManager.screenWidth <= 240 ? 10 : 20;
@@ -409,7 +409,7 @@ public final class LoginForm extends BaseScreen implements ActionListener, Resul
                 if (!ThemeManager.hasImage(ThemeManager.currentImageKey)) {
                     GameRequestSender.requestImage(this, ThemeManager.currentImageKey);
                 }
-                homeScreen = new HomeScreen2(
+                homeScreen = new HomeScreen(
                         "PlayHub v" + CodecUtils.formatVersion(iBet_88.version),
                         data.getArray(0), null);
 

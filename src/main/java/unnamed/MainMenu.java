@@ -94,7 +94,7 @@ public final class MainMenu extends MessageScreen implements ResultListener, Run
                 GameRequestSender.requestTables(this, code, selectedGroup.label, selectedRoom.title);
                 LoadingScreen.show(this, true);
             } else if (button == homeButton) {
-                HomeScreen2.open(this, code);
+                HomeScreen.open(this, code);
                 LoadingScreen.show(this, true);
             } else if (button == requestButton) {
                 LoadingScreen.show(this, true);

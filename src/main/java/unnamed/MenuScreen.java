@@ -5,7 +5,7 @@ import app.iBet_88;
 import javax.microedition.lcdui.Graphics;
 
 public final class MenuScreen extends BaseScreen implements ActionListener, ResultListener {
-    private Button infoButton = new Button(app.ResourceCache.getLabel(1), -1, 0);
+    private Button exitButton = new Button(app.ResourceCache.getLabel(1), -1, 0);
     private Button selectButton = new Button(app.ResourceCache.getLabel(2), 1, 0);
     private Button supportButton = new Button(app.ResourceCache.getLabel(68), 0, 4);
     /**
@@ -46,7 +46,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
         }
         this.menuList = new HotlinePanel(this.width, this.contentHeight, this.menuItems, 20);
         setCurrent(this.menuList, 0, 0);
-        addButton(this.infoButton);
+        addButton(this.exitButton);
         addButton(this.selectButton);
         addButton(this.supportButton);
         setListener(this);
@@ -62,7 +62,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
     @Override // unnamed.ResultListener
     public final void onResult(Button button) {
         try {
-            if (button == this.infoButton) {
+            if (button == this.exitButton) {
                 this.activeDialog = iBet_88.showTemplateDialog(this, app.ResourceCache.getLabel(2000), CodecUtils.getLocale(), this.confirmButton, this.cancelButton);
                 return;
             }
@@ -195,7 +195,7 @@ public final class MenuScreen extends BaseScreen implements ActionListener, Resu
                     GameRequestSender.requestImage(this, ThemeManager.currentImageKey);
                 }
                 String versionTitle = new StringBuffer().append("GameHub v").append(CodecUtils.formatVersion(iBet_88.version)).toString();
-                this.homeScreen = new HomeScreen2(versionTitle, payload.getArray(0), null);
+                this.homeScreen = new HomeScreen(versionTitle, payload.getArray(0), null);
                 // With no server title yet, the version title is used with a different label
                 // style.
                 if (this.title.length() == 0) {

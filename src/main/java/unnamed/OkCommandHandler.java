@@ -1,9 +1,9 @@
 package unnamed;
 
 final class OkCommandHandler implements Callback {
-    private final PhotoSourceScreen screen;
+    private final HelpScreen screen;
     
-    OkCommandHandler(PhotoSourceScreen screen) {
+    OkCommandHandler(HelpScreen screen) {
         this.screen = screen;
     }
     

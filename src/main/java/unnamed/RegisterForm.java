@@ -12,22 +12,22 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
      * usernameField is still null when it is initialised.
      */
     private Button editCommand = new Button(ResourceCache.getLabel(19), -1, 0);
-    private Button validateCommand = new Button(ResourceCache.getLabel(12), 0, 0);
-    Button registerCommand = new Button(ResourceCache.getLabel(38), 1, 0);
+    private Button sendCommand = new Button(ResourceCache.getLabel(12), 0, 0);
+    Button continueCommand = new Button(ResourceCache.getLabel(38), 1, 0);
     private Button closeCommand = new Button(ResourceCache.getLabel(16), -1, 0);
     private TextField usernameField = null;
+    private TextField passwordField = null;
+    private TextField confirmPasswordField = null;
     private TextField emailField = null;
-    private TextField confirmEmailField = null;
     private TextField phoneField = null;
-    private TextField referralField = null;
-    private ChoiceItem termsLink = null;
+    private ChoiceItem detailsLink = null;
     private ItemList formLayout;
     private TextField focusedField = usernameField;
     private boolean toDetails = false;
     private TimedAlert errorDialog = null;
     private Button dialogOkCommand = new Button(ResourceCache.getLabel(66), 0, 0);
     private Button dialogContinueCommand = new Button(ResourceCache.getLabel(38), -1, 0);
-    LoginScreen detailsScreen = null;
+    PersonalDetailsScreen detailsScreen = null;
 
     public RegisterForm(String title, BaseScreen parent) {
         super(title, parent);
@@ -38,13 +38,13 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         usernameField = new TextField(itemWidth, ResourceCache.getLabel(32), "", 15, javax.microedition.lcdui.TextField.ANY);
         // The second field is a PASSWORD field of up to 20 characters, as the login password
         // field is. The confirm field below must match it exactly.
-        emailField = new TextField(itemWidth, ResourceCache.getLabel(33), "", 20, javax.microedition.lcdui.TextField.PASSWORD);
-        confirmEmailField = new TextField(itemWidth, ResourceCache.getLabel(49), "", 20, javax.microedition.lcdui.TextField.PASSWORD);
-        phoneField = new TextField(itemWidth, ResourceCache.getLabel(50), "", 30, javax.microedition.lcdui.TextField.EMAILADDR);
-        referralField = new TextField(itemWidth, ResourceCache.getLabel(51), "", 15, javax.microedition.lcdui.TextField.NUMERIC);
-        termsLink = new ChoiceItem(ResourceCache.getLabel(52), itemWidth);
-        termsLink.attach(new TermsLinkListener(this), null);
-        TextField[] fields = {usernameField, emailField, confirmEmailField, phoneField, referralField};
+        passwordField = new TextField(itemWidth, ResourceCache.getLabel(33), "", 20, javax.microedition.lcdui.TextField.PASSWORD);
+        confirmPasswordField = new TextField(itemWidth, ResourceCache.getLabel(49), "", 20, javax.microedition.lcdui.TextField.PASSWORD);
+        emailField = new TextField(itemWidth, ResourceCache.getLabel(50), "", 30, javax.microedition.lcdui.TextField.EMAILADDR);
+        phoneField = new TextField(itemWidth, ResourceCache.getLabel(51), "", 15, javax.microedition.lcdui.TextField.NUMERIC);
+        detailsLink = new ChoiceItem(ResourceCache.getLabel(52), itemWidth);
+        detailsLink.attach(new DetailsLinkListener(this), null);
+        TextField[] fields = {usernameField, passwordField, confirmPasswordField, emailField, phoneField};
         formLayout = new ItemList(width, contentHeight);
         int yPos = 5;
 
@@ -57,21 +57,21 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         }
 
         yPos += 10;
-        termsLink.setPosition(padding, yPos);
-        formLayout.addItem(termsLink);
-        yPos += 10 + termsLink.getHeight();
+        detailsLink.setPosition(padding, yPos);
+        formLayout.addItem(detailsLink);
+        yPos += 10 + detailsLink.getHeight();
         formLayout.setContentSize(width, yPos);
         formLayout.setExtent(formLayout.getHeight(), formLayout.getContentSize());
         formLayout.setListener(this);
         addItem(formLayout);
         addButton(editCommand);
-        addButton(validateCommand);
-        addButton(registerCommand);
+        addButton(sendCommand);
+        addButton(continueCommand);
         setListener(this);
     }
 
     public final void onItemSelected(UiComponent component, int code) {
-        if (component != this.termsLink) {
+        if (component != this.detailsLink) {
             this.focusedField = (TextField) component;
             setLeftButton(editCommand);
             addButton(closeCommand);
@@ -97,7 +97,7 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         }
         // toDetails records which path started validation, so the dialog's second button can
         // carry on down that same path.
-        if (btn == registerCommand) {
+        if (btn == continueCommand) {
             toDetails = true;
             if (!validateInputs()) {
                 openDetails();
@@ -120,7 +120,7 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
             sendRegistration();
             return;
         }
-        if (btn == validateCommand) {
+        if (btn == sendCommand) {
             toDetails = false;
             if (!validateInputs()) {
                 sendRegistration();
@@ -134,19 +134,19 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
      */
     private void openDetails() {
         if (detailsScreen == null) {
-            detailsScreen = new LoginScreen(
+            detailsScreen = new PersonalDetailsScreen(
                     ResourceCache.getLabel(69),
                     usernameField.getValue().toLowerCase(),
+                    passwordField.getValue(),
                     emailField.getValue(),
                     phoneField.getValue(),
-                    referralField.getValue(),
                     this);
         }
         detailsScreen.setCredentials(
                 usernameField.getValue().toLowerCase(),
+                passwordField.getValue(),
                 emailField.getValue(),
-                phoneField.getValue(),
-                referralField.getValue());
+                phoneField.getValue());
         setShown(false);
         detailsScreen.setShown(true);
     }
@@ -154,8 +154,8 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
     private void sendRegistration() {
         LoadingScreen.show(this, false);
         String[] params = {
-            usernameField.getValue().toLowerCase(), emailField.getValue(),
-            phoneField.getValue(), referralField.getValue(),
+            usernameField.getValue().toLowerCase(), passwordField.getValue(),
+            emailField.getValue(), phoneField.getValue(),
             "", "", "1", "", AppSettings.channelCode
         };
         submitRegistrationData(params, this);
@@ -187,8 +187,8 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
             (new WelcomeForm(response.getArray("ok"), null)).setShown(true);
             screen.setShown(false);
         } else {
-            form.emailField.setValue("");
-            form.confirmEmailField.setValue("");
+            form.passwordField.setValue("");
+            form.confirmPasswordField.setValue("");
             form.formLayout.focus(form.focusedField = form.usernameField);
             TimedAlert.showIfText(new TimedAlert(response.getString("error"), 103, 5000));
         }
@@ -207,27 +207,27 @@ public final class RegisterForm extends MessageScreen implements ResultListener,
         if (usernameField.getValue().length() == 0 || usernameField.getValue().indexOf(" ") >= 0) {
             return showFieldError(ResourceCache.getLabel(400), usernameField);
         }
-        if (emailField.getValue().length() == 0 || emailField.getValue().indexOf(" ") >= 0) {
-            return showFieldError(ResourceCache.getLabel(401), focusedField = emailField);
+        if (passwordField.getValue().length() == 0 || passwordField.getValue().indexOf(" ") >= 0) {
+            return showFieldError(ResourceCache.getLabel(401), focusedField = passwordField);
         }
-        if (confirmEmailField.getValue().length() == 0) {
-            return showFieldError(ResourceCache.getLabel(403), focusedField = confirmEmailField);
+        if (confirmPasswordField.getValue().length() == 0) {
+            return showFieldError(ResourceCache.getLabel(403), focusedField = confirmPasswordField);
         }
-        if (!emailField.getValue().equals(confirmEmailField.getValue())) {
-            emailField.setValue("");
-            confirmEmailField.setValue("");
-            return showFieldError(ResourceCache.getLabel(402), focusedField = emailField);
+        if (!passwordField.getValue().equals(confirmPasswordField.getValue())) {
+            passwordField.setValue("");
+            confirmPasswordField.setValue("");
+            return showFieldError(ResourceCache.getLabel(402), focusedField = passwordField);
         }
 
         errorMsg = ResourceCache.getLabel(404);
-        if (phoneField.getValue().length() == 0) {
+        if (emailField.getValue().length() == 0) {
+            hasError = true;
+            focusedField = emailField;
+        } else if (!CodecUtils.isEmailAddress(emailField.getValue())) {
+            return showFieldError(ResourceCache.getLabel(410), emailField);
+        } else if (phoneField.getValue().length() == 0) {
             hasError = true;
             focusedField = phoneField;
-        } else if (!CodecUtils.isEmailAddress(phoneField.getValue())) {
-            return showFieldError(ResourceCache.getLabel(410), phoneField);
-        } else if (referralField.getValue().length() == 0) {
-            hasError = true;
-            focusedField = referralField;
             errorMsg = ResourceCache.getLabel(405);
         }
 

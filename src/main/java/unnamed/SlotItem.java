@@ -4,11 +4,11 @@ package unnamed;
  * Bottom-centred panel whose button column widens by 13 px for each slot past the first.
  */
 public abstract class SlotItem extends PanelItem {
-   public int index;
+   public int balance;
 
    public SlotItem(int slots) {
       super(AppSettings.getLowerName());
-      this.index = 0;
+      this.balance = 0;
       // One slot gives 36, three slots give 62.
       this.buttonWidth = 36 + (slots - 1) * 13;
    }
@@ -31,9 +31,9 @@ public abstract class SlotItem extends PanelItem {
       this.imageY = this.y + this.upperTopY - 1 - 25;
    }
 
-   public final void setValue(int index) {
-      // Here setValue stores the index, not the value, so setImage's value goes into index.
-      this.index = index;
+   public final void setValue(int balance) {
+      // Here setValue stores the balance, not the shown value, so setImage's value goes into balance.
+      this.balance = balance;
    }
 
    protected final void updateValueX() {
@@ -42,7 +42,7 @@ public abstract class SlotItem extends PanelItem {
 
    public final void addValue(int delta) {
       super.addValue(delta);
-      this.index += delta;
+      this.balance += delta;
       // valueX is measured on the formatted value, as in updateValueX.
       this.valueX = this.nameX + this.nameWidth - font.getStringWidth(CodecUtils.formatValue(this.value, "$"));
    }

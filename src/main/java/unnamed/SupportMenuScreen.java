@@ -31,7 +31,7 @@ public final class SupportMenuScreen extends MessageScreen implements ResultList
             switch(this.list.getSelectedIndex()) {
             case 0:
                String itemTitle = this.list.getItemText(this.list.getSelectedIndex());
-               (new TextInputScreen2(itemTitle, this)).setShown(true);
+               (new SupportMessageScreen(itemTitle, this)).setShown(true);
                this.setShown(false);
                break;
             case 1:

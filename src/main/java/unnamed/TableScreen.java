@@ -118,7 +118,7 @@ public abstract class TableScreen extends BaseScreen implements ResultListener {
                 target = AppSettings.pending.pendingScreen;
                 if (target instanceof AbstractMenuForm) {
                     Downloads.register(target);
-                } else if (target instanceof HomeScreen2) {
+                } else if (target instanceof HomeScreen) {
                     GameRequestSender.sendNoArgs(new ResponseTarget());
                 }
                 break;
@@ -127,7 +127,7 @@ public abstract class TableScreen extends BaseScreen implements ResultListener {
                 target = AppSettings.pending.pendingScreen;
                 if (target instanceof AbstractMenuForm) {
                     Downloads.register(target);
-                } else if (target instanceof HomeScreen2) {
+                } else if (target instanceof HomeScreen) {
                     GameRequestSender.sendNoArgs(new ResponseTarget());
                 }
                 break;
@@ -189,7 +189,7 @@ public abstract class TableScreen extends BaseScreen implements ResultListener {
         AppSettings.pending.pendingScreen.setShown(true);
         if (AppSettings.pending.pendingScreen instanceof AbstractMenuForm) {
             Downloads.register(AppSettings.pending.pendingScreen);
-        } else if (AppSettings.pending.pendingScreen instanceof HomeScreen2) {
+        } else if (AppSettings.pending.pendingScreen instanceof HomeScreen) {
             GameRequestSender.sendNoArgs(new ResponseTarget());
         }
         close();

@@ -4,10 +4,10 @@ import app.ResourceCache;
 
 public final class TileMatchScreen extends TileGameScreen {
    private PlaybackScreen table;
-   private Button resignButton = new Button(ResourceCache.getLabel(42), 1, 0);
+   private Button passButton = new Button(ResourceCache.getLabel(42), 1, 0);
    private Button cancelButton = new Button(ResourceCache.getLabel(4), 1, 0);
    private Button confirmButton = new Button(ResourceCache.getLabel(14), 0, 0);
-   private Button viewButton = new Button(ResourceCache.getLabel(176), -1, 0);
+   private Button hintButton = new Button(ResourceCache.getLabel(176), -1, 0);
    private GameRequestSender channel;
 
    public TileMatchScreen(int origin, String gameCode, String group, String room, String tableName, JsonArray state, String info) {
@@ -36,7 +36,7 @@ public final class TileMatchScreen extends TileGameScreen {
             } else {
                TimedAlert.showIfText(new TimedAlert(ResourceCache.getLabel(96), 102));
             }
-         } else if(command == this.resignButton) {
+         } else if(command == this.passButton) {
             // The resign prompt is given a MAX_VALUE duration and stays up until one of its
             // buttons is chosen.
             this.activePopup = new TimedAlert(ResourceCache.getLabel(177), 102, Integer.MAX_VALUE);
@@ -54,7 +54,7 @@ public final class TileMatchScreen extends TileGameScreen {
             this.table.markFinished();
             this.resetButtons();
             LoadingScreen.show(this, false);
-         } else if(command == this.viewButton) {
+         } else if(command == this.hintButton) {
             this.table.cycleVariant();
          } else {
             super.onResult(command);
@@ -161,24 +161,24 @@ public final class TileMatchScreen extends TileGameScreen {
       this.resetButtons();
       if((flags & 16) == 0) {
          if(flags == 0) {
-            this.addButton(this.resignButton);
+            this.addButton(this.passButton);
          }
 
          this.addButton(this.secondaryButton);
       } else {
-         this.addButton(this.viewButton);
+         this.addButton(this.hintButton);
          if((flags & 15) == 2) {
             this.addButton(this.secondaryButton);
          } else if((flags & 15) == 1) {
-            this.addButton(this.resignButton);
+            this.addButton(this.passButton);
          }
       }
 
    }
 
    public final void resetButtons() {
-      this.removeButton(this.viewButton);
-      this.removeButton(this.resignButton);
+      this.removeButton(this.hintButton);
+      this.removeButton(this.passButton);
       this.removeButton(this.secondaryButton);
    }
 

@@ -8,9 +8,9 @@ final class TilePicker extends Item {
    private int rowWidth;
    private int rowOffsetX;
    int selectedIndex;
-   private final hi owner;
+   private final ShowCardScreen owner;
 
-   public TilePicker(hi owner, TileRow row) {
+   public TilePicker(ShowCardScreen owner, TileRow row) {
       super(ResourceCache.getLabel(162));
       this.owner = owner;
       this.rowWidth = 0;

@@ -64,7 +64,7 @@ public final class XitoTable extends BaseTableScene {
 			if (input == 0) {
 				inputReady = true;
 				if (ownSeat.state != -1) {
-					new hi(ownSeat.button).setShown(true);
+					new ShowCardScreen(ownSeat.button).setShown(true);
 				}
 			} else if (input == 3) {
 				paused = false;

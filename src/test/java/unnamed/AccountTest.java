@@ -39,19 +39,19 @@ public class AccountTest {
       Object menu = Emu.await("MenuScreen");
       Emu.invoke(menu, "onSelect", ((Object[]) Emu.get(menu, "menuItems"))[2]);
       Object form = Emu.await("RegisterForm");
-      Emu.press(form, "validateCommand");
+      Emu.press(form, "sendCommand");
       assertEquals(Emu.label(400), Emu.alertText());
       assertFalse(server.requests.toString().contains("REG/"));
       Emu.rightSoft();
       Emu.fill(form, "usernameField", name);
-      Emu.fill(form, "emailField", pass);
-      Emu.fill(form, "confirmEmailField", pass);
-      Emu.fill(form, "phoneField", name + "@example.com");
-      Emu.fill(form, "referralField", "0123456789");
-      Emu.press(form, "validateCommand");
+      Emu.fill(form, "passwordField", pass);
+      Emu.fill(form, "confirmPasswordField", pass);
+      Emu.fill(form, "emailField", name + "@example.com");
+      Emu.fill(form, "phoneField", "0123456789");
+      Emu.press(form, "sendCommand");
       Object welcome = Emu.await("WelcomeForm");
       Emu.press(welcome, "continueCommand");
-      Emu.await("HomeScreen2");
+      Emu.await("HomeScreen");
    }
 
    @Test
@@ -66,13 +66,13 @@ public class AccountTest {
       menuItem(2);
       Object form = Emu.await("RegisterForm");
       Emu.fill(form, "usernameField", "dora");
-      Emu.fill(form, "emailField", "pw");
-      Emu.fill(form, "confirmEmailField", "pw");
-      Emu.fill(form, "phoneField", "dora@example.com");
-      Emu.fill(form, "referralField", "0123456789");
-      Emu.press(form, "registerCommand");
-      Object details = Emu.await("LoginScreen");
-      Emu.fill(details, "accountField", "Dora Smith");
+      Emu.fill(form, "passwordField", "pw");
+      Emu.fill(form, "confirmPasswordField", "pw");
+      Emu.fill(form, "emailField", "dora@example.com");
+      Emu.fill(form, "phoneField", "0123456789");
+      Emu.press(form, "continueCommand");
+      Object details = Emu.await("PersonalDetailsScreen");
+      Emu.fill(details, "fullNameField", "Dora Smith");
       Emu.press(details, "submitButton");
       assertEquals(Emu.label(406), Emu.alertText());
       Emu.press(details, "confirmButton");
@@ -85,21 +85,21 @@ public class AccountTest {
       server.addAccount("eve", "pw", "");
       menuItem(0);
       Object form = Emu.await("LoginForm");
-      Emu.press(form, "captchaCommand");
+      Emu.press(form, "loginCommand");
       assertEquals(Emu.label(400), Emu.alertText());
       Emu.rightSoft();
       Emu.fill(form, "usernameField", "Eve");
       Emu.fill(form, "passwordField", "bad");
-      Emu.press(form, "captchaCommand");
+      Emu.press(form, "loginCommand");
       assertEquals("Wrong password for eve.", Emu.alertText());
       Emu.rightSoft();
       Emu.fill(form, "passwordField", "pw");
-      Emu.press(form, "captchaCommand");
-      Emu.await("HomeScreen2");
+      Emu.press(form, "loginCommand");
+      Emu.await("HomeScreen");
       Emu.stop();
       server.requests.clear();
       Emu.start(server);
-      Emu.await("HomeScreen2");
+      Emu.await("HomeScreen");
       assertTrue("auto login", server.requests.contains("LOG/0 [\"eve\",\"pw\"]"));
    }
 
@@ -123,12 +123,12 @@ public class AccountTest {
       Object form = Emu.await("LoginForm");
       Emu.fill(form, "usernameField", "frank");
       Emu.fill(form, "passwordField", "pw");
-      Emu.press(form, "captchaCommand");
+      Emu.press(form, "loginCommand");
       assertEquals(Emu.label(410), Emu.alertText());
       Emu.rightSoft();
       Emu.fill(form, "usernameField", "frank@example.com");
-      Emu.press(form, "captchaCommand");
-      Emu.await("HomeScreen2");
+      Emu.press(form, "loginCommand");
+      Emu.await("HomeScreen");
       assertTrue(server.requests.contains("LOG/0 [\"frank\",\"pw\"]"));
    }
 
@@ -137,7 +137,7 @@ public class AccountTest {
       server.addAccount("gina", "pw", "gina@example.com");
       menuItem(0);
       Object form = Emu.await("LoginForm");
-      Emu.press(form, "registerCommand");
+      Emu.press(form, "recoverCommand");
       Emu.await("MessageScreen");
       Emu.press(form, "confirmCommand");
       assertEquals(Emu.label(11), Emu.alertText());
@@ -150,12 +150,12 @@ public class AccountTest {
    @Test
    public void quickPlayGetsAGuestAccountAndKeepsIt() throws Exception {
       menuItem(3);
-      Emu.await("HomeScreen2");
+      Emu.await("HomeScreen");
       assertEquals("guest1", Emu.call("unnamed.AppSettings", "getAltUser"));
       Emu.stop();
       Emu.start(server);
       menuItem(3);
-      Emu.await("HomeScreen2");
+      Emu.await("HomeScreen");
       assertEquals("one guest account only", 1, server.requests.toString().split("LOG/5").length - 1);
       assertEquals("the name a table seats", "guest1", Emu.call("unnamed.AppSettings", "getLowerName"));
    }
@@ -163,7 +163,7 @@ public class AccountTest {
    @Test
    public void exitAsksThenClosesTheStores() throws Exception {
       Object menu = Emu.await("MenuScreen");
-      Emu.press(menu, "infoButton");
+      Emu.press(menu, "exitButton");
       Emu.await("TimedAlert");
       Emu.press(menu, "confirmButton");
       assertTrue("stores closed", Emu.waitFor(new Emu.Condition() {

@@ -233,8 +233,8 @@ final class Emu {
       Object form = await("LoginForm");
       fill(form, "usernameField", name);
       fill(form, "passwordField", pass);
-      press(form, "captchaCommand");
-      return await("HomeScreen2");
+      press(form, "loginCommand");
+      return await("HomeScreen");
    }
 
    /** Selects the home tile with this caption, as its select key does. */

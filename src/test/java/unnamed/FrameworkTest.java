@@ -56,10 +56,10 @@ public class FrameworkTest {
       Emu.down();
       Emu.down();
       Emu.fire();
-      Emu.await("HomeScreen2");
+      Emu.await("HomeScreen");
       Emu.leftSoft();
       Emu.fire();
-      Emu.await("ChoiceScreen2");
+      Emu.await("MiniGameScreen");
    }
 
    @Test
@@ -71,7 +71,7 @@ public class FrameworkTest {
       for (int i = 0; i < 5; i++) {
          Emu.down();
       }
-      assertTrue((Boolean) Emu.invoke(Emu.get(form, "termsLink"), "isSelected"));
+      assertTrue((Boolean) Emu.invoke(Emu.get(form, "detailsLink"), "isSelected"));
       assertTrue((Integer) Emu.get(list, "scrollOffset") < 0);
    }
 
@@ -81,7 +81,7 @@ public class FrameworkTest {
       Emu.down();
       Emu.down();
       Emu.fire();
-      Object home = Emu.await("HomeScreen2");
+      Object home = Emu.await("HomeScreen");
       Emu.openTile(home, "ANNOUNCE");
       Emu.await("ContentListForm");
       Emu.fire();

@@ -31,7 +31,7 @@ public class HomeTest {
 
    private void back(String screen) throws Exception {
       Emu.press(Emu.await(screen), "backButton");
-      Emu.await("HomeScreen2");
+      Emu.await("HomeScreen");
    }
 
    @Test
@@ -71,9 +71,9 @@ public class HomeTest {
    @Test
    public void topUpShowsTheAccountAndNothingIsPaid() throws Exception {
       Emu.openTile(home, "CHARGING");
-      Emu.await("ItemEditScreen");
+      Emu.await("AccountSummaryScreen");
       Emu.fire();
-      Emu.await("ItemDetailScreen");
+      Emu.await("AccountDetailsScreen");
       assertTrue(server.requests.contains("EDT/1 []"));
    }
 
@@ -92,19 +92,19 @@ public class HomeTest {
 
    @Test
    public void meweTileAndSoftKeyOpenMewe() throws Exception {
-      Emu.press(home, "selectButton");
+      Emu.press(home, "meweButton");
       back("MeweScreen");
    }
 
    @Test
    public void settingsOpensTheMiniGame() throws Exception {
-      Emu.press(home, "registerButton");
-      Emu.await("ChoiceScreen2");
+      Emu.press(home, "miniGameButton");
+      Emu.await("MiniGameScreen");
    }
 
    @Test
    public void languageChangeFromHomeReloadsTheLabelsAndLogsInAgain() throws Exception {
-      Emu.press(home, "historyButton");
+      Emu.press(home, "languageButton");
       Object form = Emu.await("LanguageForm");
       Object choice = Emu.get(form, "languageChoice");
       while (!"up".equals(((String[]) Emu.get(form, "languageCodes"))[(Integer) Emu.invoke(choice, "getSelectedIndex")])) {
@@ -115,7 +115,7 @@ public class HomeTest {
       Emu.awaitRequest(server, "HOM/0");
       assertEquals(java.util.Arrays.asList("LNG/0 [\"up\",false]", "OUT/0 []", "LOG/0 [\"hank\",\"pw\"]"), server.requests.subList(0, 3));
       assertEquals("LOG IN", Emu.label(20));
-      Emu.await("HomeScreen2");
+      Emu.await("HomeScreen");
       for (Object shown : ((java.util.Vector) Emu.get("unnamed.ScreenManager", "screens")).toArray()) {
          assertNotSame(form, shown);
          assertFalse(shown.getClass().getSimpleName().equals("LoadingScreen"));

@@ -34,8 +34,8 @@ public class LobbyTest {
       Object form = Emu.await("LoginForm");
       Emu.fill(form, "usernameField", name);
       Emu.fill(form, "passwordField", "pw");
-      Emu.press(form, "captchaCommand");
-      Emu.await("HomeScreen2");
+      Emu.press(form, "loginCommand");
+      Emu.await("HomeScreen");
       return server;
    }
 

@@ -65,9 +65,9 @@ public class PhomTest {
    private void step() throws Exception {
       if ((Boolean) Emu.get(panel, "waiting")) {
          return;
-      } else if (TurnTest.shown(table, "skipButton")) {
+      } else if (TurnTest.shown(table, "layDownButton")) {
          Emu.fire();
-      } else if (TurnTest.shown(table, "cancelButton")) {
+      } else if (TurnTest.shown(table, "drawButton")) {
          Object pile = Emu.get(Emu.get(panel, "sourcePile"), "mainPanel");
          int[] with = meld(card(Emu.invoke(pile, "tileAt", TurnTest.size(pile) - 1)));
          if (with == null || ate) {
@@ -142,9 +142,9 @@ public class PhomTest {
    public void readyStartsTheHandOfTheStandInOwner() throws Exception {
       join();
       Emu.press(table, "exitButton");
-      Emu.await("HomeScreen2");
+      Emu.await("HomeScreen");
       Thread.sleep(300);
-      assertEquals("HomeScreen2", Emu.currentName());
+      assertEquals("HomeScreen", Emu.currentName());
       Emu.awaitRequest(server, "TAB/7 ");
       table = TurnTest.rejoin(server, "1");
       panel = Emu.get(table, "listPanel");
@@ -202,6 +202,6 @@ public class PhomTest {
       TurnTest.await(table, "finishButton");
       assertEquals(0, Emu.get(panel, "state"));
       Emu.press(table, "exitButton");
-      Emu.await("HomeScreen2");
+      Emu.await("HomeScreen");
    }
 }

@@ -58,7 +58,7 @@ public class SocialTest {
    @Test
    public void helpTopicsAndAboutPages() throws Exception {
       Emu.openTile(home, "HELP");
-      Object help = Emu.await("PhotoSourceScreen");
+      Object help = Emu.await("HelpScreen");
       pick(help, "list", 0);
       pick(Emu.await("ChoiceListScreen"), "list", 1);
       Emu.awaitRequest(server, "SUP/5 [\"coins\"]");
@@ -68,10 +68,10 @@ public class SocialTest {
    @Test
    public void supportSendsAMessageListsItAndDialsTheHotline() throws Exception {
       Emu.openTile(home, "HELP");
-      pick(Emu.await("PhotoSourceScreen"), "list", 1);
+      pick(Emu.await("HelpScreen"), "list", 1);
       Object support = Emu.await("SupportMenuScreen");
       pick(support, "list", 0);
-      Object compose = Emu.await("TextInputScreen2");
+      Object compose = Emu.await("SupportMessageScreen");
       Emu.press(compose, "okButton");
       assertEquals(Emu.label(408), Emu.alertText());
       Emu.rightSoft();
@@ -84,7 +84,7 @@ public class SocialTest {
       Object inbox = Emu.await("PagedItemScreen");
       pick(inbox, "list", 0);
       Emu.await("InfoTextScreen");
-      Emu.press(Emu.current(), "okButton");
+      Emu.press(Emu.current(), "backButton");
       Emu.press(Emu.await("PagedItemScreen"), "backButton");
       pick(Emu.await("SupportMenuScreen"), "list", 2);
       assertTrue(Emu.waitFor(new Emu.Condition() {
@@ -111,8 +111,8 @@ public class SocialTest {
 
    @Test
    public void miniGamePicksRollsAndShowsTheResult() throws Exception {
-      Emu.press(home, "registerButton");
-      final Object game = Emu.await("ChoiceScreen2");
+      Emu.press(home, "miniGameButton");
+      final Object game = Emu.await("MiniGameScreen");
       Emu.press(game, "pickButton");
       Emu.awaitRequest(server, "MNG/3 [\"\",1,0]");
       // the stand-in has 7 entries in pages of 3: the more row follows rows 3 and 6
@@ -137,6 +137,6 @@ public class SocialTest {
       Emu.invoke(Emu.get(game, "rollList"), "setSelection", 0);
       Emu.press(game, "rollButton");
       assertTrue(Emu.alertText().contains(" rolled "));
-      assertSame(home, Emu.await("HomeScreen2"));
+      assertSame(home, Emu.await("HomeScreen"));
    }
 }

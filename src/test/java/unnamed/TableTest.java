@@ -111,7 +111,7 @@ public class TableTest {
    @Test
    public void xitoHandWithTheCardToShow() throws Exception {
       sit("XITO");
-      Object pick = Emu.await("hi");
+      Object pick = Emu.await("ShowCardScreen");
       Emu.press(pick, "okButton");
       Emu.awaitRequest(server, "ACT/6 [");
       for (int street = 0; street < 4; street++) {
@@ -177,6 +177,6 @@ public class TableTest {
       Emu.awaitRequest(server, "SHP/1 [11,\"gifts1\",\"gifts1_large\",100,[");
       Emu.await("CardTableScreen");
       await("imageName", "gifts1");
-      assertEquals(10000 - 500 - 3 * 100, Emu.get(Emu.get(table, "rootItem"), "index"));
+      assertEquals(10000 - 500 - 3 * 100, Emu.get(Emu.get(table, "rootItem"), "balance"));
    }
 }

@@ -50,7 +50,7 @@ public class TileTest {
       Emu.fire();
       assertEquals("That is not a set you can play.", Emu.alertText());
       Emu.rightSoft();
-      TurnTest.await(table, "viewButton");
+      TurnTest.await(table, "hintButton");
       Emu.rightSoft();
       Object[] hint = (Object[]) Emu.invoke(panel, "getPieces");
       assertTrue(hint.length > 0);
@@ -79,7 +79,7 @@ public class TileTest {
       TurnTest.await(table, "secondaryButton");
       TurnTest.pin(hand(), 0);
       Emu.fire();
-      TurnTest.await(table, "resignButton");
+      TurnTest.await(table, "passButton");
       Emu.fire();
       assertEquals(Emu.label(177), Emu.alertText());
       Emu.leftSoft();
@@ -104,6 +104,6 @@ public class TileTest {
       TurnTest.await(table, "finishButton");
       assertEquals(0, Emu.get(panel, "state"));
       Emu.press(table, "exitButton");
-      Emu.await("HomeScreen2");
+      Emu.await("HomeScreen");
    }
 }

@@ -34,8 +34,8 @@ public class TurnTest {
       Object form = Emu.await("LoginForm");
       Emu.fill(form, "usernameField", "tom");
       Emu.fill(form, "passwordField", "pw");
-      Emu.press(form, "captchaCommand");
-      Emu.await("HomeScreen2");
+      Emu.press(form, "loginCommand");
+      Emu.await("HomeScreen");
       return rejoin(server, game);
    }
 

@@ -6,9 +6,9 @@ import app.iBet_88;
  * Personal details form: collects full name, birth date, gender and address, then sends them
  * together with the account fields handed over by the register form.
  */
-public final class LoginScreen extends MessageScreen implements ActionListener, ResultListener, ItemListener {
+public final class PersonalDetailsScreen extends MessageScreen implements ActionListener, ResultListener, ItemListener {
     private String password;
-    private TextField accountField = null;
+    private TextField fullNameField = null;
     private TextField addressField = null;
     private DateField birthDateField = null;
     private OptionSelector genderField = null;
@@ -27,12 +27,12 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
      * Field initialisers run before the constructor body, so this starts as null. The clear button
      * does nothing until a field reports focus through onItemSelected.
      */
-    private Item focusedItem = this.accountField;
+    private Item focusedItem = this.fullNameField;
     private String email = "";
     private String phone = "";
     private String username = "";
 
-    public LoginScreen(String title, String username, String password, String email, String phone, BaseScreen backScreen) {
+    public PersonalDetailsScreen(String title, String username, String password, String email, String phone, BaseScreen backScreen) {
         super(title, backScreen);
         // The back screen must be a RegisterForm, or the cast throws ClassCastException. The form
         // then keeps this screen as its details screen.
@@ -43,7 +43,7 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
         // screen gives fields 220 wide.
         int margin = ScreenManager.screenWidth >= 320 ? 30 : 10;
         int fieldWidth = this.width - (2 * margin);
-        this.accountField = new TextField(fieldWidth, app.ResourceCache.getLabel(53), "", 30, javax.microedition.lcdui.TextField.ANY);
+        this.fullNameField = new TextField(fieldWidth, app.ResourceCache.getLabel(53), "", 30, javax.microedition.lcdui.TextField.ANY);
         this.addressField = new TextField(fieldWidth, app.ResourceCache.getLabel(63), "", 50, javax.microedition.lcdui.TextField.ANY);
         this.birthDateField = new DateField(fieldWidth);
         this.genderField = new OptionSelector(fieldWidth, app.ResourceCache.getLabel(58), Assets.optionLabels, app.ResourceCache.getLabel(59));
@@ -51,7 +51,7 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
         this.registerLink.attach(this, null);
         this.checkLink = new ChoiceItem(app.ResourceCache.getLabel(65), fieldWidth, 8421504);
         this.checkLink.attach(this, null);
-        Item[] items = {this.accountField, this.birthDateField, this.genderField, this.addressField};
+        Item[] items = {this.fullNameField, this.birthDateField, this.genderField, this.addressField};
         ChoiceItem[] choices = {this.registerLink, this.checkLink};
         this.layout = new ItemList(this.width, this.contentHeight);
         // Fields are stacked from y = 10 with no gap between them. The two choice labels start 10
@@ -101,7 +101,7 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
             // validateFields returns true when something is missing, so the form is only sent when
             // all checked fields are filled.
             if (!validateFields()) {
-                submitForm(this.username, this.password, this.email, this.phone, this.accountField.getValue(), this.birthDateField.getDate(), String.valueOf(this.genderField.getSelectedIndex()), this.addressField.getValue());
+                submitForm(this.username, this.password, this.email, this.phone, this.fullNameField.getValue(), this.birthDateField.getDate(), String.valueOf(this.genderField.getSelectedIndex()), this.addressField.getValue());
                 return;
             }
             return;
@@ -109,7 +109,7 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
         if (button == this.clearButton) {
             // Only the text fields can be cleared. The date field is reactivated instead, and the
             // gender selector is left unchanged.
-            if (this.focusedItem == this.accountField || this.focusedItem == this.addressField) {
+            if (this.focusedItem == this.fullNameField || this.focusedItem == this.addressField) {
                 ((TextField) this.focusedItem).clearText();
                 return;
             } else {
@@ -130,7 +130,7 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
         // ones.
         if (button == this.confirmButton) {
             this.dialog.setShown(false);
-            submitForm(this.username, this.password, this.email, this.phone, this.accountField.getValue(), this.birthDateField.getDate(), String.valueOf(this.genderField.getSelectedIndex()), this.addressField.getValue());
+            submitForm(this.username, this.password, this.email, this.phone, this.fullNameField.getValue(), this.birthDateField.getDate(), String.valueOf(this.genderField.getSelectedIndex()), this.addressField.getValue());
         } else if (button == this.retryButton) {
             this.dialog.setShown(false);
             this.layout.focus(this.pendingItem);
@@ -159,8 +159,8 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
         // Checks run in the order full name, birth date, address, and only the first empty one is
         // recorded. The gender selector is never checked.
         boolean needsRetry = false;
-        if (this.accountField.getValue().length() == 0) {
-            this.pendingItem = this.accountField;
+        if (this.fullNameField.getValue().length() == 0) {
+            this.pendingItem = this.fullNameField;
             needsRetry = true;
         } else if (this.birthDateField.getDate().length() == 0) {
             this.pendingItem = this.birthDateField;
@@ -180,7 +180,7 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
     public final void onItemSelected(UiComponent item, int currentIndex) {
         // Focusing an editable field puts clear on the soft key (setLeftButton sets the bar's
         // leftItem) and back in the menu. Any other item takes back out of the menu onto that key.
-        if (item == this.accountField || item == this.addressField || item == this.birthDateField) {
+        if (item == this.fullNameField || item == this.addressField || item == this.birthDateField) {
             this.focusedItem = (Item) item;
             setLeftButton(this.clearButton);
             addButton(this.backButton);
@@ -196,7 +196,7 @@ public final class LoginScreen extends MessageScreen implements ActionListener, 
         // prompt.
         if (target == this.registerLink) {
             if (!validateFields()) {
-                submitForm(this.username, this.password, this.email, this.phone, this.accountField.getValue(), this.birthDateField.getDate(), String.valueOf(this.genderField.getSelectedIndex()), this.addressField.getValue());
+                submitForm(this.username, this.password, this.email, this.phone, this.fullNameField.getValue(), this.birthDateField.getDate(), String.valueOf(this.genderField.getSelectedIndex()), this.addressField.getValue());
                 return;
             }
             return;

@@ -8,15 +8,15 @@ import java.util.Vector;
  * Home list of category thumbnails. The selected caption decides which request or screen opens,
  * and the responses open the matching screen.
  */
-public final class HomeScreen2 extends MessageScreen implements ActionListener, ResultListener, ConfirmListener {
+public final class HomeScreen extends MessageScreen implements ActionListener, ResultListener, ConfirmListener {
     private ThumbnailItem selectedEntry;
     private ThumbnailItem meweEntry;
     private ButtonGrid listPanel = null;
     private Button exitButton = new Button(app.ResourceCache.getLabel(1), 0, 10);
-    private Button registerButton = new Button(app.ResourceCache.getLabel(77), 0, 1);
-    private Button historyButton = new Button(app.ResourceCache.getLabel(10), 0, 2);
+    private Button miniGameButton = new Button(app.ResourceCache.getLabel(77), 0, 1);
+    private Button languageButton = new Button(app.ResourceCache.getLabel(10), 0, 2);
     private Button switchButton = new Button(app.ResourceCache.getLabel(21), 0, 3);
-    private Button selectButton = new Button(app.ResourceCache.getLabel(166), -1, 0);
+    private Button meweButton = new Button(app.ResourceCache.getLabel(166), -1, 0);
     private Button openButton = new Button(app.ResourceCache.getLabel(2), 0, 0);
     private Button confirmButton = new Button(app.ResourceCache.getLabel(111), 0, 0);
     private Button cancelButton = new Button(app.ResourceCache.getLabel(112), -1, 0);
@@ -24,7 +24,7 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
     private boolean confirmExits = false;
     private Popup popup;
 
-    public HomeScreen2(String title, JsonArray categories, MessageScreen backScreen) {
+    public HomeScreen(String title, JsonArray categories, MessageScreen backScreen) {
         // The back screen passed in is not used here. The super call receives null.
         super(title, null);
         this.label.setColor(16776960);
@@ -43,9 +43,9 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
             }
         }
         addItem(this.listPanel);
-        addButton(this.selectButton);
-        addButton(this.registerButton);
-        addButton(this.historyButton);
+        addButton(this.meweButton);
+        addButton(this.miniGameButton);
+        addButton(this.languageButton);
         addButton(this.switchButton);
         addButton(this.exitButton);
         addButton(this.openButton);
@@ -91,7 +91,7 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
             LoadingScreen.show(this, true);
             GameRequestSender.requestCategoryPath(this, "/apis/leaderboard/listcates", "");
         } else if (command.equals("HELP")) {
-            PhotoSourceScreen helpScreen = new PhotoSourceScreen(app.ResourceCache.getLabel(83), this);
+            HelpScreen helpScreen = new HelpScreen(app.ResourceCache.getLabel(83), this);
             helpScreen.setShown(true);
             setShown(false);
         } else {
@@ -129,9 +129,9 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
                 this.currentDialog = iBet_88.showTemplateDialog(this, app.ResourceCache.getLabel(2000), CodecUtils.getLocale(), this.confirmButton, this.cancelButton);
                 return;
             }
-            if (button == this.registerButton) {
+            if (button == this.miniGameButton) {
                 setShown(false);
-                ChoiceScreen2 miniGame = new ChoiceScreen2(app.ResourceCache.getLabel(77), this);
+                MiniGameScreen miniGame = new MiniGameScreen(app.ResourceCache.getLabel(77), this);
                 miniGame.setShown(true);
                 return;
             }
@@ -160,12 +160,12 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
                 this.currentDialog.dismiss();
                 return;
             }
-            if (button == this.selectButton) {
+            if (button == this.meweButton) {
                 // Select always acts on the default "MEWE" entry. If there is none, selectedEntry
                 // becomes null.
                 this.selectedEntry = this.meweEntry;
                 handleCommand("MEWE");
-            } else if (button == this.historyButton) {
+            } else if (button == this.languageButton) {
                 LanguageForm languageForm = new LanguageForm(app.ResourceCache.getLabel(10), this);
                 languageForm.setShown(true);
                 setShown(false);
@@ -249,7 +249,7 @@ public final class HomeScreen2 extends MessageScreen implements ActionListener, 
             } else if (CodecUtils.matches(response.tag, Codes.itemEdit)) {
                 // Only kind 1 opens the editor. The pending code gets a "$" suffix.
                 if (response.kind == 1) {
-                    ItemEditScreen itemScreen = new ItemEditScreen(this.selectedEntry.getText(), CodecUtils.formatValue(AppSettings.coins, "$"), AppSettings.pendingText, payload, this);
+                    AccountSummaryScreen itemScreen = new AccountSummaryScreen(this.selectedEntry.getText(), CodecUtils.formatValue(AppSettings.coins, "$"), AppSettings.pendingText, payload, this);
                     itemScreen.setShown(true);
                     setShown(false);
                 }

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ItemDetailListener implements Callback {
-    private final ItemDetailScreen screen;
+final class AccountDetailsListener implements Callback {
+    private final AccountDetailsScreen screen;
     
-    ItemDetailListener(ItemDetailScreen screen) {
+    AccountDetailsListener(AccountDetailsScreen screen) {
         this.screen = screen;
     }
     

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class TextInputScreen2 extends MessageScreen implements ResultListener {
+public final class SupportMessageScreen extends MessageScreen implements ResultListener {
 	private Button backButton = new Button(app.ResourceCache.getLabel(16), -1, 0);
 	private Button okButton = new Button(app.ResourceCache.getLabel(87), 0, 0);
 	private TextInputItem input = null;
 	
-	public TextInputScreen2(String title, BaseScreen parent) {
+	public SupportMessageScreen(String title, BaseScreen parent) {
 		super(title, parent);
 		input = new TextInputItem(app.ResourceCache.getLabel(90), "", 320, width, contentHeight);
 		addItem(input);

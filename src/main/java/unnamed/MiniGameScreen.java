@@ -7,7 +7,7 @@ import java.util.Random;
  * Two-step choice screen: first pick one of two options, then choose from a result list that can
  * be extended, picked from, or picked at random.
  */
-public class ChoiceScreen2 extends MessageScreen implements ResultListener {
+public class MiniGameScreen extends MessageScreen implements ResultListener {
 
     private String screenName;
     private OptionMenu list;
@@ -42,7 +42,7 @@ public class ChoiceScreen2 extends MessageScreen implements ResultListener {
     private int rollCount = 0;
     private int maxRolls = 0;
 
-    public ChoiceScreen2(final String title, final BaseScreen parent) {
+    public MiniGameScreen(final String title, final BaseScreen parent) {
         super(title, parent);
         this.screenName = title;
         list = new ToggleBoard(width, contentHeight);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ItemDetailScreen extends MessageScreen implements ResultListener {
+public final class AccountDetailsScreen extends MessageScreen implements ResultListener {
 	private Button backButton = new Button(app.ResourceCache.getLabel(16), -1, 0);
 	/**
 	 * List activation also calls onResult with this button, so row selection and the button share
@@ -15,7 +15,7 @@ public final class ItemDetailScreen extends MessageScreen implements ResultListe
 	private String balance = "";
 	private String avatar = "";	
 	
-	public ItemDetailScreen(String title, JsonArray data, MessageScreen parent) {
+	public AccountDetailsScreen(String title, JsonArray data, MessageScreen parent) {
 		super(title, parent);
 		
 		buildForm(data);
@@ -31,7 +31,7 @@ public final class ItemDetailScreen extends MessageScreen implements ResultListe
 	 */
 	private void buildForm(JsonArray data){
 		form = new OptionMenu(width, contentHeight);
-		form.setListener(new ItemDetailListener(this));
+		form.setListener(new AccountDetailsListener(this));
 		
 		try{
 			// Example: "12" becomes "12 $".
@@ -67,11 +67,11 @@ public final class ItemDetailScreen extends MessageScreen implements ResultListe
 				case 0:
 					buildForm(data);		           	
 
-					((ItemEditScreen)parentScreen).setSummary(balance, avatar);
+					((AccountSummaryScreen)parentScreen).setSummary(balance, avatar);
 				break;
 				
 				case 1:
-					ItemEditScreen editScreen = new ItemEditScreen(form.getItemText(form.getSelectedIndex()), balance, avatar, data, this);
+					AccountSummaryScreen editScreen = new AccountSummaryScreen(form.getItemText(form.getSelectedIndex()), balance, avatar, data, this);
 					editScreen.setShown(true);
 					this.setShown(false);
 				break;

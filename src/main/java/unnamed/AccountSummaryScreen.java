@@ -6,12 +6,12 @@ package unnamed;
  * server's data ([amount, avatar, [[label, value]...]]); their reload updates this header through
  * setSummary. It shows only what the server sent; nothing is paid or credited here.
  */
-public final class ItemEditScreen extends MessageScreen implements ResultListener {
+public final class AccountSummaryScreen extends MessageScreen implements ResultListener {
     private Button backButton = new Button(app.ResourceCache.getLabel(16), -1, 0);
     private Button okButton = new Button(app.ResourceCache.getLabel(2), 1, 0);
     private JsonArray data;
 
-    public ItemEditScreen(String title, String balance, String avatar, JsonArray data, BaseScreen parent) {
+    public AccountSummaryScreen(String title, String balance, String avatar, JsonArray data, BaseScreen parent) {
         super(title, parent);
         this.data = data;
         setSummary(balance, avatar);
@@ -31,7 +31,7 @@ public final class ItemEditScreen extends MessageScreen implements ResultListene
             setShown(false);
             this.parentScreen.setShown(true);
         } else if (button == this.okButton || button.getType() == 2) {
-            new ItemDetailScreen(getText(), this.data, this).setShown(true);
+            new AccountDetailsScreen(getText(), this.data, this).setShown(true);
             setShown(false);
         }
     }

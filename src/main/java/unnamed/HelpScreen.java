@@ -4,7 +4,7 @@ package unnamed;
  * Help screen with three rows, topics, support and about: the first and third send a request and
  * wait for a response, the second opens the support menu directly.
  */
-public final class PhotoSourceScreen extends MessageScreen implements ResultListener {
+public final class HelpScreen extends MessageScreen implements ResultListener {
 	private Button backButton = new Button(app.ResourceCache.getLabel(16), -1, 0);
 	Button okButton = new Button(app.ResourceCache.getLabel(2), 0, 0);
 	/**
@@ -14,7 +14,7 @@ public final class PhotoSourceScreen extends MessageScreen implements ResultList
     private MessageScreen nextScreen;
     
     
-	public PhotoSourceScreen(String title, BaseScreen parent) {
+	public HelpScreen(String title, BaseScreen parent) {
 		super(title, parent);
 		list.setListener(new OkCommandHandler(this));
     

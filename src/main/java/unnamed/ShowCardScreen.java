@@ -2,7 +2,7 @@ package unnamed;
 
 import app.ResourceCache;
 
-public class hi extends BaseScreen implements ResultListener {
+public class ShowCardScreen extends BaseScreen implements ResultListener {
    boolean started = false;
    /**
     * A 10000-unit countdown; when it reaches zero the current tile is chosen automatically.
@@ -11,7 +11,7 @@ public class hi extends BaseScreen implements ResultListener {
    private TilePicker picker;
    Button okButton = new Button(ResourceCache.getLabel(2), 1, 0);
 
-   public hi(TileRow row) {
+   public ShowCardScreen(TileRow row) {
       super(null, true);
       this.picker = new TilePicker(this, row);
       // The picker is centred horizontally and placed one pixel above the screen bottom.

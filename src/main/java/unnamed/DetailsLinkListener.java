@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Selecting the link acts like pressing the register command.
  */
-final class TermsLinkListener implements ActionListener {
+final class DetailsLinkListener implements ActionListener {
     private final RegisterForm owner;
 
-    TermsLinkListener(RegisterForm form) {
+    DetailsLinkListener(RegisterForm form) {
         owner = form;
     }
 
     public final void onSelect(Item item) {
-        owner.onResult(owner.registerCommand);
+        owner.onResult(owner.continueCommand);
     }
 }
