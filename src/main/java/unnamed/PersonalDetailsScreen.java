@@ -62,14 +62,14 @@ public final class PersonalDetailsScreen extends MessageScreen implements Action
             this.layout.addItem(items[index]);
             y += items[index].getHeight();
         }
-        int y2 = y + 10;
-        for (int index2 = 0; index2 < choices.length; index2++) {
-            choices[index2].setPosition(margin, y2);
-            this.layout.addItem(choices[index2]);
-            y2 += choices[index2].getHeight() + 10;
+        int choiceY = y + 10;
+        for (int index = 0; index < choices.length; index++) {
+            choices[index].setPosition(margin, choiceY);
+            this.layout.addItem(choices[index]);
+            choiceY += choices[index].getHeight() + 10;
         }
         // The content size reaches the final y, so the list can scroll past the last label.
-        this.layout.setContentSize(this.width, y2);
+        this.layout.setContentSize(this.width, choiceY);
         this.layout.setExtent(this.layout.getHeight(), this.layout.getContentSize());
         this.layout.setListener(this);
         addItem(this.layout);
