@@ -339,7 +339,7 @@ final class PhomGame extends TurnTable {
                same.add(c);
             }
          }
-         for (int skip = same.size() == 4 ? -1 : 4; skip < 4 && same.size() >= 3; skip++) {
+         for (int skip = -1; skip < (same.size() == 4 ? 4 : 0) && same.size() >= 3; skip++) {
             List<Integer> m = new ArrayList<>(same);
             if (skip >= 0) {
                m.remove(skip);

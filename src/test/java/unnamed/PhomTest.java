@@ -14,6 +14,8 @@ public class PhomTest {
    private Object table;
    private Object panel;
    private boolean ate;
+   /** The two hand cards the discard was eaten with (value * 4 + suit): they stay in its meld. */
+   private final java.util.List<Integer> eatenWith = new java.util.ArrayList<>();
 
    @Before
    public void start() throws Exception {
@@ -42,6 +44,11 @@ public class PhomTest {
 
    private int[] card(Object tile) throws Exception {
       return new int[] {(Integer) Emu.get(tile, "value"), (Integer) Emu.get(tile, "suit")};
+   }
+
+   private int code(int place) throws Exception {
+      int[] c = card(Emu.invoke(hand(), "tileAt", place));
+      return c[0] * 4 + c[1];
    }
 
    /** The places of two hand cards that make a meld with the card, or null. */
@@ -74,6 +81,8 @@ public class PhomTest {
             Emu.rightSoft();
             return;
          }
+         eatenWith.add(code(with[0]));
+         eatenWith.add(code(with[1]));
          TurnTest.pin(hand(), with[0]);
          Emu.fire();
          assertEquals(Emu.label(101), Emu.alertText());
@@ -95,7 +104,7 @@ public class PhomTest {
       } else if (TurnTest.shown(table, "secondaryButton")) {
          Object hand = hand();
          int loose = 0;
-         while ((Boolean) Emu.get(Emu.invoke(hand, "tileAt", loose), "highlight")) {
+         while ((Boolean) Emu.get(Emu.invoke(hand, "tileAt", loose), "highlight") || eatenWith.contains(code(loose))) {
             loose++;
          }
          TurnTest.pin(hand, loose);
@@ -184,6 +193,25 @@ public class PhomTest {
       Object seats = Emu.get(panel, "itemList");
       assertEquals(3, TurnTest.size(Emu.get(Emu.invoke(seats, "get", "chi"), "mainPanel")));
       assertEquals(4, TurnTest.size(Emu.get(Emu.invoke(seats, "get", "dung"), "mainPanel")));
+   }
+
+   /** The client's hand is dealt three kings (and no run); on time-outs they are laid down as one meld. */
+   @Test
+   public void aSetOfThreeIsLaidDownAsAMeld() throws Exception {
+      System.setProperty("standin.turn", "1");
+      System.setProperty("standin.seed", "7");
+      join();
+      Emu.fire();
+      TurnTest.await(table, "newGameButton");
+      boolean kings = false;
+      for (Object row : ((java.util.Vector) Emu.get(Emu.get(Emu.get(panel, "playerHand"), "extraPanel"), "children")).toArray()) {
+         boolean set = TurnTest.size(row) == 3;
+         for (int i = 0; i < TurnTest.size(row); i++) {
+            set &= card(Emu.invoke(row, "tileAt", i))[0] == 13;
+         }
+         kings |= set;
+      }
+      assertTrue(kings);
    }
 
    @Test
