@@ -101,7 +101,7 @@ public class MiniGameScreen extends MessageScreen implements ResultListener {
                     return;
                 }
                 // pick one entry of the list at random
-                final int index = new Random(System.currentTimeMillis()).nextInt(this.rollList.getCount());
+                final int index = new Random(System.currentTimeMillis()).nextInt(this.rollCount);
                 GameRequestSender.sendMiniGameChoice(this, this.rollList.getItemText(index));
                 setShown(false);
                 parentScreen.setShown(true);
